@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Only direction may change after construction.
+ */
+class AddressLocation(val address: String, val location: GeoPoint, var direction: MarkerBitmapFactory.AddressSide) : WorkerBase()

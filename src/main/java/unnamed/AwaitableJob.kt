@@ -1,0 +1,11 @@
+package unnamed
+
+interface AwaitableJob<T : Any> : Job {
+
+    fun getResult(): T
+
+    /**
+     * Unlike getResult, this may suspend the caller.
+     */
+    suspend fun await(): T
+}

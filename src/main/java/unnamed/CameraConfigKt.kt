@@ -1,0 +1,23 @@
+package unnamed
+
+fun selectCamera(
+    availableCameras: List<bx>,
+    lensPositionSelector: (Iterable<on1>) -> on1
+): bx? {
+    val lensPositions = availableCameras.map { it.g().c() }
+    val selectedLensPosition = lensPositionSelector(lensPositions.toSet())
+    return availableCameras.find { it.g().c() == selectedLensPosition }
+}
+
+fun mergeConfigs(savedConfiguration: CameraConfig, newConfiguration: ConfigOverride): CameraConfig {
+    return CameraConfig(
+        flashMode = newConfiguration.flashMode ?: savedConfiguration.flashMode,
+        focusMode = newConfiguration.focusMode ?: savedConfiguration.focusMode,
+        exposureCompensation = newConfiguration.exposureCompensation ?: savedConfiguration.exposureCompensation,
+        frameProcessor = newConfiguration.frameProcessor ?: savedConfiguration.frameProcessor,
+        previewFpsRange = newConfiguration.previewFpsRange ?: savedConfiguration.previewFpsRange,
+        sensorSensitivity = newConfiguration.sensorSensitivity ?: savedConfiguration.sensorSensitivity,
+        pictureResolution = newConfiguration.pictureResolution ?: savedConfiguration.pictureResolution,
+        previewResolution = newConfiguration.previewResolution ?: savedConfiguration.previewResolution
+    )
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The status is passed to the superclass unchanged.
+ */
+class CancelOrEditResult(val data: OrdersCancelInfo, status: Int) : OrderStatus2(status)

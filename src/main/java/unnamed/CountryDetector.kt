@@ -1,0 +1,117 @@
+package unnamed
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import org.json.JSONObject
+
+/**
+ * Resolves the country once per process; the first result is cached, even null, and never retried.
+ */
+object CountryDetector {
+    
+    private val scope: CoroutineScope = CoroutineScope(fo0.b().plus(rf3.b(null, 1, null)))
+    private var countryJob: Deferred<String?>? = null
+    private var cachedCountry: String? = null
+    private var isCountryResolved = false
+    
+    suspend fun detectCountry(context: Context): String? {
+        if (isCountryResolved) {
+            return cachedCountry
+        }
+        
+        // A lookup already running is joined rather than started a second time.
+        if (countryJob != null && countryJob!!.isActive) {
+            return countryJob!!.await()
+        }
+        
+        if (countryJob != null && countryJob!!.isActive) {
+            return countryJob?.await()
+        }
+        
+        // Network operator country first, then IP lookups, SIM country as the last resort
+        val deferred: Deferred<String?> = scope.async {
+                // Kept aside so the SIM country is used only after both IP lookups fail.
+                var simCountryIso: String? = null
+                try {
+                    val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                    // Telephony gives lower-case codes; an empty value fails the length check and
+                    // falls through.
+                    telephonyManager.networkCountryIso?.takeIf { it.length == 2 }?.let { return@async it }
+                    simCountryIso = telephonyManager.simCountryIso
+                } catch (exception: Exception) {
+                }
+                
+                try {
+                    val json = fetchUrl("https://ipinfo.io/json")
+                    if (json != null && json.isNotEmpty()) {
+                        // optString returns "" when the key is absent, which the length check
+                        // rejects.
+                        val code = JSONObject(json).optString("country")
+                        if (code.length == 2) return@async code
+                    }
+                } catch (e: Exception) {
+                }
+                
+                try {
+                    val json = fetchUrl("https://ipapi.co/json/")
+                    if (json != null && json.isNotEmpty()) {
+                        val code = JSONObject(json).optString("country")
+                        if (code.length == 2) return@async code
+                    }
+                } catch (e: Exception) {
+                }
+                // Returned without the two-letter check, so it may be null or empty.
+                simCountryIso
+            }
+        countryJob = deferred
+        
+        val result = deferred.await()
+        cachedCountry = result
+        isCountryResolved = true
+        
+        return result
+    }
+    
+    /**
+     * Returns the body only on HTTP 200, each line ending in "\n"; otherwise null. Only
+     * IOException is caught here.
+     */
+    private fun fetchUrl(urlString: String): String? {
+        var urlConnection: HttpsURLConnection?
+        try {
+            val url = URL(urlString)
+            // A non-https URL fails this cast; the callers' catch absorbs it.
+            urlConnection = url.openConnection() as HttpsURLConnection
+            urlConnection.setAllowUserInteraction(false)
+            urlConnection.setInstanceFollowRedirects(true)
+            urlConnection.setRequestMethod("GET")
+            
+            urlConnection.connect()
+            
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                val inputStream = urlConnection.getInputStream()
+                val reader = BufferedReader(InputStreamReader(inputStream))
+                val stringBuilder = StringBuilder()
+                
+                var line: String?
+                while ((reader.readLine().also { line = it }) != null) {
+                    stringBuilder.append(line).append("\n")
+                }
+                inputStream.close()
+                return stringBuilder.toString()
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return null
+    }
+}

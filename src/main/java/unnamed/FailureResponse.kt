@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Status response with no payload beyond the status code.
+ */
+class FailureResponse(status: Int) : OrderStatus2(status)

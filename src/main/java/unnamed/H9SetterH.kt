@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Writes the given token into the request body under "h9".
+ */
+class H9SetterH(private val body: RequestBody) : (String) -> Unit {
+    override fun invoke(token: String) {
+        body.addParam("h9", token)
+    }
+}

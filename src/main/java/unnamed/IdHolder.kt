@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds a single GenerationalId; as a plain class it compares by reference.
+ */
+class IdHolder(val id: GenerationalId)

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Keeps the server's message text together with the status code.
+ */
+class MessageApiException(
+    val httpMessage: String,
+    statusCode: Int
+) : OrderStatus2(statusCode)

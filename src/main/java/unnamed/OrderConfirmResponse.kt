@@ -1,0 +1,19 @@
+package unnamed
+
+import org.json.JSONObject
+
+/**
+ * Keeps the raw response JSON next to the parsed result. driver stays null until assigned after
+ * construction.
+ */
+class OrderConfirmResponse(val result: ConfirmResult, val response: JSONObject, status: Int) : OrderStatus2(status) {
+    enum class ConfirmResult{
+        CONFIRMED,
+        NEED_UPDATE_ORDER,
+        ORDER_ALREADY_TAKEN,
+        ORDER_NOT_FOUND,
+        ORDER_HASH_INCORRECT
+    }
+    var driver:OrderToConfirmModel?=null
+
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Holds a single numeric status code, not interpreted in this class.
+ */
+class OrderStatus2(
+        val status: Int
+)

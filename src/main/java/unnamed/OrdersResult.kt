@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Carries the received orders and statusBack alongside the status.
+ */
+class OrdersResult
+
+(val orders: ArrayList<Order>, val statusBack: Int, status: Int) : OrderStatus2(status)

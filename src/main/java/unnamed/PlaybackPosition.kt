@@ -1,0 +1,6 @@
+package unnamed
+
+interface PlaybackPosition : SqlStatement {
+    val index: Int
+    val timeMillis: Long
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single-method contract where update takes no arguments and returns nothing.
+ */
+interface Refreshable {
+    fun update()
+}

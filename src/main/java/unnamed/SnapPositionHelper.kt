@@ -1,0 +1,69 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.k
+
+/**
+ * Each attach stores the given view, which may be null, and registers one more scroll listener on
+ * it.
+ */
+class SnapPositionHelper : k() {
+
+    private var snapCallback: SnapCallback? = null
+
+    private var recyclerView: RecyclerView? = null
+    private var snapPosition = RecyclerView.NO_POSITION
+
+    interface SnapCallback
+
+    override fun b(recyclerView: RecyclerView?) {
+        super.b(recyclerView)
+
+        this.recyclerView = recyclerView
+
+        this@SnapPositionHelper.recyclerView?.l(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    val snapPosition = findSnapPosition(recyclerView)
+                    // The stored position changes only when scrolling settles on a different
+                    // value. Repeated idle events at the same position do nothing.
+                    if (this@SnapPositionHelper.snapPosition != snapPosition) {
+                        // no callback is ever registered, so nothing gets notified here
+                        snapCallback?.javaClass
+                        this@SnapPositionHelper.snapPosition = snapPosition
+                    }
+                }
+            }
+        })
+    }
+
+    fun findSnapPosition(recycler_view: RecyclerView?): Int {
+        // A missing view yields NO_POSITION rather than an error.
+        if (recycler_view == null) return RecyclerView.NO_POSITION
+
+        val layoutManager = recycler_view.layoutManager
+
+        layoutManager?.let { manager ->
+            h(manager)?.let { view ->
+                return recycler_view.j0(view)
+            }
+        }
+
+        return RecyclerView.NO_POSITION
+    }
+
+    /**
+     * Without an attached view, the requested position is dropped and the stored one resets to
+     * NO_POSITION.
+     */
+    fun snapToPosition(position: Int) {
+        recyclerView?.let {
+            snapPosition = position
+            it.B1(position)
+        } ?: run {
+            snapPosition = RecyclerView.NO_POSITION
+        }
+
+    }
+}

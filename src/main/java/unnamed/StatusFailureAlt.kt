@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Same as StatusFailure, but final and not derived from it.
+ */
+class StatusFailureAlt(statusCode: Int) : OrderStatus2(statusCode)

@@ -1,0 +1,3 @@
+package unnamed
+
+class StatusHolder(status: Int) : OrderStatus2(status)

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Результат с лимитом суммы
+ */
+class SumLimitResult(
+        val sumLimit: Int,
+        status: Int
+) : OrderStatus2(status)

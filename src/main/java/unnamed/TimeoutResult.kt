@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Result that carries only the status passed to OrderStatus2.
+ */
+class TimeoutResult
+    (status: Int) : OrderStatus2(status)

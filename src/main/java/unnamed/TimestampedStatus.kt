@@ -1,0 +1,3 @@
+package unnamed
+
+class TimestampedStatus(val timestamp: Long, status: Int) : OrderStatus2(status)

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Receives each new value through accept.
+ */
+interface ValueConsumer<T> {
+    fun accept(newValue: T)
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Owners without default creation extras get ContextStore.Empty, never null.
+ */
+fun getViewModelExtras(owner: ViewModelStoreOwner): ContextStore =
+    if (owner is DefaultCreationExtrasOwner) {
+        owner.defaultViewModelCreationExtras
+    } else {
+        ContextStore.Empty
+    }

@@ -1,0 +1,16 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Interface marking that the implementing type has a ViewModelStore.
+ */
+public interface ViewModelStoreOwner {
+
+    /**
+     * Returns owned ViewModelStore
+     * @return a ViewModelStore
+     */
+    @NonNull
+    ViewModelStore getViewModelStore();
+}
