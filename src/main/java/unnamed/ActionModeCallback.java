@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Receives start and finish events for support action modes, and may supply the mode to start for

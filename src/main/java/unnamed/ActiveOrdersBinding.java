@@ -60,25 +60,25 @@ public final class ActiveOrdersBinding {
         int id;
         missingId: {
             id = R.id.view_btn_set_free;
-            BaseButton btnSetFree = (BaseButton) ViewBinder.findChildViewById(rootView, id);
+            BaseButton btnSetFree = (BaseButton) ViewBindings.findChildViewById(rootView, id);
             if (btnSetFree == null) {
                 break missingId;
             }
 
             id = R.id.view_mmesage_box;
-            MMessageBox messageBox = (MMessageBox) ViewBinder.findChildViewById(rootView, id);
+            MMessageBox messageBox = (MMessageBox) ViewBindings.findChildViewById(rootView, id);
             if (messageBox == null) {
                 break missingId;
             }
 
             id = R.id.view_progress_view;
-            CircularProgressView progressView = (CircularProgressView) ViewBinder.findChildViewById(rootView, id);
+            CircularProgressView progressView = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
 
             id = R.id.view_recycler_view;
-            RecyclerView recyclerViewActive = (RecyclerView) ViewBinder.findChildViewById(rootView, id);
+            RecyclerView recyclerViewActive = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewActive == null) {
                 break missingId;
             }

@@ -35,40 +35,40 @@ public final class ActivityFinancesBinding {
   public final FontableTextView _viewTvBalanceDetailingText;
 
   @NonNull
-  public final FontableTextView viewBtnShow;
+  public final FontableTextView showButton;
 
   @NonNull
-  public final BaseButton viewBtnWithdraw;
+  public final BaseButton withdrawButton;
 
   @NonNull
-  public final BaseButton viewBtnWithdrawSenim;
+  public final BaseButton withdrawSenimButton;
 
   @NonNull
-  public final MMessageBox viewMessageBox;
+  public final MMessageBox messageBox;
 
   @NonNull
   public final MScrimInsetsFrameLayout viewMirException;
 
   @NonNull
-  public final CircularProgressView viewProgress;
+  public final CircularProgressView progressView;
 
   @NonNull
-  public final RecyclerView viewRecyclerView;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final Spinner viewSpDate;
+  public final Spinner dateSpinner;
 
   @NonNull
-  public final Spinner viewSpFilter;
+  public final Spinner filterSpinner;
 
   @NonNull
-  public final ToolbarBinding viewToolbar;
+  public final ToolbarBinding toolbarBinding;
 
   @NonNull
-  public final FontableTextView viewTvBalance;
+  public final FontableTextView balanceText;
 
   @NonNull
-  public final FontableTextView viewTvBalanceTitle;
+  public final FontableTextView balanceTitleText;
 
   public ActivityFinancesBinding(@NonNull MScrimInsetsFrameLayout rootView,
       @NonNull ImageView _viewIvCalendar, @NonNull ImageView _viewIvFilter,
@@ -83,18 +83,18 @@ public final class ActivityFinancesBinding {
     this._viewIvCalendar = _viewIvCalendar;
     this._viewIvFilter = _viewIvFilter;
     this._viewTvBalanceDetailingText = _viewTvBalanceDetailingText;
-    this.viewBtnShow = viewBtnShow;
-    this.viewBtnWithdraw = viewBtnWithdraw;
-    this.viewBtnWithdrawSenim = viewBtnWithdrawSenim;
-    this.viewMessageBox = viewMessageBox;
+    this.showButton = viewBtnShow;
+    this.withdrawButton = viewBtnWithdraw;
+    this.withdrawSenimButton = viewBtnWithdrawSenim;
+    this.messageBox = viewMessageBox;
     this.viewMirException = viewMirException;
-    this.viewProgress = viewProgress;
-    this.viewRecyclerView = viewRecyclerView;
-    this.viewSpDate = viewSpDate;
-    this.viewSpFilter = viewSpFilter;
-    this.viewToolbar = viewToolbar;
-    this.viewTvBalance = viewTvBalance;
-    this.viewTvBalanceTitle = viewTvBalanceTitle;
+    this.progressView = viewProgress;
+    this.recyclerView = viewRecyclerView;
+    this.dateSpinner = viewSpDate;
+    this.filterSpinner = viewSpFilter;
+    this.toolbarBinding = viewToolbar;
+    this.balanceText = viewTvBalance;
+    this.balanceTitleText = viewTvBalanceTitle;
   }
 
   @NonNull
@@ -136,43 +136,43 @@ public final class ActivityFinancesBinding {
     // reported when several are absent.
     missingId: {
       id = R.id._view_iv_calendar;
-      ImageView _viewIvCalendar = (ImageView) ViewBindingUtils.findChildViewById(view, R.id._view_iv_calendar);
+      ImageView _viewIvCalendar = (ImageView) ViewBindings.findChildViewById(view, R.id._view_iv_calendar);
       if (_viewIvCalendar == null) {
         break missingId;
       }
 
       id = R.id._view_iv_filter;
-      ImageView _viewIvFilter = (ImageView) ViewBindingUtils.findChildViewById(view, R.id._view_iv_filter);
+      ImageView _viewIvFilter = (ImageView) ViewBindings.findChildViewById(view, R.id._view_iv_filter);
       if (_viewIvFilter == null) {
         break missingId;
       }
 
       id = R.id._view_tv_balance_detailing_text;
-      FontableTextView _viewTvBalanceDetailingText = (FontableTextView) ViewBindingUtils.findChildViewById(view, R.id._view_tv_balance_detailing_text);
+      FontableTextView _viewTvBalanceDetailingText = (FontableTextView) ViewBindings.findChildViewById(view, R.id._view_tv_balance_detailing_text);
       if (_viewTvBalanceDetailingText == null) {
         break missingId;
       }
 
       id = R.id.view_btn_show;
-      FontableTextView viewBtnShow = (FontableTextView) ViewBindingUtils.findChildViewById(view, R.id.view_btn_show);
+      FontableTextView viewBtnShow = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_btn_show);
       if (viewBtnShow == null) {
         break missingId;
       }
 
       id = R.id.view_btn_withdraw;
-      BaseButton viewBtnWithdraw = (BaseButton) ViewBindingUtils.findChildViewById(view, R.id.view_btn_withdraw);
+      BaseButton viewBtnWithdraw = (BaseButton) ViewBindings.findChildViewById(view, R.id.view_btn_withdraw);
       if (viewBtnWithdraw == null) {
         break missingId;
       }
 
       id = R.id.view_btn_withdraw_senim;
-      BaseButton viewBtnWithdrawSenim = (BaseButton) ViewBindingUtils.findChildViewById(view, R.id.view_btn_withdraw_senim);
+      BaseButton viewBtnWithdrawSenim = (BaseButton) ViewBindings.findChildViewById(view, R.id.view_btn_withdraw_senim);
       if (viewBtnWithdrawSenim == null) {
         break missingId;
       }
 
       id = R.id.view_message_box;
-      MMessageBox viewMessageBox = (MMessageBox) ViewBindingUtils.findChildViewById(view, R.id.view_message_box);
+      MMessageBox viewMessageBox = (MMessageBox) ViewBindings.findChildViewById(view, R.id.view_message_box);
       if (viewMessageBox == null) {
         break missingId;
       }
@@ -182,31 +182,31 @@ public final class ActivityFinancesBinding {
       MScrimInsetsFrameLayout viewMirException = (MScrimInsetsFrameLayout) view;
 
       id = R.id.view_progress;
-      CircularProgressView viewProgress = (CircularProgressView) ViewBindingUtils.findChildViewById(view, R.id.view_progress);
+      CircularProgressView viewProgress = (CircularProgressView) ViewBindings.findChildViewById(view, R.id.view_progress);
       if (viewProgress == null) {
         break missingId;
       }
 
       id = R.id.view_recycler_view;
-      RecyclerView viewRecyclerView = (RecyclerView) ViewBindingUtils.findChildViewById(view, R.id.view_recycler_view);
+      RecyclerView viewRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.view_recycler_view);
       if (viewRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.view_sp_date;
-      Spinner viewSpDate = (Spinner) ViewBindingUtils.findChildViewById(view, R.id.view_sp_date);
+      Spinner viewSpDate = (Spinner) ViewBindings.findChildViewById(view, R.id.view_sp_date);
       if (viewSpDate == null) {
         break missingId;
       }
 
       id = R.id.view_sp_filter;
-      Spinner viewSpFilter = (Spinner) ViewBindingUtils.findChildViewById(view, R.id.view_sp_filter);
+      Spinner viewSpFilter = (Spinner) ViewBindings.findChildViewById(view, R.id.view_sp_filter);
       if (viewSpFilter == null) {
         break missingId;
       }
 
       id = R.id.view_toolbar;
-      View viewToolbar = ViewBindingUtils.findChildViewById(view, R.id.view_toolbar);
+      View viewToolbar = ViewBindings.findChildViewById(view, R.id.view_toolbar);
       if (viewToolbar == null) {
         break missingId;
       }
@@ -215,13 +215,13 @@ public final class ActivityFinancesBinding {
       ToolbarBinding binding_viewToolbar = ToolbarBinding.bind(viewToolbar);
 
       id = R.id.view_tv_balance;
-      FontableTextView viewTvBalance = (FontableTextView) ViewBindingUtils.findChildViewById(view, R.id.view_tv_balance);
+      FontableTextView viewTvBalance = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_tv_balance);
       if (viewTvBalance == null) {
         break missingId;
       }
 
       id = R.id.view_tv_balance_title;
-      FontableTextView viewTvBalanceTitle = (FontableTextView) ViewBindingUtils.findChildViewById(view, R.id.view_tv_balance_title);
+      FontableTextView viewTvBalanceTitle = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_tv_balance_title);
       if (viewTvBalanceTitle == null) {
         break missingId;
       }

@@ -92,49 +92,49 @@ public final class ActivityFotoapparatBinding {
     // A break leaves the block before the return and lands on the exception.
     missingId: {
       id = R.id.view_btn_flash;
-      ImageView flashButton = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView flashButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flashButton == null) {
         break missingId;
       }
 
       id = R.id.view_btn_switch_camera;
-      ImageView switchCameraButton = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView switchCameraButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (switchCameraButton == null) {
         break missingId;
       }
 
       id = R.id.view_btn_take_photo;
-      ImageView takePhotoButton = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView takePhotoButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (takePhotoButton == null) {
         break missingId;
       }
 
       id = R.id.view_btn_undo;
-      ImageView undoButton = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView undoButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (undoButton == null) {
         break missingId;
       }
 
       id = R.id.view_camera_fragment;
-      FragmentContainerView cameraFragment = (FragmentContainerView) ViewLookup.findChild(rootView, id);
+      FragmentContainerView cameraFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (cameraFragment == null) {
         break missingId;
       }
 
       id = R.id.view_camera_parent;
-      FrameLayout cameraParent = (FrameLayout) ViewLookup.findChild(rootView, id);
+      FrameLayout cameraParent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cameraParent == null) {
         break missingId;
       }
 
       id = R.id.view_image_preview;
-      ImageView imagePreview = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView imagePreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePreview == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      CircularProgressView progressView = (CircularProgressView) ViewLookup.findChild(rootView, id);
+      CircularProgressView progressView = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }

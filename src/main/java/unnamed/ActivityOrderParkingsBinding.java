@@ -125,61 +125,61 @@ public final class ActivityOrderParkingsBinding {
 			id = R.id._view_content_header;
 			// A view found under the ID but of another type fails here with ClassCastException,
 			// not the missing-view error below.
-			ConstraintLayout contentHeader = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+			ConstraintLayout contentHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (contentHeader == null) {
 				break missingId;
 			}
 
 			id = R.id._view_tv_cost_label;
-			FontableTextView tvCostLabel = (FontableTextView) ViewLookup.findChild(rootView, id);
+			FontableTextView tvCostLabel = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvCostLabel == null) {
 				break missingId;
 			}
 
 			id = R.id._view_tv_parking_types_label;
-			FontableTextView tvParkingTypesLabel = (FontableTextView) ViewLookup.findChild(rootView, id);
+			FontableTextView tvParkingTypesLabel = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvParkingTypesLabel == null) {
 				break missingId;
 			}
 
 			id = R.id.view_btn_add;
-			FontableTextView btnAdd = (FontableTextView) ViewLookup.findChild(rootView, id);
+			FontableTextView btnAdd = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
 			if (btnAdd == null) {
 				break missingId;
 			}
 
 			id = R.id.view_btn_save;
-			BaseButton btnSave = (BaseButton) ViewLookup.findChild(rootView, id);
+			BaseButton btnSave = (BaseButton) ViewBindings.findChildViewById(rootView, id);
 			if (btnSave == null) {
 				break missingId;
 			}
 
 			id = R.id.view_content;
-			ConstraintLayout content = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+			ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (content == null) {
 				break missingId;
 			}
 
 			id = R.id.view_ed_cost;
-			EditText edCost = (EditText) ViewLookup.findChild(rootView, id);
+			EditText edCost = (EditText) ViewBindings.findChildViewById(rootView, id);
 			if (edCost == null) {
 				break missingId;
 			}
 
 			id = R.id.view_ed_note;
-			FixedTextInputEditText edNote = (FixedTextInputEditText) ViewLookup.findChild(rootView, id);
+			FixedTextInputEditText edNote = (FixedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
 			if (edNote == null) {
 				break missingId;
 			}
 
 			id = R.id.view_ed_note_parent;
-			TextInputLayout edNoteParent = (TextInputLayout) ViewLookup.findChild(rootView, id);
+			TextInputLayout edNoteParent = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
 			if (edNoteParent == null) {
 				break missingId;
 			}
 
 			id = R.id.view_message_box;
-			MMessageBox messageBox = (MMessageBox) ViewLookup.findChild(rootView, id);
+			MMessageBox messageBox = (MMessageBox) ViewBindings.findChildViewById(rootView, id);
 			if (messageBox == null) {
 				break missingId;
 			}
@@ -189,37 +189,37 @@ public final class ActivityOrderParkingsBinding {
 			MScrimInsetsFrameLayout rootLayout = (MScrimInsetsFrameLayout) rootView;
 
 			id = R.id.view_progress;
-			CircularProgressView progress = (CircularProgressView) ViewLookup.findChild(rootView, id);
+			CircularProgressView progress = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
 			if (progress == null) {
 				break missingId;
 			}
 
 			id = R.id.view_recycler_view;
-			RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+			RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}
 
 			id = R.id.view_sp_parking_types;
-			Spinner spParkingTypes = (Spinner) ViewLookup.findChild(rootView, id);
+			Spinner spParkingTypes = (Spinner) ViewBindings.findChildViewById(rootView, id);
 			if (spParkingTypes == null) {
 				break missingId;
 			}
 
 			id = R.id.view_toolbar;
-			Toolbar toolbar = (Toolbar) ViewLookup.findChild(rootView, id);
+			Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
 			if (toolbar == null) {
 				break missingId;
 			}
 
 			id = R.id.view_tv_currency;
-			FontableTextView tvCurrency = (FontableTextView) ViewLookup.findChild(rootView, id);
+			FontableTextView tvCurrency = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvCurrency == null) {
 				break missingId;
 			}
 
 			id = R.id.view_tv_no_parking;
-			FontableTextView tvNoParking = (FontableTextView) ViewLookup.findChild(rootView, id);
+			FontableTextView tvNoParking = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvNoParking == null) {
 				break missingId;
 			}

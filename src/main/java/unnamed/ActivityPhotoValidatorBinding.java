@@ -29,7 +29,7 @@ public final class ActivityPhotoValidatorBinding {
 
     public final ToolbarBinding toolbarBinding;
 
-    public final MMessageBox messageBox;
+    public final MMessageBox viewMessageBox;
 
     public final MScrimInsetsFrameLayout scrimLayout;
 
@@ -43,7 +43,7 @@ public final class ActivityPhotoValidatorBinding {
         this.rootView = mScrimInsetsFrameLayout;
         this.sendButton = baseButton;
         this.contentLayout = constraintLayout;
-        this.messageBox = mMessageBox;
+        this.viewMessageBox = mMessageBox;
         this.scrimLayout = mScrimInsetsFrameLayout2;
         this.progressView = circularProgressView;
         this.recyclerView = recyclerView;

@@ -77,7 +77,7 @@ public final class ActivityRatingApHistoryBinding {
     int id;
     missingId: {
       id = R.id.view_mmesage_box;
-      MMessageBox messageBox = (MMessageBox) ViewLookup.findChild(rootView, id);
+      MMessageBox messageBox = (MMessageBox) ViewBindings.findChildViewById(rootView, id);
       if (messageBox == null) {
         break missingId;
       }
@@ -87,19 +87,19 @@ public final class ActivityRatingApHistoryBinding {
       MScrimInsetsFrameLayout contentLayout = (MScrimInsetsFrameLayout) rootView;
 
       id = R.id.view_progress;
-      FrameLayout progressView = (FrameLayout) ViewLookup.findChild(rootView, id);
+      FrameLayout progressView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.view_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.view_toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChild(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

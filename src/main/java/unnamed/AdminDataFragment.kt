@@ -21,7 +21,9 @@ import java.io.FileWriter
 import java.io.OutputStreamWriter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ru.citymobil.cargo.R
@@ -34,7 +36,7 @@ import ru.seltetia.android.pult.helper.LocationHelper
 class AdminDataFragment : BaseFragment() {
 
     // Failures of the admin coroutines are swallowed by an empty handler.
-    private val scope = CoroutineScope(rf3.b(null).plus(fo0.c()).plus(CoroutineExceptionHandler { _, _ -> }))
+    private val scope = CoroutineScope(SupervisorJob(null).plus(Dispatchers.Main).plus(CoroutineExceptionHandler { _, _ -> }))
     /**
      * Shared by sendLogs and sendConsoleLogs. A new send starts only when this job is null or no
      * longer active.

@@ -17,8 +17,7 @@ object AlertOrdersSettings {
      */
     private val SNOOZE_MINUTES = arrayOf(30, 60, 120, 240, 480, 1440, -1)
 
-    val snoozeOptions: Array<Int>
-        get() = SNOOZE_MINUTES
+    fun getSnoozeOptions(): Array<Int> = SNOOZE_MINUTES
 
 
     fun enable(type: OrderType) {

@@ -2,25 +2,29 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
-class AppUpdateController (private val activity: Activity): eh1{
-    private val appUpdateManager: qe = re.a(activity)
-    private var appUpdateInfo: pe? = null
+class AppUpdateController (private val activity: Activity): InstallStateUpdatedListener{
+    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
+    private var appUpdateInfo: AppUpdateInfo? = null
     private var installView: AppUpdateInstallView? = null
     private var downloadingNotified = false
 
     fun checkForUpdate(onSuccess: (Boolean) -> Unit, onFailure: ((Exception) -> Unit)?) {
-        val appUpdateInfoTask = appUpdateManager.b()
-        appUpdateInfoTask.d {
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener {
             appUpdateInfo = it
-            onSuccess(it.q() == UpdateAvailability.UPDATE_AVAILABLE)
+            onSuccess(it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE)
         }
-        appUpdateInfoTask.b { onFailure?.invoke(it) }
+        appUpdateInfoTask.addOnFailureListener { onFailure?.invoke(it) }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -33,16 +37,16 @@ class AppUpdateController (private val activity: Activity): eh1{
         }
     }
 
-    override fun a(state: InstallState) {
+    override fun onStateUpdate(state: InstallState) {
         when {
-            state.d() == InstallStatus.DOWNLOADING && !downloadingNotified -> {
+            state.installStatus() == InstallStatus.DOWNLOADING && !downloadingNotified -> {
                 downloadingNotified = true
                 installView?.onUpdateDownloading()
             }
 
-            state.d() == InstallStatus.DOWNLOADED -> installView?.onUpdateDownloaded()
+            state.installStatus() == InstallStatus.DOWNLOADED -> installView?.onUpdateDownloaded()
 
-            state.d() == InstallStatus.INSTALLED -> appUpdateManager.e(this)
+            state.installStatus() == InstallStatus.INSTALLED -> appUpdateManager.unregisterListener(this)
         }
     }
 
@@ -56,13 +60,13 @@ class AppUpdateController (private val activity: Activity): eh1{
         downloadingNotified = false
 
         appUpdateInfo?.let {
-            appUpdateManager.d(this)
-            appUpdateManager.c(it, type, activity, INSTALL_APP_REQUEST_CODE)
+            appUpdateManager.registerListener(this)
+            appUpdateManager.startUpdateFlowForResult(it, type, activity, INSTALL_APP_REQUEST_CODE)
         } ?: installView?.onUpdateFailed()
     }
 
     fun completeUpdate() {
-        appUpdateManager.a()
+        appUpdateManager.completeUpdate()
     }
 
     companion object {

@@ -25,7 +25,7 @@ public final class AssetPackInitializer implements Provider<Object> {
         // Every get() repeats these package and activity side effects before returning the
         // listener.
         PackageUtils.setComponentEnabled(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"), 4);
-        PlayCoreDialogWrapperActivity.a(context);
+        PackageUtils.setComponentEnabled(context.getPackageManager(), new ComponentName(context, PlayCoreDialogWrapperActivity.class), 1);
         PackageUtils.checkNotNull(assetPackStateListener);
         return assetPackStateListener;
     }

@@ -61,7 +61,7 @@ interface AutoInspectionView : MvpView {
     fun hideLoading()
 
     @StateStrategyType(SkipStrategy::class)
-    fun showError(error: Errors.ErrorInfo)
+    fun showError(error: ErrorCatalog.ErrorInfo)
 
     /**
      * All five message box calls share one tag, so each replaces the previous one and only the

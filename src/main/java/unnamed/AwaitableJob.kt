@@ -1,6 +1,6 @@
 package unnamed
 
-interface AwaitableJob<T : Any> : Job {
+interface AwaitableJob<T> : Job {
 
     fun getResult(): T
 

@@ -7,7 +7,7 @@ import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
 /**
  * One balance change, tagged with its BalancePresenter.BalanceFilter type for filtering.
  */
-class BalanceOperation(
+open class BalanceOperation(
     val type: BalancePresenter.BalanceFilter,
     val operationDate: Calendar,
     val amount: Int,

@@ -5,7 +5,7 @@ import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEndSingle
-import unnamed.Errors.ErrorInfo
+import unnamed.ErrorCatalog.ErrorInfo
 
 /**
  * Вьюха перевода баланса

@@ -52,9 +52,9 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     }
 
     public class CloseCommand extends ViewCommand<BalanceTransferView> {
-        public final ErrorModel.ErrorInfo result;
+        public final ErrorCatalog.ErrorInfo result;
 
-        public CloseCommand(ErrorModel.ErrorInfo errorInfo) {
+        public CloseCommand(ErrorCatalog.ErrorInfo errorInfo) {
             // This command replays showErrorMessage with the stored ErrorInfo.
             super("close", AddToEndSingleStrategy.class);
             this.result = errorInfo;
@@ -81,9 +81,9 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     }
 
     public class ShowErrorCommand extends ViewCommand<BalanceTransferView> {
-        public final ErrorModel.ErrorInfo error;
+        public final ErrorCatalog.ErrorInfo error;
 
-        public ShowErrorCommand(ErrorModel.ErrorInfo errorInfo) {
+        public ShowErrorCommand(ErrorCatalog.ErrorInfo errorInfo) {
             super("show_error", SkipStrategy.class);
             this.error = errorInfo;
         }
@@ -171,7 +171,7 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     }
 
     @Override
-    public void showError(ErrorModel.ErrorInfo errorInfo) {
+    public void showError(ErrorCatalog.ErrorInfo errorInfo) {
         ShowErrorCommand command = new ShowErrorCommand(errorInfo);
         this.viewCommands.beforeApply(command);
         if (!hasNotView()) {
@@ -207,7 +207,7 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     }
 
     @Override
-    public void showErrorMessage(ErrorModel.ErrorInfo errorInfo) {
+    public void showErrorMessage(ErrorCatalog.ErrorInfo errorInfo) {
         CloseCommand command = new CloseCommand(errorInfo);
         this.viewCommands.beforeApply(command);
         if (!hasNotView()) {

@@ -8,35 +8,35 @@ import ru.seltetia.android.pult.ui.fragment.main.MainMapFragment
  */
 open class BaseFragment2 : ViewStateFragment() {
     fun addPinListener(listener: CameraIdleListener) {
-        (parentFragment as? MainMapFragment)?.addPinListener(listener)
+        (parentFragment as? MainMapFragment)?.addMapStateListener(listener)
     }
 
     fun addCameraListener(listener: CameraMoveCanceledListener) {
-        (parentFragment as? MainMapFragment)?.addCameraListener(listener)
+        (parentFragment as? MainMapFragment)?.addProgressListener(listener)
     }
 
     fun addRouteListener(listener: MarkerClickListener) {
-        (parentFragment as? MainMapFragment)?.addRouteListener(listener)
+        (parentFragment as? MainMapFragment)?.addMarkerListener(listener)
     }
 
     fun addItemCallback(callback: (MapCameraController) -> Unit) {
-        (parentFragment as? MainMapFragment)?.addItemCallback(callback)
+        (parentFragment as? MainMapFragment)?.withMap(callback)
     }
 
     fun addSizeCallback(callback: (Int, Int) -> Unit) {
-        (parentFragment as? MainMapFragment)?.addSizeCallback(callback)
+        (parentFragment as? MainMapFragment)?.withMapSize(callback)
     }
 
     fun removePinListener(listener: CameraIdleListener) {
-        (parentFragment as? MainMapFragment)?.removePinListener(listener)
+        (parentFragment as? MainMapFragment)?.removeMapStateListener(listener)
     }
 
     fun removeCameraListener(listener: CameraMoveCanceledListener) {
-        (parentFragment as? MainMapFragment)?.removeCameraListener(listener)
+        (parentFragment as? MainMapFragment)?.removeProgressListener(listener)
     }
 
     fun removeRouteListener(listener: MarkerClickListener) {
-        (parentFragment as? MainMapFragment)?.removeRouteListener(listener)
+        (parentFragment as? MainMapFragment)?.removeMarkerListener(listener)
     }
 
     override fun onDismissed() {

@@ -2,8 +2,8 @@ package unnamed
 
 internal object BroadcastReceiverTag {
     /**
-     * Computed once, when the object is first touched, via kq1.i.
+     * Computed once, when the object is first touched, via WorkLogger.tagWithPrefix.
      */
     @JvmStatic
-    val TAG = kq1.i("BrdcstRcvrCnstrntTrckr")
+    val TAG = WorkLogger.tagWithPrefix("BrdcstRcvrCnstrntTrckr")
 }

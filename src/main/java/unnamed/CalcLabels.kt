@@ -715,7 +715,7 @@ object CalcLabels {
      * A null info hides the whole block. Each parent shows only if one of its rows is visible, and
      * the root shows only if a parent is visible.
      */
-    fun procs(procs: Order.DynamicPercent?, view: OrderProcBinding) {
+    fun procs(procs: Order.DynamicPercent?, view: ViewProcBinding) {
         view.root.context.let { context ->
             buildProcsInfo(context, procs).let {
                 if (it != null) {

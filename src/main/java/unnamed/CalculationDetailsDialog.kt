@@ -53,12 +53,11 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
         listView?.setAdapter(this.adapter)
     }
 
-    override fun isShowing(): Boolean {
-        return dialog?.isShowing() == true
-    }
+    override val isShowing: Boolean
+        get() = dialog?.isShowing == true
 
-    override fun onHide() {
-
+    override fun show() {
+        dialog?.show()
     }
 
     override fun dismiss() {
@@ -69,7 +68,7 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
         // With a zero id nothing is requested and the progress indicator is never shown.
         if (orderId != 0L) {
             dialog?.setProgressVisible(true)
-            RequestExecutor.execute<OrderStatus2>(ApiEndpoints.Orders.instance.orderDetailsRequest(orderId), object : EventBus.EventListener<OrderStatus2> {
+            RequestExecutor.execute(ApiEndpoints.Orders.instance.orderDetailsRequest(orderId), object : EventBus.EventListener {
                 override fun onSuccess(type: RequestType, response: OrderStatus2) {
                     dialog?.setProgressVisible(false)
                     dataLoaded = true

@@ -1,12 +1,12 @@
 package unnamed
 
 fun selectCamera(
-    availableCameras: List<bx>,
-    lensPositionSelector: (Iterable<on1>) -> on1
-): bx? {
-    val lensPositions = availableCameras.map { it.g().c() }
+    availableCameras: List<CameraDevice>,
+    lensPositionSelector: (Iterable<LensPosition>) -> LensPosition
+): CameraDevice? {
+    val lensPositions = availableCameras.map { it.characteristics.lensPosition }
     val selectedLensPosition = lensPositionSelector(lensPositions.toSet())
-    return availableCameras.find { it.g().c() == selectedLensPosition }
+    return availableCameras.find { it.characteristics.lensPosition == selectedLensPosition }
 }
 
 fun mergeConfigs(savedConfiguration: CameraConfig, newConfiguration: ConfigOverride): CameraConfig {

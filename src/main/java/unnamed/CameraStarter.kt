@@ -28,7 +28,7 @@ fun CameraSession.startPreview(orientationSensor: OrientationSensor) {
 
     val previewResolution = cameraDevice.previewResolution
     val previewControl = previewControl
-    previewControl.scaleType = scaleType
+    previewControl.setScaleType(scaleType)
     previewControl.setPreviewResolution(previewResolution)
 
     focalRequestSource?.setListener { focalRequest ->

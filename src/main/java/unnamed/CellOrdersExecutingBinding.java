@@ -29,7 +29,7 @@ public final class CellOrdersExecutingBinding {
   public final AddressView lastAddressView;
 
   @NonNull
-  public final LinearLayout addressesParent;
+  public final LinearLayout viewAddressesParent;
 
   @NonNull
   public final BaseButton tap2GoButton;
@@ -47,7 +47,7 @@ public final class CellOrdersExecutingBinding {
   public final FontableTextView orderDetailsText;
 
   @NonNull
-  public final FontableTextView orderTypeText;
+  public final FontableTextView viewTvOrderType;
 
   @NonNull
   public final FontableTextView payViaText;
@@ -65,13 +65,13 @@ public final class CellOrdersExecutingBinding {
     this.cardRoot = cardRoot;
     this.firstAddressView = firstAddressView;
     this.lastAddressView = lastAddressView;
-    this.addressesParent = addressesParent;
+    this.viewAddressesParent = addressesParent;
     this.tap2GoButton = tap2GoButton;
     this.lifepayButton = lifepayButton;
     this.payViaParent = payViaParent;
     this.strokeView = strokeView;
     this.orderDetailsText = orderDetailsText;
-    this.orderTypeText = orderTypeText;
+    this.viewTvOrderType = orderTypeText;
     this.payViaText = payViaText;
     this.timeToConfirmText = timeToConfirmText;
   }
@@ -101,67 +101,67 @@ public final class CellOrdersExecutingBinding {
     // Any break skips the return and falls through to the exception below.
     missingId: {
       id = R.id.view_address_first;
-      AddressView firstAddressView = (AddressView) ViewLookup.findChild(rootView, id);
+      AddressView firstAddressView = (AddressView) ViewBindings.findChildViewById(rootView, id);
       if (firstAddressView == null) {
         break missingId;
       }
 
       id = R.id.view_address_last;
-      AddressView lastAddressView = (AddressView) ViewLookup.findChild(rootView, id);
+      AddressView lastAddressView = (AddressView) ViewBindings.findChildViewById(rootView, id);
       if (lastAddressView == null) {
         break missingId;
       }
 
       id = R.id.view_addresses_parent;
-      LinearLayout addressesParent = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout addressesParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addressesParent == null) {
         break missingId;
       }
 
       id = R.id.view_btn_pay_tap2go;
-      BaseButton tap2GoButton = (BaseButton) ViewLookup.findChild(rootView, id);
+      BaseButton tap2GoButton = (BaseButton) ViewBindings.findChildViewById(rootView, id);
       if (tap2GoButton == null) {
         break missingId;
       }
 
       id = R.id.view_btn_pay_via_lifepay;
-      BaseButton lifepayButton = (BaseButton) ViewLookup.findChild(rootView, id);
+      BaseButton lifepayButton = (BaseButton) ViewBindings.findChildViewById(rootView, id);
       if (lifepayButton == null) {
         break missingId;
       }
 
       id = R.id.view_pay_via_parent;
-      LinearLayout payViaParent = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout payViaParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (payViaParent == null) {
         break missingId;
       }
 
       id = R.id.view_stroke;
-      View strokeView = ViewLookup.findChild(rootView, id);
+      View strokeView = ViewBindings.findChildViewById(rootView, id);
       if (strokeView == null) {
         break missingId;
       }
 
       id = R.id.view_tv_order_details;
-      FontableTextView orderDetailsText = (FontableTextView) ViewLookup.findChild(rootView, id);
+      FontableTextView orderDetailsText = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (orderDetailsText == null) {
         break missingId;
       }
 
       id = R.id.view_tv_order_type;
-      FontableTextView orderTypeText = (FontableTextView) ViewLookup.findChild(rootView, id);
+      FontableTextView orderTypeText = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (orderTypeText == null) {
         break missingId;
       }
 
       id = R.id.view_tv_pay_via;
-      FontableTextView payViaText = (FontableTextView) ViewLookup.findChild(rootView, id);
+      FontableTextView payViaText = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (payViaText == null) {
         break missingId;
       }
 
       id = R.id.view_tv_time_to_confirm_book;
-      FontableTextView timeToConfirmText = (FontableTextView) ViewLookup.findChild(rootView, id);
+      FontableTextView timeToConfirmText = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeToConfirmText == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.SkipStrategy;
  */
 public class ChangePartnerViewState extends MvpViewState<ChangePartnerView> implements ChangePartnerView {
     @Override
-    public void showError(ErrorModel.ErrorCode error) {
+    public void showError(ErrorCatalog.ErrorInfo error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
         // The command is queued before checking for views. With no view attached it is still
         // recorded by its strategy and applied on the next attach. In that case the method returns
@@ -57,7 +57,7 @@ public class ChangePartnerViewState extends MvpViewState<ChangePartnerView> impl
     }
 
     @Override
-    public void showMessageBox(ErrorModel.ErrorCode error) {
+    public void showMessageBox(ErrorCatalog.ErrorInfo error) {
         ShowMessageBoxCommand command = new ShowMessageBoxCommand(error);
         this.viewCommands.beforeApply(command);
 
@@ -352,9 +352,9 @@ public class ChangePartnerViewState extends MvpViewState<ChangePartnerView> impl
     }
 
     public class ShowErrorCommand extends ViewCommand<ChangePartnerView> {
-        public final ErrorModel.ErrorCode error;
+        public final ErrorCatalog.ErrorInfo error;
 
-        public ShowErrorCommand(ErrorModel.ErrorCode error) {
+        public ShowErrorCommand(ErrorCatalog.ErrorInfo error) {
             // SkipStrategy does not store the command. An error therefore reaches only views
             // attached at that moment and is lost when none are.
             super("show_error", SkipStrategy.class);
@@ -412,9 +412,9 @@ public class ChangePartnerViewState extends MvpViewState<ChangePartnerView> impl
      * Only the last of them is replayed.
      */
     public class ShowMessageBoxCommand extends ViewCommand<ChangePartnerView> {
-        public final ErrorModel.ErrorCode error;
+        public final ErrorCatalog.ErrorInfo error;
 
-        public ShowMessageBoxCommand(ErrorModel.ErrorCode error) {
+        public ShowMessageBoxCommand(ErrorCatalog.ErrorInfo error) {
             super("ChangePartnerView_message_box", AddToEndSingleTagStrategy.class);
             this.error = error;
         }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package unnamed
 
 import kotlin.jvm.JvmField
@@ -5,9 +7,9 @@ import kotlin.jvm.JvmField
 class ChildCancelHandler(
     @JvmField val childJob: ParentAttachable
 ) : BaseListItem(), ChildCancellable {
-    override fun tryHandle(cause: Throwable) = getJob().cancelFromChild(cause)
+    override fun tryHandle(cause: Throwable) = job.cancelFromChild(cause)
     override fun cancelChild(cause: Throwable) {
-        // Ignores cause; only attaches getJob() as the child's parent.
-        childJob.attachParent(getJob())
+        // Ignores cause; only attaches job as the child's parent.
+        childJob.attachParent(job)
     }
 }

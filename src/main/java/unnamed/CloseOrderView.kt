@@ -51,7 +51,7 @@ interface CloseOrderView : MvpView {
     @StateStrategyType(SkipStrategy::class)
     fun showOrderData(order_id: Long, up_v: Int, total_price: Int, price2: Int, payment1: PaymentMethod, payment2: PaymentMethod)
     @StateStrategyType(SkipStrategy::class)
-    fun showError(error: ErrorModel.ErrorCode?)
+    fun showError(error: ErrorCatalog.ErrorInfo?)
     @StateStrategyType(SkipStrategy::class)
     fun showErrorMessage(error: String)
     @StateStrategyType(SkipStrategy::class)
@@ -72,7 +72,7 @@ interface CloseOrderView : MvpView {
     @StateStrategyType(SkipStrategy::class)
     fun finishLoading()
     @AddToEndSingle
-    fun close(error: ErrorModel.ErrorCode? = null)
+    fun close(error: ErrorCatalog.ErrorInfo? = null)
     @StateStrategyType(SkipStrategy::class)
     fun showUrl(url: String)
     /**

@@ -4,7 +4,7 @@ package unnamed
  * status is not stored here; it goes straight to the OrderStatus2 constructor.
  */
 class ClusteredData(
-    val all_data: List<BalanceOperation>,
-    val grouped_data: List<BalanceOperation>,
+    val allData: List<BalanceOperation>,
+    val groupedData: List<BalanceOperation>,
     status: Int
 ) : OrderStatus2(status)

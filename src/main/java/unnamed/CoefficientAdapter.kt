@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ru.citymobil.cargo.R
-import unnamed.PriceCoefficient.AdjustmentKind
+import unnamed.CoefficientItem.CoefficientItemEntry as AdjustmentKind
 
 class CoefficientAdapter(
     private val context: Context,

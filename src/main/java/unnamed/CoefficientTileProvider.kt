@@ -147,11 +147,11 @@ class CoefficientTileProvider private constructor(
             try {
                 val options: TileOverlayOptions = TileOverlayOptions()
                         .tileProvider(this)
-                        .X0(1e7f)
-                        .Q0(false)
+                        .zIndex(1e7f)
+                        .fadeIn(false)
 
                 overlay = map.addTileOverlay(options)?.apply {
-                    c(150f)
+                    setZIndex(150f)
                 }
             } catch (e: Exception) {
                 return false
@@ -437,7 +437,7 @@ class CoefficientTileProvider private constructor(
 
     fun removeOverlay() {
         overlay?.apply {
-            b()
+            remove()
             overlay = null
         }
     }
@@ -451,7 +451,7 @@ class CoefficientTileProvider private constructor(
         this.tiles = data
 
         overlay?.apply {
-            a()
+            clearTileCache()
         }
     }
 
@@ -464,7 +464,7 @@ class CoefficientTileProvider private constructor(
 
         clearCache()
         overlay?.apply {
-            a()
+            clearTileCache()
         }
     }
 

@@ -5,4 +5,4 @@ import androidx.work.Logger
 /**
  * The WorkManager Logger prefixes this tag so it groups with the library's other log tags.
  */
-private val TAG = Logger.tagWithPrefix("ConstraintTracker")
+internal val CONSTRAINT_TRACKER_TAG = Logger.tagWithPrefix("ConstraintTracker")

@@ -4,16 +4,16 @@ import android.content.Context
 
 class ConstraintTrackers @JvmOverloads constructor(
     context: Context,
-    taskExecutor: nl3,
-    batteryChargingTracker: ic0<Boolean> = no(context.applicationContext, taskExecutor),
-    batteryNotLowTracker: qo = qo(context.applicationContext, taskExecutor),
-    networkStateTracker: ic0<b32> = d32.a(context.applicationContext, taskExecutor),
-    storageNotLowTracker: ic0<Boolean> = re3(context.applicationContext, taskExecutor)
+    taskExecutor: TaskExecutor,
+    batteryChargingTracker: ObservableState<Boolean> = BatteryChargingTracker(context.applicationContext, taskExecutor),
+    batteryNotLowTracker: BatteryNotLowTracker = BatteryNotLowTracker(context.applicationContext, taskExecutor),
+    networkStateTracker: ObservableState<NetworkState> = NetworkStateTracker(context.applicationContext, taskExecutor),
+    storageNotLowTracker: ObservableState<Boolean> = StorageNotLowTracker(context.applicationContext, taskExecutor)
 ) {
-    val batteryChargingTracker: ic0<Boolean>
-    val batteryNotLowTracker: qo
-    val networkStateTracker: ic0<b32>
-    val storageNotLowTracker: ic0<Boolean>
+    val batteryChargingTracker: ObservableState<Boolean>
+    val batteryNotLowTracker: BatteryNotLowTracker
+    val networkStateTracker: ObservableState<NetworkState>
+    val storageNotLowTracker: ObservableState<Boolean>
 
     init {
         this.batteryChargingTracker = batteryChargingTracker

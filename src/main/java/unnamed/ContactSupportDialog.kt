@@ -28,7 +28,7 @@ class ContactSupportDialog(context: Activity, dialogTitle: String?, private val 
     /**
      * Shows the dialog with an empty field, then hides the keyboard after a 500 ms delay.
      */
-    override fun clearInput() {
+    override fun show() {
         dialogWrapper?.show()
         messageField?.setText("")
         Logger.runDelayed(500L) {
@@ -67,9 +67,8 @@ class ContactSupportDialog(context: Activity, dialogTitle: String?, private val 
         }
     }
 
-    override fun isShowing(): Boolean {
-        return dialogWrapper?.isShowing() ?: false
-    }
+    override val isShowing: Boolean
+        get() = dialogWrapper?.isShowing ?: false
 
     override fun dismiss() {
         dialogWrapper?.dismiss()

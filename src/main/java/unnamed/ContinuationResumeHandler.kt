@@ -13,7 +13,7 @@ internal class ContinuationResumeHandler<T>(val continuation: CancellableContinu
             continuation.resumeWithException(state.cause)
         } else {
             @Suppress("UNCHECKED_CAST")
-            continuation.resume(ResultUnwrapper.unwrap(state) as T)
+            continuation.resume(state.unboxState() as T)
         }
     }
 }

@@ -61,16 +61,16 @@ suspend fun <T> withContext(
             val dispatcherContext = ThreadLocalContinuation<T>(newContext, uCont)
             // The previous thread context is saved here and restored in finally, even if the block
             // throws.
-            val oldValue = ThreadContextUtils.updateContext(dispatcherContext.context, null)
+            val oldValue = ThreadContextUtils.updateThreadContext(dispatcherContext.context, null)
             try {
                 startUndispatched(dispatcherContext, dispatcherContext, block)
             } finally {
-                ThreadContextUtils.restoreContext(dispatcherContext.context, oldValue)
+                ThreadContextUtils.restoreThreadContext(dispatcherContext.context, oldValue)
             }
         } else {
             // Different interceptor: dispatch the block and wait for its result
             val coroutine = DispatchingCoroutine<T>(newContext, uCont)
-            startCoroutineSafely(block, coroutine, coroutine)
+            block.startCoroutineSafely(coroutine, coroutine)
             // This is the lambda's value: either the finished result or the suspension marker
             // while the dispatched block is still running.
             coroutine.getResult()

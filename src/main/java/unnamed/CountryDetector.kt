@@ -10,6 +10,8 @@ import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import org.json.JSONObject
 
@@ -18,7 +20,7 @@ import org.json.JSONObject
  */
 object CountryDetector {
     
-    private val scope: CoroutineScope = CoroutineScope(fo0.b().plus(rf3.b(null, 1, null)))
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
     private var countryJob: Deferred<String?>? = null
     private var cachedCountry: String? = null
     private var isCountryResolved = false

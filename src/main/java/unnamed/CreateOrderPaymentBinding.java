@@ -38,7 +38,7 @@ public final class CreateOrderPaymentBinding {
   public final FontableTextView name1Text;
 
   @NonNull
-  public final EditText price1Input;
+  public final EditText viewPayment1Price;
 
   @NonNull
   public final TextView currency2Text;
@@ -47,7 +47,7 @@ public final class CreateOrderPaymentBinding {
   public final FontableTextView name2Text;
 
   @NonNull
-  public final EditText price2Input;
+  public final EditText viewPayment2Price;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -79,10 +79,10 @@ public final class CreateOrderPaymentBinding {
     this.contentRoot = contentRoot;
     this.currency1Text = currency1Text;
     this.name1Text = name1Text;
-    this.price1Input = price1Input;
+    this.viewPayment1Price = price1Input;
     this.currency2Text = currency2Text;
     this.name2Text = name2Text;
-    this.price2Input = price2Input;
+    this.viewPayment2Price = price2Input;
     this.recyclerView = recyclerView;
     this.splitPaymentCheck = splitPaymentCheck;
     this.splitPaymentContent = splitPaymentContent;

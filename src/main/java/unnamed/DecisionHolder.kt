@@ -4,5 +4,5 @@ import kotlin.jvm.JvmField
 
 object DecisionHolder {
     @JvmField
-    val NO_DECISION: Any = NamedSymbol("NO_DECISION")
+    val NO_DECISION: Any = Symbol("NO_DECISION")
 }

@@ -33,16 +33,16 @@ public final class DialogBookOrderBinding {
         // id is updated before each lookup so the exception names the first child not found;
         // lookups stop at the first null.
         int id = R.id.view_btn_cancel;
-        BaseButton baseButton = (BaseButton) ViewBinder.findChildViewById(view, R.id.view_btn_cancel);
+        BaseButton baseButton = (BaseButton) ViewBindings.findChildViewById(view, R.id.view_btn_cancel);
         if (baseButton != null) {
             id = R.id.view_btn_confirm;
-            BaseButton baseButton2 = (BaseButton) ViewBinder.findChildViewById(view, R.id.view_btn_confirm);
+            BaseButton baseButton2 = (BaseButton) ViewBindings.findChildViewById(view, R.id.view_btn_confirm);
             if (baseButton2 != null) {
                 id = R.id.view_recycler_view;
-                RecyclerView recyclerView = (RecyclerView) ViewBinder.findChildViewById(view, R.id.view_recycler_view);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.view_recycler_view);
                 if (recyclerView != null) {
                     id = R.id.view_tv_title;
-                    FontableTextView fontableTextView = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_tv_title);
+                    FontableTextView fontableTextView = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_tv_title);
                     if (fontableTextView != null) {
                         // The root view must be a LinearLayout; any other type throws
                         // ClassCastException here.

@@ -1,12 +1,15 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import unnamed.ThreadContextUtils.NO_THREAD_ELEMENTS
+import unnamed.ThreadContextUtils.restoreThreadContext
+import unnamed.ThreadContextUtils.updateThreadContext
 
 /**
  * Mode 4 resumes in place. Going through the dispatcher needs a DispatchedContinuation whose
  * cancellable mode matches resumeMode. Otherwise the delegate is resumed directly.
  */
-internal fun <T> DispatchedTask<T>.a(mode: Int) {
+internal fun <T> DispatchedTask<T>.dispatch(mode: Int) {
     val delegate = this.delegate
     val undispatched = mode == 4
     if (!undispatched && delegate is DispatchedContinuation<*> && mode.isCancellableMode == resumeMode.isCancellableMode) {
@@ -17,7 +20,7 @@ internal fun <T> DispatchedTask<T>.a(mode: Int) {
             dispatcher.dispatch(context, this)
         } else {
             // No dispatch is needed, so the task runs on this thread's event loop.
-            e()
+            resumeUnconfined()
         }
     } else {
         resume(delegate, undispatched)
@@ -48,14 +51,14 @@ internal fun <T> DispatchedTask<T>.resume(delegate: Continuation<T>, undispatche
         // A completion is tracked only when thread context elements were actually changed. Restore
         // is skipped only when that completion declines to clear.
         val undispatchedCompletion = if (oldValue !== NO_THREAD_ELEMENTS) {
-            continuation.updateUndispatchedCompletion(context, oldValue)
+            CoroutineContextHelper.updateUndispatchedCompletion(continuation, context, oldValue)
         } else {
             null
         }
         try {
             dispatched.continuation.resumeWith(result)
         } finally {
-            if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) {
+            if (undispatchedCompletion == null || undispatchedCompletion.releaseThreadLocal()) {
                 restoreThreadContext(context, oldValue)
             }
         }
@@ -64,8 +67,8 @@ internal fun <T> DispatchedTask<T>.resume(delegate: Continuation<T>, undispatche
     }
 }
 
-internal fun DispatchedTask<*>.e() {
-    val eventLoop = ThreadLocalEventLoop.eventLoop
+internal fun DispatchedTask<*>.resumeUnconfined() {
+    val eventLoop = EventLoopHolder.getOrCreateEventLoop()
     // If an unconfined loop is already running on this thread, the task is queued rather than
     // nested, which keeps the stack from growing.
     if (eventLoop.isUnconfinedLoopActive) {

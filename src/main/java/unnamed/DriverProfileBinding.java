@@ -49,7 +49,7 @@ public final class DriverProfileBinding {
 
     public final FontableTextView tvRating;
 
-    public final CircularImageView userImage;
+    public final CircularImageView viewUserImage;
 
     /**
      * The arguments are positional, and three of them share the type FontableTextView. Swapping
@@ -74,7 +74,7 @@ public final class DriverProfileBinding {
         this.tvFullName = tvFullName;
         this.tvId = tvId;
         this.tvRating = tvRating;
-        this.userImage = userImage;
+        this.viewUserImage = userImage;
     }
 
     public MScrimInsetsFrameLayout getRoot() {
@@ -107,31 +107,31 @@ public final class DriverProfileBinding {
         int id;
         missingId: {
             id = R.id.view_btn_back;
-            ImageView btnBack = (ImageView) ViewBinder.findChildViewById(rootView, id);
+            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
             id = R.id.view_btn_sign_out;
-            FontableTextView btnSignOut = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView btnSignOut = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (btnSignOut == null) {
                 break missingId;
             }
 
             id = R.id.view_content;
-            ConstraintLayout content = (ConstraintLayout) ViewBinder.findChildViewById(rootView, id);
+            ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = R.id.view_message_box;
-            MMessageBox messageBox = (MMessageBox) ViewBinder.findChildViewById(rootView, id);
+            MMessageBox messageBox = (MMessageBox) ViewBindings.findChildViewById(rootView, id);
             if (messageBox == null) {
                 break missingId;
             }
 
             id = R.id.view_pager;
-            ViewPager pager = (ViewPager) ViewBinder.findChildViewById(rootView, id);
+            ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
@@ -141,37 +141,37 @@ public final class DriverProfileBinding {
             MScrimInsetsFrameLayout root = (MScrimInsetsFrameLayout) rootView;
 
             id = R.id.view_progress;
-            CircularProgressView progressView = (CircularProgressView) ViewBinder.findChildViewById(rootView, id);
+            CircularProgressView progressView = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
 
             id = R.id.view_tabs;
-            TabLayout tabs = (TabLayout) ViewBinder.findChildViewById(rootView, id);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabs == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_full_name;
-            FontableTextView tvFullName = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvFullName = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFullName == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_id;
-            FontableTextView tvId = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvId = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvId == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_rating;
-            FontableTextView tvRating = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvRating = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvRating == null) {
                 break missingId;
             }
 
             id = R.id.view_user_image;
-            CircularImageView userImage = (CircularImageView) ViewBinder.findChildViewById(rootView, id);
+            CircularImageView userImage = (CircularImageView) ViewBindings.findChildViewById(rootView, id);
             if (userImage == null) {
                 break missingId;
             }

@@ -40,6 +40,13 @@ enum class DriverStatus(val status: Int) {
     CLIENT_NOTIFIED(21),
     CLIENT_IN_CAR(22);
 
+    /** The name of the status (same as [statusTextRes]). */
+    @StringRes
+    fun status_name(): Int = statusTextRes
+
+    /** The description of the status, null when it has none (same as [descriptionRes]). */
+    fun status_description(): Int? = descriptionRes
+
     companion object {
         /**
          * Any code with no matching constant maps to DEFAULT (-404) instead of throwing. If two

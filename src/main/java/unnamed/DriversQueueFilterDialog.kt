@@ -107,7 +107,7 @@ class DriversQueueFilterDialog(private val context: Context, private val callbac
                     // Inside apply below, tag is the sibling's tag, compared with the chip just
                     // checked.
                     val itemTag = item.tag
-                    (item.parent as? ChipGroup)?.a()?.forEach { child ->
+                    (item.parent as? ChipGroup)?.children?.forEach { child ->
                         (child as? CheckBox)?.apply {
                             if (tag != itemTag)
                                 isChecked = false
@@ -130,10 +130,10 @@ class DriversQueueFilterDialog(private val context: Context, private val callbac
     private fun apply() {
         // Clears the previous selection first, so only chips checked now end up in the filter.
         filter.reset()
-        val selectedType = classesGroup?.a()
+        val selectedType = classesGroup?.children
             ?.lastOrNull { child -> (child as? CheckBox)?.isChecked == true }
             ?.tag as? String
-        val selectedOption = optionsGroup?.a()
+        val selectedOption = optionsGroup?.children
             ?.lastOrNull { child -> (child as? CheckBox)?.isChecked == true }
             ?.tag as? String
         // A tag that does not parse becomes -1.
@@ -159,13 +159,13 @@ class DriversQueueFilterDialog(private val context: Context, private val callbac
     }
 
     private fun updateChips() {
-        classesGroup?.a()?.forEach { child ->
+        classesGroup?.children?.forEach { child ->
             (child as? CheckBox)?.apply {
                 // -405 marks an unset type
                 isChecked = filter.getTypeAutoId() != -405 && child.tag == filter.getTypeAutoId().toString()
             }
         }
-        optionsGroup?.a()?.forEach { child ->
+        optionsGroup?.children?.forEach { child ->
             (child as? CheckBox)?.apply {
                 isChecked = when {
                     filter.isTerminal() && child.tag == "terminal" -> true

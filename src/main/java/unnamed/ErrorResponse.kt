@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Carries the PromoCode and passes status to OrderStatus2.
+ * An error answer: carries the catalogue error (as ErrorResponse2) and passes status to OrderStatus2.
  */
-class ErrorResponse(val code: PromoCode, status: Int) : OrderStatus2(status)
+open class ErrorResponse(error: ErrorCatalog.ErrorInfo, status: Int) : ErrorResponse2(error, status)

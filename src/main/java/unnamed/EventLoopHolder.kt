@@ -17,7 +17,7 @@ object EventLoopHolder {
     fun getOrCreateEventLoop(): EventLoop {
         var eventLoop = threadLocalEventLoop.get()
         if (eventLoop == null) {
-            eventLoop = ThreadUtils.createEventLoop()
+            eventLoop = unnamed.eventLoop()
             threadLocalEventLoop.set(eventLoop)
         }
         return eventLoop

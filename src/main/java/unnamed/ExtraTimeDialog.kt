@@ -141,7 +141,7 @@ class ExtraTimeDialog(val context: Context) {
                 PaidWaitingTracker.instance.resetPaidWaiting();
                 dismissDialog();
             } else {
-                ErrorReporter.instance.showError(context, error ?: ErrorModel.ErrorCode.defaultCode());
+                ErrorReporter.instance.showError(context, error ?: ErrorCatalog.GENERIC_ERROR);
             }
         }
         if (result) {

@@ -104,7 +104,7 @@ class FilterDialog(
     private fun onItemClick(view: View) {
         // NO_POSITION is -1, so a missing recycler view or an unbound view fails the check below
         // and the click is ignored.
-        val itemPosition = recyclerView?.j0(view) ?: RecyclerView.NO_POSITION
+        val itemPosition = recyclerView?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
 
         if (itemPosition >= 0) {
             val item = adapter?.getItem(itemPosition)

@@ -7,6 +7,6 @@ package unnamed
  * @param previewResolution разрешение превью, для которого была получена [point]
  */
 data class FocalRequest(
-        var point: CameraPoint? = null,
-        var previewResolution: PreviewResolution? = null
+        var point: CameraPoint,
+        var previewResolution: PreviewResolution
 )

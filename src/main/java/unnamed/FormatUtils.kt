@@ -148,30 +148,30 @@ object FormatUtils {
         if (s != null && s.length > 0) {
             return message.title!!
         } else {
-            if (message.type == NotificationItem.MessageType.SOS_REQUIRED) {
+            if (message.type == MessageType.SOS_REQUIRED) {
                 return context.getString(R.string.message_title_sos_required)
-            } else if (message.type == NotificationItem.MessageType.SOS_CANCELED) {
+            } else if (message.type == MessageType.SOS_CANCELED) {
                 return context.getString(R.string.message_title_sos_canceled)
-            } else if (message.type == NotificationItem.MessageType.FEEDBACK) {
+            } else if (message.type == MessageType.FEEDBACK) {
                 return context.getString(R.string.message_title_feedback)
-            } else if (message.type == NotificationItem.MessageType.REQUEST_MONEY) {
+            } else if (message.type == MessageType.REQUEST_MONEY) {
                 return context.getString(R.string.message_title_request_money)
-            } else if (message.type == NotificationItem.MessageType.ORDER_CANCELED) {
+            } else if (message.type == MessageType.ORDER_CANCELED) {
                 return context.getString(R.string.message_title_order_canceled)
-            } else if (message.type == NotificationItem.MessageType.IMPORTANT) {
+            } else if (message.type == MessageType.IMPORTANT) {
                 return context.getString(R.string.message_title_important)
-            } else if (message.type == NotificationItem.MessageType.CLIENT_MESSAGE) {
+            } else if (message.type == MessageType.CLIENT_MESSAGE) {
                 return context.getString(R.string.message_title_from_client)
-            } else if (message.type == NotificationItem.MessageType.CLIENT_LOCATION) {
+            } else if (message.type == MessageType.CLIENT_LOCATION) {
                 return context.getString(R.string.message_title_client_location)
-            } else if (message.type == NotificationItem.MessageType.ORDER_RESERVATION_CANCELED) {
+            } else if (message.type == MessageType.ORDER_RESERVATION_CANCELED) {
                 return context.getString(R.string.message_title_book_canceled)
-            } else if (message.type == NotificationItem.MessageType.REMOVED_FROM_LINE) {
+            } else if (message.type == MessageType.REMOVED_FROM_LINE) {
                 return context.getString(R.string.message_title_removed_from_line)
-            } else if (message.type == NotificationItem.MessageType.AUTO_INSPECTION) {
+            } else if (message.type == MessageType.AUTO_INSPECTION) {
                 return context.getString(R.string.label_photo_validator)
             } else {
-                return if (message.type == NotificationItem.MessageType.PAYMENT_VERIFIED) {
+                return if (message.type == MessageType.PAYMENT_VERIFIED) {
                     context.getString(R.string.message_title_payment_verified)
                 } else context.getString(R.string.message_title_default)
             }

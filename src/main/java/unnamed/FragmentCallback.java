@@ -1,11 +1,11 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Single-method interface, so it can be given as a lambda.
  */
 public interface FragmentCallback {
-	public void onFragmentAttached(k fm, Fragment fragment);
+	public void onFragmentAttached(FragmentManager fm, Fragment fragment);
 }

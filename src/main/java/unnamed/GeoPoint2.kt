@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 open class GeoPoint2(
-    private var latitude: Double,
-    private var longitude: Double,
+    @JvmField var latitude: Double,
+    @JvmField var longitude: Double,
 ) : Parcelable {
 
     /**

@@ -235,7 +235,7 @@ open class GeoUtils {
         return Pair(lon, lat)
     }
 
-    companion object {
+    companion object : GeoUtils() {
         fun parseTimedLocation(geoUtils: GeoUtils, s: String): TimedLatLng? {
             // "timestamp|packedCoordinates", both encoded with decodeLong
             val q = s.split("|")

@@ -17,7 +17,7 @@ object GeozoneForceSettings {
                     Preferences.getLong("TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP", -1L)
                 // A stored end time of zero or below means no expiry. That includes the -1 read
                 // when none was saved. Forcing then stays on until switched off.
-                if (toTimestamp > 0 && Session.now() > toTimestamp) {
+                if (toTimestamp > 0 && Session.now().timeInMillis > toTimestamp) {
                     return false
                 }
             }
@@ -51,7 +51,7 @@ object GeozoneForceSettings {
         if (Preferences.getBoolean("TEMP_FORCE_TURN_ON_GEOZONES", false)) {
             val toTimestamp =
                 Preferences.getLong("TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP", -1L)
-            if (toTimestamp > 0 && Session.now() > toTimestamp) {
+            if (toTimestamp > 0 && Session.now().timeInMillis > toTimestamp) {
                 Preferences.putBoolean("TEMP_FORCE_TURN_ON_GEOZONES", false)
                 Preferences.remove("TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP")
                 // Expiry also resets the geozone mode to NONE and announces a settings update.

@@ -72,7 +72,7 @@ class GeozoneOptionsDialog(val context: Context, val callback: GeozoneOptionsLis
     fun onItemClick(view: View) {
         // A missing recycler view yields -1, and any negative position ends the click with no
         // effect.
-        val position = recyclerView?.j0(view) ?: -1
+        val position = recyclerView?.getChildAdapterPosition(view) ?: -1
         if (position < 0) {
             return
         }
@@ -97,7 +97,7 @@ class GeozoneOptionsDialog(val context: Context, val callback: GeozoneOptionsLis
     }
 
     fun onItemMenuClick(view: View, parent: View) {
-        val position = recyclerView?.j0(parent) ?: -1
+        val position = recyclerView?.getChildAdapterPosition(parent) ?: -1
         if (position < 0) {
             return
         }

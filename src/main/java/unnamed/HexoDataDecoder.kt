@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream
 import java.util.zip.Inflater
 import ru.seltetia.android.pult.helper.LocationHelper
 
-object HexoDataDecoder {
+object CoefficientItem {
     private const val TAG = "HexoDataDecoder"
 
     private val digitValues = HashMap<Char, Int>()
@@ -84,6 +84,13 @@ object HexoDataDecoder {
     enum class CoefficientType {
         COEFFICIENTS, ORDERS
     }
+
+    /**
+     * Outline of the area coefficients are decoded for (the box around the driver's city, see
+     * cityBox); empty while the city is unknown. Testers see it drawn on the map.
+     */
+    val hexoPoints: List<GeoPoint>
+        get() = cityBox().orEmpty()
 
     /**
      * Decodes Base64 of zlib-compressed text into entries keyed by slot id. Any exception stops

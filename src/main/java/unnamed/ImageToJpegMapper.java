@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
 
-public class ImageToJpegMapper implements Operation<ImageToJpegMapper.JpegParams, ImagePacket<byte[]>> {
+public class ImageToJpegMapper implements ProcessingOperation<ImageToJpegMapper.JpegParams, ImagePacket<byte[]>> {
 
     public abstract static class JpegParams {
         public static JpegParams create(ImagePacket<Bitmap> imageProxy, int quality) {

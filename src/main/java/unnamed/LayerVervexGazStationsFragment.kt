@@ -17,7 +17,7 @@ class LayerVervexGazStationsFragment : MapFragmentBridge(), MarkerClickListener 
 
     private val markers = ArrayList<Marker2>()
 
-    companion object
+    companion object {}
 
     override fun onMarkerClick(marker: DetailingItem): Boolean {
         // Only a LocatedAddress consumes the click; any other value returns false so default

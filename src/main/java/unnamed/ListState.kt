@@ -4,10 +4,8 @@ class ListState(val list: TrueStateItem) : FeatureGate {
     /**
      * This gate always reports disabled. Settings return the item given to the constructor.
      */
-    override val isEnabled: Boolean
-        get() = false
-    override val settings: TrueStateItem
-        get() = list
+    override fun isEnabled(): Boolean = false
+    override fun getSettings(): TrueStateItem = list
 
     override fun toString(): String{
         return super.toString()

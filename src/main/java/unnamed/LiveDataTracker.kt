@@ -9,5 +9,5 @@ class LiveDataTracker(val database: RoomLibrary) {
      * Identity-based set: LiveData objects that are equal() but distinct are both kept.
      */
     val liveDataSet: MutableSet<LiveData<*>> =
-        Collections.newSetFromMap(IdentityHashMap<LiveData<*>?, Boolean?>())
+        Collections.newSetFromMap(IdentityHashMap<LiveData<*>, Boolean>())
 }

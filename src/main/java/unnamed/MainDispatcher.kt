@@ -1,6 +1,6 @@
 package unnamed
 
-public abstract class MainDispatcher : de0() {
+public abstract class MainDispatcher : TaskDispatcher() {
 
     public abstract fun immediate(): MainDispatcher
 
@@ -9,7 +9,7 @@ public abstract class MainDispatcher : de0() {
      * null.
      */
     internal fun nameOrNull(): String? {
-        val main = fo0.c()
+        val main = AppDispatchers.main
         if (this === main) return "Dispatchers.Main"
         // immediate() may be unsupported
         val immediate = try {
@@ -22,7 +22,7 @@ public abstract class MainDispatcher : de0() {
     }
 
     /**
-     * Without a known name, falls back to ji0.a and ji0.b joined by '@'.
+     * Without a known name, falls back to the class name and the hex address joined by '@'.
      */
-    override fun toString(): String = nameOrNull() ?: ji0.a(this) + '@' + ji0.b(this)
+    override fun toString(): String = nameOrNull() ?: DebugStrings.classSimpleName(this) + '@' + DebugStrings.hexAddress(this)
 }

@@ -177,25 +177,25 @@ public final class MainProfileBinding  {
       id = R.id._view_divider_1;
       // findChildViewById searches the descendants of rootView, so the view can sit at any depth
       // in the layout.
-      View divider1 = ViewBinder.findChildViewById(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.view_btn_break;
-      BaseButton btnBreak = (BaseButton) ViewBinder.findChildViewById(rootView, id);
+      BaseButton btnBreak = (BaseButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBreak == null) {
         break missingId;
       }
 
       id = R.id.view_btn_sos;
-      BaseButton btnSos = (BaseButton) ViewBinder.findChildViewById(rootView, id);
+      BaseButton btnSos = (BaseButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSos == null) {
         break missingId;
       }
 
       id = R.id.view_divider_0;
-      View divider0 = ViewBinder.findChildViewById(rootView, id);
+      View divider0 = ViewBindings.findChildViewById(rootView, id);
       if (divider0 == null) {
         break missingId;
       }
@@ -203,121 +203,121 @@ public final class MainProfileBinding  {
       id = R.id.view_driver_info_progress;
       // driverInfoProgress and progress share a class but have separate IDs. Keep their order here
       // matched to the constructor's parameter order.
-      CircularProgressView driverInfoProgress = (CircularProgressView) ViewBinder.findChildViewById(rootView, id);
+      CircularProgressView driverInfoProgress = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
       if (driverInfoProgress == null) {
         break missingId;
       }
 
       id = R.id.view_header_line1;
-      LinearLayout headerLine1 = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+      LinearLayout headerLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLine1 == null) {
         break missingId;
       }
 
       id = R.id.view_header_line2;
-      FlowLayout headerLine2 = (FlowLayout) ViewBinder.findChildViewById(rootView, id);
+      FlowLayout headerLine2 = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLine2 == null) {
         break missingId;
       }
 
       id = R.id.view_header_line3;
-      LinearLayout headerLine3 = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+      LinearLayout headerLine3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLine3 == null) {
         break missingId;
       }
 
       id = R.id.viewHeaderParent;
-      LinearLayout headerParent = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+      LinearLayout headerParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerParent == null) {
         break missingId;
       }
 
       id = R.id.view_message_box;
-      MMessageBox messageBox = (MMessageBox) ViewBinder.findChildViewById(rootView, id);
+      MMessageBox messageBox = (MMessageBox) ViewBindings.findChildViewById(rootView, id);
       if (messageBox == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      CircularProgressView progress = (CircularProgressView) ViewBinder.findChildViewById(rootView, id);
+      CircularProgressView progress = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.view_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewBinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.view_tv_ap_priority;
-      FontableTextView tvApPriority = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvApPriority = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvApPriority == null) {
         break missingId;
       }
 
       id = R.id.view_tv_ap_rating;
-      FontableTextView tvApRating = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvApRating = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvApRating == null) {
         break missingId;
       }
 
       id = R.id.view_tv_current_version;
-      FontableTextView tvCurrentVersion = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvCurrentVersion = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentVersion == null) {
         break missingId;
       }
 
       id = R.id.view_tv_dr_experience;
-      FontableTextView tvDrExperience = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvDrExperience = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDrExperience == null) {
         break missingId;
       }
 
       id = R.id.view_tv_franch_rating;
-      FontableTextView tvFranchRating = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvFranchRating = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFranchRating == null) {
         break missingId;
       }
 
       id = R.id.view_tv_prof_rating;
-      FontableTextView tvProfRating = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvProfRating = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfRating == null) {
         break missingId;
       }
 
       id = R.id.view_tv_rating;
-      FontableTextView tvRating = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView tvRating = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRating == null) {
         break missingId;
       }
 
       id = R.id.view_user_auto_number;
-      LicensePlateView userAutoNumber = (LicensePlateView) ViewBinder.findChildViewById(rootView, id);
+      LicensePlateView userAutoNumber = (LicensePlateView) ViewBindings.findChildViewById(rootView, id);
       if (userAutoNumber == null) {
         break missingId;
       }
 
       id = R.id.view_user_balance;
-      FontableTextView userBalance = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView userBalance = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (userBalance == null) {
         break missingId;
       }
 
       id = R.id.view_user_balance_to_short_change;
-      FontableTextView userBalanceToShortChange = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView userBalanceToShortChange = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (userBalanceToShortChange == null) {
         break missingId;
       }
 
       id = R.id.view_user_image;
-      CircularImageView userImage = (CircularImageView) ViewBinder.findChildViewById(rootView, id);
+      CircularImageView userImage = (CircularImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
       id = R.id.view_user_name;
-      FontableTextView userName = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+      FontableTextView userName = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }

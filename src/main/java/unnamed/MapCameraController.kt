@@ -20,25 +20,25 @@ class MapCameraController(map: GoogleMap) : CameraController {
     private val uiSettings = UiSettingsController()
 
     fun setMyLocationEnabled(enabled: Boolean) {
-        mapRef.get()?.v(enabled)
+        mapRef.get()?.setMyLocationEnabled(enabled)
     }
 
     inner class UiSettingsController {
         fun setZoomEnabled(enabled: Boolean) {
-            mapRef.get()?.uiSettings?.b(enabled)
+            mapRef.get()?.uiSettings?.setZoomGesturesEnabled(enabled)
         }
 
         fun setScrollEnabled(enabled: Boolean) {
-            mapRef.get()?.uiSettings?.c(enabled)
+            mapRef.get()?.uiSettings?.setScrollGesturesEnabled(enabled)
         }
 
         fun setTiltEnabled(enabled: Boolean) {
-            mapRef.get()?.uiSettings?.d(enabled)
+            mapRef.get()?.uiSettings?.setTiltGesturesEnabled(enabled)
         }
     }
 
     fun setOnMapClickListener(listener: LocationListener) {
-        mapRef.get()?.r { listener.onLocationUpdate(GeoPoint(it.a, it.b)) }
+        mapRef.get()?.setOnMapClickListener { listener.onLocationUpdate(GeoPoint(it.latitude, it.longitude)) }
     }
 
     fun setOnMarkerClickListener(listener: MarkerClickListener) {
@@ -48,16 +48,16 @@ class MapCameraController(map: GoogleMap) : CameraController {
     fun setOnMarkerDragListener(listener: MarkerCallback) {
         // Each callback wraps the marker in a new Marker2.
         mapRef.get()?.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
-            override fun c(marker: com.google.android.gms.maps.model.Marker) {
-                listener.onMarkerHidden(Marker2(marker))
+            override fun onMarkerDrag(marker: com.google.android.gms.maps.model.Marker) {
+                listener.onMarkerDrag(Marker2(marker))
             }
 
-            override fun d(marker: com.google.android.gms.maps.model.Marker) {
-                listener.onMarkerSelected(Marker2(marker))
+            override fun onMarkerDragEnd(marker: com.google.android.gms.maps.model.Marker) {
+                listener.onMarkerDragEnd(Marker2(marker))
             }
 
-            override fun g(marker: com.google.android.gms.maps.model.Marker) {
-                listener.onMarkerShown(Marker2(marker))
+            override fun onMarkerDragStart(marker: com.google.android.gms.maps.model.Marker) {
+                listener.onMarkerDragStart(Marker2(marker))
             }
         })
     }
@@ -145,10 +145,10 @@ class MapCameraController(map: GoogleMap) : CameraController {
         mapRef.get()?.cameraPosition?.let { position ->
             return CameraPositionWrapper(
                 target = GeoPoint(
-                    latitude = position.target.a,
-                    longitude = position.target.b
+                    latitude = position.target.latitude,
+                    longitude = position.target.longitude
                 ),
-                zoom = position.b
+                zoom = position.zoom
             )
         }
         return null
@@ -162,14 +162,14 @@ class MapCameraController(map: GoogleMap) : CameraController {
     }
 
     fun moveCamera(position: GeoPoint, zoom: Float) {
-        mapRef.get()?.i(CameraUpdateFactory.newLatLngZoom(position.toLatLng(), zoom))
+        mapRef.get()?.moveCamera(CameraUpdateFactory.newLatLngZoom(position.toLatLng(), zoom))
     }
 
     fun moveToBounds(locs: Iterable<GeoPoint>, padding: Int) {
         val builder = LatLngBounds.Builder()
         locs.forEach { builder.include(it.toLatLng()) }
         // There is no catch here, so empty locs make build() throw to the caller.
-        mapRef.get()?.i(CameraUpdateFactory.newLatLngBounds(builder.build(), padding))
+        mapRef.get()?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding))
     }
 
     fun moveToBoundsWithSize(locs: Iterable<GeoPoint>, width: Int, height: Int, padding: Int) {
@@ -180,16 +180,16 @@ class MapCameraController(map: GoogleMap) : CameraController {
         val builder = LatLngBounds.Builder()
         locs.forEach { builder.include(it.toLatLng()) }
         runCatching {
-            mapRef.get()?.i(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding))
+            mapRef.get()?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding))
         }
     }
 
     fun setOnCameraIdleListener(listener: CameraIdleListener) {
-        mapRef.get()?.o { listener.onCameraIdle() }
+        mapRef.get()?.setOnCameraIdleListener { listener.onCameraIdle() }
     }
 
     fun setOnCameraMoveCanceledListener(listener: CameraMoveCanceledListener) {
-        mapRef.get()?.p { listener.onCameraMoveCanceled() }
+        mapRef.get()?.setOnCameraMoveCanceledListener { listener.onCameraMoveCanceled() }
     }
 
     fun setOnCameraMoveReasonListener(listener: AnimationSourceListener) {
@@ -210,11 +210,11 @@ class MapCameraController(map: GoogleMap) : CameraController {
     }
 
     fun zoomIn() {
-        mapRef.get()?.d(CameraUpdateFactory.e())
+        mapRef.get()?.animateCamera(CameraUpdateFactory.zoomIn())
     }
 
     fun zoomOut() {
-        mapRef.get()?.d(CameraUpdateFactory.f())
+        mapRef.get()?.animateCamera(CameraUpdateFactory.zoomOut())
     }
 
     /**

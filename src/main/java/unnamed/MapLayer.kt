@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.Features.FeatureFlag
+import unnamed.FeatureFlags.FeatureFlag
 
 enum class MapLayer {
     NONE,
@@ -55,7 +55,7 @@ enum class MapLayer {
         val hasEnabledLayers: Boolean
             get() {
                 // The MAP_LAYERS flag gates all layers.
-                val mapLayersAllow = Features.isEnabled(FeatureFlag.MAP_LAYERS)
+                val mapLayersAllow = FeatureFlags.isEnabled(FeatureFlag.MAP_LAYERS)
                 if (!mapLayersAllow) return false
 
                 // NONE doesn't count, so at least one real layer must be available.
@@ -65,14 +65,14 @@ enum class MapLayer {
 
         fun isLayerAvailable(layer: MapLayer): Boolean {
             return when (layer) {
-                COEFFICIENT -> Features.isEnabled(FeatureFlag.MAP_LAYER_COEFFICIENTS)
-                ORDERS -> Features.isEnabled(FeatureFlag.MAP_LAYER_ORDERS_MAP)
+                COEFFICIENT -> FeatureFlags.isEnabled(FeatureFlag.MAP_LAYER_COEFFICIENTS)
+                ORDERS -> FeatureFlags.isEnabled(FeatureFlag.MAP_LAYER_ORDERS_MAP)
                 OPEN_ORDERS -> AppConfig.openOrdersAccess().isAllowed() && AppConfig.Driver.openOrders().isAllowed()
-                HOT_ORDERS -> Features.isEnabled(FeatureFlag.MENU_ILS_ORDERS) && AppConfig.Driver.hotOrders().isAllowed()
-                PRE_ORDERS -> Features.isEnabled(FeatureFlag.MENU_PRE_ORDERS) && AppConfig.Driver.preOrders().isAllowed()
+                HOT_ORDERS -> FeatureFlags.isEnabled(FeatureFlag.MENU_ILS_ORDERS) && AppConfig.Driver.hotOrders().isAllowed()
+                PRE_ORDERS -> FeatureFlags.isEnabled(FeatureFlag.MENU_PRE_ORDERS) && AppConfig.Driver.preOrders().isAllowed()
                 DRIVERS_MAP -> AppConfig.Driver.driversMap().isAllowed()
-                MINIMALKI -> Features.isEnabled(FeatureFlag.MAP_LAYER_MINIMALKAS)
-                VERVEX_GAZ_STATIONS -> Features.isEnabled(FeatureFlag.MAP_LAYER_VERVEX_GAX_STATIONS)
+                MINIMALKI -> FeatureFlags.isEnabled(FeatureFlag.MAP_LAYER_MINIMALKAS)
+                VERVEX_GAZ_STATIONS -> FeatureFlags.isEnabled(FeatureFlag.MAP_LAYER_VERVEX_GAX_STATIONS)
                 else -> true
             }
         }

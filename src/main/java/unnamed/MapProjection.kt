@@ -8,23 +8,23 @@ class MapProjection(private val projection: Projection) : MapProjector {
     override fun getVisibleRegion(): FrustumCorners {
         val res = projection.visibleRegion
         return FrustumCorners(
-            GeoPoint(res.a.a, res.a.b),
-            GeoPoint(res.b.a, res.b.b),
-            GeoPoint(res.c.a, res.c.b),
-            GeoPoint(res.d.a, res.d.b)
+            GeoPoint(res.nearLeft.latitude, res.nearLeft.longitude),
+            GeoPoint(res.nearRight.latitude, res.nearRight.longitude),
+            GeoPoint(res.farLeft.latitude, res.farLeft.longitude),
+            GeoPoint(res.farRight.latitude, res.farRight.longitude)
         )
     }
 
     override fun containsLocation(loc: GeoPoint): Boolean {
-        return projection.visibleRegion.latLngBounds.contains(loc.convert())
+        return projection.visibleRegion.latLngBounds.contains(loc.toLatLng())
     }
 
     override fun toScreenPoint(position: GeoPoint): Point {
-        return projection.toScreenLocation(position.convert())
+        return projection.toScreenLocation(position.toLatLng())
     }
 
     override fun fromScreenPoint(point: Point): GeoPoint {
         val p = projection.fromScreenLocation(point)
-        return GeoPoint(p.a, p.b)
+        return GeoPoint(p.latitude, p.longitude)
     }
 }

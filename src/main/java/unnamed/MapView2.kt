@@ -31,8 +31,8 @@ interface MapView : MvpView {
 
     @AddToEndSingle
     fun moveCarMarker(
-        curLoc: GeoPoint,
-        prevLoc: GeoPoint,
+        curLoc: GeoPoint?,
+        prevLoc: GeoPoint?,
         duration: Long,
         moveAnyway: Boolean = false
     )

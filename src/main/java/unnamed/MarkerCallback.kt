@@ -1,12 +1,12 @@
 package unnamed
 
 /**
- * Receives show, hide and selection events, each for one Marker.
+ * Receives the drag events of draggable markers: start, each move, and end, each for one Marker.
  */
 interface MarkerCallback {
-    fun onMarkerShown(marker: Marker)
+    fun onMarkerDragStart(marker: Marker?)
 
-    fun onMarkerHidden(marker: Marker)
+    fun onMarkerDrag(marker: Marker?)
 
-    fun onMarkerSelected(marker: Marker)
+    fun onMarkerDragEnd(marker: Marker?)
 }

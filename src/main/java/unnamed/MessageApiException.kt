@@ -4,6 +4,6 @@ package unnamed
  * Keeps the server's message text together with the status code.
  */
 class MessageApiException(
-    val httpMessage: String,
+    val message: String,
     statusCode: Int
 ) : OrderStatus2(statusCode)

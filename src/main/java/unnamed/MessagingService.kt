@@ -63,9 +63,9 @@ abstract class MessagingService : FirebaseMessagingService(), PushCallback {
                         onTokenReceived(PushProvider.FIREBASE, "handle notification")
 
                         dispatchMessage(PushMessage(
-                                d(),
-                                a(),
-                                b()?.toString(),
+                                title,
+                                body,
+                                imageUrl?.toString(),
                                 message.data
                         ))
                     }

@@ -5,7 +5,11 @@ import android.content.Context;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentDiscovery;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.inject.Provider;
 import com.google.mlkit.common.internal.MlKitComponentDiscoveryService;
 
 import java.util.List;
@@ -40,7 +44,7 @@ public class MlKitContext {
             // Registrars are only discovered here; each one is instantiated when the runtime first
             // asks its Provider.
             List<Provider<ComponentRegistrar>> registrars = ComponentDiscovery.forContext(applicationContext, MlKitComponentDiscoveryService.class).discoverLazy();
-            ComponentRuntime runtime = ComponentRuntime.builder(TaskExecutors.MAIN_THREAD).addLazyComponentRegistrars(registrars).addComponent(ComponentReference.of(applicationContext, Context.class)).addComponent(ComponentReference.of(mlKitContext, MlKitContext.class)).build();
+            ComponentRuntime runtime = ComponentRuntime.builder(TaskExecutors.MAIN_THREAD).addLazyComponentRegistrars(registrars).addComponent(Component.of(applicationContext, Context.class)).addComponent(Component.of(mlKitContext, MlKitContext.class)).build();
             mlKitContext.componentRuntime = runtime;
             // Runs after componentRuntime is assigned, so components created here can call
             // getComponent() without failing the null check.

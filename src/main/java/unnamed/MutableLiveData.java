@@ -27,13 +27,13 @@ public class MutableLiveData<T> extends LiveData<T> {
 
     // Публичные переопределения методов LiveData, передающих значение.
     @Override
-    public void m(T value) {
+    public void postValue(T value) {
         // Both overrides only delegate to LiveData and add no behavior of their own.
-        super.m(value);
+        super.postValue(value);
     }
 
     @Override
-    public void o(T value) {
-        super.o(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

@@ -38,7 +38,7 @@ class NewsAdapter(private val context: Context, private val data: List<ChangeIte
             val holder = holder1 as NewsViewHolder
             holder.text.text = data[position].text
             // BUG changes get the wrench icon. Any other non-version type gets the feature icon.
-            holder.icon.setImageResource(if (data[position].type == WhatsNew.ChangeType.BUG)
+            holder.icon.setImageResource(if (data[position].type == WhatNewsDialog.ChangeType.BUG)
                                              R.drawable.ic_wrench_24dp
                                          else
                                              R.drawable.ic_feature_24dp)
@@ -61,7 +61,7 @@ class NewsAdapter(private val context: Context, private val data: List<ChangeIte
 
     override fun getItemViewType(position: Int): Int {
         // Only VERSION items become header rows. All other types share the news row layout.
-        if (data[position].type == WhatsNew.ChangeType.VERSION) {
+        if (data[position].type == WhatNewsDialog.ChangeType.VERSION) {
             return versionViewType
         }
         return newsViewType

@@ -3,9 +3,9 @@ package unnamed
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Empty a and c overrides let subclasses implement only what they need.
+ * Empty onTabUnselected and onTabReselected overrides let subclasses implement only onTabSelected.
  */
-open class NoOpTabListener : TabLayout.d {
-    override fun a(tab: TabLayout.g) = Unit
-    override fun c(tab: TabLayout.g) = Unit
+abstract class NoOpTabListener : TabLayout.OnTabSelectedListener {
+    override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+    override fun onTabReselected(tab: TabLayout.Tab) = Unit
 }

@@ -9,6 +9,8 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import ru.citymobil.cargo.R
 import ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver
 import ru.seltetia.android.pult.ui.activity.MainActivity
@@ -24,7 +26,7 @@ class NotificationHelper(private val context: Context) {
     init {
         notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        accentColor = kd0.c(context, R.color.notification_accent_color)
+        accentColor = ContextCompat.getColor(context, R.color.notification_accent_color)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 channelId, context.getString(R.string.current_status),
@@ -42,36 +44,36 @@ class NotificationHelper(private val context: Context) {
     fun builder(
         smallView: RemoteViews,
         bigView: RemoteViews,
-    ): q42.e {
-        val builder = q42.e(context, channelId)
-        builder.z(R.mipmap.ic_notification_icon)
-        builder.g(true)
-        builder.x(0)
-        builder.G(System.currentTimeMillis())
-        builder.u(accentColor, 500, 200)
-        builder.v(true)
-        builder.A(null)
-        builder.E(null)
-        builder.h(1)
-        builder.i(Notification.CATEGORY_SERVICE)
+    ): NotificationCompat.Builder {
+        val builder = NotificationCompat.Builder(context, channelId)
+        builder.setSmallIcon(R.mipmap.ic_notification_icon)
+        builder.setAutoCancel(true)
+        builder.setPriority(0)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setLights(accentColor, 500, 200)
+        builder.setOngoing(true)
+        builder.setSound(null)
+        builder.setVibrate(null)
+        builder.setBadgeIconType(1)
+        builder.setCategory(Notification.CATEGORY_SERVICE)
         val intent = Intent(context, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        builder.l(
+        builder.setContentIntent(
             PendingIntentFactory.instance.createActivity(
                 context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
-        builder.p(smallView)
-        builder.o(bigView)
+        builder.setCustomContentView(smallView)
+        builder.setCustomBigContentView(bigView)
         return builder
     }
 
     fun buildNotification(): Notification {
         val smallView = RemoteViews(context.packageName, R.layout.notification_default_small)
         val bigView = RemoteViews(context.packageName, R.layout.notification_default_big)
-        return builder(smallView, bigView).c()
+        return builder(smallView, bigView).build()
     }
 
     fun showTimerNotification(state: TimerListener.TimerState) {
@@ -168,7 +170,7 @@ class NotificationHelper(private val context: Context) {
             }
         }
         val builder = builder(smallView, bigView)
-        notificationManager.notify(ID_PANEL, builder.c())
+        notificationManager.notify(ID_PANEL, builder.build())
     }
 
     fun showPlainNotification(title: String, subtitle: String?) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.i;
+import androidx.camera.core.CameraInfo;
 
 /**
  * CameraHandler that reports no usable camera. Queries return false or null, and setters do
@@ -34,13 +34,13 @@ public class NullCameraControl implements CameraHandler {
     }
 
     @Override
-    public i getCameraInfo() {
+    public CameraInfo getCameraInfo() {
         // Callers must handle a null camera info.
         return null;
     }
 
     @Override
-    public boolean isSameCamera(i cameraInfo) {
+    public boolean isSameCamera(CameraInfo cameraInfo) {
         return false;
     }
 }

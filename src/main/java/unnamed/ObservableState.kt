@@ -23,10 +23,11 @@ abstract class ObservableState<T>(context: Context, private val taskExecutor: Ta
             if (listeners.add(listener)) {
                 if (listeners.size == 1) {
                     state = getInitialState()
-                    WorkLogger.get().log(TAG, "${javaClass.simpleName}: initial state = $state")
+                    WorkLogger.get().log(CONSTRAINT_TRACKER_TAG, "${javaClass.simpleName}: initial state = $state")
                     onFirstListenerAdded()
                 }
-                listener.accept(state)
+                @Suppress("UNCHECKED_CAST")
+                listener.accept(state as T)
             }
         }
     }
@@ -61,7 +62,8 @@ abstract class ObservableState<T>(context: Context, private val taskExecutor: Ta
         for (listener in listenersList) {
             // The value delivered is the state when the task runs, so after quick setState calls a
             // listener may get the newest value twice and miss the ones in between.
-            listener.accept(observable.state)
+            @Suppress("UNCHECKED_CAST")
+            listener.accept(observable.state as T)
         }
     }
 

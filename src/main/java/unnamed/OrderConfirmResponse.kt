@@ -3,7 +3,7 @@ package unnamed
 import org.json.JSONObject
 
 /**
- * Keeps the raw response JSON next to the parsed result. driver stays null until assigned after
+ * Keeps the raw response JSON next to the parsed result. assignedDriver stays null until assigned after
  * construction.
  */
 class OrderConfirmResponse(val result: ConfirmResult, val response: JSONObject, status: Int) : OrderStatus2(status) {
@@ -14,6 +14,6 @@ class OrderConfirmResponse(val result: ConfirmResult, val response: JSONObject, 
         ORDER_NOT_FOUND,
         ORDER_HASH_INCORRECT
     }
-    var driver:OrderToConfirmModel?=null
+    var assignedDriver:OrderToConfirmModel?=null
 
 }

@@ -332,12 +332,12 @@ class OrderListAdapter(
 
             // Only user changes reach onRate. The bar is always reset to 0 afterwards, so it works
             // as a one-shot input rather than keeping a value.
-            binding.ratingBar.set_on_rating_changed { rating_bar, rating, from_user ->
+            binding.ratingBar.setOnRatingBarChangeListener { rating_bar, rating, from_user ->
                 if (from_user) {
-                    onRate(binding.root, rating)
+                    onRate(binding.root, rating.toInt())
                 }
 
-                rating_bar.set_rating(0f)
+                rating_bar.setRating(0f)
             }
         }
 

@@ -50,7 +50,7 @@ public final class OrderOpcBinding {
      * A LinearLayoutCompat, not a plain LinearLayout. A layout that declares a framework
      * LinearLayout under this id makes the cast in bind throw ClassCastException.
      */
-    public final LinearLayoutCompat secondFrame;
+    public final LinearLayoutCompat paymentsLayout;
     /**
      * The header is a FlowLayout, so its children wrap onto new lines instead of staying in a
      * single row.
@@ -133,7 +133,7 @@ public final class OrderOpcBinding {
         this.divider3 = divider3;
         this.divider4 = divider4;
         this.divider5 = divider5;
-        this.secondFrame = secondFrame;
+        this.paymentsLayout = secondFrame;
         this.header = header;
         this.payment1 = payment1;
         this.payment2 = payment2;
@@ -168,125 +168,125 @@ public final class OrderOpcBinding {
         int i = R.id.order_opc_acceleration_parent;
         // A null result from the lookup counts as a missing view. That null drops out of every
         // enclosing if and reaches the throw below.
-        LinearLayout accelerationParent = (LinearLayout) ViewBinder.findChildViewById(view, R.id.order_opc_acceleration_parent);
+        LinearLayout accelerationParent = (LinearLayout) ViewBindings.findChildViewById(view, R.id.order_opc_acceleration_parent);
         if (accelerationParent != null) {
             i = R.id.order_opc_acceleration_tv_client_price;
-            FontableTextView tvAccelerationClientPrice = (FontableTextView) ViewBinder.findChildViewById(view, R.id.order_opc_acceleration_tv_client_price);
+            FontableTextView tvAccelerationClientPrice = (FontableTextView) ViewBindings.findChildViewById(view, R.id.order_opc_acceleration_tv_client_price);
             if (tvAccelerationClientPrice != null) {
                 i = R.id.order_opc_acceleration_tv_client_price2;
-                FontableTextView tvAccelerationClientPrice2 = (FontableTextView) ViewBinder.findChildViewById(view, R.id.order_opc_acceleration_tv_client_price2);
+                FontableTextView tvAccelerationClientPrice2 = (FontableTextView) ViewBindings.findChildViewById(view, R.id.order_opc_acceleration_tv_client_price2);
                 if (tvAccelerationClientPrice2 != null) {
                     i = R.id.order_opc_acceleration_tv_driver_price;
-                    FontableTextView tvAccelerationDriverPrice = (FontableTextView) ViewBinder.findChildViewById(view, R.id.order_opc_acceleration_tv_driver_price);
+                    FontableTextView tvAccelerationDriverPrice = (FontableTextView) ViewBindings.findChildViewById(view, R.id.order_opc_acceleration_tv_driver_price);
                     if (tvAccelerationDriverPrice != null) {
                         i = R.id.order_opc_acceleration_tv_label;
-                        FontableTextView tvAccelerationLabel = (FontableTextView) ViewBinder.findChildViewById(view, R.id.order_opc_acceleration_tv_label);
+                        FontableTextView tvAccelerationLabel = (FontableTextView) ViewBindings.findChildViewById(view, R.id.order_opc_acceleration_tv_label);
                         if (tvAccelerationLabel != null) {
                             i = R.id.view_opc_acc_actions_stub;
-                            ViewStub actionsStub = (ViewStub) ViewBinder.findChildViewById(view, R.id.view_opc_acc_actions_stub);
+                            ViewStub actionsStub = (ViewStub) ViewBindings.findChildViewById(view, R.id.view_opc_acc_actions_stub);
                             if (actionsStub != null) {
                                 i = R.id.view_opc_address_first;
-                                AddressView addressFirst = (AddressView) ViewBinder.findChildViewById(view, R.id.view_opc_address_first);
+                                AddressView addressFirst = (AddressView) ViewBindings.findChildViewById(view, R.id.view_opc_address_first);
                                 if (addressFirst != null) {
                                     i = R.id.view_opc_address_last;
-                                    AddressView addressLast = (AddressView) ViewBinder.findChildViewById(view, R.id.view_opc_address_last);
+                                    AddressView addressLast = (AddressView) ViewBindings.findChildViewById(view, R.id.view_opc_address_last);
                                     if (addressLast != null) {
                                         i = R.id.view_opc_btn_hide;
-                                        FontableTextView btnHide = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_btn_hide);
+                                        FontableTextView btnHide = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_btn_hide);
                                         if (btnHide != null) {
                                             i = R.id.view_opc_divider_1;
-                                            View divider1 = ViewBinder.findChildViewById(view, R.id.view_opc_divider_1);
+                                            View divider1 = ViewBindings.findChildViewById(view, R.id.view_opc_divider_1);
                                             if (divider1 != null) {
                                                 i = R.id.view_opc_divider_2;
-                                                View divider2 = ViewBinder.findChildViewById(view, R.id.view_opc_divider_2);
+                                                View divider2 = ViewBindings.findChildViewById(view, R.id.view_opc_divider_2);
                                                 if (divider2 != null) {
                                                     i = R.id.view_opc_divider_3;
-                                                    View divider3 = ViewBinder.findChildViewById(view, R.id.view_opc_divider_3);
+                                                    View divider3 = ViewBindings.findChildViewById(view, R.id.view_opc_divider_3);
                                                     if (divider3 != null) {
                                                         i = R.id.view_opc_divider_4;
-                                                        View divider4 = ViewBinder.findChildViewById(view, R.id.view_opc_divider_4);
+                                                        View divider4 = ViewBindings.findChildViewById(view, R.id.view_opc_divider_4);
                                                         if (divider4 != null) {
                                                             i = R.id.view_opc_divider_5;
-                                                            View divider5 = ViewBinder.findChildViewById(view, R.id.view_opc_divider_5);
+                                                            View divider5 = ViewBindings.findChildViewById(view, R.id.view_opc_divider_5);
                                                             if (divider5 != null) {
                                                                 i = R.id.view_opc_f2;
-                                                                LinearLayoutCompat secondFrame = (LinearLayoutCompat) ViewBinder.findChildViewById(view, R.id.view_opc_f2);
+                                                                LinearLayoutCompat secondFrame = (LinearLayoutCompat) ViewBindings.findChildViewById(view, R.id.view_opc_f2);
                                                                 if (secondFrame != null) {
                                                                     i = R.id.view_opc_header;
-                                                                    FlowLayout header = (FlowLayout) ViewBinder.findChildViewById(view, R.id.view_opc_header);
+                                                                    FlowLayout header = (FlowLayout) ViewBindings.findChildViewById(view, R.id.view_opc_header);
                                                                     if (header != null) {
                                                                         i = R.id.view_opc_payment1;
-                                                                        PaymentView payment1 = (PaymentView) ViewBinder.findChildViewById(view, R.id.view_opc_payment1);
+                                                                        PaymentView payment1 = (PaymentView) ViewBindings.findChildViewById(view, R.id.view_opc_payment1);
                                                                         if (payment1 != null) {
                                                                             i = R.id.view_opc_payment2;
-                                                                            PaymentView payment2 = (PaymentView) ViewBinder.findChildViewById(view, R.id.view_opc_payment2);
+                                                                            PaymentView payment2 = (PaymentView) ViewBindings.findChildViewById(view, R.id.view_opc_payment2);
                                                                             if (payment2 != null) {
                                                                                 i = R.id.view_opc_payments_parent;
-                                                                                LinearLayoutCompat paymentsParent = (LinearLayoutCompat) ViewBinder.findChildViewById(view, R.id.view_opc_payments_parent);
+                                                                                LinearLayoutCompat paymentsParent = (LinearLayoutCompat) ViewBindings.findChildViewById(view, R.id.view_opc_payments_parent);
                                                                                 if (paymentsParent != null) {
                                                                                     i = R.id.view_opc_proc;
                                                                                     // Included layouts are first found as plain Views.
                                                                                     // Only a found view is handed to its binding's bind,
                                                                                     // so a missing include is reported with this
                                                                                     // layout's id.
-                                                                                    View procProbe = ViewBinder.findChildViewById(view, R.id.view_opc_proc);
+                                                                                    View procProbe = ViewBindings.findChildViewById(view, R.id.view_opc_proc);
                                                                                     if (procProbe != null) {
                                                                                         // The nested bind may throw its own missing-view
                                                                                         // error for children of the include. That error
                                                                                         // names the inner id, not this one.
                                                                                         ViewProcBinding proc = ViewProcBinding.bind(procProbe);
                                                                                         i = R.id.view_opc_tag_by_taximeter;
-                                                                                        View tagByTaximeterProbe = ViewBinder.findChildViewById(view, R.id.view_opc_tag_by_taximeter);
+                                                                                        View tagByTaximeterProbe = ViewBindings.findChildViewById(view, R.id.view_opc_tag_by_taximeter);
                                                                                         if (tagByTaximeterProbe != null) {
                                                                                             ViewTaximeterTagBinding tagByTaximeter = ViewTaximeterTagBinding.bind(tagByTaximeterProbe);
                                                                                             i = R.id.view_opc_tag_order_from_logist;
-                                                                                            FontableTextView tagOrderFromLogist = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tag_order_from_logist);
+                                                                                            FontableTextView tagOrderFromLogist = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tag_order_from_logist);
                                                                                             if (tagOrderFromLogist != null) {
                                                                                                 i = R.id.view_opc_tag_rush_order;
-                                                                                                View tagRushOrderProbe = ViewBinder.findChildViewById(view, R.id.view_opc_tag_rush_order);
+                                                                                                View tagRushOrderProbe = ViewBindings.findChildViewById(view, R.id.view_opc_tag_rush_order);
                                                                                                 if (tagRushOrderProbe != null) {
                                                                                                     ViewTagRushOrderBinding tagRushOrder = ViewTagRushOrderBinding.bind(tagRushOrderProbe);
                                                                                                     i = R.id.view_opc_tv_calculating_from;
-                                                                                                    LabelValueGapView tvCalculatingFrom = (LabelValueGapView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_calculating_from);
+                                                                                                    LabelValueGapView tvCalculatingFrom = (LabelValueGapView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_calculating_from);
                                                                                                     if (tvCalculatingFrom != null) {
                                                                                                         i = R.id.view_opc_tv_car_class;
-                                                                                                        FontableTextView tvCarClass = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_car_class);
+                                                                                                        FontableTextView tvCarClass = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_car_class);
                                                                                                         if (tvCarClass != null) {
                                                                                                             i = R.id.view_opc_tv_distance;
-                                                                                                            FontableTextView tvDistance = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_distance);
+                                                                                                            FontableTextView tvDistance = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_distance);
                                                                                                             if (tvDistance != null) {
                                                                                                                 i = R.id.view_opc_tv_km_min_price;
-                                                                                                                FontableTextView tvKmMinPrice = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_km_min_price);
+                                                                                                                FontableTextView tvKmMinPrice = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_km_min_price);
                                                                                                                 if (tvKmMinPrice != null) {
                                                                                                                     i = R.id.view_opc_tv_minimalka;
-                                                                                                                    FontableTextView tvMinimalka = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_minimalka);
+                                                                                                                    FontableTextView tvMinimalka = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_minimalka);
                                                                                                                     if (tvMinimalka != null) {
                                                                                                                         i = R.id.view_opc_tv_note_stub;
-                                                                                                                        ViewStub tvNoteStub = (ViewStub) ViewBinder.findChildViewById(view, R.id.view_opc_tv_note_stub);
+                                                                                                                        ViewStub tvNoteStub = (ViewStub) ViewBindings.findChildViewById(view, R.id.view_opc_tv_note_stub);
                                                                                                                         if (tvNoteStub != null) {
                                                                                                                             i = R.id.view_opc_tv_oper_pay;
-                                                                                                                            LabelValueGapView tvOperPay = (LabelValueGapView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_oper_pay);
+                                                                                                                            LabelValueGapView tvOperPay = (LabelValueGapView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_oper_pay);
                                                                                                                             if (tvOperPay != null) {
                                                                                                                                 i = R.id.view_opc_tv_options;
-                                                                                                                                FontableTextView tvOptions = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_options);
+                                                                                                                                FontableTextView tvOptions = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_options);
                                                                                                                                 if (tvOptions != null) {
                                                                                                                                     i = R.id.view_opc_tv_proc_fix;
-                                                                                                                                    View tvProcFixProbe = ViewBinder.findChildViewById(view, R.id.view_opc_tv_proc_fix);
+                                                                                                                                    View tvProcFixProbe = ViewBindings.findChildViewById(view, R.id.view_opc_tv_proc_fix);
                                                                                                                                     if (tvProcFixProbe != null) {
                                                                                                                                         ViewProcItemBinding tvProcFix = ViewProcItemBinding.bind(tvProcFixProbe);
                                                                                                                                         i = R.id.view_opc_tv_proc_hexo;
-                                                                                                                                        View tvProcHexoProbe = ViewBinder.findChildViewById(view, R.id.view_opc_tv_proc_hexo);
+                                                                                                                                        View tvProcHexoProbe = ViewBindings.findChildViewById(view, R.id.view_opc_tv_proc_hexo);
                                                                                                                                         if (tvProcHexoProbe != null) {
                                                                                                                                             ViewProcItemBinding tvProcHexo = ViewProcItemBinding.bind(tvProcHexoProbe);
                                                                                                                                             i = R.id.view_opc_tv_proc_jam;
-                                                                                                                                            View tvProcJamProbe = ViewBinder.findChildViewById(view, R.id.view_opc_tv_proc_jam);
+                                                                                                                                            View tvProcJamProbe = ViewBindings.findChildViewById(view, R.id.view_opc_tv_proc_jam);
                                                                                                                                             if (tvProcJamProbe != null) {
                                                                                                                                                 ViewProcItemBinding tvProcJam = ViewProcItemBinding.bind(tvProcJamProbe);
                                                                                                                                                 i = R.id.view_opc_tv_time;
-                                                                                                                                                FontableTextView tvTime = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_time);
+                                                                                                                                                FontableTextView tvTime = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_time);
                                                                                                                                                 if (tvTime != null) {
                                                                                                                                                     i = R.id.view_opc_tv_time_to_confirm_book;
-                                                                                                                                                    FontableTextView tvTimeToConfirmBook = (FontableTextView) ViewBinder.findChildViewById(view, R.id.view_opc_tv_time_to_confirm_book);
+                                                                                                                                                    FontableTextView tvTimeToConfirmBook = (FontableTextView) ViewBindings.findChildViewById(view, R.id.view_opc_tv_time_to_confirm_book);
                                                                                                                                                     if (tvTimeToConfirmBook != null) {
                                                                                                                                                         // Reached only when all 36 children were found. The
                                                                                                                                                         // cast requires the root to be a LinearLayout,

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import ru.citymobil.cargo.R
@@ -20,10 +21,10 @@ class OrderOptionsAdapter(
     val items = mutableListOf<CreateOrderPresenter.OptionItem>()
 
     private val inflater = LayoutInflater.from(context)
-    private var activeIconColor = kd0.c(context, R.color.base_subtext_text_color)
-    private var activeTextColor = kd0.c(context, R.color.base_normal_text_color)
-    private var activeSubtextColor = kd0.c(context, R.color.base_subtext_text_color)
-    private var inactiveColor = kd0.c(context, R.color.base_subtext_text_color)
+    private var activeIconColor = ContextCompat.getColor(context, R.color.base_subtext_text_color)
+    private var activeTextColor = ContextCompat.getColor(context, R.color.base_normal_text_color)
+    private var activeSubtextColor = ContextCompat.getColor(context, R.color.base_subtext_text_color)
+    private var inactiveColor = ContextCompat.getColor(context, R.color.base_subtext_text_color)
 
     override fun onBindViewHolder(holder: OptionHolder, position: Int) {
         val item = items[position]

@@ -46,5 +46,5 @@ internal interface OrderPaymentMethodView : MvpView {
     fun showMinimumPrice(price1Min: Int)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showError(error: Errors.ErrorInfo)
+    fun showError(error: ErrorCatalog.ErrorInfo)
 }

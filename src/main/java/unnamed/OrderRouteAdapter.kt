@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import ru.citymobil.cargo.R
@@ -32,10 +33,10 @@ class OrderRouteAdapter(
     private var mode: CreateOrderPresenter.Mode = CreateOrderPresenter.Mode.CREATE
     private var editMode: CreateOrderPresenter.EditMode = CreateOrderPresenter.EditMode.FULL
 
-    private val controlColor = kd0.c(context, R.color.base_control_default)
-    private val activatedColor = kd0.c(context, R.color.base_control_activated)
-    private val normalTextColor = kd0.c(context, R.color.base_normal_text_color)
-    private val subtextColor = kd0.c(context, R.color.base_subtext_text_color)
+    private val controlColor = ContextCompat.getColor(context, R.color.base_control_default)
+    private val activatedColor = ContextCompat.getColor(context, R.color.base_control_activated)
+    private val normalTextColor = ContextCompat.getColor(context, R.color.base_normal_text_color)
+    private val subtextColor = ContextCompat.getColor(context, R.color.base_subtext_text_color)
 
     override fun onBindViewHolder(holder: RouteHolder, position: Int) {
         val item = routeItems?.getOrNull(position) ?: return
@@ -178,7 +179,7 @@ class OrderRouteAdapter(
             // Handler() is bound to the calling thread's Looper. The call runs about one 16 ms
             // frame later, using whatever targetPosition holds by then.
             Handler().postDelayed({
-                m(targetPosition)
+                notifyItemChanged(targetPosition)
             }, 16)
         }
 

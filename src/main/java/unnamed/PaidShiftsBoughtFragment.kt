@@ -20,8 +20,8 @@ class PaidShiftsBoughtFragment : BaseFragment() {
     private var messageBox: MMessageBox? = null
     private var adapter: PaidShiftsAdapter? = null
 
-    override fun k3() {
-        super.k3()
+    override fun onResume() {
+        super.onResume()
         AnalyticsLogger.trackFragmentScreen(this, "PaidShiftsBoughtFragment")
     }
 

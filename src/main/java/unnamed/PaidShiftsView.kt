@@ -38,7 +38,7 @@ interface PaidShiftsView: MvpView {
     fun hideConfirmationDialog()
 
     @StateStrategyType(SkipStrategy::class)
-    fun showError(error: ErrorModel.ErrorCode)
+    fun showError(error: ErrorCatalog.ErrorInfo)
 
     @StateStrategyType(SkipStrategy::class)
     fun showEmpty()

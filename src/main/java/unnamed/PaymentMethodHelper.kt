@@ -27,8 +27,8 @@ object PaymentMethodHelper {
             payment == PaymentMethod.BUSINESS_CARD && AccountManager.getAppTypeProfile() == AppTypeProfile.TAXI_KZ -> PaymentMethod.BUSINESS_CARD
             payment == PaymentMethod.QR_CODE  -> PaymentMethod.QR_CODE
             payment == PaymentMethod.KASPI && isNotExcluded(PaymentMethod.KASPI) -> PaymentMethod.KASPI
-            payment == PaymentMethod.ZALOG && AccountManager.isAnyOfAppTypes(AppType.GRUZ, AppType.TOW_TRUCK) -> PaymentMethod.ZALOG
-            payment == PaymentMethod.NO_NDS_ZALOG && AccountManager.isAnyOfAppTypes(AppType.GRUZ, AppType.TOW_TRUCK) -> PaymentMethod.NO_NDS_ZALOG
+            payment == PaymentMethod.ZALOG && AccountManager.isAnyOfAppTypes(VehicleType.GRUZ, VehicleType.TOW_TRUCK) -> PaymentMethod.ZALOG
+            payment == PaymentMethod.NO_NDS_ZALOG && AccountManager.isAnyOfAppTypes(VehicleType.GRUZ, VehicleType.TOW_TRUCK) -> PaymentMethod.NO_NDS_ZALOG
             payment == PaymentMethod.CASH || payment == PaymentMethod.ZALOG -> PaymentMethod.CASH
             payment == PaymentMethod.CARD_IN_CAR -> PaymentMethod.CARD_IN_CAR
             else -> PaymentMethod.NON_CASH

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * As a data class, equality and hashing compare phone, name and is_client together.
+ * As a data class, equality and hashing compare phone, name and isClient together.
  */
-data class PhoneNumberModel(val phone: String, val name: String, val is_client: Boolean)
+data class PhoneNumberModel(val phone: String, val name: String, val isClient: Boolean)

@@ -54,7 +54,7 @@ public final class PoolAuctionOrdersBinding {
             id = R.id.view_content;
             // Only the presence of the included root is checked here. Its children are bound by
             // ContentLayoutBinding.bind.
-            View viewContent = ViewBinder.findChildViewById(rootView, id);
+            View viewContent = ViewBindings.findChildViewById(rootView, id);
             if (viewContent == null) {
                 break missingId;
             }
@@ -64,7 +64,7 @@ public final class PoolAuctionOrdersBinding {
             MScrimInsetsFrameLayout rootLayout = (MScrimInsetsFrameLayout) rootView;
 
             id = R.id.view_toolbar;
-            View viewToolbar = ViewBinder.findChildViewById(rootView, id);
+            View viewToolbar = ViewBindings.findChildViewById(rootView, id);
             if (viewToolbar == null) {
                 break missingId;
             }

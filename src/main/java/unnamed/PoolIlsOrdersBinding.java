@@ -28,7 +28,7 @@ public final class PoolIlsOrdersBinding {
     @NonNull
     public final SwitchCompat autoRefreshSwitch;
     @NonNull
-    public final MMessageBox messageBox;
+    public final MMessageBox viewMmesageBox;
     @NonNull
     public final RecyclerView recyclerView;
     @NonNull
@@ -65,7 +65,7 @@ public final class PoolIlsOrdersBinding {
         this.showNewItemsCard = showNewItemsCard;
         this.filterButton = filterButton;
         this.fullDetailsMessage = fullDetailsMessage;
-        this.messageBox = messageBox;
+        this.viewMmesageBox = messageBox;
         this.rootLayout = rootLayout;
         this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;

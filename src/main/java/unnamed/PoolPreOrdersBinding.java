@@ -24,7 +24,7 @@ public final class PoolPreOrdersBinding  {
       @NonNull MScrimInsetsFrameLayout drawerLayout, @NonNull TabLayout tabs,
       @NonNull Toolbar toolbar) {
     this.rootView = rootView;
-    this.messageBox = messageBox;
+    this.viewMmesageBox = messageBox;
     this.viewPager = viewPager;
     this.drawerLayout = drawerLayout;
     this.tabs = tabs;
@@ -35,7 +35,7 @@ public final class PoolPreOrdersBinding  {
   public final MScrimInsetsFrameLayout rootView;
 
   @NonNull
-  public final MMessageBox messageBox;
+  public final MMessageBox viewMmesageBox;
 
   @NonNull
   public final ViewPager viewPager;
@@ -81,13 +81,13 @@ public final class PoolPreOrdersBinding  {
     int id;
     missingId: {
       id = R.id.view_mmesage_box;
-      MMessageBox messageBox = (MMessageBox) ViewBinder.findChildViewById(rootView, id);
+      MMessageBox messageBox = (MMessageBox) ViewBindings.findChildViewById(rootView, id);
       if (messageBox == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) ViewBinder.findChildViewById(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
@@ -98,13 +98,13 @@ public final class PoolPreOrdersBinding  {
       MScrimInsetsFrameLayout drawerLayout = (MScrimInsetsFrameLayout) rootView;
 
       id = R.id.view_tabs;
-      TabLayout tabs = (TabLayout) ViewBinder.findChildViewById(rootView, id);
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = R.id.view_toolbar;
-      Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ val isPoolingContainerTag: Int = PoolingContainerIds.is_pooling_container_tag
  * Each descendant without a holder gets an empty one created and stored as a side effect.
  */
 fun disposeDescendants(view: View) {
-    for (descendant in view.descendants) {
+    for (descendant in view.descendants()) {
         descendant.getPoolingContainerListenerHolder().invokeAll()
     }
 }

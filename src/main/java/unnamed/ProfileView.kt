@@ -55,7 +55,7 @@ interface ProfileView : MvpView {
      * Only the latest ratings map is kept and replayed on reattach.
      */
     @AddToEndSingle
-    fun showRatings(list: HashMap<ProfileRatings.Type, Boolean>)
+    fun showRatings(list: HashMap<MenuItemType.Item, Boolean>)
 
     @StateStrategyType(SkipStrategy::class)
     fun showCallButton()
@@ -103,7 +103,7 @@ interface ProfileView : MvpView {
     fun showRateDetails()
 
     @AddToEndSingle
-    fun showDriverLevel(apRating: Int, rating: Float, level: DriverLevels.Level)
+    fun showDriverLevel(apRating: Int, rating: Float, level: DriverRatingStore.Level)
 
     /**
      * Errors are shown once and are not repeated after reattach.

@@ -110,9 +110,8 @@ class RateAppDialog(val activity: Activity): Showable {
             )
     }
 
-    override fun isShowing(): Boolean {
-        return dialog?.showing ?: false
-    }
+    override val isShowing: Boolean
+        get() = dialog?.isShowing ?: false
 
     override fun show() {
         dialog?.show()

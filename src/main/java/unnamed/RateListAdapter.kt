@@ -40,12 +40,12 @@ class RateListAdapter(
     inner class RateViewHolder(private val binding: RateItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
         init {
-            // Set once per holder, not per bind. fromUser keeps set_rating in bind from reporting
+            // Set once per holder, not per bind. fromUser keeps setRating in bind from reporting
             // a change as if the user made it.
-            binding.rateBar.set_on_rating_changed { _, rating, fromUser ->
+            binding.rateBar.setOnRatingBarChangeListener { _, rating, fromUser ->
                 if(fromUser) {
                     // Passes the row view, not a position; the caller works out which item it is.
-                    onRateChanged(itemView, rating)
+                    onRateChanged(itemView, rating.toInt())
                 }
                 // The hint stays visible only while the rating is zero or less, the same rule bind
                 // uses.
@@ -60,7 +60,7 @@ class RateListAdapter(
                 it.questionNumber.text = context.getString(R.string.question_index_of, adapterPosition + 1, data.size)
                 it.questionText.text = item.text
 
-                it.rateBar.set_rating(item.rating)
+                it.rateBar.setRating(item.rating)
 
                 it.hintView.visibility = if(item.rating > 0) View.INVISIBLE else View.VISIBLE
             }

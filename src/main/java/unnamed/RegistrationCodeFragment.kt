@@ -143,7 +143,7 @@ class RegistrationCodeFragment : BaseFragment() {
         // country stays.
         country = PhoneCountries.detectCountry(inflater.context) ?: country
 
-        (activity as? RegistrationDriverActivity)?.supportActionBar?.u(R.string.registration_confirmation_phone_number)
+        (activity as? RegistrationDriverActivity)?.supportActionBar?.setTitle(R.string.registration_confirmation_phone_number)
         binding = RegistrationCodeBinding.inflate(inflater, container, false)
         return binding?.root
     }

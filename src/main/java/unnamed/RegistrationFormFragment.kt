@@ -34,7 +34,7 @@ import unnamed.FormModel.FormItem
 import unnamed.FormModel.PhotoField
 import unnamed.FormModel.SelectItem
 import unnamed.FormModel.TextField
-import unnamed.Settings.HolidayManager
+import unnamed.HolidayManager
 import unnamed.Storage.StorageDirs
 
 class RegistrationFormFragment : BaseFragment() {

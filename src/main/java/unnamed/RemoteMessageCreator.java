@@ -18,7 +18,7 @@ public class RemoteMessageCreator implements Parcelable.Creator<RemoteMessage> {
      */
     public static void write(RemoteMessage message, Parcel parcel, int i) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeBundle(parcel, 2, message.bundle, false);
+        SafeParcelWriter.writeBundle(parcel, 2, message.toIntent().getExtras(), false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 

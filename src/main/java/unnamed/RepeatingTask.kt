@@ -1,6 +1,12 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 class RepeatingTask {
 	private var job: Job? = null
@@ -14,7 +20,7 @@ class RepeatingTask {
 			job?.cancel()
 		}
 		this.tag = tag
-		job = GlobalScope.launch(Dispatchers.b()) {
+		job = GlobalScope.launch(Dispatchers.IO) {
 			val delayTime = units.toMillis(start)
 			val intervalTime = units.toMillis(delay)
 			if (delayTime > 0) {

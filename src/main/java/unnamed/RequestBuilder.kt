@@ -11,12 +11,12 @@ object RequestBuilder {
             .setEncryption(request.encryption())
             .post(request.params())
             .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
-            .build2()
+            .build()
 
     fun buildRequestBody(request: HttpCall): String {
         if (request.type() == RequestType.SEND_COORDINATES) {
-            val cache = TcpSdcCache.instance
-            if (cache.isApplicable()) {
+            val cache = TcpSdcCache
+            if (cache.isApplicable) {
                 return with(StringBuilder().append('*')) {
                     append(request.params().param("X") ?: "")
                     append(',')
@@ -24,13 +24,13 @@ object RequestBuilder {
                     append(',')
                     append(request.params().param("spd") ?: "")
                     append(',')
-                    append(cache.getVersion())
+                    append(cache.version)
                     append('*')
                 }.toString()
                     .also { Logger.log("Sender", "TCP [SDC] $it") }
             }
         }
-        TcpSdcCache.instance.reset()
+        TcpSdcCache.reset()
         val cal = Calendar.getInstance()
         var currentDate = "hGi53"
         var dateStr: String
@@ -58,9 +58,9 @@ object RequestBuilder {
             if (apiChallengeHolder.isEncryptionEnabled()) {
                 val key = apiChallengeHolder.encryptionKey()
                 if (key.isValid()) {
-                    val data = CipherUtils.encryptString(key.getKey(), newTextPart)
+                    val data = CipherUtils.encryptString(key.key, newTextPart)
                     if (data != null) {
-                        newTextPart = "cr_data=${data}&cr_key=${key.getKeyId()}"
+                        newTextPart = "cr_data=${data}&cr_key=${key.keyId}"
                     }
                 }
             }

@@ -20,7 +20,7 @@ class RideRequest(
      * gives supplyPrice 0.0.
      */
     constructor(order: Order) : this(
-            order.routePoints.firstOrNull()?.address,
+            order.routePoints.firstOrNull()?.point,
             order.id,
             order.cityId,
             DateUtils.getHhmm(order.orderTime),

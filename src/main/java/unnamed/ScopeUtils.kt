@@ -4,17 +4,17 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Thin wrappers that forward every argument to JobUtils unchanged; the cancellation exception may
+ * Thin wrappers that forward every argument to the JobUtils functions unchanged; the cancellation exception may
  * be null.
  */
-fun createScope(compositeJob: si1? = null): c90 =
-    JobUtils.createJob(compositeJob)
+fun createScope(compositeJob: CoroutineJob? = null): CompletableCoroutineJob =
+    CoroutineJobImpl(compositeJob)
 
-fun ensureScopeActive(job: si1) =
-    JobUtils.ensureActive(job)
+fun ensureScopeActive(job: CoroutineJob) =
+    job.ensureActive()
 
 fun cancelContext(context: CoroutineContext, e: CancellationException?) =
-    JobUtils.cancelContextJob(context, e)
+    context.cancelContextJob(e)
 
 fun cancelChildren(context: CoroutineContext) =
-    JobUtils.cancelChildren(context)
+    context.cancelChildren()

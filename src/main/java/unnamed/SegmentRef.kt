@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Holds either a segment or closedMarker; as a value class it usually needs no extra object.
+ * Holds either a segment or CLOSED; as a value class it usually needs no extra object.
  */
 @JvmInline
 internal value class SegmentRef<S : Segment<S>>(val value: Any?) {
@@ -10,7 +10,7 @@ internal value class SegmentRef<S : Segment<S>>(val value: Any?) {
 	 */
 	@Suppress("UNCHECKED_CAST")
 	fun asSegment(): S {
-		check(value !== closedMarker) { "Does not contain segment" }
+		check(value !== CLOSED) { "Does not contain segment" }
 		return value as S
 	}
 
@@ -18,5 +18,5 @@ internal value class SegmentRef<S : Segment<S>>(val value: Any?) {
 	 * Returns if this segment is closed, thus it should not be accessed.
 	 */
 	val isClosed: Boolean
-		get() = value === closedMarker
+		get() = value === CLOSED
 }

@@ -34,7 +34,7 @@ class SelectOrderDialog(
         val adapter = OrderAdapter(context, orders) {
             // A negative result from j0 is ignored and the dialog stays open. Otherwise the result
             // indexes orders, so the adapter must list orders in the same order.
-            val pos = mRecyclerView.j0(it)
+            val pos = mRecyclerView.getChildAdapterPosition(it)
             if (pos < 0) return@OrderAdapter
             callback(orders[pos])
             dialog.dismiss()

@@ -1,7 +1,7 @@
 package unnamed
 
-val CONDITION_FALSE: Any = ci3("CONDITION_FALSE")
+val CONDITION_FALSE: Any = Symbol("CONDITION_FALSE")
 @PublishedApi
-internal fun Any?.asNode(): xp1 {
-    return (this as? u13)?.a ?: this as xp1
+internal fun Any?.asNode(): ListNode {
+    return (this as? RemovedItem)?.reference ?: this as ListNode
 }

@@ -54,13 +54,13 @@ public final class SettingsBinding {
 		// id tracks the lookup in progress, so a break reports the first view not found.
 		missingId: {
 			id = R.id.view_recycler_view;
-			RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+			RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}
 
 			id = R.id.view_toolbar;
-			View _viewToolbar = ViewLookup.findChild(rootView, id);
+			View _viewToolbar = ViewBindings.findChildViewById(rootView, id);
 			if (_viewToolbar == null) {
 				break missingId;
 			}

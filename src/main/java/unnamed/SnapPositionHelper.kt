@@ -1,13 +1,13 @@
 package unnamed
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k
+import androidx.recyclerview.widget.LinearSnapHelper
 
 /**
  * Each attach stores the given view, which may be null, and registers one more scroll listener on
  * it.
  */
-class SnapPositionHelper : k() {
+class SnapPositionHelper : LinearSnapHelper() {
 
     private var snapCallback: SnapCallback? = null
 
@@ -16,16 +16,16 @@ class SnapPositionHelper : k() {
 
     interface SnapCallback
 
-    override fun b(recyclerView: RecyclerView?) {
-        super.b(recyclerView)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
 
         this.recyclerView = recyclerView
 
-        this@SnapPositionHelper.recyclerView?.l(object : RecyclerView.OnScrollListener() {
+        this@SnapPositionHelper.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val snapPosition = findSnapPosition(recyclerView)
+                    val snapPosition = getSnapPosition(recyclerView)
                     // The stored position changes only when scrolling settles on a different
                     // value. Repeated idle events at the same position do nothing.
                     if (this@SnapPositionHelper.snapPosition != snapPosition) {
@@ -38,15 +38,15 @@ class SnapPositionHelper : k() {
         })
     }
 
-    fun findSnapPosition(recycler_view: RecyclerView?): Int {
+    fun getSnapPosition(recycler_view: RecyclerView?): Int {
         // A missing view yields NO_POSITION rather than an error.
         if (recycler_view == null) return RecyclerView.NO_POSITION
 
         val layoutManager = recycler_view.layoutManager
 
         layoutManager?.let { manager ->
-            h(manager)?.let { view ->
-                return recycler_view.j0(view)
+            findSnapView(manager)?.let { view ->
+                return recycler_view.getChildAdapterPosition(view)
             }
         }
 
@@ -60,7 +60,7 @@ class SnapPositionHelper : k() {
     fun snapToPosition(position: Int) {
         recyclerView?.let {
             snapPosition = position
-            it.B1(position)
+            it.smoothScrollToPosition(position)
         } ?: run {
             snapPosition = RecyclerView.NO_POSITION
         }

@@ -9,9 +9,9 @@ class SqliteStatementWrapper(
     /**
      * Returns the number of rows changed by update or delete.
      */
-    override fun getIndex(): Int = statement.executeUpdateDelete()
+    override val index: Int get() = statement.executeUpdateDelete()
     /**
      * Returns the new row ID, or -1 on failure.
      */
-    override fun getTimeMillis(): Long = statement.executeInsert()
+    override val timeMillis: Long get() = statement.executeInsert()
 }

@@ -11,15 +11,15 @@ internal val processorCount: Int get() = PlatformSystemProps.getProcessorCount()
 internal fun systemProp(
     propertyName: String,
     defaultValue: Int,
-    minValue: Int,
-    maxValue: Int
+    minValue: Int = 1,
+    maxValue: Int = Int.MAX_VALUE
 ): Int = CommonSystemProps.getIntProperty(propertyName, defaultValue, minValue, maxValue)
 
 internal fun systemProp(
     propertyName: String,
     defaultValue: Long,
-    minValue: Long,
-    maxValue: Long
+    minValue: Long = 1,
+    maxValue: Long = Long.MAX_VALUE
 ): Long = CommonSystemProps.getLongProperty(propertyName, defaultValue, minValue, maxValue)
 
 /**

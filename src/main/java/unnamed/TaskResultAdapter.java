@@ -29,9 +29,9 @@ public class TaskResultAdapter implements OnTaskResultListener {
                 || taskResult.isReady()
                 || taskResult.isSettled()) {
             completed = true;
-            // Passes the value through e. This happens only when at least one of the three flags
+            // Passes the value through setResult. This happens only when at least one of the three flags
             // is set.
-            completionSource.e(taskResult.getValue());
+            completionSource.setResult(taskResult.getValue());
         }
 
         return completed;

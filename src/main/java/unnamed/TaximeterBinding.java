@@ -110,36 +110,36 @@ public final class TaximeterBinding {
         int id;
         missingId: {
             id = R.id._view_bottom_of_timer;
-            View bottomOfTimer = ViewBinder.findChildViewById(rootView, id);
+            View bottomOfTimer = ViewBindings.findChildViewById(rootView, id);
             if (bottomOfTimer == null) {
                 break missingId;
             }
 
             // Optional view: may be absent in the layout
-            View centerHorizontal = ViewBinder.findChildViewById(rootView, R.id._view_center_horizontal);
+            View centerHorizontal = ViewBindings.findChildViewById(rootView, R.id._view_center_horizontal);
 
             // id was not reassigned for centerHorizontal, so a missing optional view never reaches
             // the error message.
             id = R.id._view_tv_time_in_transit_label;
-            FontableTextView timeInTransitLabel = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView timeInTransitLabel = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (timeInTransitLabel == null) {
                 break missingId;
             }
 
             id = R.id._view_tv_waiting_label;
-            FontableTextView waitingLabel = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView waitingLabel = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (waitingLabel == null) {
                 break missingId;
             }
 
             id = R.id.view_btn_calculate_cost;
-            BaseButton btnCalculateCost = (BaseButton) ViewBinder.findChildViewById(rootView, id);
+            BaseButton btnCalculateCost = (BaseButton) ViewBindings.findChildViewById(rootView, id);
             if (btnCalculateCost == null) {
                 break missingId;
             }
 
             id = R.id.view_btn_toggle_waiting;
-            BaseButton btnToggleWaiting = (BaseButton) ViewBinder.findChildViewById(rootView, id);
+            BaseButton btnToggleWaiting = (BaseButton) ViewBindings.findChildViewById(rootView, id);
             if (btnToggleWaiting == null) {
                 break missingId;
             }
@@ -149,49 +149,49 @@ public final class TaximeterBinding {
             MScrimInsetsFrameLayout rootLayout = (MScrimInsetsFrameLayout) rootView;
 
             id = R.id.view_progress_fullscreen;
-            FrameLayout progressFullscreen = (FrameLayout) ViewBinder.findChildViewById(rootView, id);
+            FrameLayout progressFullscreen = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (progressFullscreen == null) {
                 break missingId;
             }
 
             id = R.id.view_toolbar;
-            Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_error;
-            FontableTextView tvError = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvError = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvError == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_tariff;
-            FontableTextView tvTariff = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvTariff = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTariff == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_time_in_transit;
-            FontableTextView tvTimeInTransit = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvTimeInTransit = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTimeInTransit == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_total_cost;
-            FontableTextView tvTotalCost = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvTotalCost = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTotalCost == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_total_distance;
-            FontableTextView tvTotalDistance = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvTotalDistance = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTotalDistance == null) {
                 break missingId;
             }
 
             id = R.id.view_tv_total_waiting;
-            FontableTextView tvTotalWaiting = (FontableTextView) ViewBinder.findChildViewById(rootView, id);
+            FontableTextView tvTotalWaiting = (FontableTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTotalWaiting == null) {
                 break missingId;
             }

@@ -58,7 +58,7 @@ internal class ThreadLocalContinuation<T>(
             threadLocalValues.remove()
         }
 
-        val result: Any? = CompletionStateUtils.recoverResult(state, delegate)
+        val result: Any? = unwrapCompletedState(state, delegate)
         val uCont = delegate
         val context = uCont.context
 

@@ -65,7 +65,7 @@ public interface TreeNode extends Comparable<TreeNode>, Iterable<NamedNode> {
 
     TreeNode getImmediateChild(ChildKey name);
 
-    TreeNode getChildAt(Path2 path);
+    TreeNode getChildAt(Path path);
 
     int getChildCount();
 
@@ -76,7 +76,7 @@ public interface TreeNode extends Comparable<TreeNode>, Iterable<NamedNode> {
 
     TreeNode updateImmediateChild(ChildKey name, TreeNode newChildNode);
 
-    TreeNode updateChildAt(Path2 path, TreeNode newChildNode);
+    TreeNode updateChildAt(Path path, TreeNode newChildNode);
 
     boolean isLeafNode();
 

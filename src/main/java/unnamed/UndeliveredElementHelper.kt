@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import unnamed.CoroutineExceptionHandlers.handleCoroutineException
 
 /** returns a handler that passes [element] to [block] when it is called */
 internal fun <E> bindUndelivered(

@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Owners without default creation extras get ContextStore.Empty, never null.
+ * Owners without default creation extras get ContextStore.EmptyContextStore.EMPTY, never null.
  */
 fun getViewModelExtras(owner: ViewModelStoreOwner): ContextStore =
     if (owner is DefaultCreationExtrasOwner) {
         owner.defaultViewModelCreationExtras
     } else {
-        ContextStore.Empty
+        ContextStore.EmptyContextStore.EMPTY
     }

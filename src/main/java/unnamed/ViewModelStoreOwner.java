@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Interface marking that the implementing type has a ViewModelStore.

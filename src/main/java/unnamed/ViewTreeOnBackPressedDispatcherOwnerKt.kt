@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.activity.OnBackPressedDispatcherOwner
 
 /**
  * Java callers see this extension as a static method named "set".

@@ -7,6 +7,7 @@ import android.util.Property;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 
 /**
  * Gives access to view transformation helpers, with the implementation chosen by API level.
@@ -38,11 +39,11 @@ public class ViewUtils2 {
     }
 
     /**
-     * Builds a new q14 on every call and does not go through impl.
+     * Builds a new ViewOverlayWrapper on every call and does not go through impl.
      */
     @NonNull
-    public static r14 getOverlay(@NonNull View view) {
-        return new q14(view);
+    public static ViewOverlayHost getOverlay(@NonNull View view) {
+        return new ViewOverlayWrapper(view);
     }
 
     /**
@@ -57,11 +58,11 @@ public class ViewUtils2 {
     }
 
     /**
-     * Builds a new s44 on every call and does not go through impl.
+     * Builds a new WindowIdApi18 on every call and does not go through impl.
      */
     @NonNull
-    public static t44 getWindowId(@NonNull View view) {
-        return new s44(view);
+    public static WindowIdImpl getWindowId(@NonNull View view) {
+        return new WindowIdApi18(view);
     }
 
     public static void clearNonTransform(@NonNull View view) {

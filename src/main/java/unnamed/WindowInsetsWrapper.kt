@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsCompat
+
 /**
  * Each getter asks for the insets again on every access; nothing is cached.
  */

@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.work.c
+import androidx.work.ListenableWorker
 
 object WorkConstraintTags {
   /**
@@ -9,17 +9,17 @@ object WorkConstraintTags {
   val TAG: String = WorkLogger.tagWithPrefix("ConstraintTrkngWrkr")
 
   /**
-   * True only when the future holds the c.a.a() result; isFailed checks for c.a.b().
+   * True only when the future holds the Result.success() result; isFailed checks for Result.failure().
    */
-  fun isSucceeded(future: SettableFuture2<c.a>): Boolean =
+  fun isSucceeded(future: SettableFuture2<ListenableWorker.Result>): Boolean =
     future.isSuccessResult
 
-  fun isFailed(future: SettableFuture2<c.a>): Boolean =
+  fun isFailed(future: SettableFuture2<ListenableWorker.Result>): Boolean =
     future.isFailureResult
 
-  private val SettableFuture2<c.a>.isSuccessResult: Boolean
-    get() = isResultOf(c.a.a())
+  private val SettableFuture2<ListenableWorker.Result>.isSuccessResult: Boolean
+    get() = isResultOf(ListenableWorker.Result.success())
 
-  private val SettableFuture2<c.a>.isFailureResult: Boolean
-    get() = isResultOf(c.a.b())
+  private val SettableFuture2<ListenableWorker.Result>.isFailureResult: Boolean
+    get() = isResultOf(ListenableWorker.Result.failure())
 }

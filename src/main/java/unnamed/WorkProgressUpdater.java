@@ -9,7 +9,7 @@ import androidx.work.impl.WorkDatabase;
  */
 public class WorkProgressUpdater implements ProgressUpdater {
 
-    public static final String TAG = Logger2.createTag("WorkProgressUpdater");
+    public static final String TAG = WorkLogger.createTag("WorkProgressUpdater");
 
     public final WorkDatabase workDatabase;
     public final TaskExecutor taskExecutor;

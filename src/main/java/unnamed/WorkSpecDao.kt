@@ -2,6 +2,7 @@ package unnamed
 
 import android.annotation.SuppressLint
 import androidx.work.Data
+import androidx.work.WorkInfo
 
 /**
  * Contract for WorkSpec records keyed by string id; most id parameters and list results are

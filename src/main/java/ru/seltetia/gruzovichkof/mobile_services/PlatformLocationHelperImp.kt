@@ -30,9 +30,9 @@ open class PlatformLocationHelperImp(
     private val resolution_request_code: Int,
 ) : LocationCallback(), LocationHelper {
     private val locationRequest = LocationRequest.create().apply {
-        U0(7000)
-        T0(3000)
-        V0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        setInterval(7000)
+        setFastestInterval(3000)
+        setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
     }
     private val locationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
     private val handler = Handler(Looper.getMainLooper())
@@ -114,10 +114,10 @@ open class PlatformLocationHelperImp(
             if (user_required) {
                 // Re-arms the settings prompt so this request may show it again.
                 settingsPrompted = false
-                locationRequest.V0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 startLocationUpdates()
             } else {
-                locationRequest.V0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 startLocationUpdates()
             }
         } else {

@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.utils
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import ru.citymobil.cargo.R
 import unnamed.CityRepository
@@ -9,13 +10,12 @@ import unnamed.ErrorCatalog
 import unnamed.PhoneFormatter
 import unnamed.SortDialog
 import unnamed.ToastHelper
-import unnamed.vn1
 
 /**
  * Lets the user pick a city and dials that city's phone number. The dialog is dismissed when the
  * lifecycle is destroyed.
  */
-class RegistrationCommonUtils(lifecycle: Lifecycle) : vn1 {
+class RegistrationCommonUtils(lifecycle: Lifecycle) : LifecycleObserver {
 
     private var dialog: SortDialog? = null
 

@@ -53,8 +53,8 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
         this.googleMap = googleMap
 
         setZoomLimits(googleMap, maxZoom, minZoom)
-        this.googleMap!!.j(true)
-        this.googleMap!!.h().a(false)
+        this.googleMap!!.setBuildingsEnabled(true)
+        this.googleMap!!.getUiSettings().setMapToolbarEnabled(false)
         this.googleMap!!.setMapStyle(mapStyle)
 
         synchronized(mapCallbacks) {
@@ -82,7 +82,7 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
                 // the gesture counts as handled whenever the map exists.
                 if (expectedZoom > targetCameraZoom && expectedZoom < minZoom || expectedZoom < targetCameraZoom && expectedZoom > maxZoom) {
                     val update = CameraUpdateFactory.newLatLngZoom(cameraPosition.target, expectedZoom.toFloat())
-                    this.i(update)
+                    this.moveCamera(update)
                 }
 
                 return@with true
@@ -127,12 +127,12 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
     fun setZoomLimits(googleMap: GoogleMap?, maxZoom: Float = this.maxZoom, minZoom: Float = this.minZoom) {
         if (this.minZoom != minZoom) {
             this.minZoom = minZoom
-            googleMap?.m(minZoom)
+            googleMap?.setMaxZoomPreference(minZoom)
         }
 
         if (this.maxZoom != maxZoom) {
             this.maxZoom = maxZoom
-            googleMap?.n(maxZoom)
+            googleMap?.setMinZoomPreference(maxZoom)
         }
     }
 
@@ -142,7 +142,7 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
         if (tileUrl == null || tileUrl!!.trim().isEmpty() || googleMap == null) {
             googleMap?.setMapType(1)
             setZoomLimits(googleMap, minZoom = DEFAULT_MIN_ZOOM)
-            tileOverlay?.b()
+            tileOverlay?.remove()
             tileOverlay = null
         } else {
             // An existing overlay is kept, so a new URL takes effect only after a blank one has
@@ -166,7 +166,7 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
     override fun handleDoubleTap(): Boolean {
         return with(googleMap) {
             if (this != null) {
-                this.animateCamera(CameraUpdateFactory.e(), 400, null)
+                this.animateCamera(CameraUpdateFactory.zoomIn(), 400, null)
             }
 
             return@with true
@@ -183,7 +183,7 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
     }
 
     open fun set_map_style(map_style: MapStyle) {
-        var raw = map_style.b(MapProvider.GOOGLE_MAPS)
+        var raw = map_style.getStyle(MapProvider.GOOGLE_MAPS)
         // A missing or empty style resets the map to its default look.
         if (raw == null || raw.isEmpty()) {
             mapStyle = null

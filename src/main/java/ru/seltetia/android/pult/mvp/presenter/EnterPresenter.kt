@@ -8,6 +8,8 @@ import android.os.Looper
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -43,15 +45,13 @@ import unnamed.SmsCodeResult
 import unnamed.StatusOnlyResponse
 import unnamed.TextError
 import unnamed.TextErrorResponse
-import unnamed.fo0
-import unnamed.rf3
 
 @InjectViewState
 class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
 
     private val testPassword = "TESTER_PASSWORD_PLACEHOLDER"
     private var requestInFlight: Boolean = false
-    private val scope = CoroutineScope(fo0.b() + rf3.b(null))
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob(null))
     private var lastPassword: String? = null
     private var failedAttempts: Int = 0
     private val mainHandler = Handler(Looper.getMainLooper())

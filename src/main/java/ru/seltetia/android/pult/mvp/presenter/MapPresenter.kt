@@ -5,11 +5,12 @@ import android.os.Looper
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.seltetia.android.pult.helper.LocationHelper
-import unnamed.CameraZoomHelper.MarkerType
+import unnamed.CameraZoomHelper.WatchMode as MarkerType
 import unnamed.ConnectivityHandler
 import unnamed.DriverSession
 import unnamed.DriverStatus
-import unnamed.ErrorModel
+import unnamed.DriverStatusListener
+import unnamed.ErrorCatalog
 import unnamed.GeoPoint
 import unnamed.MapLayer
 import unnamed.MapView
@@ -23,7 +24,7 @@ import unnamed.toGeoPoint
 
 @InjectViewState
 class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueListener, OrderHolder.Listener,
-        DriverSession.Queue.Listener, MotivationCache.Listener, ConnectivityHandler.Listener {
+        DriverSession.Queue.Listener, MotivationCache.Listener, ConnectivityHandler.Listener, DriverStatusListener {
 
     /**
      * Listener callbacks post their view work through this handler, so the view is always updated
@@ -234,7 +235,7 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
         zoomToOrderPoints()
     }
 
-    override fun onError(error: ErrorModel.ErrorCode?) {
+    override fun onError(error: ErrorCatalog.ErrorInfo?) {
         viewState.showMotivationView()
         viewState.hideMotivationBlockedError()
     }

@@ -149,7 +149,7 @@ class AutoInspectionActivity : BaseActivity(), AutoInspectionView {
 
     override fun showInspectionData(inspectionData: List<PhotoStub>) {
         adapter?.setItems(inspectionData)
-        adapter?.l()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showContent() {
@@ -169,14 +169,14 @@ class AutoInspectionActivity : BaseActivity(), AutoInspectionView {
     }
 
     private fun onPhotoDeleteClicked(view: View) {
-        var position = binding.recyclerView.j0(view)
+        var position = binding.recyclerView.getChildAdapterPosition(view)
         // A negative position is dropped, so the presenter only gets non-negative indices.
         if (position >= 0)
             presenter.onPhotoDeleteClicked(position)
     }
 
     private fun onPhotoClicked(view: View) {
-        val position = binding.recyclerView.j0(view)
+        val position = binding.recyclerView.getChildAdapterPosition(view)
         if (position >= 0) {
             presenter.onPhotoClicked(position)
         }
@@ -233,8 +233,8 @@ class AutoInspectionActivity : BaseActivity(), AutoInspectionView {
         AnalyticsLogger.trackActivityScreen(this, "AutoInspectionActivity")
 
         setSupportActionBar(binding.toolbarBinding.root)
-        supportActionBar?.u(R.string.label_photo_validator)
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(R.string.label_photo_validator)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = PhotoAdapter(this, ::onPhotoDeleteClicked, ::onPhotoClicked)
         // The grid uses 2 columns in portrait and 3 in any other orientation, including undefined.

@@ -20,7 +20,7 @@ import unnamed.BalanceItemDialog
 import unnamed.BalanceView
 import unnamed.BaseActivity
 import unnamed.CustomDialog
-import unnamed.ErrorModel
+import unnamed.ErrorCatalog
 import unnamed.ErrorReporter
 import unnamed.FeatureFlags
 import unnamed.FeatureFlags.FeatureFlag
@@ -110,7 +110,7 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         }
     }
 
-    override fun showError(error: ErrorModel.ErrorCode) {
+    override fun showError(error: ErrorCatalog.ErrorInfo) {
         ErrorReporter.reportError(error)
     }
 

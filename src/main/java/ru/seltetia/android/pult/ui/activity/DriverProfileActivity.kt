@@ -420,7 +420,7 @@ class DriverProfileActivity : BaseActivity(true), DriverProfileView {
             return fragmentCache[position]!! as Fragment
         }
 
-        private inner class FragmentLruCache(maxSize: Int) : SimpleLruCache(maxSize) {
+        private inner class FragmentLruCache(maxSize: Int) : SimpleLruCache<Any, Any>(maxSize) {
             override fun create(key: Any): Any {
                 return createFragment(key as Int)
             }

@@ -24,7 +24,7 @@ import unnamed.CityService
 import unnamed.ColorResolver
 import unnamed.DriverRating
 import unnamed.DriverRatingStore
-import unnamed.ErrorModel
+import unnamed.ErrorCatalog
 import unnamed.ErrorModelDialog
 import unnamed.ErrorReporter
 import unnamed.GeoPoint
@@ -76,7 +76,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
   /**
    * Runs the callback at once if the map is cached. Otherwise it applies the configured tile URL,
    * if one is set, requests the map, caches it and then runs the callback. Every call made before
-   * the map arrives issues its own getMapAsync.
+   * the map arrives queues its own whenMapReady callback.
    */
   private fun withMap(callback: (MapView2) -> Unit) {
     map?.let(callback) ?: run {
@@ -84,7 +84,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
       bingind.mapView.run {
         if (!tile.isNullOrEmpty()) set_map_tile_url(tile)
 
-        getMapAsync { map ->
+        whenMapReady { map ->
           this@GeozoneActivity.map = map
           callback(map)
         }
@@ -155,7 +155,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
         .setOnConfirm { presenter.onErrorDialogConfirmed() }
   }
 
-  override fun showError(error: ErrorModel.ErrorCode) {
+  override fun showError(error: ErrorCatalog.ErrorInfo) {
     ErrorReporter.showError(this, error)
   }
 

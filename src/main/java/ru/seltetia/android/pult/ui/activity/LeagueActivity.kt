@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 import moxy.presenter.InjectPresenter
 import ru.citymobil.cargo.R
 import ru.seltetia.android.pult.mvp.presenter.LeaguePresenter
@@ -52,7 +52,7 @@ class LeagueActivity : BaseActivity(true), ProfRatingView {
 
     inner class LeaguePagerAdapter(
         fm: FragmentManager,
-    ) : p(fm, 1) {
+    ) : FragmentPagerAdapter(fm, 1) {
         /**
          * Page 0 is the rating page, page 1 is statistics. The cache is sized to the page count,
          * one slot per page.
@@ -64,19 +64,19 @@ class LeagueActivity : BaseActivity(true), ProfRatingView {
          * Stores whatever super.g returns for the position, replacing the cached entry, so the
          * getters below reach that same instance.
          */
-        override fun g(container: ViewGroup, position: Int): Any {
-            val fragment = super.g(container, position) as Fragment
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
             fragmentCache.put(position, fragment)
             return fragment
         }
 
-        override fun c(): Int = pageCount
+        override fun getCount(): Int = pageCount
 
-        override fun e(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return if (position == 0) getString(R.string.amplification) else getString(R.string.label_statistics)
         }
 
-        override fun p(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // The !! throws if the cache yields null for this position.
             return fragmentCache[position]!!
         }

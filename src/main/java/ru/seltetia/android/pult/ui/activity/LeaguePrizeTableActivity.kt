@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 import ru.citymobil.cargo.R
 import unnamed.AnalyticsLogger
 import unnamed.BaseActivity3
@@ -23,14 +23,14 @@ class LeaguePrizeTableActivity : BaseActivity3(true) {
         val driverPosition: Int,
         val gifts: HashMap<Int, List<Int>>,
         fm: FragmentManager,
-    ) : p(fm, 1) {
+    ) : FragmentPagerAdapter(fm, 1) {
         /**
          * One cache slot per group.
          */
         private val fragmentCache: PrizeFragmentCache = PrizeFragmentCache(groupsCount)
 
-        override fun g(container: ViewGroup, position: Int): Any {
-            val fragment = super.g(container, position) as Fragment
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
             fragmentCache.put(position, fragment)
             return fragment
         }
@@ -39,14 +39,14 @@ class LeaguePrizeTableActivity : BaseActivity3(true) {
          * The title uses a one-based group number. Only the driver's zero-based group gets the
          * "your group" suffix.
          */
-        override fun e(position: Int): String {
+        override fun getPageTitle(position: Int): String {
             return getString(R.string.prof_rating_group,
                 position + 1) + if (position == driverGroup) " (" + getString(R.string.your_group) + ")" else ""
         }
 
-        override fun c(): Int = groupsCount
+        override fun getCount(): Int = groupsCount
 
-        override fun p(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragmentCache[position]!!
         }
 

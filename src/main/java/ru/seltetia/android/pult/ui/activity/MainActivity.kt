@@ -36,7 +36,7 @@ import unnamed.VehicleType
 import unnamed.ViewStateFragment
 import unnamed.ViewUtils
 import unnamed.WhatsNewManager
-import unnamed.d33
+import androidx.core.content.res.ResourcesCompat
 
 class MainActivity : BaseActivity(true), PultView {
 
@@ -220,8 +220,8 @@ class MainActivity : BaseActivity(true), PultView {
         }
 
         binding.bottomNavigation.let {
-            it.accentColor = d33.d(resources, R.color.bottom_navigation_bar_item_accent_color, null)
-            it.inactiveColor = d33.d(resources, R.color.bottom_navigation_bar_item_inactive_color, null)
+            it.accentColor = ResourcesCompat.getColor(resources, R.color.bottom_navigation_bar_item_accent_color, null)
+            it.inactiveColor = ResourcesCompat.getColor(resources, R.color.bottom_navigation_bar_item_inactive_color, null)
             it.defaultBackgroundColor = ColorResolver.getColor(this, R.color.bottom_navigation_bar_background)
             it.setTitleState(AHBottomNavigation.TitleState.SHOW_WHEN_ACTIVE)
 

@@ -14,7 +14,7 @@ import ru.seltetia.android.pult.mvp.presenter.PaidShiftsPresenter
 import unnamed.AnalyticsLogger
 import unnamed.BaseActivity
 import unnamed.CustomDialog
-import unnamed.ErrorModel
+import unnamed.ErrorCatalog
 import unnamed.HelpView
 import unnamed.PaidShift
 import unnamed.PaidShiftBuyConfirmationDialog
@@ -155,13 +155,13 @@ class PaidShiftsActivity : BaseActivity(),
         helper?.hideProgress()
     }
 
-    override fun showError(error: ErrorModel.ErrorCode) {
+    override fun showError(error: ErrorCatalog.ErrorInfo) {
         ToastHelper.showError(this, error)
     }
 
     private inner class PaidShiftsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private inner class FragmentCache(maxSize: Int) : SimpleLruCache<Int, Fragment>(maxSize) {
-            fun createFragment(key: Int): Fragment {
+            override fun createFragment(key: Int): Fragment {
                 // Key 0 gives the bought page; any other key gives the offers page.
                 return if (key == 0) PaidShiftsBoughtFragment() else PaidShiftsOffersFragment()
             }

@@ -27,6 +27,7 @@ import unnamed.DriverStatusListener
 import unnamed.DriverStatusManager
 import unnamed.ErrorCatalog
 import unnamed.FormatUtils
+import unnamed.GfTimerStart
 import unnamed.HolidayManager
 import unnamed.LocalizedActivity
 import unnamed.NotificationItem
@@ -718,7 +719,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                         .positiveButtonRes(R.string.action_rate) {
                             // The current session time is stored before the rating screen is
                             // opened.
-                            Preferences.store().put(Session.now())
+                            Preferences.store().put(Session.now().timeInMillis)
                             startActivity(
                                 Intent(this, RateFranchActivity::class.java).addFlags(
                                     FLAG_ACTIVITY_NEW_TASK

@@ -27,7 +27,7 @@ import unnamed.ClosedOrders
 import unnamed.ContextRegistry
 import unnamed.CustomDialog
 import unnamed.DimenConverter
-import unnamed.ErrorModel
+import unnamed.ErrorCatalog
 import unnamed.ErrorReporter
 import unnamed.Formatters
 import unnamed.GeoCalc
@@ -134,7 +134,7 @@ class PoolOrderViewerDialog: BaseActivity(), ILSOrdersViewerView,
         )
     }
 
-    override fun showError(error: ErrorModel.ErrorCode) {
+    override fun showError(error: ErrorCatalog.ErrorInfo) {
         ErrorReporter.showError(this, error)
     }
 
@@ -474,7 +474,7 @@ class PoolOrderViewerDialog: BaseActivity(), ILSOrdersViewerView,
             current?.let {
                 points += it
                 val options = MarkerOptions2()
-                    .icon(MarkerBitmapFactory.createDefaultMarker(context = this@PoolOrderViewerDialog, hueDegree = 0.7f))
+                    .icon(MarkerBitmapFactory.createDefaultMarker(context = this@PoolOrderViewerDialog, scale = 0.7f))
                     .anchor(0.5f, 0.5f)
                     .position(it)
                     .zIndex(100f)
@@ -490,8 +490,8 @@ class PoolOrderViewerDialog: BaseActivity(), ILSOrdersViewerView,
                     points += it
                     val bitmap = MarkerBitmapFactory.createPinBitmap(
                         context = this@PoolOrderViewerDialog,
-                        number = index,
-                        alpha = 0.6f
+                        index = index,
+                        scale = 0.6f
                     )
                     markerHeight = max(bitmap.height, bitmap.width)
                     val options = MarkerOptions2()

@@ -158,8 +158,8 @@ class WorkStatusView @JvmOverloads constructor(
             context.startActivity(Intent(context, AutoInspectionActivity::class.java))
         } else {
             var description: String? = AppConfig.statusDescriptions()[AppConfig.currentStatus()]
-            if (description == null && AppConfig.currentStatus().descriptionRes() != null) {
-                description = context.getString(AppConfig.currentStatus().descriptionRes()!!)
+            if (description == null && AppConfig.currentStatus().descriptionRes != null) {
+                description = context.getString(AppConfig.currentStatus().descriptionRes!!)
             }
             if (description != null) {
                 statusDialog = ActionDialog.builder(context)

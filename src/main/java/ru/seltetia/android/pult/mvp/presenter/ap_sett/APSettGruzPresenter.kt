@@ -5,8 +5,8 @@ import ru.seltetia.android.pult.ui.fragment.selection_sett.APSettTaxiFragment
 import unnamed.AccountManager
 import unnamed.AlertOrdersSettings
 import unnamed.AlertOrdersSettings.AlertState.ENABLED
-import unnamed.AlertOrdersSettings.AlertType.AUCTION_ORDERS
-import unnamed.AlertOrdersSettings.AlertType.ILS_ORDERS
+import unnamed.AlertOrdersSettings.OrderType.AUCTION_ORDERS
+import unnamed.AlertOrdersSettings.OrderType.ILS_ORDERS
 import unnamed.ApiEndpoints
 import unnamed.AppConfig
 import unnamed.DefaultRadius
@@ -17,7 +17,7 @@ import unnamed.GeoPoint
 import unnamed.GeozoneManager
 import unnamed.GruzSettingsView
 import unnamed.OptionItem
-import unnamed.OrderStatus
+import unnamed.OrderStatus2
 import unnamed.Place
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -77,7 +77,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
         EventBus.unsubscribe(this)
     }
 
-    override fun onResponse(type: RequestType, response: OrderStatus) {
+    override fun onResponse(type: RequestType, response: OrderStatus2) {
         if (type == GET_SELECTION_SETTINGS) {
             viewState.hideLoading()
             if (response is SettingsResult) {

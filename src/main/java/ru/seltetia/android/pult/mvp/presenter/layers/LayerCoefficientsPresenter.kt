@@ -13,7 +13,7 @@ import unnamed.CoefficientsResponse
 import unnamed.EventBus
 import unnamed.HolidayManager
 import unnamed.LayerCoefficientsView
-import unnamed.OrderStatus
+import unnamed.OrderStatus2
 import unnamed.RepeatingTask
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -86,7 +86,7 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
     /**
      * Обработка ответа сервера.
      */
-    override fun onRequestResult(type: RequestType, response: OrderStatus) {
+    override fun onRequestResult(type: RequestType, response: OrderStatus2) {
         // The one-minute refresh interval in the timer counts from here.
         lastResponseTime = System.currentTimeMillis()
         loading = false
@@ -290,7 +290,7 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
 
         val layerType = if (selectedId != -1) selectedId else typeId
         val coefficientsItem = getCurrentCoefficients()
-        viewState.showHexos(coefficientsItem?.hexos)
+        viewState.showHexos(coefficientsItem?.hexos ?: emptyList())
         viewState.showLayerName(TypeLabelHelper.typeNameById(layerType))
         if (runType == TYPE_ORDERS) {
             viewState.setHexoFilterCount(coefficientsItem?.price ?: 0)

@@ -120,7 +120,7 @@ class LayerPoolILSOrdersPresenter : MvpPresenter<LayerHotOrdersView>(),
     fun bindContext(context: Context) {
         ContextRegistry.instance.request(context, { response ->
             if (response is ErrorResponse2) {
-                ToastHelper.instance.reportError(response.getError())
+                ToastHelper.instance.reportError(response.error)
             }
         }, {
             ToastHelper.instance.reportError(ErrorCatalog.instance.errorCode100)

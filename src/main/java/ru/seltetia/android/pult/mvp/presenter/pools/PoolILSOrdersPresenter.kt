@@ -22,10 +22,10 @@ import unnamed.ErrorResponse2
 import unnamed.FeatureFlags
 import unnamed.GeozoneManager
 import unnamed.Order
-import unnamed.OrdersLayer
-import unnamed.OrdersLayer.OrdersLayerError
-import unnamed.OrdersLayer.OrdersLayerListener
-import unnamed.OrdersLayer.OrdersLayerType
+import unnamed.ClosedOrders as OrdersLayer
+import unnamed.ClosedOrders.OrdersLayerError
+import unnamed.ClosedOrders.OrdersLayerListener
+import unnamed.ClosedOrders.OrdersLayerType
 import unnamed.PoolILSOrdersView
 import unnamed.Preferences
 import unnamed.ToastHelper

@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.SimpleItemAnimator
 import moxy.presenter.InjectPresenter
 import ru.citymobil.cargo.R
 import ru.seltetia.android.pult.mvp.presenter.OrderPaymentMethodPresenter
@@ -70,13 +70,13 @@ class OrderPaymentMethodActivity : BaseActivity(), OrderPaymentMethodView {
         AnalyticsLogger.trackActivityScreen(this, "OrderPaymentMethodActivity")
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.u(R.string.payment_type)
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(R.string.payment_type)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = PaymentMethodAdapter(this) { onItemClick(it) }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
-        (binding.recyclerView.itemAnimator as? q)?.R(false)
+        (binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
 
         binding.splitPaymentToggle.setOnClickListener { onConfirmClick(it) }
         binding.viewPayment1Price.setOnFocusChangeListener { v, hasFocus -> onPayment1FocusChanged(v, hasFocus) }
@@ -160,7 +160,7 @@ class OrderPaymentMethodActivity : BaseActivity(), OrderPaymentMethodView {
 
     override fun showPaymentOptions(list: List<Int>) {
         adapter?.setItems(list)
-        adapter?.l()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showSplitPaymentsHint() {
@@ -180,7 +180,7 @@ class OrderPaymentMethodActivity : BaseActivity(), OrderPaymentMethodView {
         binding.splitPaymentCheck.isChecked = isEnabled
         binding.splitPaymentContent.visibility = if (isEnabled) View.VISIBLE else View.GONE
         adapter?.setSplitMode(isEnabled)
-        adapter?.l()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showSplitAmounts(payment1: Int, payment2: Int) {
@@ -259,7 +259,7 @@ class OrderPaymentMethodActivity : BaseActivity(), OrderPaymentMethodView {
     }
 
     private fun onItemClick(v: View) {
-        val position = binding.recyclerView.j0(v)
+        val position = binding.recyclerView.getChildAdapterPosition(v)
         // A negative position means the view has no adapter position, so the click is ignored.
         if (position >= 0) {
             adapter?.getPaymentId(position)?.let {

@@ -26,7 +26,7 @@ import unnamed.OrderPoolAdapter
 import unnamed.OrderType
 import unnamed.PoolILSOrdersView
 import unnamed.PoolIlsOrdersBinding
-import unnamed.PoolOrdersState.OrdersLayerError
+import unnamed.ClosedOrders.OrdersLayerError
 import unnamed.PultBuild
 import unnamed.ResourceColors
 import unnamed.SortDialog
@@ -97,7 +97,7 @@ class PoolILSOrdersActivity : BaseActivity(true), PoolILSOrdersView {
 
         // For GRUZ and TOW_TRUCK app types no filter click listener is set.
         if (AppPrefs.isAnyOfAppTypes(OrderType.GRUZ, OrderType.TOW_TRUCK)) {
-            binding.filterButton.l()
+            binding.filterButton.hide()
         } else {
             binding.filterButton.setOnClickListener { presenter.showFilter() }
         }
@@ -162,7 +162,7 @@ class PoolILSOrdersActivity : BaseActivity(true), PoolILSOrdersView {
     }
 
     override fun hideFilterButton() {
-        binding.filterButton.l()
+        binding.filterButton.hide()
     }
 
     override fun showList() {
@@ -329,7 +329,7 @@ class PoolILSOrdersActivity : BaseActivity(true), PoolILSOrdersView {
 
     private fun onItemClick(view: View) {
         // A negative position means the view has no adapter position; a null order is ignored too.
-        val position = binding.recyclerView.j0(view)
+        val position = binding.recyclerView.getChildAdapterPosition(view)
         if (position >= 0) {
             val item = adapter?.getOrderAt(position)
             if (item != null) {

@@ -89,8 +89,8 @@ class PoolOpenActivity : BaseActivity(true), OrdersPoolHotView {
         Analytics.trackActivityScreen(this, "PoolOpenActivity")
 
 		setSupportActionBar(binding.toolbar.root)
-		supportActionBar?.u(R.string.profile_menu_open_orders_pool)
-		supportActionBar?.s(true)
+		supportActionBar?.setTitle(R.string.profile_menu_open_orders_pool)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 		// The filter is restored from the intent or the saved state before the list is set up.
 		presenter.restoreFilterFromIntent(intent, savedInstanceState)
@@ -122,7 +122,7 @@ class PoolOpenActivity : BaseActivity(true), OrdersPoolHotView {
 
 		// For GRUZ or TOW_TRUCK profiles no filter click listener is set.
 		if (AppPrefs.ProfileHolder.hasOrderType(OrderType.GRUZ, OrderType.TOW_TRUCK)) {
-			binding.buttonFilter.l()
+			binding.buttonFilter.hide()
 		} else {
 			binding.buttonFilter.setOnClickListener { presenter.showFilterState() }
 		}
@@ -180,7 +180,7 @@ class PoolOpenActivity : BaseActivity(true), OrdersPoolHotView {
 
     private fun onOrderClick(clickedView: View) {
 		//Получаем позицию нажатого заказа
-		val position = binding.recyclerOrders.j0(clickedView)
+		val position = binding.recyclerOrders.getChildAdapterPosition(clickedView)
 		// A negative position is ignored.
 		if (position >= 0) {
             val item = ordersAdapter?.getItem(position)

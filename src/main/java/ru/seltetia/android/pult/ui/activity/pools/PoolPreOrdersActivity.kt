@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import ru.citymobil.cargo.R
 import ru.seltetia.android.pult.ui.fragment.pools.PoolChecklistOrdersFragment
@@ -69,10 +69,10 @@ class PoolPreOrdersActivity : BaseActivity3(true) {
         }
 
         binding.viewPager.adapter = PoolOrdersPagerAdapter(supportFragmentManager, filter)
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 updateMenuVisibility(position)
                 // pendingFilter.first marks a pending request from updateFilterRefresh. It is
                 // delivered once, when page 0 is selected, and then reset to the "nothing pending"
@@ -99,7 +99,7 @@ class PoolPreOrdersActivity : BaseActivity3(true) {
                 }
             }
 
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         if (scheduleEnabled) {
@@ -168,7 +168,7 @@ class PoolPreOrdersActivity : BaseActivity3(true) {
     }
 
     // Behavior 1: only the current fragment is resumed
-    private inner class PoolOrdersPagerAdapter(fm: FragmentManager, val filter: OrderFilter?) : p(fm, 1) {
+    private inner class PoolOrdersPagerAdapter(fm: FragmentManager, val filter: OrderFilter?) : FragmentPagerAdapter(fm, 1) {
         /**
          * With the checklist disabled there is only the pool page, and the tabs are hidden to
          * match.

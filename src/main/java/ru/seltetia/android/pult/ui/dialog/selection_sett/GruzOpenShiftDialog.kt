@@ -11,7 +11,7 @@ import ru.seltetia.android.pult.ui.fragment.selection_sett.APSettGruzFragment
 import unnamed.BaseActivity2
 import unnamed.CountSpinnerAdapter
 import unnamed.CustomDialog
-import unnamed.ErrorTypes.ErrorInfo
+import unnamed.ErrorCatalog.ErrorInfo
 import unnamed.GruzOpenShiftBinding
 import unnamed.GruzOpenShiftView
 import unnamed.ToastHelper

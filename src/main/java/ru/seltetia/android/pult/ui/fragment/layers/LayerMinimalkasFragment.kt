@@ -181,7 +181,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
                 // Drawing waits until the map is available. If the camera position is null,
                 // nothing is drawn for this result.
                 addItemCallback { map ->
-                    val camera_position = map.cameraPosition
+                    val camera_position = map.getCameraPosition()
                     if (camera_position != null) {
                         val zoom = camera_position.zoom
                         for (minimalka in minimalkas) {
@@ -280,7 +280,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
 
     override fun observeZoom() {
         addItemCallback { map ->
-            val camera_position = map.cameraPosition
+            val camera_position = map.getCameraPosition()
             if (camera_position != null) {
                 val is_zoomed: Boolean = camera_position.zoom > zoomThreshold
                 // Marker labels are rewritten only when the zoom crosses the threshold relative to
@@ -308,7 +308,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
             }
             b.errorView?.icon?.setColorFilter(color)
             b.errorView?.icon?.setImageResource(R.drawable.ic_error_12px)
-            b.errorView?.message?.setText(R.string.error_minimalkas_in_black_list)
+            b.errorView?.text?.setText(R.string.error_minimalkas_in_black_list)
             b.errorView?.root?.visibility = View.VISIBLE
         }
     }

@@ -158,7 +158,7 @@ class LayerPoolILSOrdersFragment : MapFragmentBridge(),
 
                 // The last device location is included so the camera bounds cover the driver as
                 // well as the orders.
-                LocationHelper.lastLocation?.let { location ->
+                LocationHelper.lastLocation()?.let { location ->
                     val latLng = location.toGeoPoint()
                     points.add(latLng)
                 }
@@ -294,7 +294,7 @@ class LayerPoolILSOrdersFragment : MapFragmentBridge(),
      */
     override fun onMarkerClick(marker: DetailingItem): Boolean {
         var result = false
-        if (marker.getValue() is HotOrderTag || marker.getValue() is ILSOrderTag) {
+        if (marker.value is HotOrderTag || marker.value is ILSOrderTag) {
             result = mapLayer?.handleMarkerClick(marker) ?: false
         }
         return result

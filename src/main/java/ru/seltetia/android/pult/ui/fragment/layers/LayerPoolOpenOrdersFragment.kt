@@ -134,7 +134,7 @@ class LayerPoolOpenOrdersFragment : BaseFragment2(), PoolOpenOrdersView, CameraI
         binding.openPoolButton.setOnClickListener(this::openPoolActivity)
         // For these app types the secondary button gets no click listener.
         if (ProfileHolder.isAnyOfAppTypes(OrderType.GRUZ, OrderType.TOW_TRUCK)) {
-            binding.secondaryButton.l()
+            binding.secondaryButton.hide()
         } else {
             binding.secondaryButton.setOnClickListener(this::onSecondaryClick)
         }
@@ -226,8 +226,8 @@ class LayerPoolOpenOrdersFragment : BaseFragment2(), PoolOpenOrdersView, CameraI
     override fun onMarkerClick(event: MarkerEvent): Boolean {
         // Only cluster and open-order tags are passed to the marker manager; any other tag returns
         // false here.
-        if (event.b() !is ClusterTag &&
-                event.b() !is OpenOrderTag)
+        if (event.value !is ClusterTag &&
+                event.value !is OpenOrderTag)
             return false
         return markerManager?.handleMarkerClick(event) ?: false
     }

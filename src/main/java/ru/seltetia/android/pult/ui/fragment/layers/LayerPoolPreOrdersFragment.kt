@@ -70,7 +70,7 @@ class LayerPoolPreOrdersFragment : BaseFragment2(), HotOrdersLayerView, CameraId
         super.onViewCreated(view, savedInstanceState)
         // The cluster layer exists only once the map is ready. Until then, showOrders and marker
         // clicks have nothing to act on.
-        withMap { setupClusterLayer(it, view.context) }
+        addItemCallback { setupClusterLayer(it, view.context) }
     }
 
     override fun onCancelled() {
@@ -99,7 +99,7 @@ class LayerPoolPreOrdersFragment : BaseFragment2(), HotOrdersLayerView, CameraId
     }
 
     override fun showBounds(bound: List<GeoPoint>) {
-        withMap { map -> withSize(ZoomToBoundsAction(this, bound, map)) }
+        addItemCallback { map -> addSizeCallback(ZoomToBoundsAction(this, bound, map)) }
     }
 
     override fun setFilter(filter: OrderFilter) {

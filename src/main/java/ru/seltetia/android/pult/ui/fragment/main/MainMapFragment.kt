@@ -155,7 +155,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         rootLayout = inflater.inflate(R.layout.fragment_main_map, container, false) as ConstraintLayout
         mapView = rootLayout?.findViewById(R.id.view_google_map)
 
-        mapView?.d(savedInstanceState)
+        mapView?.onCreate(savedInstanceState)
         zoomPlusButton = rootLayout?.findViewById(R.id.view_btn_zoom_plus)
         zoomMinusButton = rootLayout?.findViewById(R.id.view_btn_zoom_minus)
         trafficButton = rootLayout?.findViewById(R.id.view_btn_traffic)
@@ -205,12 +205,12 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
 
     override fun onDestroy() {
         super.onDestroy()
-        mapView?.e()
+        mapView?.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView?.f()
+        mapView?.onLowMemory()
     }
 
     override fun onPause() {
@@ -225,12 +225,12 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
 
     override fun onStart() {
         super.onStart()
-        mapView?.j()
+        mapView?.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        mapView?.k()
+        mapView?.onStop()
     }
 
     /**
@@ -243,7 +243,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         // This is a companion field, so isMapResumed reports the last value written by any
         // instance.
         resumed = true
-        mapView?.h()
+        mapView?.onResume()
         presenter.unsubscribeAll()
         cameraTracker.start()
         val selection = Settings.Selection
@@ -257,7 +257,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
     override fun onDismissed() {
         super.onDismissed()
         resumed = false
-        mapView?.g()
+        mapView?.onPause()
         presenter.subscribeAll()
         cameraTracker.stop()
         Settings.Selection.removeListener(this)
@@ -362,7 +362,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
      * listener accepts it.
      */
     override fun onMarkerClick(marker: TaggedMarker): Boolean {
-        when (val tag = marker.getTag()) {
+        when (val tag = marker.value) {
             is AddressLocation -> {
                 RouteBuilderLauncher.open(requireContext(), tag.location)
                 return true
@@ -406,7 +406,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         if (id != null && city == id && typeAutoId == AccountManager.typeAutoId) {
             val context = context
             context?.let {
-                val bitmap = MarkerBitmapFactory.createCarBitmap(it)
+                val bitmap = MarkerBitmapFactory.createDefaultMarker(it)
                 if (bitmap != null) {
                     carMarker?.setIcon(bitmap)
                 }
@@ -454,7 +454,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
                         // marker is created and only the camera position moves.
                         val context = context
                         context?.let {
-                            val bitmap = MarkerBitmapFactory.createCarBitmap(it)
+                            val bitmap = MarkerBitmapFactory.createDefaultMarker(it)
                             if (bitmap != null) {
                                 if (carMarker == null) {
                                     // The centered anchor makes setRotation pivot around the
@@ -531,11 +531,11 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
     }
 
     override fun notifyMapMoved() {
-        mapStateListeners.forEach { it.notifyMapMoved() }
+        mapStateListeners.forEach { it.onCameraIdle() }
     }
 
     override fun showLayersButton() {
-        layersButton?.l()
+        layersButton?.show()
     }
 
     fun showProgress() {
@@ -675,8 +675,8 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
                 childFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                    .p(R.id.view_container_layer, fragment, layer.name)
-                    .j()
+                    .replace(R.id.view_container_layer, fragment, layer.name)
+                    .commitAllowingStateLoss()
             }
         } else {
             log("MapFragment", "show_layer $layer, already shown")
@@ -693,9 +693,9 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         if (mapFragments.isNotEmpty()) {
             val transaction = childFragmentManager.beginTransaction()
             mapFragments.forEach {
-                transaction.n(it)
+                transaction.remove(it)
             }
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -706,8 +706,8 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
             childFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                .o(R.id.view_container_map_overlay, MapOverlayDriversQueueFragment())
-                .j()
+                .add(R.id.view_container_map_overlay, MapOverlayDriversQueueFragment())
+                .commitAllowingStateLoss()
         }
     }
 
@@ -716,8 +716,8 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         if (fragment != null) {
             childFragmentManager
                 .beginTransaction()
-                .n(fragment)
-                .j()
+                .remove(fragment)
+                .commitAllowingStateLoss()
         }
     }
 
@@ -727,7 +727,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
             val context = context
             context?.let {
                 val adapter = MotivationAdapter(it) { view ->
-                    val index = motivationList?.j0(view) ?: -1
+                    val index = motivationList?.getChildAdapterPosition(view) ?: -1
                     // Tapping an item other than the snapped one scrolls it into the snap
                     // position. Tapping the snapped item, or getting -1 from the lookup, opens
                     // NewMotivationActivity.
@@ -741,7 +741,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
 
                 motivationList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 motivationList?.adapter = adapter
-                recyclerDecorator.attach(motivationList)
+                recyclerDecorator.attachToRecyclerView(motivationList)
             }
         } else {
             val adapter = motivationList?.adapter
@@ -769,7 +769,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
     }
 
     override fun hideLayersButton() {
-        layersButton?.s()
+        layersButton?.hide()
     }
 
     override fun showMotivationBlockedError() {
@@ -827,13 +827,13 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
             val constraintSet = ConstraintSet()
             // The layer container is anchored under the order container while statuses are shown,
             // and under the map overlay otherwise.
-            constraintSet.f(rootLayout)
+            constraintSet.clone(rootLayout)
             if (orderStatusesShown) {
                 constraintSet.connect(R.id.view_container_layer, ConstraintSet.TOP, R.id.view_container_order, ConstraintSet.BOTTOM, 0)
             } else {
                 constraintSet.connect(R.id.view_container_layer, ConstraintSet.TOP, R.id.view_container_map_overlay, ConstraintSet.BOTTOM, 0)
             }
-            constraintSet.c(rootLayout)
+            constraintSet.applyTo(rootLayout)
         }
     }
 
@@ -844,8 +844,8 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
             childFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                .n(fragment)
-                .h()
+                .remove(fragment)
+                .commit()
             setOrderStatusesVisible(false)
         }
     }
@@ -856,8 +856,8 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
             childFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                .o(R.id.view_container_order, OrderStatusesFragment())
-                .h()
+                .add(R.id.view_container_order, OrderStatusesFragment())
+                .commit()
             setOrderStatusesVisible(true)
         }
     }

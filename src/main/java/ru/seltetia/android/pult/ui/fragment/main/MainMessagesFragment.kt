@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import moxy.presenter.InjectPresenter
 import ru.citymobil.cargo.R
@@ -130,7 +130,7 @@ class MainMessagesFragment : ViewStateFragment(), MessagesView {
     }
 
 
-    private inner class MessagesPagerAdapter internal constructor(fm: FragmentManager) : p(fm) {
+    private inner class MessagesPagerAdapter internal constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         private var fragmentCache: ContentFragmentCache
 
         init {
@@ -139,7 +139,7 @@ class MainMessagesFragment : ViewStateFragment(), MessagesView {
             fragmentCache = ContentFragmentCache(pageCount)
         }
 
-        override fun e(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             // Titles must follow getTypeForIndex: 0 is important and every other index is common.
             return if (position == 0) {
                 getString(R.string.messages_tab_important)
@@ -148,19 +148,19 @@ class MainMessagesFragment : ViewStateFragment(), MessagesView {
             }
         }
 
-        override fun g(container: ViewGroup, position: Int): Any {
-            val f = super.g(container, position) as MainMessagesContentFragment
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val f = super.instantiateItem(container, position) as MainMessagesContentFragment
             // Caches the instance that super.g returns, so later lookups for this position use
             // that instance.
             fragmentCache.put(position, f)
             return f
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return pageCount
         }
 
-        override fun p(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragmentCache.get(position)!!
         }
 
@@ -225,7 +225,7 @@ class MainMessagesFragment : ViewStateFragment(), MessagesView {
 
     override fun clearSelection() {
         // Clears selection on every attached content fragment, not just the current page.
-        if (pagerAdapter != null && pagerAdapter!!.c() > 0) {
+        if (pagerAdapter != null && pagerAdapter!!.getCount() > 0) {
             val fragments = childFragmentManager.fragments
             for (f in fragments) {
                 val content = f as? MainMessagesContentFragment
@@ -242,7 +242,7 @@ class MainMessagesFragment : ViewStateFragment(), MessagesView {
         // A null pager yields -1 and therefore no fragment.
         val position = pager?.currentItem ?: -1
         return if (position >= 0) {
-            pagerAdapter!!.p(position) as MainMessagesContentFragment
+            pagerAdapter!!.getItem(position) as MainMessagesContentFragment
         } else {
             null
         }

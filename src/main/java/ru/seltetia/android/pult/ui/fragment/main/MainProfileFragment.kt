@@ -11,7 +11,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import moxy.presenter.InjectPresenter
 import ru.citymobil.cargo.R
@@ -67,7 +70,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
     lateinit var presenter: ProfilePresenter
     lateinit var menuAdapter: MenuItemAdapter
     private var binding: MainProfileBinding? = null
-    private var touchHelper: ur2? = null
+    private var touchHelper: ItemTouchHelper? = null
     private var backgroundAnimator: ValueAnimator? = null
     /**
      * Adapter item count seen at the last refresh. onCancelled calls notifyDataSetChanged only
@@ -242,8 +245,8 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
                 // Created once. It fades the SOS card between the default and enabled colours, 750
                 // ms each way, reversing forever: a full pulse takes 1.5 s.
                 backgroundAnimator = ValueAnimator.ofObject(ArgbEvaluator(),
-                        d33.d(resources, R.color.sos_default_color, null),
-                        d33.d(resources, R.color.sos_enabled_color, null))
+                        ResourcesCompat.getColor(resources, R.color.sos_default_color, null),
+                        ResourcesCompat.getColor(resources, R.color.sos_enabled_color, null))
                 backgroundAnimator?.duration = 750
                 // Reads binding on every frame, so frames that arrive after onDestroyView nulls it
                 // change nothing.
@@ -277,7 +280,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
             // cancel() leaves the card at whatever colour it reached, so the default colour is set
             // again explicitly.
             backgroundAnimator?.cancel()
-            binding?.btnSos?.setCardBackgroundColor(d33.d(resources, R.color.sos_default_color, null))
+            binding?.btnSos?.setCardBackgroundColor(ResourcesCompat.getColor(resources, R.color.sos_default_color, null))
         }
     }
 
@@ -493,8 +496,8 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
 
         // touchHelper is kept in a field so onItemDragStart can hand it the holder being dragged.
         val callback = DragCallback(menuAdapter)
-        touchHelper = ur2(callback)
-        touchHelper!!.n(binding?.recyclerView)
+        touchHelper = ItemTouchHelper(callback)
+        touchHelper!!.attachToRecyclerView(binding?.recyclerView)
 
 
         binding?.btnSos?.setOnClickListener { presenter.disableDriverStatus() }
@@ -644,14 +647,14 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
     }
 
     override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder) {
-        touchHelper?.C(viewHolder)
+        touchHelper?.startDrag(viewHolder)
     }
 
     private fun onMenuItemClick(view : View) {
         // -1 when binding is gone. Negative positions are ignored below.
-        val position = binding?.recyclerView?.j0(view) ?: -1
+        val position = binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
 
-        binding?.recyclerView?.k0(view)
+        binding?.recyclerView?.getChildLayoutPosition(view)
         if (position >= 0) {
             val item = menuAdapter.getItem(position)
             if (item == null) return
@@ -748,7 +751,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
                 // colour.
                 color = if (apRating <= 50) {
                     //0 - 50 0 -> красный
-                    kd0.c(it.context, R.color.default_negative_color)
+                    ContextCompat.getColor(it.context, R.color.default_negative_color)
                 } else if (apRating <= 75) {
                     //50 - 75
                     //50 красный -> 75 оранжевый
@@ -779,7 +782,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
             binding?.tvRating?.visibility = View.VISIBLE
             binding?.tvRating?.text = rating.toString()
             // Brand levels use their own text colour.
-            val textColor = d33.d(requireContext().getResources(), if (level == DriverRatingStore.Level.DEFAULT_BREND || level == DriverRatingStore.Level.PRO_BREND) R.color.profile_rating_bred_text_color else R.color.profile_rating_text_color, null)
+            val textColor = ResourcesCompat.getColor(requireContext().getResources(), if (level == DriverRatingStore.Level.DEFAULT_BREND || level == DriverRatingStore.Level.PRO_BREND) R.color.profile_rating_bred_text_color else R.color.profile_rating_text_color, null)
             binding?.tvRating?.setTextColor(textColor)
 
             binding?.tvRating?.setDrawable(DisplayUtils.levelIcon(level))

@@ -38,7 +38,7 @@ import unnamed.ItemPickerDialog
 import unnamed.OrderFilter
 import unnamed.OrderPoolAdapter
 import unnamed.OrdersPoolPreView
-import unnamed.OrdersPoolView.MessageReason
+import unnamed.ArchivedOrders.MessageReason
 import unnamed.Order
 import unnamed.PreOrdersFilterDialog
 import unnamed.ResourceColors
@@ -263,7 +263,7 @@ class PoolPreOrdersFragment : ViewStateFragment(), OrdersPoolPreView {
     }
 
     override fun showTaEmptyState() {
-        taFilterButton?.s()
+        taFilterButton?.show()
     }
 
     override fun showOrderPairs(pairs: List<Pair<RoutePoint, RoutePoint>>) {
@@ -333,7 +333,7 @@ class PoolPreOrdersFragment : ViewStateFragment(), OrdersPoolPreView {
     fun onOrderItemClick(view: View) {
         // A negative position means no row was resolved for the clicked view, so the click is
         // ignored.
-        val itemPosition = recyclerView?.j0(view) ?: -1
+        val itemPosition = recyclerView?.getChildAdapterPosition(view) ?: -1
         if (itemPosition >= 0) {
             // A null order at that position is also ignored.
             val order = ordersAdapter?.getOrderAt(itemPosition)

@@ -26,7 +26,7 @@ import unnamed.SettingsAdapter
 import unnamed.TaxiSettingsView
 import unnamed.ToastHelper
 import unnamed.LocalizedActivity
-import unnamed.Vibro.VibroPattern
+import unnamed.Analytics.VibroPattern
 
 /**
  * Taxi settings fragment. Shows tabs with different set of settings. Also handles options clicks

@@ -1,0 +1,447 @@
+package unnamed
+
+import android.content.Context
+import java.math.BigInteger
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Builds every [HttpCall] of the server API: its path under the base URL, its form parameters, the
+ * [RequestType] its answer is delivered under and whether the body goes AES-encrypted. The list of
+ * paths, parameters and answers is in tools/API.md.
+ *
+ * The base URL is a setting with one home, [baseUrl]: set it from code (tests, the admin panel),
+ * or start the JVM with -Dpult.api.url=http://host:port/ ; it defaults to http://localhost:8080/.
+ * Every call made after login also carries "did", the driver id.
+ */
+object ApiEndpoints {
+
+    const val DEFAULT_BASE_URL = "http://localhost:8080/"
+    const val BASE_URL_PROPERTY = "pult.api.url"
+
+    @JvmStatic
+    val instance: ApiEndpoints
+        get() = this
+
+    @Volatile
+    private var explicitBaseUrl: String? = null
+
+    /**
+     * The server every request goes to, always ending with "/".
+     */
+    @JvmStatic
+    var baseUrl: String
+        get() {
+            val url = explicitBaseUrl
+                ?: System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() }
+                ?: DEFAULT_BASE_URL
+            return if (url.endsWith("/")) url else "$url/"
+        }
+        set(value) {
+            explicitBaseUrl = value.trim().takeIf { it.isNotEmpty() }
+        }
+
+    /** The full URL of an API path, e.g. url("api/enter"). */
+    @JvmStatic
+    fun url(path: String): String = baseUrl + path.trimStart('/')
+
+    // ------------------------------------------------------------------ building blocks
+
+    private val NONE = HttpRequestData.EncryptionType.NONE
+    private val AES = HttpRequestData.EncryptionType.AES
+
+    internal fun call(
+        path: String,
+        type: RequestType,
+        encryption: HttpRequestData.EncryptionType = NONE,
+        fill: RequestBody.() -> Unit = {}
+    ): HttpCall {
+        val body = RequestBody()
+        val driverId = AccountManager.driverId
+        if (driverId.isNotEmpty()) {
+            body.addParam("did", driverId)
+        }
+        body.fill()
+        return HttpCall(path, type, body, encryption)
+    }
+
+    private fun day(date: Date): String = ServerDates.formatDate(date)
+
+    private fun coordinate(value: Double): String = String.format(Locale.US, "%.6f", value)
+
+    private fun loginValue(): String = AccountManager.getPassword()
+
+    private fun loginType(): Int = Preferences.getInt("ENTER_PREV_USED_SINGIN_TYPE_ORDINAL", 0)
+
+    // ------------------------------------------------------------------ login
+
+    /** ENTER: the phone number or nickname saved as "PASSWORD" by the login screen. */
+    @JvmStatic
+    fun enterRequest(): HttpCall = call("api/enter", RequestType.ENTER, AES) {
+        addParam("login", loginValue())
+        addParam("login_type", loginType())
+    }
+
+    /** The step after an accepted ENTER: registers the device and its push channel. */
+    @JvmStatic
+    fun nextStepRequest(gcmType: Any?): HttpCall = call("api/next_step", RequestType.REQUEST_ACTIVATION_CODE, AES) {
+        addParam("login", loginValue())
+        addParam("gcm_type", gcmType)
+        addParam("push_token", Preferences.getString("NOTIFICATION_MESSAGING_TOKEN", "") ?: "")
+    }
+
+    /** The activation code the driver was sent. */
+    @JvmStatic
+    fun activationRequest(code: String): HttpCall = call("api/activate", RequestType.ACTIVATE_PULT, AES) {
+        addParam("login", loginValue())
+        addParam("code", code)
+    }
+
+    /** The SMS code confirming the privacy policy. */
+    @JvmStatic
+    fun confirmationRequest(code: String): HttpCall = call("api/confirm_policy", RequestType.CONFIRM_POLICY, AES) {
+        addParam("login", loginValue())
+        addParam("code", code)
+    }
+
+    /** Key agreement of the AES mode (see [BaseGenerator.DiffieHellmanKeyGenerator]). */
+    @JvmStatic
+    fun keyExchange(prime: BigInteger, generator: BigInteger, publicValue: BigInteger): HttpCall =
+        call("api/key_exchange", RequestType.KEY_EXCHANGE) {
+            addParam("dh_p", prime.toString())
+            addParam("dh_g", generator.toString())
+            addParam("dh_a", publicValue.toString())
+        }
+
+    object Logout {
+        @JvmStatic
+        fun request(): HttpCall = call("api/logout", RequestType.LOGOUT)
+    }
+
+    // ------------------------------------------------------------------ driver and profile
+
+    @JvmStatic
+    fun driverInfo(): HttpCall = call("api/driver_info", RequestType.DRIVER_INFO)
+
+    /** The balance shown in the finance screen (REQUEST_SHOW_BALANCE). */
+    @JvmStatic
+    fun finance(): HttpCall = call("api/balance", RequestType.REQUEST_SHOW_BALANCE)
+
+    /** Refreshes the balance for the balance screen (REQUEST_SHOW_BALANCE). */
+    @JvmStatic
+    fun userBalance(): HttpCall = call("api/balance", RequestType.REQUEST_SHOW_BALANCE)
+
+    /** Refreshes the stored balance in the background (GET_DRIVER_BALANCE). */
+    @JvmStatic
+    fun balanceRequest(): HttpCall = call("api/balance", RequestType.GET_DRIVER_BALANCE)
+
+    @JvmStatic
+    fun priorityData(): HttpCall = call("api/priority_data", RequestType.GET_PRIORITY_DATA)
+
+    /** The SOS switch: the driver marks himself unavailable. */
+    @JvmStatic
+    fun driverStatusDisable(): HttpCall = call("api/driver_status_disable", RequestType.DRIVER_STATUS_DISABLE)
+
+    /**
+     * The driver's position: X latitude, Y longitude, spd speed in km/h. While TcpSdcCache is
+     * applicable the body is the compact frame "*X,Y,spd,version*" instead (see RequestBuilder).
+     */
+    @JvmStatic
+    fun sendCoordinates(latitude: Double, longitude: Double, speed: Int): HttpCall =
+        call("api/coordinates", RequestType.SEND_COORDINATES) {
+            addParam("X", coordinate(latitude))
+            addParam("Y", coordinate(longitude))
+            addParam("spd", speed)
+        }
+
+    @JvmStatic
+    fun openShift(): HttpCall = call("api/shift_open", RequestType.OPEN_SHIFT)
+
+    /** The remote config (motivation programmes); answered with "sts" 178 when it is served. */
+    val configUrl: HttpCall
+        get() = call("api/config", RequestType.GET_CONFIG)
+
+    /** Heat-map coefficients of the map layer; [lastRunKey] is the run the client already has. */
+    @JvmStatic
+    fun coefficients(lastRunKey: String): HttpCall = call("api/coefficients", RequestType.INC_COEFFICIENTS) {
+        addParam("run_key", lastRunKey)
+    }
+
+    @JvmStatic
+    fun sendSupportMessage(messageTitle: String, message: String, city: Int, cityType: AppType?): HttpCall =
+        call("api/support_message", RequestType.SEND_SUPPORT_MESSAGE) {
+            addParam("title", messageTitle)
+            addParam("message", message)
+            addParam("city", city)
+            addParam("city_type", cityType?.name)
+        }
+
+    // ------------------------------------------------------------------ balance
+
+    @JvmStatic
+    fun balanceDetailing(from: Date, to: Date): HttpCall = call("api/balance_detailing", RequestType.BALANCE_DETAILING) {
+        addParam("from", day(from))
+        addParam("to", day(to))
+    }
+
+    @JvmStatic
+    fun balanceDetailingOrders(from: Date, to: Date): HttpCall =
+        call("api/balance_detailing_orders", RequestType.BALANCE_DETAILING_ORDERS) {
+            addParam("from", day(from))
+            addParam("to", day(to))
+        }
+
+    @JvmStatic
+    fun getGroupOrders(from: Date, to: Date, groupOrderId: Long): HttpCall =
+        call("api/balance_group_orders", RequestType.BALANCE_GROUP_ORDERS) {
+            addParam("from", day(from))
+            addParam("to", day(to))
+            addParam("group_id", groupOrderId)
+        }
+
+    object BalanceRequests {
+        /** [randId] makes a repeated withdraw recognisable as the same one. */
+        @JvmStatic
+        fun withdraw(sum: Int, randId: String): HttpCall = call("api/withdraw", RequestType.BALANCE_WITHDRAW, AES) {
+            addParam("sum", sum)
+            addParam("rand_id", randId)
+        }
+    }
+
+    object TransferRequests {
+        @JvmStatic
+        fun transfer(amount: Int, phone: String): HttpCall = call("api/transfer", RequestType.BALANCE_TRANSFER, AES) {
+            addParam("amount", amount)
+            addParam("phone", phone)
+        }
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    object Orders {
+        @JvmStatic
+        val instance: Orders
+            get() = this
+
+        @JvmStatic
+        fun confirm(orderId: Long, dopAddressesCount: Int, acceptOrderHash: String?, inAddress: Any?, outAddress: Any?): HttpCall =
+            confirmCall("api/order_confirm", RequestType.CONFIRM_ORDER_DEFAULT, orderId, dopAddressesCount, acceptOrderHash, inAddress, outAddress)
+
+        @JvmStatic
+        fun confirmOnTomorrow(orderId: Long, dopAddressesCount: Int, acceptOrderHash: String?, inAddress: Any?, outAddress: Any?): HttpCall =
+            confirmCall("api/order_confirm_tomorrow", RequestType.CONFIRM_ORDER_ON_TOMORROW, orderId, dopAddressesCount, acceptOrderHash, inAddress, outAddress)
+
+        private fun confirmCall(path: String, type: RequestType, orderId: Long, dopAddressesCount: Int,
+                                acceptOrderHash: String?, inAddress: Any?, outAddress: Any?): HttpCall =
+            call(path, type) {
+                addParam("order_id", orderId)
+                addParam("dop_addresses_count", dopAddressesCount)
+                addParam("hash", acceptOrderHash ?: "")
+                addParam("in_address", inAddress?.toString() ?: "")
+                addParam("out_address", outAddress?.toString() ?: "")
+            }
+
+        /** The offer of the order being confirmed ran out: the server unlocks it for others. */
+        @JvmStatic
+        fun timeout(): HttpCall = call("api/order_unlock", RequestType.UNLOCK_ORDER)
+
+        /** Price composition (commissions) of one order. */
+        fun orderDetailsRequest(orderId: Long): HttpCall = call("api/order_details", RequestType.ORDER_DETAILS) {
+            addParam("order_id", orderId)
+        }
+    }
+
+    object OrderEndpoints {
+        /**
+         * Asks for the phones to call about the order: [toOrderOwner] true for the person who
+         * placed the order, false for the passenger/recipient.
+         */
+        @JvmStatic
+        fun requestChangeOwner(orderId: Long, toOrderOwner: Boolean): HttpCall =
+            call("api/order_phones", RequestType.ORDER_CHANGE_OWNER) {
+                addParam("order_id", orderId)
+                addParam("owner", if (toOrderOwner) 1 else 0)
+            }
+    }
+
+    object OrderCancel {
+        @JvmStatic
+        fun cancelOrder(orderId: Long, reason: String): HttpCall = call("api/order_cancel", RequestType.ORDER_CANCEL) {
+            addParam("order_id", orderId)
+            addParam("reason", reason)
+        }
+    }
+
+    object OrderPayment {
+        @JvmStatic
+        fun changePayment(orderId: Long, comment: String?, paymentType: PaymentMethod): HttpCall =
+            call("api/order_payment", RequestType.ORDER_CHANGE_PAYMENT) {
+                addParam("order_id", orderId)
+                addParam("comment", comment ?: "")
+                addParam("payment_type", paymentType.getId())
+            }
+    }
+
+    object Pools {
+        @JvmStatic
+        fun ordersByCategories(categories: Array<OrderCategory>): HttpCall = call("api/pool_orders", RequestType.POOL_ORDERS) {
+            addParam("categories", categories.joinToString(",") { it.toId().toString() })
+        }
+    }
+
+    object Auction {
+        @JvmStatic
+        val instance: Auction
+            get() = this
+
+        /** Takes the auction order at the client's price. */
+        fun acceptOrder(orderId: String, price: Int, acceptOrderHash: String?): HttpCall =
+            call("api/auction_accept", RequestType.TRY_GET_AUCTION_ORDER) {
+                addParam("order_id", orderId)
+                addParam("price", price)
+                addParam("hash", acceptOrderHash ?: "")
+            }
+
+        /** Offers the driver's own price for the auction order. */
+        fun offerPrice(orderId: String, price: Int): HttpCall = call("api/auction_offer", RequestType.SET_AUCTION_ORDER_PRICE) {
+            addParam("order_id", orderId)
+            addParam("price", price)
+        }
+    }
+
+    object Routes {
+        /** A road route through the points, answered as a polyline (precision 6). */
+        @JvmStatic
+        fun routeRequest(points: List<GeoPoint>): HttpCall = call("api/route", RequestType.BUILD_ROUTE) {
+            addParam("points", points.joinToString(";") { "${coordinate(it.latitude)},${coordinate(it.longitude)}" })
+        }
+    }
+
+    // ------------------------------------------------------------------ settings
+
+    object GeozoneRequest {
+        @JvmStatic
+        fun create(mode: GeozoneManager.GeozoneMode, geoJson: String): HttpCall = call("api/geozone", RequestType.SET_GEOZONE_AREA) {
+            addParam("mode", mode.getMode())
+            addParam("area", geoJson)
+        }
+    }
+
+    object TaxiReservation {
+        @JvmStatic
+        fun startRequest(): HttpCall = getOrder()
+
+        @JvmStatic
+        fun getOrder(): HttpCall = call("api/book_application", RequestType.GET_BOOK_APPLICATION)
+
+        /**
+         * Books a future order near the point: [date] day and time, time accuracy in minutes,
+         * radius in metres, and the optional window (hhmm) in which no offers are sent.
+         */
+        @JvmStatic
+        fun setOrder(date: Calendar, accuracy: Int, radius: Int, notifyFrom: RoutePoint?, notifyTo: RoutePoint?,
+                     latitude: Double, longitude: Double): HttpCall =
+            call("api/book_application_set", RequestType.SET_BOOK_APPLICATION) {
+                addParam("b_date", day(date.time))
+                addParam("b_time", date.get(Calendar.HOUR_OF_DAY) * 100 + date.get(Calendar.MINUTE))
+                addParam("b_acc", accuracy)
+                addParam("b_rad", radius)
+                addParam("db_from", notifyFrom?.value())
+                addParam("db_to", notifyTo?.value())
+                addParam("b_x", coordinate(latitude))
+                addParam("b_y", coordinate(longitude))
+            }
+    }
+
+    object TomorrowOrder {
+        @JvmStatic
+        fun startRequest(): HttpCall = getOrder()
+
+        @JvmStatic
+        fun getOrder(): HttpCall = call("api/tomorrow_order", RequestType.GRUZ_GET_ORDER_ON_TOMORROW)
+
+        @JvmStatic
+        fun setOrder(radius: Int, driverLoader: Boolean, loadersCount: Int, latitude: Double, longitude: Double): HttpCall =
+            call("api/tomorrow_order_set", RequestType.GRUZ_SET_ORDER_ON_TOMORROW) {
+                addParam("radius", radius)
+                addParam("driver_loader", if (driverLoader) 1 else 0)
+                addParam("loaders_count", loadersCount)
+                addParam("lat", coordinate(latitude))
+                addParam("lon", coordinate(longitude))
+            }
+    }
+
+    /** Order-selection settings of the cargo mode. */
+    object selectionSettings {
+        object request {
+            @JvmStatic
+            fun load(): HttpCall = call("api/selection_settings", RequestType.GET_SELECTION_SETTINGS)
+
+            @JvmStatic
+            fun save(body: SelectionSettingsBody, radius: Int, driverLoader: Boolean, driverHelp: Boolean,
+                     loadersCount: Int): HttpCall =
+                call("api/selection_settings_set", RequestType.SET_SELECTION_SETTINGS) {
+                    addParam("settings", body.toString())
+                    addParam("radius", radius)
+                    addParam("gruz_driver_loader", if (driverLoader) 1 else 0)
+                    addParam("gruz_driver_help", if (driverHelp) 1 else 0)
+                    addParam("gruz_loaders_count", loadersCount)
+                }
+        }
+    }
+
+    /** Order-selection settings of the taxi mode. */
+    object taxi {
+        object settings {
+            @JvmStatic
+            fun fetch(): HttpCall = call("api/selection_settings", RequestType.GET_SELECTION_SETTINGS)
+
+            /** [radius] -1 keeps the server's radius. */
+            @JvmStatic
+            fun save(encodedSettings: String, radius: Int, updated: Boolean): HttpCall =
+                call("api/selection_settings_set", RequestType.SET_SELECTION_SETTINGS) {
+                    addParam("settings", encodedSettings)
+                    addParam("radius", radius)
+                    addParam("updated", if (updated) 1 else 0)
+                }
+        }
+    }
+
+    // ------------------------------------------------------------------ support
+
+    object Pult {
+        @JvmStatic
+        fun phonesDepartments(): HttpCall = call("api/phones_departments", RequestType.PULT_GET_PHONES_DEPARTMENTS)
+    }
+
+    object Review {
+        @JvmStatic
+        fun create(text: String): HttpCall = call("api/review", RequestType.SEND_REVIEW) {
+            addParam("text", text)
+        }
+    }
+
+    /**
+     * The driver's photo, loaded as an image (not through [RequestExecutor]).
+     */
+    object Images {
+        enum class ImageSize(val code: String) {
+            SMALL("small"),
+            MEDIUM("medium"),
+            LARGE("large");
+
+            companion object {
+                @JvmStatic
+                fun getUrl(context: Context, size: ImageSize): String = imageUrl(context, size)
+            }
+        }
+
+        @JvmStatic
+        fun imageUrl(context: Context, size: ImageSize): String {
+            val density = context.resources.displayMetrics.density
+            return url("api/driver_photo") + "?did=" + ConfigStringReader.UrlEncoder.encode(AccountManager.driverId) +
+                    "&size=" + size.code + "&density=" + String.format(Locale.US, "%.1f", density)
+        }
+    }
+}

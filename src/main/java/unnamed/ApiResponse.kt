@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A parsed server answer (see [ServerResponse]).
+ */
+typealias ApiResponse = OrderStatus2

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The number of processors available to this process. */
+fun availableProcessors(): Int = processorCount

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The balance operations of the orders of one order group.
+ */
+class BalanceGroupOrdersResponse(val items: List<BalanceOperation>, status: Int) : OrderStatus2(status)

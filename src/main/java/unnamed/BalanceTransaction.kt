@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A refill or write-off of the balance with its note.
+ */
+typealias BalanceTransaction = BalanceOperation2

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Common base of plain data items (camera configurations, key/value detail items).
+ */
+abstract class BaseItem

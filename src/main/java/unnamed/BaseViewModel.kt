@@ -1,0 +1,4 @@
+package unnamed
+
+/** The view models [ViewModelInitializer] creates. */
+typealias BaseViewModel = androidx.lifecycle.ViewModel

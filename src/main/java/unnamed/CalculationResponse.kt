@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * How the price of an order is made up: the commissions applied to it.
+ */
+class CalculationResponse(private val commissions: Commissions, status: Int) : OrderStatus2(status) {
+    fun getCommissions(): Commissions = commissions
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An action kept in a [CallbackRegistry]. */
+typealias Callback = () -> Unit

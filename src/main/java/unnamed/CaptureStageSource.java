@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.List;
+
+/** A set of capture stages. */
+public interface CaptureStageSource {
+    List<CaptureStage> getStages();
+}

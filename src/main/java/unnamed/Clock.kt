@@ -1,0 +1,6 @@
+package unnamed
+
+/** A source of the current time. */
+abstract class Clock {
+    abstract fun now(): Long
+}

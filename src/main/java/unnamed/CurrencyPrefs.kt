@@ -1,0 +1,6 @@
+package unnamed
+
+/** The currency sign of the paid waiting editor. */
+object CurrencyPrefs {
+    fun read(): String = AppConfig.currentCurrency()?.icon.orEmpty()
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/** The currency of the driver's city, as shown in money dialogs. */
+object CurrencyProvider {
+    /** The sign ("₽"). */
+    val currency: String
+        get() = AppConfig.currentCurrency()?.icon.orEmpty()
+
+    /** The ISO code ("RUB"). */
+    val currencyCode: String
+        get() = AppConfig.currentCurrency()?.code.orEmpty()
+}

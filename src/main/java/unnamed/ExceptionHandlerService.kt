@@ -1,0 +1,4 @@
+package unnamed
+
+/** The exception handlers found through ServiceLoader (see [services]). */
+typealias ExceptionHandlerService = kotlinx.coroutines.CoroutineExceptionHandler

@@ -1,0 +1,7 @@
+package unnamed
+
+/** The outcome of a focus request. */
+enum class FocalResult {
+    Focused,
+    UnableToFocus
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Geographic arithmetic without an instance: the same object as [GeoCalc].
+ */
+typealias GeoCalculator = GeoCalc

@@ -1,0 +1,8 @@
+package unnamed
+
+/** Which way a camera faces. */
+enum class LensPosition {
+    Front,
+    Back,
+    External
+}

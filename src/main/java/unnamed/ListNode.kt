@@ -1,0 +1,4 @@
+package unnamed
+
+/** The list node the sentinel helpers read ([asNode], [RemovedItem]). */
+typealias ListNode = LinkedListNode

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The type of [AppDispatchers.main]. */
+typealias MainTaskDispatcher = MainDispatcher

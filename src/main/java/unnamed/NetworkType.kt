@@ -1,0 +1,4 @@
+package unnamed
+
+/** The network a piece of work needs. */
+typealias NetworkType = NetworkConstraint

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The size of the camera preview frames. */
+typealias PreviewResolution = ImageSize

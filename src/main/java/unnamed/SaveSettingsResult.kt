@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The order-selection settings were saved (status 1).
+ */
+class SaveSettingsResult(status: Int) : OrderStatus2(status)

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * A parsed server answer as listeners receive it: every result type of [ResponseParser] is an
+ * [OrderStatus2] subclass, so callers tell them apart with `is`.
+ */
+typealias ServerResponse = OrderStatus2

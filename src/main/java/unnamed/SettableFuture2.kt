@@ -1,0 +1,4 @@
+package unnamed
+
+/** The settable future of the work helpers. */
+typealias SettableFuture2<V> = SettableFuture<V>

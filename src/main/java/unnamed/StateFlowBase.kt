@@ -1,0 +1,4 @@
+package unnamed
+
+/** The flow a [ContextualStateFlow] is. */
+typealias StateFlowBase<S> = kotlinx.coroutines.flow.Flow<S>

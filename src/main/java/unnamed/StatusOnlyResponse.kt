@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * An answer that carries nothing but its status.
+ */
+class StatusOnlyResponse(status: Int) : OrderStatus2(status)

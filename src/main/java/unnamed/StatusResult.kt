@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of results that only add details to their status (e.g. ResponseException).
+ */
+open class StatusResult(status: Int) : OrderStatus2(status)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A request that changes something on the server succeeded (status 1).
+ */
+class SuccessResponse(status: Int) : OrderStatus2(status)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A tracked system state (network, battery, storage). */
+typealias Tracker<T> = ObservableState<T>

@@ -1,0 +1,69 @@
+package ru.citymobil.cargo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import ru.seltetia.android.pult.ui.activity.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric outside a test report and prints what is on screen:
+ *   mvn -q test-compile exec:exec@launch     (see README.md)
+ * The launcher activity (MainActivity) is created through the manifest's Application (PultApp); each
+ * activity it starts in turn (an unregistered driver is sent to EnterActivity) is created too, and the
+ * visible texts of the last one are printed. main() hands this class to JUnitCore because Robolectric's
+ * sandbox only exists inside RobolectricTestRunner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchMain {
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(LaunchMain.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int hops = 0; hops < 5; hops++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) break;
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        System.out.println("Launched " + activity.getClass().getName());
+        dump(root);
+    }
+
+    private static void dump(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) v).getText());
+        }
+        if (v instanceof TextView && ((TextView) v).getHint() != null && ((TextView) v).getText().length() == 0) {
+            System.out.println("  hint: " + ((TextView) v).getHint());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i));
+        }
+    }
+}
