@@ -85,9 +85,9 @@ class AccelerationPriceDialog(private val context: Context, private val onSave: 
         // 600.
         priceDelta = orderPrice - clientAccPrice
         this.orderPrice = orderPrice
-        maxPrice = priceDelta + NumberFormatter.Price.roundToMultiple(
+        maxPrice = priceDelta + with(NumberFormatter) {
             (priceDelta * AppConfig3.RideSettings.maxAccelerationRatio(
-                typeAutoId)).toInt(), step)
+                typeAutoId)).toInt().roundToMultiple(step) }
 
         // Prefills with the driver's acceleration when positive, otherwise the client's, added on
         // top of the base price.

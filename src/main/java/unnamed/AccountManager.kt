@@ -45,6 +45,47 @@ object AccountManager {
     val isOurPhone: Boolean
         get() = Preferences.getInt("IS_OUR_PHONE", 0) == 1
 
+    /** This object, for callers that reach it through an instance. */
+    val instance: AccountManager
+        get() = this
+
+    /** The driver's city id as the server sent it (a string). */
+    val city: String
+        get() = driverCity
+
+    /** The class of the driver's car. */
+    val typeAutoId: Int
+        get() = driverAutoType
+
+    // Function forms of the properties above, as many callers read them.
+
+    @JvmName("appTypeValue")
+    fun getAppType(): VehicleType = appType
+
+    @JvmName("appTypeProfileValue")
+    fun getAppTypeProfile(): AppType = appTypeProfile
+
+    @JvmName("driverCityValue")
+    fun getDriverCity(): String = driverCity
+
+    @JvmName("driverCityIdValue")
+    fun getDriverCityId(): Int = driverCityId
+
+    @JvmName("driverIdValue")
+    fun getDriverId(): String = driverId
+
+    @JvmName("driverTypeValue")
+    fun getDriverType(): Int = driverType
+
+    @JvmName("driverAutoTypeValue")
+    fun getDriverAutoType(): Int = driverAutoType
+
+    @JvmName("isRegisteredValue")
+    fun isRegistered(): Boolean = isRegistered
+
+    /** The same as [isAnyOfAppTypes]. */
+    fun isAppType(vararg tp: VehicleType): Boolean = isAnyOfAppTypes(*tp)
+
     fun isAnyOfAppTypes(vararg tp: VehicleType): Boolean {
         // An empty set of types always gives false.
         if (tp.isEmpty()) return false
@@ -64,10 +105,10 @@ object AccountManager {
      * @param context контекст; если null, используется контекст приложения
      * @param killApplication полностью закрыть приложение вместо перезапуска
      * @param skipShiftCheck пропустить проверку на то, что смена закрыта
-     * @param keepLoginData Сохранить на устройстве данные об авторизации
+     * @param keepAccount Сохранить на устройстве данные об авторизации
      */
-    fun signOut(context: Context? = null, killApplication: Boolean = false, skipShiftCheck: Boolean = false, keepLoginData: Boolean = false, dontChangeAppState: Boolean = false) {
-        Logger.log("Account", "signout kl=$keepLoginData")
+    fun signOut(context: Context? = null, killApplication: Boolean = false, skipShiftCheck: Boolean = false, keepAccount: Boolean = false, dontChangeAppState: Boolean = false) {
+        Logger.log("Account", "signout kl=$keepAccount")
         val cntx = context ?: PultApp.appContext()
         // While the shift is not closed, driverType is not 0 and the check is not skipped, the
         // server logout is sent first. Local cleanup runs in the nested call.
@@ -97,7 +138,7 @@ object AccountManager {
         }
 
 
-        if (!keepLoginData) {
+        if (!keepAccount) {
             // Message caches are dropped only for driverType 0.
             if (driverType == 0)
             {
@@ -118,7 +159,7 @@ object AccountManager {
             NotificationStore.clear()
             AppConfig3.reset(cntx)
             DriverRatingStore.clear()
-            AppConfigCache.clear()
+            AppConfigCache.reset()
         }
         // These timestamps and the CACHE and TEMPORARY caches are cleared even when login data is
         // kept.
@@ -135,6 +176,14 @@ object AccountManager {
                 PultApp.restartApp(cntx)
             }
         }
+    }
+
+    /**
+     * Logs the driver out (see [signOut]); with [restart] the app starts again at the login
+     * screen, otherwise it is closed.
+     */
+    fun logout(context: Context?, restart: Boolean) {
+        signOut(context, killApplication = !restart)
     }
 
     /**

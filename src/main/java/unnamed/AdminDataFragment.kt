@@ -69,22 +69,22 @@ class AdminDataFragment : BaseFragment() {
         val changeVolumeCb = v.findViewById<CheckBox>(R.id.view_admin_cb_change_system_sound_level)
         val changeVolumeBtn = v.findViewById<View>(R.id.view_admin_btn_change_system_sound_level)
         changeVolumeBtn.setOnClickListener { onChangeSystemSoundLevelClick(changeVolumeCb, it) }
-        changeVolumeCb.isChecked = DebugFlags.changeSystemVolumeLevelAllowed
+        changeVolumeCb.isChecked = DebugFlags.isChangeSystemVolumeLevelAllowed
 
         val takeOnePhoneCb = v.findViewById<CheckBox>(R.id.view_admin_cb_autoinspection_take_one_phone)
         val takeOnePhoneBtn = v.findViewById<View>(R.id.view_admin_btn_autoinspection_take_one_phone)
         takeOnePhoneBtn.setOnClickListener { onTakeOnePhoneClick(takeOnePhoneCb, it) }
-        takeOnePhoneCb.isChecked = DebugFlags.takeOnePhone
+        takeOnePhoneCb.isChecked = DebugFlags.isTakeOnePhone
 
         val useLocalPaymentServerCb = v.findViewById<CheckBox>(R.id.view_admin_cb_debugging_use_local_payment_server)
         val useLocalPaymentServerBtn = v.findViewById<View>(R.id.view_admin_btn_debugging_use_local_payment_server)
         useLocalPaymentServerBtn.setOnClickListener { onLocalPaymentServerClick(useLocalPaymentServerCb, it) }
-        useLocalPaymentServerCb.isChecked = DebugFlags.useLocalPaymentServer
+        useLocalPaymentServerCb.isChecked = DebugFlags.isUseLocalPaymentServer
 
         val testRegAutoFieldsCb = v.findViewById<CheckBox>(R.id.view_admin_cb_test_reg_auto_fields)
         val testRegAutoFieldsBtn = v.findViewById<View>(R.id.view_admin_btn_test_reg_auto_fields)
         testRegAutoFieldsBtn.setOnClickListener { onTestRegAutoFieldsClick(testRegAutoFieldsCb, it) }
-        testRegAutoFieldsCb.isChecked = DebugFlags.testRegAutoFields
+        testRegAutoFieldsCb.isChecked = DebugFlags.isTestRegAutoFields
 
         v.findViewById<View>(R.id.view_admin_btn_show_cities).setOnClickListener { onShowCitiesClick(it) }
 
@@ -172,7 +172,7 @@ class AdminDataFragment : BaseFragment() {
             for (point in order.getRoutePoints()) {
                 // Route points without coordinates are skipped, so the request can hold fewer
                 // points than the order.
-                point.getCoordinates()?.let { points.add(it) }
+                point.location?.let { points.add(it) }
             }
             buildRoute(points)
         } else {
@@ -251,17 +251,17 @@ class AdminDataFragment : BaseFragment() {
         // The flag is set from the checkbox after the toggle, so after each click the flag and the
         // checkbox agree.
         c.toggle()
-        DebugFlags.changeSystemVolumeLevelAllowed = c.isChecked
+        DebugFlags.setChangeSystemVolumeLevelAllowed(c.isChecked)
     }
 
     private fun onTakeOnePhoneClick(c: CheckBox, v: View) {
         c.toggle()
-        DebugFlags.takeOnePhone = c.isChecked
+        DebugFlags.setTakeOnePhone(c.isChecked)
     }
 
     private fun onLocalPaymentServerClick(c: CheckBox, v: View) {
         c.toggle()
-        DebugFlags.useLocalPaymentServer = c.isChecked
+        DebugFlags.setUseLocalPaymentServer(c.isChecked)
     }
 
     private fun onCreateErrorsFileClick(v: View) {
@@ -273,7 +273,7 @@ class AdminDataFragment : BaseFragment() {
 
     private fun onTestRegAutoFieldsClick(c: CheckBox, v: View) {
         c.toggle()
-        DebugFlags.testRegAutoFields = c.isChecked
+        DebugFlags.setTestRegAutoFields(c.isChecked)
     }
 
     private fun onClearCacheClick(v: View) {
@@ -320,11 +320,11 @@ class AdminDataFragment : BaseFragment() {
         when (id) {
             R.id.view_admin_rb_decor_default -> {
                 // -1 means no holiday decor. Either choice takes effect only after an app restart.
-                DebugFlags.decorType = -1
+                DebugFlags.setDecorType(-1)
                 ToastHelper.showResource(g.context, R.string.debug_need_restart_app)
             }
             R.id.view_admin_rb_decor_ny -> {
-                DebugFlags.decorType = HolidayThemeConfig.Decor.HolidayTheme.NEW_YEAR.ordinal
+                DebugFlags.setDecorType(HolidayThemeConfig.Decor.HolidayTheme.NEW_YEAR.ordinal)
                 ToastHelper.showResource(g.context, R.string.debug_need_restart_app)
             }
         }

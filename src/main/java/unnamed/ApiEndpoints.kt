@@ -143,6 +143,10 @@ object ApiEndpoints {
     @JvmStatic
     fun driverStatusDisable(): HttpCall = call("api/driver_status_disable", RequestType.DRIVER_STATUS_DISABLE)
 
+    /** The driver finishing an order becomes free for the next one (CONDITIONALLY_FREE). */
+    @JvmStatic
+    fun driverSetFree(): HttpCall = call("api/driver_free", RequestType.DRIVER_SET_FREE)
+
     /**
      * The driver's position: X latitude, Y longitude, spd speed in km/h. While TcpSdcCache is
      * applicable the body is the compact frame "*X,Y,spd,version*" instead (see RequestBuilder).
@@ -217,6 +221,134 @@ object ApiEndpoints {
         }
     }
 
+    /**
+     * Withdrawal to a named payout service ("senim": to a wallet by phone, "tinkoff": to the
+     * driver's bank card); [randId] as in [BalanceRequests.withdraw].
+     */
+    object WithdrawRequests {
+        @JvmStatic
+        fun withdrawTo(method: String, sum: Int, randId: String, phone: String? = null): HttpCall =
+            call("api/withdraw_to", RequestType.BALANCE_WITHDRAW_TO, AES) {
+                addParam("method", method)
+                addParam("sum", sum)
+                addParam("rand_id", randId)
+                if (!phone.isNullOrEmpty()) addParam("phone", phone)
+            }
+    }
+
+    /** Topping up the balance from a bank card. */
+    object Refill {
+        /** The driver's saved cards: {"cards": [{"id", "title", "subtitle"}]}. */
+        @JvmStatic
+        fun methods(): HttpCall = call("api/refill_methods", RequestType.REFILL_METHODS)
+
+        /** Pays [amount] from the saved card [cardId]: status, "b" (new balance), "custom_msg". */
+        @JvmStatic
+        fun refill(cardId: String, amount: Int): HttpCall = call("api/refill", RequestType.REFILL_BALANCE, AES) {
+            addParam("card_id", cardId)
+            addParam("amount", amount)
+        }
+    }
+
+    /** The driver's fuel cards. */
+    object FuelCards {
+        /** {"cards": [{"id", "number", "balance"}], "b"}. */
+        @JvmStatic
+        fun list(): HttpCall = call("api/fuel_cards", RequestType.FUEL_CARDS)
+
+        /** Moves [sum] from the balance to the card: status, "b", "card_balance"; error codes fuel_cards_*. */
+        @JvmStatic
+        fun refill(cardId: String, sum: Int): HttpCall = call("api/fuel_card_refill", RequestType.FUEL_CARD_REFILL, AES) {
+            addParam("card_id", cardId)
+            addParam("sum", sum)
+        }
+    }
+
+    /** The cars of the driver and the car the driver works on. */
+    object DriverCars {
+        /** {"cars": [{"id", "name", "number", "type_auto", "selected" (0/1)}]}. */
+        @JvmStatic
+        fun list(): HttpCall = call("api/driver_cars", RequestType.DRIVER_CARS)
+
+        /** Works on the car [carId] from now on: status, "auto_type" (its class). */
+        @JvmStatic
+        fun select(carId: Long): HttpCall = call("api/driver_car_select", RequestType.SELECT_DRIVER_CAR) {
+            addParam("car_id", carId)
+        }
+    }
+
+    /** Moving to another partner (fleet). */
+    object Partners {
+        /** {"partners": [{"id", "name"}]} whose name contains [query]. */
+        @JvmStatic
+        fun search(query: String): HttpCall = call("api/partner_search", RequestType.PARTNER_SEARCH) {
+            addParam("query", query)
+        }
+
+        /** The pending request: {"request": {"partner_id", "partner_name"}} or no "request". */
+        @JvmStatic
+        fun activeRequest(): HttpCall = call("api/partner_change_request", RequestType.PARTNER_CHANGE_REQUEST)
+
+        /** Asks to move to the partner [partnerId]: status; error codes as usual. */
+        @JvmStatic
+        fun change(partnerId: Int): HttpCall = call("api/partner_change", RequestType.PARTNER_CHANGE) {
+            addParam("partner_id", partnerId)
+        }
+    }
+
+    /** The driver's statistics and ratings. */
+    object Statistics {
+        /** The plan of the current period: {"plan": {"executed", "need", "sum"}} (no "plan": none). */
+        @JvmStatic
+        fun plan(): HttpCall = call("api/statistics_plan", RequestType.STATISTICS_PLAN)
+
+        /** What counted in the rating in the week [from]..[to]: {"statistics": [{"name", "count", "points"}]}. */
+        @JvmStatic
+        fun week(from: Date, to: Date): HttpCall = call("api/statistics", RequestType.STATISTICS) {
+            addParam("from", day(from))
+            addParam("to", day(to))
+        }
+
+        /** {"history": [{"rating", "type", "date"}]}, newest first. */
+        @JvmStatic
+        fun ratingHistory(): HttpCall = call("api/rating_history", RequestType.RATING_HISTORY)
+
+        /** The auto-assignment (AP) rating: {"history": [{"rating", "type", "date"}]}, newest first. */
+        @JvmStatic
+        fun ratingApHistory(): HttpCall = call("api/rating_ap_history", RequestType.RATING_AP_HISTORY)
+    }
+
+    /** The surveys the driver is asked to pass. */
+    object Interviews {
+        /** {"questions": [InterviewQuestion]} not answered yet. */
+        @JvmStatic
+        fun questions(): HttpCall = call("api/interviews", RequestType.INTERVIEWS)
+
+        /** The answer to [questionId]: the picked [answers] (their texts) and/or a free [text]. */
+        @JvmStatic
+        fun answer(questionId: String, answers: List<String>, text: String): HttpCall =
+            call("api/interview_answer", RequestType.INTERVIEW_ANSWER) {
+                addParam("question_id", questionId)
+                addParam("answers", org.json.JSONArray(answers).toString())
+                addParam("text", text)
+            }
+    }
+
+    /** Partner shops: products bought from the balance and their promo codes. */
+    object PartnerShops {
+        /** {"products": [PartnerProduct], "codes": [PromoCode], "min_balance"}. */
+        @JvmStatic
+        fun list(): HttpCall = call("api/partner_shops", RequestType.PARTNER_SHOPS)
+
+        /** Buys [amount] of the product [productId] ([price] is its price code): status, "b", "code": PromoCode. */
+        @JvmStatic
+        fun buy(productId: Int, price: Int, amount: Int): HttpCall = call("api/partner_shop_buy", RequestType.PARTNER_SHOP_BUY, AES) {
+            addParam("product_id", productId)
+            addParam("price", price)
+            addParam("amount", amount)
+        }
+    }
+
     // ------------------------------------------------------------------ orders
 
     object Orders {
@@ -288,6 +420,39 @@ object ApiEndpoints {
         fun ordersByCategories(categories: Array<OrderCategory>): HttpCall = call("api/pool_orders", RequestType.POOL_ORDERS) {
             addParam("categories", categories.joinToString(",") { it.toId().toString() })
         }
+
+        /** Books a pre-order (or a checklist order) for the driver; [version] is the order's up_v. */
+        @JvmStatic
+        fun book(orderId: Long, version: Int): HttpCall = call("api/pool_book", RequestType.POOL_BOOK_ORDER) {
+            addParam("order_id", orderId)
+            addParam("up_v", version)
+        }
+
+        /** Gives a booked (or checklist) order back to the pool. */
+        @JvmStatic
+        fun cancelBook(orderId: Long): HttpCall = call("api/pool_book_cancel", RequestType.POOL_CANCEL_BOOK) {
+            addParam("order_id", orderId)
+        }
+
+        /** Puts a pre-order on the driver's checklist. */
+        @JvmStatic
+        fun addToChecklist(orderId: Long): HttpCall = call("api/pool_checklist_add", RequestType.POOL_CHECKLIST_ADD) {
+            addParam("order_id", orderId)
+        }
+
+        /** The driver confirms a booked order before its confirmation time runs out. */
+        @JvmStatic
+        fun confirmBook(orderId: Long, acceptOrderHash: String?): HttpCall = call("api/book_confirm", RequestType.BOOK_CONFIRM) {
+            addParam("order_id", orderId)
+            addParam("hash", acceptOrderHash ?: "")
+        }
+
+        /** The driver's acceleration (surcharge he asks on top of the order price) for a pool order. */
+        @JvmStatic
+        fun acceleration(orderId: Long, price: Int): HttpCall = call("api/order_acceleration", RequestType.ORDER_ACCELERATION) {
+            addParam("order_id", orderId)
+            addParam("price", price)
+        }
     }
 
     object Auction {
@@ -303,6 +468,9 @@ object ApiEndpoints {
                 addParam("hash", acceptOrderHash ?: "")
             }
 
+        /** The auction orders open to the driver (with his offers and their state). */
+        fun orders(): HttpCall = call("api/auction_orders", RequestType.AUCTION_ORDERS)
+
         /** Offers the driver's own price for the auction order. */
         fun offerPrice(orderId: String, price: Int): HttpCall = call("api/auction_offer", RequestType.SET_AUCTION_ORDER_PRICE) {
             addParam("order_id", orderId)
@@ -316,6 +484,67 @@ object ApiEndpoints {
         fun routeRequest(points: List<GeoPoint>): HttpCall = call("api/route", RequestType.BUILD_ROUTE) {
             addParam("points", points.joinToString(";") { "${coordinate(it.latitude)},${coordinate(it.longitude)}" })
         }
+    }
+
+    // ------------------------------------------------------------------ registration
+
+    /**
+     * Registration of a new driver with a car ([CHANNEL_DRIVER]) or of a registered driver's new
+     * car ([CHANNEL_AUTO]). Until the driver can log in, the phone confirmed by SMS and the code
+     * stand for the login; a registered driver also sends "did".
+     */
+    object Registration {
+        const val CHANNEL_DRIVER = 1
+        const val CHANNEL_AUTO = 2
+
+        /** The cities the service registers drivers in. */
+        @JvmStatic
+        fun cities(country: Country, appType: AppType): HttpCall =
+            call("api/registration_cities", RequestType.REGISTRATION_CITIES) {
+                addParam("country", country.code)
+                addParam("app_type", appType.name)
+            }
+
+        /** Sends an SMS code to the phone; [anyway] asks for a new code though one was sent. */
+        @JvmStatic
+        fun requestSms(phone: String, city: Int, appType: AppType, anyway: Boolean): HttpCall =
+            call("api/registration_sms", RequestType.REGISTRATION_REQUEST_SMS, AES) {
+                addParam("phone", phone)
+                addParam("city", city)
+                addParam("app_type", appType.name)
+                addParam("anyway", if (anyway) 1 else 0)
+            }
+
+        /** Checks the SMS code the phone received. */
+        @JvmStatic
+        fun checkSms(phone: String, code: String): HttpCall =
+            call("api/registration_check_sms", RequestType.REGISTRATION_CHECK_SMS, AES) {
+                addParam("phone", phone)
+                addParam("code", code)
+            }
+
+        /** The state of the application and what its form must ask. */
+        @JvmStatic
+        fun status(channel: Int, phone: String, code: String, city: Int, appType: AppType): HttpCall =
+            call("api/registration_status", RequestType.REGISTRATION_STATUS, AES) {
+                addParam("channel", channel)
+                addParam("phone", phone)
+                addParam("code", code)
+                addParam("city", city)
+                addParam("app_type", appType.name)
+            }
+
+        /** Sends the filled-in form ([RegistrationForm2.toJsonArray]). */
+        @JvmStatic
+        fun send(channel: Int, phone: String, code: String, city: Int, appType: AppType, fields: org.json.JSONArray): HttpCall =
+            call("api/registration_send", RequestType.REGISTRATION_SEND_APPLICATION, AES) {
+                addParam("channel", channel)
+                addParam("phone", phone)
+                addParam("code", code)
+                addParam("city", city)
+                addParam("app_type", appType.name)
+                addParam("fields", fields.toString())
+            }
     }
 
     // ------------------------------------------------------------------ settings
@@ -405,6 +634,68 @@ object ApiEndpoints {
                     addParam("radius", radius)
                     addParam("updated", if (updated) 1 else 0)
                 }
+        }
+    }
+
+    /** Addresses of the city: typed street and house, or the address at a point of the map. */
+    object Addresses {
+        /** Streets matching [street] (house empty) or the houses matching [house] on them. */
+        @JvmStatic
+        fun search(street: String, house: String): HttpCall = call("api/address_search", RequestType.ADDRESS_SEARCH) {
+            addParam("street", street)
+            addParam("house", house)
+        }
+
+        /** The address nearest to the point (none when nothing is close). */
+        @JvmStatic
+        fun byPoint(latitude: Double, longitude: Double): HttpCall = call("api/address_by_point", RequestType.ADDRESS_BY_POINT) {
+            addParam("lat", coordinate(latitude))
+            addParam("lon", coordinate(longitude))
+        }
+    }
+
+    // ------------------------------------------------------------------ car inspection, league, paid shifts
+
+    object AutoInspection {
+        /** The inspection state and the photos it needs. */
+        @JvmStatic
+        fun info(): HttpCall = call("api/auto_inspection", RequestType.AUTO_INSPECTION_INFO)
+
+        /** The photos taken: JSON text [{"name", "data" (Base64 of the JPEG)}]. */
+        @JvmStatic
+        fun send(photos: String): HttpCall = call("api/auto_inspection_send", RequestType.AUTO_INSPECTION_SEND) {
+            addParam("photos", photos)
+        }
+    }
+
+    object League {
+        @JvmStatic
+        fun info(): HttpCall = call("api/league", RequestType.LEAGUE_INFO)
+
+        /** Activates the feature [featureId], paid with league points. */
+        @JvmStatic
+        fun buyFeature(featureId: String): HttpCall = call("api/league_feature_buy", RequestType.LEAGUE_FEATURE_BUY) {
+            addParam("feature_id", featureId)
+        }
+
+        @JvmStatic
+        fun deleteFeature(featureId: String): HttpCall = call("api/league_feature_delete", RequestType.LEAGUE_FEATURE_DELETE) {
+            addParam("feature_id", featureId)
+        }
+    }
+
+    object PaidShifts {
+        /** Bought shifts and offers; [specialRates] adds the shifts paid with league points. */
+        @JvmStatic
+        fun list(specialRates: Boolean): HttpCall = call("api/paid_shifts", RequestType.PAID_SHIFTS) {
+            addParam("srates", if (specialRates) 1 else 0)
+        }
+
+        /** Buys the shift [shiftId]; [day] (1 = Monday) for a shift sold by weekday. */
+        @JvmStatic
+        fun buy(shiftId: Long, day: Int?): HttpCall = call("api/paid_shift_buy", RequestType.PAID_SHIFT_BUY) {
+            addParam("shift_id", shiftId)
+            addParam("day", day)
         }
     }
 

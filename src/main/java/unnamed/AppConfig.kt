@@ -26,11 +26,12 @@ import java.util.concurrent.TimeUnit
  * - "price_step", "quick_price_steps" [..], "min_price_factor", "max_acceleration_ratio"
  *   (number or {"<typeAutoId>": ratio, "default": ratio}) for price offers and acceleration
  * - "currency": {"icon", "code", "name", "price_precision"}
- * - "links": {"privacy_policy", "gf_ttn"} — pages opened in the browser
+ * - "links": {"privacy_policy", "gf_ttn", "dev_app"} — pages opened in the browser
  * - "map_tile_url", "geozone_percent", "geozone_min_rating"
  * - "radius": {"default", "values": [..]} — order selection radius in meters
  * - "ride_settings": {"enabled", "auto_confirm_delay", "go_home_radius", "show_destination",
- *   "wheel_mode", "timer_step", "enable_hexo_options", "city_polygon_radius", "ignore_rating"}
+ *   "wheel_mode", "timer_step", "enable_hexo_options", "city_polygon_radius", "ignore_rating",
+ *   "max_price_factor", "min_price"}
  * - "schedule": {"enabled", "name"}, "checklist_enabled", "type_filter_enabled",
  *   "coefficients_combined", "rating_enabled", "show_car_class", "show_km_min_price",
  *   "min_orders_enabled", "paid_shift_enabled", "required_options" [{"id", "name"}]
@@ -339,7 +340,9 @@ object AppConfig {
     /** Pages of the service opened in the browser. */
     enum class Link(private val key: String) {
         PRIVACY_POLICY("privacy_policy"),
-        GF_TTN("gf_ttn");
+        GF_TTN("gf_ttn"),
+        /** Download page of the test (debug) build, installed directly rather than from the store. */
+        DEV_APP("dev_app");
 
         val url: String
             get() = links[key].orEmpty()
@@ -371,7 +374,9 @@ object AppConfig {
     enum class StorageDirs(private val inCache: Boolean, private val dirName: String) {
         LOGS(true, "logs"),
         ORDER_DOCS(false, "order_docs"),
-        PHOTO_VALIDATOR(false, "photo_validator");
+        PHOTO_VALIDATOR(false, "photo_validator"),
+        /** The registration form's document photos. */
+        REGISTRATION(false, "registration");
 
         fun getPath(context: Context): String {
             val base = if (inCache) context.cacheDir else context.filesDir
@@ -379,6 +384,8 @@ object AppConfig {
         }
 
         fun path(context: Context): String = getPath(context)
+
+        fun getDir(context: Context): String = getPath(context)
     }
 
     private val mapTilePref = Preferences.StringPref("CONFIG_MAP_TILE_URL")

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import java.util.concurrent.CopyOnWriteArrayList
+import ru.citymobil.cargo.R
 
 /**
  * The order-pool side of the remote config: price offers, car classes, schedules, support options
@@ -21,6 +22,15 @@ object AppConfig3 {
 
     /** The lowest offer relative to the order's base price. */
     fun minPriceFactor(): AppConfig.Value<Double> = minPriceFactorValue
+
+    private val maxPriceFactorValue = AppConfig.Value { AppConfig.number("ride_max_price_factor", 2.0) }
+    private val minPriceValue = AppConfig.Value { AppConfig.number("ride_min_price", 0.0) }
+
+    /** The highest auction offer as a factor of the order's base price (ride_settings.max_price_factor, 2). */
+    fun maxPriceFactor(): AppConfig.Value<Double> = maxPriceFactorValue
+
+    /** The lowest auction offer in money (ride_settings.min_price, 0). */
+    fun minPrice(): AppConfig.Value<Double> = minPriceValue
 
     val carClasses: List<AppConfig.CarClass>?
         get() = AppConfig.carClassList
@@ -71,13 +81,18 @@ object AppConfig3 {
         /** The center of the configured city with this id, null when the config has none. */
         fun findLocation(cityId: Int): GeoPoint? =
             AppConfig.cityList?.firstOrNull { it.getId() == cityId }?.getCenter()
+
+        /** The call-centre share (percent) included in a paid shift's commission; 0 when none. */
+        fun callCenterCommission(): AppConfig.Value<Int> = callCenterCommissionValue
+
+        private val callCenterCommissionValue = AppConfig.Value { AppConfig.number("call_center_commission", 0.0).toInt() }
     }
 
     /** The ways to contact support offered in the menu. */
-    enum class Option {
-        CHAT_OKK,
-        CHAT_LOGIST,
-        COMMON_QUESTIONS
+    enum class Option(val nameRes: Int) {
+        CHAT_OKK(R.string.support_option_chat_okk),
+        CHAT_LOGIST(R.string.support_option_chat_logist),
+        COMMON_QUESTIONS(R.string.support_option_common_questions)
     }
 
     fun getSupportOptions(): List<Option> =

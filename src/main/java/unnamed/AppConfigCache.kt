@@ -89,7 +89,7 @@ object AppConfigCache : ObservableList<AppConfigCache.Listener>() {
                     } else {
                         loading.set(false)
                         //уведомление об ошибке
-                        listeners.forEach { it.onError(ErrorCatalog.instance.tryAgain) }
+                        listeners.forEach { it.onError(ErrorCatalog.ERROR_CODE_109) }
                     }
                 },
                 { _: HttpCall, _: IOException? ->

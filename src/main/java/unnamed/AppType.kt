@@ -32,6 +32,9 @@ enum class AppType(val country: Country, val vehicleType: VehicleType) {
     /** No profile yet (not registered); its country and vehicle type are placeholders. */
     UNDEFINED(Country.UB, VehicleType.TAXI);
 
+    /** The country whose document and licence-plate rules the registration validators apply. */
+    fun validationRegion(): Country = country
+
     companion object {
         /**
          * Exact, case-sensitive match of the enum name; anything else (including an empty or

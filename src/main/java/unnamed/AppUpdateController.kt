@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.ActivityResult
@@ -13,7 +12,7 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
 class AppUpdateController (private val activity: Activity): InstallStateUpdatedListener{
-    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
+    private val appUpdateManager: AppUpdateManager = AppUpdateStore.manager(activity)
     private var appUpdateInfo: AppUpdateInfo? = null
     private var installView: AppUpdateInstallView? = null
     private var downloadingNotified = false

@@ -18,7 +18,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 /**
  * Lists auction orders in a single row layout. itemClick receives the clicked row view.
  */
-class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPresenter.ViewType,
+class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPresenter.ViewMode,
                            val itemClick: (View) -> Unit) : RecyclerView.Adapter<AuctionOrdersAdapter.AuctionOrderHolder>() {
     private val orders = ArrayList<Order2>()
     private val inflater: LayoutInflater = LayoutInflater.from(context)

@@ -81,7 +81,7 @@ internal constructor(
     }
 
     private fun showKeyboard() {
-        amountEdit?.let { it.goAndShowKb() }
+        amountEdit?.let { Logger.showKeyboard(it) }
     }
 
     internal fun dismiss() {

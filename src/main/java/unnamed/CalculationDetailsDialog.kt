@@ -80,7 +80,7 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
                 override fun onError(type: RequestType) {
                     dialog?.setProgressVisible(false)
                     dataLoaded = false
-                    ToastHelper.instance.reportError(ErrorCatalog.instance.getErrorCode100())
+                    ToastHelper.reportError(ErrorCatalog.ERROR_CODE_100)
                     // A failed load closes the dialog after the error toast instead of leaving it
                     // empty.
                     dismiss()
@@ -146,56 +146,56 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
             if (procs.getFranchComission() != 0.0) {
                 val positive = procs.getFranchComission() > 0
                 val title = if (positive) R.string.calc_details_comission_franch_inc else R.string.calc_details_comission_franch_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getFranchComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getFranchComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getRateComission() != 0.0) {
                 val positive = procs.getRateComission() > 0
                 val title = if (positive) R.string.calc_details_comission_rate_inc else R.string.calc_details_comission_rate_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getRateComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getRateComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getCoeffComission() != 0.0) {
                 val positive = procs.getCoeffComission() > 0
                 val title = if (positive) R.string.calc_details_comission_coeff_inc else R.string.calc_details_comission_coeff_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getCoeffComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getCoeffComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getGeoComission() != 0.0) {
                 val positive = procs.getGeoComission() > 0
                 val title = if (positive) R.string.calc_details_comission_geo_inc else R.string.calc_details_comission_geo_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getGeoComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getGeoComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getOptsComission() != 0.0) {
                 val positive = procs.getOptsComission() > 0
                 val title = if (positive) R.string.calc_details_comission_opts_inc else R.string.calc_details_comission_opts_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getOptsComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getOptsComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getPaymentComission() != 0.0) {
                 val positive = procs.getPaymentComission() > 0
                 val title = if (positive) R.string.calc_details_comission_payment_inc else R.string.calc_details_comission_payment_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getPaymentComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getPaymentComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getExperienceComission() != 0.0) {
                 val positive = procs.getExperienceComission() > 0
                 val title = if (positive) R.string.calc_details_comission_experience_inc else R.string.calc_details_comission_experience_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getExperienceComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getExperienceComission()) + "%", positive)
                 items.add(item)
             }
 
             if (procs.getApRateComission() != 0.0) {
                 val positive = procs.getApRateComission() > 0
                 val title = if (positive) R.string.calc_details_comission_ap_rate_inc else R.string.calc_details_comission_ap_rate_dec
-                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.instance.formatNumber(procs.getApRateComission()) + "%", positive)
+                val item = OrderDetailsAdapter.Item(context.getString(title), NumberFormatter.formatNumber(procs.getApRateComission()) + "%", positive)
                 items.add(item)
             }
 
@@ -238,11 +238,11 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
             val total = context.getString(R.string.total)
             items.add(OrderDetailsAdapter.Header(total))
 
-            val item1 = OrderDetailsAdapter.Item(context.getString(R.string.service_comission), NumberFormatter.instance.formatNumber(procs.getServiceComission()) + "%", procs.getServiceComission() > 0, true)
+            val item1 = OrderDetailsAdapter.Item(context.getString(R.string.service_comission), NumberFormatter.formatNumber(procs.getServiceComission()) + "%", procs.getServiceComission() > 0, true)
             items.add(item1)
 
             if (procs.getOrdersPoolProcFranch() != 0.0) {
-                val item2 = OrderDetailsAdapter.Item(context.getString(R.string.orders_pool_proc_franch), NumberFormatter.instance.formatNumber(procs.getOrdersPoolProcFranch()) + "%", procs.getOrdersPoolProcFranch() > 0, true)
+                val item2 = OrderDetailsAdapter.Item(context.getString(R.string.orders_pool_proc_franch), NumberFormatter.formatNumber(procs.getOrdersPoolProcFranch()) + "%", procs.getOrdersPoolProcFranch() > 0, true)
                 items.add(item2)
             }
             if (procs.getServiceComissionFix() != 0) {

@@ -7,16 +7,16 @@ import android.annotation.SuppressLint
  * leaves the original unchanged.
  */
 class CalculationSettings(
-        var radius_meters: Int,
-        var radius_tm_meters: Int,
+        var radiusMeters: Int,
+        var radiusTmMeters: Int,
         val radiusSelectionEnabled: Boolean,
         val classes: ArrayList<CalculationSettings.ClassOption>,
         val options: List<CalculationSettings.ServiceOption>,
         val current_options_states: Map<String, Boolean>,
-        val only_this_class_id: Int,
-        var gruz_driver_loader: Boolean = false,
-        var gruz_driver_help: Boolean = false,
-        var gruz_loaders_count: Int = 0
+        val onlyThisClassId: Int,
+        var gruzDriverLoader: Boolean = false,
+        var gruzDriverHelp: Boolean = false,
+        var gruzLoadersCount: Int = 0
 ) : Cloneable {
 
     @SuppressLint("Override")
@@ -26,7 +26,7 @@ class CalculationSettings(
         val clonedClasses = ArrayList(classes.map { it.clone() })
         val clonedOptions = options.map { it.clone() }
         val clonedOptionStates = current_options_states.toMap()
-        return CalculationSettings(radius_meters, radius_tm_meters, radiusSelectionEnabled, clonedClasses, clonedOptions, clonedOptionStates, only_this_class_id, gruz_driver_loader, gruz_driver_help, gruz_loaders_count)
+        return CalculationSettings(radiusMeters, radiusTmMeters, radiusSelectionEnabled, clonedClasses, clonedOptions, clonedOptionStates, onlyThisClassId, gruzDriverLoader, gruzDriverHelp, gruzLoadersCount)
     }
 
     /**
@@ -34,18 +34,18 @@ class CalculationSettings(
      */
     override fun equals(other: Any?): Boolean {
         if (other != null && other is CalculationSettings) {
-            return radius_meters == other.radius_meters && radius_tm_meters == other.radius_tm_meters && classes == other.classes && options == other.options && current_options_states == other.current_options_states && only_this_class_id == other.only_this_class_id && gruz_driver_loader == other.gruz_driver_loader && gruz_driver_help == other.gruz_driver_help && gruz_loaders_count == other.gruz_loaders_count
+            return radiusMeters == other.radiusMeters && radiusTmMeters == other.radiusTmMeters && classes == other.classes && options == other.options && current_options_states == other.current_options_states && onlyThisClassId == other.onlyThisClassId && gruzDriverLoader == other.gruzDriverLoader && gruzDriverHelp == other.gruzDriverHelp && gruzLoadersCount == other.gruzLoadersCount
         }
         return false
     }
 
     class ClassOption(
-            val id: Int,
+            val classId: Int,
             val name: String,
-            var is_checked: Boolean,
-            val req_opts: List<RequiredOption>,
-            var is_editable: Boolean,
-            val forwardedFromApReplacement: Boolean
+            var checked: Boolean,
+            val requiredOptions: List<OptionItem>,
+            var editable: Boolean,
+            val forwardedFromAp: Boolean
     ) : Cloneable {
 
         /**
@@ -53,40 +53,40 @@ class CalculationSettings(
          */
         override fun equals(other: Any?): Boolean {
             if (other != null && other is ClassOption) {
-                return id == other.id && is_checked == other.is_checked
+                return classId == other.classId && checked == other.checked
             }
             return false
         }
 
         @SuppressLint("Override")
         public override fun clone(): ClassOption {
-            // req_opts is shared with the original, not copied.
-            return ClassOption(id, name, is_checked, req_opts, is_editable, forwardedFromApReplacement)
+            // requiredOptions is shared with the original, not copied.
+            return ClassOption(classId, name, checked, requiredOptions, editable, forwardedFromAp)
         }
     }
 
     class ServiceOption(
-            val uniq_name: String,
-            val opt_id: Int,
+            val uniqName: String,
+            val optId: Int,
             val name: String,
-            var is_checked: Boolean,
-            val is_editable: Boolean,
+            var checked: Boolean,
+            val editable: Boolean,
             var available: Boolean = true
     ) : Cloneable {
 
         /**
-         * Only uniq_name and checked state count; availability and editability are ignored.
+         * Only uniqName and checked state count; availability and editability are ignored.
          */
         override fun equals(other: Any?): Boolean {
             if (other != null && other is ServiceOption) {
-                return uniq_name == other.uniq_name && is_checked == other.is_checked
+                return uniqName == other.uniqName && checked == other.checked
             }
             return false
         }
 
         @SuppressLint("Override")
         public override fun clone(): ServiceOption {
-            return ServiceOption(uniq_name, opt_id, name, is_checked, is_editable, available)
+            return ServiceOption(uniqName, optId, name, checked, editable, available)
         }
     }
 }

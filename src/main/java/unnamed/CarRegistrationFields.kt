@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import ru.citymobil.cargo.R
+import unnamed.RegistrationValidator.CharacterClass
 
 /**
  * Builds the car section of the registration form for one service. The fields are appended to
@@ -24,7 +25,7 @@ class CarRegistrationFields(service: AppType, cityId: Int, context: Context, red
 				// fields. They have no category header, choice fields or photos. All three use
 				// AUTO_LICENSE_PLATE_NUMBER and the same validator, and differ only in their hint
 				// and character rules.
-				if (DebugFlags.instance.isTestRegAutoFields) {
+				if (DebugFlags.isTestRegAutoFields) {
 					items.add(TextField(FieldId.AUTO_LICENSE_PLATE_NUMBER, // for test test
 							context.getString(R.string.registration_auto_license_plate_number),
 							"Только буквы и цифры",
@@ -454,7 +455,7 @@ class CarRegistrationFields(service: AppType, cityId: Int, context: Context, red
 		/**
 		 * Returns true only for the AppTypes listed in plateServices. Any other value gives false.
 		 */
-		fun isPlateService(cityType: AppType): Boolean {
+		fun isSupported(cityType: AppType): Boolean {
 			return plateServices.contains(cityType)
 		}
 	}

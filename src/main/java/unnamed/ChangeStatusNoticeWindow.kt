@@ -74,7 +74,7 @@ class ChangeStatusNoticeWindow(context: Context) : DraggableOverlay(context, R.l
 				if (success || it == OrderAction.CLOSE_ORDER) {
 					dismiss()
 				} else {
-					ToastHelper.reportError(error ?: ErrorCatalog.errorCode100)
+					ToastHelper.reportError(error ?: ErrorCatalog.ERROR_CODE_100)
 				}
 			}
 		} ?: dismiss()

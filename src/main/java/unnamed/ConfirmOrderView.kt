@@ -46,7 +46,7 @@ interface ConfirmOrderView : MvpView {
     fun showFailure(error: ErrorCatalog.ErrorInfo)
 
     @AddToEndSingle
-    fun showConfirmError(error: ErrorCatalog.ErrorInfo)
+    fun showConfirmError(error: ErrorCatalog.ErrorInfo?)
 
     @AddToEndSingle
     fun showDone()

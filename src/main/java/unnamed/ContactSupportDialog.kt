@@ -23,6 +23,11 @@ class ContactSupportDialog(context: Activity, dialogTitle: String?, private val 
 
     private var onConfirm: (() -> Unit)? = null
 
+    /** Called when the dialog goes away (sent, cancelled or dismissed). */
+    fun setOnConfirm(callback: () -> Unit) {
+        onConfirm = callback
+    }
+
     private val messageField = dialogWrapper?.getDialog()?.findViewById<EditText>(R.id.view_ed_message)
 
     /**
@@ -53,15 +58,15 @@ class ContactSupportDialog(context: Activity, dialogTitle: String?, private val 
                 { _ ->
                     dialogWrapper?.setProgressVisible(false)
                     dismiss()
-                    ToastHelper.instance.showResource(activity, R.string.message_sent)
+                    ToastHelper.showResource(activity, R.string.message_sent)
                 },
                 { _, _ ->
                     dialogWrapper?.setProgressVisible(false)
                     // On failure the dialog stays open with its text intact, and only a network
                     // error is shown.
-                    ToastHelper.instance.showError(
+                    ToastHelper.showError(
                         activity,
-                        ErrorCatalog.ErrorInfo.networkError()
+                        ErrorCatalog.ERROR_CODE_103
                     )
                 })
         }

@@ -39,6 +39,10 @@ class CustomDialog(val context: Context) : Showable {
     private var inputView: EditText? = null
     private var progressView: View? = null
 
+    /**
+     * The platform dialog, null until create() has run. Also read through getDialog().
+     */
+    @get:JvmName("dialogOrNull")
     var dialog: Dialog? = null
         private set
     private var gravity = Gravity.CENTER
@@ -48,6 +52,7 @@ class CustomDialog(val context: Context) : Showable {
     private var messageText: CharSequence? = null
     private var positiveText: String? = null
     private var negativeText: String? = null
+    private var neutralText: String? = null
     private var inputLabel: String? = null
     private var inputHint: String? = null
     private var inputType = InputType.TYPE_CLASS_TEXT
@@ -57,6 +62,7 @@ class CustomDialog(val context: Context) : Showable {
     private var checkBox: CheckBox? = null
 
     private var cancelable = true
+    private var outsideCancelable = true
 
     private var onDismissListener: ((Dialog) -> Unit)? = null
     private var onCancelListener: ((Dialog) -> Unit)? = null
@@ -65,8 +71,9 @@ class CustomDialog(val context: Context) : Showable {
     private var autoClose = false
     private var dismissOnClick = true
 
-    val inputText: String?
-        get() = inputView?.text?.toString()
+    fun getDialog(): Dialog? = dialog
+
+    fun getInputText(): String? = inputView?.text?.toString()
 
     val isChecked: Boolean
         get() = checkBox?.isChecked ?: false
@@ -92,6 +99,27 @@ class CustomDialog(val context: Context) : Showable {
         fun builder(ctx: Context): Builder {
             return CustomDialog(ctx).Builder()
         }
+
+        /** The same as builder(ctx). */
+        fun create(ctx: Context): Builder = builder(ctx)
+
+        /** The same as builder(ctx). */
+        fun getBuilder(ctx: Context): Builder = builder(ctx)
+
+        /** The same as builder(ctx). */
+        fun getDialog(ctx: Context): Builder = builder(ctx)
+
+        /** The same as builder(ctx). */
+        fun dialogFor(ctx: Context): Builder = builder(ctx)
+    }
+
+    /**
+     * The factory form some screens use; each call starts a new dialog like builder(ctx).
+     */
+    object DialogFactory {
+        fun builder(ctx: Context): Builder = CustomDialog.builder(ctx)
+
+        fun newBuilder(ctx: Context): Builder = CustomDialog.builder(ctx)
     }
 
     /**
@@ -200,6 +228,10 @@ class CustomDialog(val context: Context) : Showable {
         titleView?.setText(title)
     }
 
+    fun setTitle(title: Int) {
+        setTitleRes(title)
+    }
+
     fun setTitleText(title: String) {
         titleView?.visibility = View.VISIBLE
         titleView?.text = title
@@ -209,6 +241,16 @@ class CustomDialog(val context: Context) : Showable {
      * Does nothing when create() has not run (isShowing is then null, not false) or when the
      * dialog is already showing.
      */
+    /** The same as show(). */
+    fun display() {
+        show()
+    }
+
+    /** The same as show(). */
+    fun showDialog() {
+        show()
+    }
+
     override fun show() {
         try {
             if (dialog?.isShowing == false) {
@@ -237,6 +279,7 @@ class CustomDialog(val context: Context) : Showable {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setContentView(R.layout.dialog_alert)
         dialog?.setCancelable(cancelable)
+        dialog?.setCanceledOnTouchOutside(cancelable && outsideCancelable)
 
         // The default of 1 leaves the window untouched. Only values strictly between 0 and 1 are
         // applied.
@@ -269,6 +312,18 @@ class CustomDialog(val context: Context) : Showable {
             messageView?.text = messageText
         }
 
+        // A neutral button only closes the dialog; it takes whichever of the two button places is
+        // free, the positive one first.
+        if (neutralText != null) {
+            if (positiveText == null) {
+                positiveText = neutralText
+                positiveListener = null
+            } else if (negativeText == null) {
+                negativeText = neutralText
+                negativeListener = null
+            }
+        }
+
         // Without any button text, a close button is added so the dialog can still be left. With
         // autoClose set, both buttons stay hidden.
         if (positiveText == null && negativeText == null && !autoClose) {
@@ -278,13 +333,13 @@ class CustomDialog(val context: Context) : Showable {
         if (positiveText != null) {
             // Locale.ROOT keeps the upper-casing independent of the device language, so letters
             // like "i" are not turned into a locale-specific capital.
-            positiveButton?.set_text(positiveText!!.toUpperCase(Locale.ROOT))
+            positiveButton?.set_text(positiveText!!.uppercase(Locale.ROOT))
         } else {
             positiveButton?.visibility = View.GONE
         }
 
         if (negativeText != null) {
-            negativeButton?.set_text(negativeText!!.toUpperCase(Locale.ROOT))
+            negativeButton?.set_text(negativeText!!.uppercase(Locale.ROOT))
         } else {
             negativeButton?.visibility = View.GONE
         }
@@ -326,6 +381,13 @@ class CustomDialog(val context: Context) : Showable {
     fun setProgressVisible(flag: Boolean) {
         progressView?.visibility = if (flag) View.VISIBLE else View.GONE
     }
+
+    /**
+     * The progress indicator inside the dialog; false before create().
+     */
+    var isProgressVisible: Boolean
+        @JvmName("progressShown") get() = progressView?.visibility == View.VISIBLE
+        @JvmName("progressShownSet") set(value) = setProgressVisible(value)
 
     /**
      * Failures during dismiss are ignored.
@@ -463,5 +525,94 @@ class CustomDialog(val context: Context) : Showable {
             this@CustomDialog.checkboxText = context.getString(text)
             return this
         }
+
+        /** The same as create(). */
+        fun build(): CustomDialog? = create()
+
+        fun title(title: Int): Builder = titleRes(title)
+
+        fun setTitle(title: Int): Builder = titleRes(title)
+
+        fun setTitle(title: String?): Builder = title(title)
+
+        fun setTitleRes(title: Int): Builder = titleRes(title)
+
+        fun message(message: Int): Builder = messageRes(message)
+
+        fun setMessage(message: Int): Builder = messageRes(message)
+
+        fun setMessage(message: String): Builder = messageText(message)
+
+        fun positiveButton(text: Int, onClickListener: (() -> Unit)? = null): Builder =
+            positiveButtonRes(text, onClickListener)
+
+        fun setPositiveButton(text: Int, onClickListener: (() -> Unit)? = null): Builder =
+            positiveButtonRes(text, onClickListener)
+
+        fun setPositive(text: Int, onClickListener: (() -> Unit)?): Builder =
+            positiveButtonRes(text, onClickListener)
+
+        /** A positive button that only closes the dialog. */
+        fun setPositiveButtonTitle(text: Int): Builder = positiveButtonRes(text)
+
+        /** A positive button that only closes the dialog. */
+        fun setPositiveText(text: Int): Builder = positiveButtonRes(text)
+
+        /** A positive button that only closes the dialog. */
+        fun okButton(text: Int): Builder = positiveButtonRes(text)
+
+        /**
+         * The text of the positive button, which then only closes the dialog (used for the
+         * "cancel" choice of a confirmation whose action sits on the negative button).
+         */
+        fun setTitleValue(text: String?): Builder = positiveButton(text)
+
+        fun negativeButton(text: Int, onClickListener: (() -> Unit)? = null): Builder =
+            negativeButtonRes(text, onClickListener)
+
+        fun setNegativeButton(text: Int, onClickListener: (() -> Unit)? = null): Builder =
+            negativeButtonRes(text, onClickListener)
+
+        fun setNegative(text: Int, onClickListener: (() -> Unit)?): Builder =
+            negativeButtonRes(text, onClickListener)
+
+        /** A negative button that only closes the dialog. */
+        fun setNegativeText(text: String?): Builder = negativeButton(text)
+
+        /** A negative button that only closes the dialog. */
+        fun cancelButton(text: Int): Builder = negativeButtonRes(text)
+
+        /**
+         * A button that only closes the dialog; create() puts it in the positive place, or in the
+         * negative one when a positive button is set.
+         */
+        fun neutralButton(text: Int): Builder {
+            this@CustomDialog.neutralText = context.getString(text)
+            return this
+        }
+
+        fun neutralButtonRes(text: Int): Builder = neutralButton(text)
+
+        /** A layout resource inflated as the custom view. */
+        fun customView(res: Int): Builder = customViewRes(res)
+
+        fun layout(res: Int): Builder = customViewRes(res)
+
+        fun setLayout(res: Int): Builder = customViewRes(res)
+
+        fun setCustomLayout(res: Int): Builder = customViewRes(res)
+
+        fun setCancelable(flag: Boolean): Builder = cancelable(flag)
+
+        /** Whether a touch outside the window cancels the dialog (only while it is cancelable). */
+        fun outsideCancelable(flag: Boolean): Builder {
+            this@CustomDialog.outsideCancelable = flag
+            return this
+        }
+
+        fun setDismissOnClick(close: Boolean): Builder = dismissOnClick(close)
+
+        /** Runs when the dialog is closed in any way. */
+        fun setOnCloseListener(listener: ((Dialog) -> Unit)?): Builder = onDismiss(listener)
     }
 }

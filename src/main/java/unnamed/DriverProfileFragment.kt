@@ -74,7 +74,7 @@ class DriverProfileFragment : BaseFragment() {
         if (pos < 0) return
         val item = adapter?.getItem(pos)
         if (item is ProfileItems.ProfileAction) {
-            if (item.actionType == ProfileItems.ActionType.CHANGE_CAR) {
+            if (item.actionType == ProfileItems.ProfileActionType.CHANGE_CAR) {
                 // Profiles that support car registration get a menu with registration options.
                 // Others go straight to choosing an existing car.
                 if (CarRegistrationFields.isSupported(AccountManager.getAppTypeProfile())) {
@@ -82,19 +82,19 @@ class DriverProfileFragment : BaseFragment() {
                 } else {
                     showSelectCarDialog()
                 }
-            } else if (item.actionType == ProfileItems.ActionType.CHANGE_PARTNER) {
+            } else if (item.actionType == ProfileItems.ProfileActionType.CHANGE_PARTNER) {
                 // Changing partner requires a non-negative balance. Otherwise an error is shown
                 // instead.
                 if (AccountManager.BalanceHolder.balance >= 0) {
                     startActivity(Intent(v.context, ChangePartnerActivity::class.java))
                 } else {
-                    ToastHelper.reportError(ErrorCatalog.cannotLoadDataCode)
+                    ToastHelper.reportError(ErrorCatalog.CANNOT_LOAD_DATA)
                 }
             }
         }
     }
 
-    private fun loadProfileItems() {
+    fun loadProfileItems() {
         val ctx = activity
         val items = (ctx as? DriverProfileActivity)?.getItems(profileType) ?: emptyList()
         adapter?.setItems(items)

@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.widget.CheckBox
+import androidx.core.view.children
 import com.google.android.material.chip.ChipGroup
 import java.util.Locale
 import ru.citymobil.cargo.R

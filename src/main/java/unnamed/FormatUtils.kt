@@ -206,7 +206,7 @@ object FormatUtils {
         return matcher.matches()
     }
 
-    fun getShortWeekdays2(): MutableList<String?> {
+    fun getShortWeekdays2(): MutableList<String> {
         val dfs = DateFormatSymbols(LocaleHelper.getLocale())
         val weekDays = dfs.shortWeekdays
         // shortWeekdays has an unused empty entry at 0 and Sunday at 1; this yields Monday to

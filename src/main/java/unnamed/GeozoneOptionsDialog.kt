@@ -79,7 +79,7 @@ class GeozoneOptionsDialog(val context: Context, val callback: GeozoneOptionsLis
         val item = adapter?.getItemAt(position) ?: return
 
         // Every option type, even one not listed here, closes the dialog afterwards.
-        when (item.getType()) {
+        when (item.type) {
             GeoZoneOptionsAdapter.OptionType.SAVE_CURRENT -> {
                 callback.onSaveCurrent()
             }
@@ -88,7 +88,7 @@ class GeozoneOptionsDialog(val context: Context, val callback: GeozoneOptionsLis
             }
             GeoZoneOptionsAdapter.OptionType.SAVED -> {
                 // A saved option without a model passes an empty point list.
-                callback.onSavedPoints(item.getModel()?.points ?: emptyList())
+                callback.onSavedPoints(item.model?.points ?: emptyList())
             }
             else -> {
             }
@@ -102,8 +102,8 @@ class GeozoneOptionsDialog(val context: Context, val callback: GeozoneOptionsLis
             return
         }
         val item = adapter?.getItemAt(position)
-        val type = item?.getType()
-        val model = item?.getModel()
+        val type = item?.type
+        val model = item?.model
 
         // Only saved geozones that have a model get the set-as-home/delete menu.
         if (type != GeoZoneOptionsAdapter.OptionType.SAVED || model == null) {

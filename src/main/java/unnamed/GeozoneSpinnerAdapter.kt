@@ -39,12 +39,12 @@ open class GeozoneSpinnerAdapter(private val context: Context) : BaseAdapter() {
         // An out-of-range position leaves a recycled row showing its previous content.
         val mode = GeozoneManager.GeozoneMode.values().getOrNull(position);
         if (mode != null) {
-            holder.icon?.setImageResource(mode.icon)
+            holder.icon?.setImageResource(mode.getIcon())
             // Only the row at selectedPosition gets the active tint; every other row gets the
             // default tint.
             holder.icon?.setColorFilter(if (position == selectedPosition) activeColor else defaultColor)
-            holder.name?.text = mode.title
-            holder.description?.text = mode.descr
+            holder.name?.setText(mode.getTitle())
+            holder.description?.setText(mode.getDescr())
         }
         return view
     }
@@ -67,8 +67,8 @@ open class GeozoneSpinnerAdapter(private val context: Context) : BaseAdapter() {
         val mode = GeozoneManager.GeozoneMode.values().getOrNull(position);
         // The collapsed view shows only the icon and title, with no tint.
         if (mode != null) {
-            holder.icon?.setImageResource(mode.icon)
-            holder.name?.text = mode.title
+            holder.icon?.setImageResource(mode.getIcon())
+            holder.name?.setText(mode.getTitle())
 
         }
         return view

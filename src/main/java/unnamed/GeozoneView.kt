@@ -18,7 +18,7 @@ interface GeozoneView : MvpView {
     fun showFullscreenProgress()
 
     @AddToEndSingle
-    fun onSaved()
+    fun showShiftOpenedError()
 
     /**
      * SkipStrategy: errors and showNothing are not replayed when the view reattaches.
@@ -27,25 +27,25 @@ interface GeozoneView : MvpView {
     fun showError(error: ErrorCatalog.ErrorInfo)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showNothing()
+    fun showErrorDialog()
 
     /**
      * A separate tag from the fullscreen progress, so the two indicators are tracked
      * independently.
      */
     @StateStrategyType(tag = "GeozoneView_progress", value = AddToEndSingleTagStrategy::class)
-    fun showProgress()
+    fun showLoading()
     @StateStrategyType(tag = "GeozoneView_progress", value = AddToEndSingleTagStrategy::class)
-    fun hideProgress()
+    fun hideLoading()
 
     @AddToEndSingle
-    fun showPosition(position: Int)
+    fun setSelectedGeozone(position: Int)
     @AddToEndSingle
-    fun showPolygon(points: ArrayList<GeoPoint>)
+    fun showGeozone(points: ArrayList<GeoPoint>)
     @AddToEndSingle
-    fun showZonePoints(points: ArrayList<GeoPoint>)
+    fun showPoints(points: ArrayList<GeoPoint>)
     @AddToEndSingle
-    fun showMinApRating(minApRating: Int, geozoneEnabledNow: Boolean)
+    fun showLowRatingMessage(minApRating: Int, geozoneEnabledNow: Boolean)
     @AddToEndSingle
     fun close()
 

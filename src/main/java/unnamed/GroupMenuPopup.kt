@@ -22,7 +22,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 class GroupMenuPopup(
         private val activity: Activity,
         private val onEdited: () -> Unit,
-        private val onItemClick: (MenuItemType.Type) -> Unit
+        private val onItemClick: (MenuItemType.Item) -> Unit
 ) {
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
 

@@ -58,9 +58,9 @@ class GruzBalancePreviewView(val context: Context) {
             when (model.getOperationType()) {
                 // Flag 4 is tested before flag 2 and before isRecalculated. A changed order gets
                 // the changed title even if the other conditions also hold.
-                BalancePresenter.BalanceFilter.ORDER -> if (BitMask.isBitSet(model.getFlags(), 4)) {
+                BalancePresenter.BalanceFilter.ORDER -> if (BitMask.isBitSet(model.getFlags().toLong(), 4)) {
                     context.getString(R.string.order_has_changed) + ": " + model.statusText
-                } else if (BitMask.isBitSet(model.getFlags(), 2)) {
+                } else if (BitMask.isBitSet(model.getFlags().toLong(), 2)) {
                     context.getString(R.string.order_has_canceled) + ": " + model.statusText
                 } else if (model.isRecalculated) {
                     context.getString(R.string.recalculate_order) + ": " + model.statusText
@@ -79,7 +79,7 @@ class GruzBalancePreviewView(val context: Context) {
         ).setExplodeWithSpace(false).toDisplayText())
         // With flag 4 set, both the price and description blocks are hidden, whatever the amounts
         // are.
-        if (BitMask.isBitSet(model.getFlags(), 4)) {
+        if (BitMask.isBitSet(model.getFlags().toLong(), 4)) {
             pricesView?.setVisibility(View.GONE)
             pricesHintView?.setVisibility(View.GONE)
             descriptionView?.setVisibility(View.GONE)

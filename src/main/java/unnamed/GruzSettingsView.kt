@@ -58,10 +58,10 @@ interface GruzSettingsView: MvpView {
     fun selectPosition(position: Int)
 
     @AddToEndSingle
-    fun showAddress(address: String)
+    fun showAddress(address: String?)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showAddressDetails(address: Place)
+    fun showAddressDetails(address: Place?)
 
     @StateStrategyType(SkipStrategy::class)
     fun showOptions(type_auto_id: Int, req_options: List<OptionItem>, selected_ids: List<Int>)

@@ -43,7 +43,7 @@ interface ILSOrdersViewerView : MvpView {
      * vibro defaults to false. Being skipped, the toast is lost if no view is attached.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun show_toast(text: Int, vibro: Boolean = false)
+    fun showToast(text: Int, vibro: Boolean = false)
 
     @StateStrategyType(SkipStrategy::class)
     fun showError(error: ErrorCatalog.ErrorInfo)
@@ -61,7 +61,7 @@ interface ILSOrdersViewerView : MvpView {
      * status defaults to -1. The latest call is replayed on reattach, like close.
      */
     @AddToEndSingle
-    fun close_with_result(result: Boolean, status: Int = -1)
+    fun closeWithResult(result: Boolean, status: Int = -1)
 
     /**
      * Show and hide share a tag, so only the latest progress state is replayed.

@@ -63,6 +63,12 @@ enum class MapLayer {
                 return enabledLayers > 0
             }
 
+        /**
+         * A layer drawn without server data (the fixed gas stations): it stays on the map when
+         * the connection is lost.
+         */
+        fun isSpecial(layer: MapLayer): Boolean = layer == VERVEX_GAZ_STATIONS
+
         fun isLayerAvailable(layer: MapLayer): Boolean {
             return when (layer) {
                 COEFFICIENT -> FeatureFlags.isEnabled(FeatureFlag.MAP_LAYER_COEFFICIENTS)

@@ -15,14 +15,14 @@ import moxy.viewstate.strategy.alias.AddToEndSingle
 interface MapView : MvpView {
 
     @AddToEndSingle
-    fun setLocationEnabled(flag: Boolean)
+    fun setLayersActive(flag: Boolean)
 
     @AddToEndSingle
-    fun setEnabled(enabled: Boolean)
+    fun setTrafficEnabled(enabled: Boolean)
 
     @AddToEndSingle
     fun zoomOn(
-        type: CameraZoomHelper.WatchMode,
+        type: MapCameraTracker.Type,
         points: Array<GeoPoint>? = null
     )
 
@@ -45,7 +45,7 @@ interface MapView : MvpView {
     fun reset()
 
     @StateStrategyType(SkipStrategy::class)
-    fun setMapType(type: CameraZoomHelper.WatchMode)
+    fun setMapType(type: MapCameraTracker.Type)
 
     /**
      * Show and hide share one tag, so only the most recent of the pair is replayed.

@@ -12,11 +12,12 @@ import ru.citymobil.cargo.R
 import java.util.Locale
 
 class MotivationAdapter(
-    private val context: Context
+    private val context: Context,
+    private val onItemClick: ((View) -> Unit)? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val weekDays = DateUtils.getShortWeekdays2()
+    private val weekDays = FormatUtils.getShortWeekdays2()
     private val itemViewType: Int = 0
     private val categoryViewType: Int = 1
     private val data = ArrayList<Row>()
@@ -39,11 +40,19 @@ class MotivationAdapter(
         notifyDataSetChanged()
     }
 
+    /** The programmes running now, without section titles (the map's carousel). */
+    fun setItems(working: List<MotivationItem>) {
+        data.clear()
+        data.addAll(working.map { MotivationRow(it, true) })
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (categoryViewType == viewType) {
             CategoryViewHolder(inflater.inflate(R.layout.cell_new_motivation_category, parent, false))
         } else {
             ItemViewHolder(inflater.inflate(R.layout.cell_new_motivation_item, parent, false))
+                .also { holder -> onItemClick?.let { click -> holder.itemView.setOnClickListener(click) } }
         }
     }
 
@@ -200,7 +209,7 @@ class MotivationAdapter(
         // Commission is listed only when it is positive. With no partner commission either, the
         // text is empty and the description view is hidden.
         if ((item.commission > 0)) {
-            text.add("${context.getString(R.string.commision)} ${NumberFormatter.formatPercentValue(item.commission)}%")
+            text.add("${context.getString(R.string.commision)} ${NumberFormatter.formatOneDecimal(item.commission)}%")
         }
         if (item.hasPartnerCommission) {
             text.add("+ ${context.getString(R.string.partner_commision_full)}")

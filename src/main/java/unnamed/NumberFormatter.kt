@@ -119,6 +119,19 @@ object NumberFormatter {
         }
     }
 
+    /**
+     * A price typed as a decimal number in minor units (see [toRoundedInt]); -1 for a negative
+     * or non-finite number.
+     */
+    fun toPrice(value: Double): Int =
+        if (value.isNaN() || value.isInfinite() || value < 0) -1 else value.toRoundedInt()
+
+    /** Rounds to the nearest multiple of [step] (no rounding for a step of 0 or less). */
+    fun roundToStep(value: Int, step: Int): Int = if (step <= 0) value else value.roundToMultiple(step)
+
+    /** Rounds a price to whole tens, e.g. 1234 gives 1230. */
+    fun roundPrice(value: Int): Int = value.roundToMultiple(10)
+
     fun Int.roundToMultiple(precision: Int = 10): Int {
         val untilFactor = if (precision <= 0) 1f else 1f * precision
         // Rounds to the nearest multiple, e.g. 47 gives 50 and 44 gives 40. A non-positive
@@ -214,6 +227,9 @@ object NumberFormatter {
             return text
         }
 
+        /** The same text as [toDisplayText]. */
+        fun get(): String = toDisplayText()
+
         @Suppress("unused")
         fun formatValue(): String {
             val pricePrecision = settings?.pricePrecision ?: 0
@@ -226,6 +242,9 @@ object NumberFormatter {
                 val pricePrecision = AppConfig.getSettings()?.pricePrecision ?: 0
                 return PriceInputFilter(pricePrecision)
             }
+
+            /** The hint of an empty price field: zero in the current price precision. */
+            fun placeholder(): String = formatZero(false)
 
             @Suppress("UNUSED")
             fun formatZero(includeCurrency: Boolean = false): String {

@@ -50,7 +50,7 @@ abstract class OptionsDialogFragment : ViewStateFragment() {
 
     abstract fun onOptionsApplied()
 
-    open fun onOptionsSaved(typeAutoId: Int, map: Map<Int, Boolean>) {}
+    open fun onOptionsSaved(typeAutoId: Int, map: MutableMap<Int, Boolean>) {}
 
     open fun onOptionsCleared() {}
 

@@ -25,6 +25,12 @@ object OrderHolder {
         fun onOrderChanged(order: Order) = onOrderUpdated(order)
 
         fun onOrderUpdated(order: Order) {}
+
+        /** After every new list of the driver's orders ([setOrders]). */
+        fun onOrdersUpdated() {}
+
+        /** When the order that was the current one is no longer among the driver's orders. */
+        fun onOrderClosed() {}
     }
 
     private val listeners = CopyOnWriteArrayList<Listener>()
@@ -65,14 +71,18 @@ object OrderHolder {
      */
     fun setOrders(newOrders: List<Order>) {
         val changed: Order?
+        val closed: Boolean
         synchronized(lock) {
             val previous = current
+            closed = previous != null && newOrders.none { it.id == previous.id }
             orders = ArrayList(newOrders)
             current = pickCurrent()
             val now = current
             changed = if (now != null && (previous == null || previous.id != now.id || previous.state != now.state)) now else null
         }
         changed?.let { notifyChanged(it) }
+        if (closed) listeners.forEach { it.onOrderClosed() }
+        listeners.forEach { it.onOrdersUpdated() }
     }
 
     /** Puts a newer copy of one order in place of the old one (or adds it). */

@@ -64,7 +64,7 @@ class OrderListAdapter(
 
             val addressView = AddressView(context, null, style)
             addressView.setPadding(0, 0, 0, 0)
-            addressView.address(i, address.title(), address.subtitle(), address.details())
+            addressView.setAddress(i, address.title(), address.subtitle(), address.details())
             parent.addView(addressView)
 
             i++

@@ -19,6 +19,16 @@ data class OrderToConfirmModel(
     val gruz_passengers_count: Int, val g_note: String?, val s_id: String, val s_tm: Long
 ) : Parcelable {
 
+    // The names the offer screen reads these values under.
+    val orderId: Long get() = id
+    val dopAddressesCount: Int get() = dop_addresses_count
+    val acceptOrderHash: String? get() = accept_order_hash
+    val inAddress: String get() = in_address.title
+    val outAddress: String? get() = out_address?.title
+    val isOnTomorrow: Boolean get() = on_tomorrow
+    /** The guaranteed minimum the order pays (0: none). */
+    val paymentAmount: Int get() = minimalka
+
     // Only a multiplier above 1 is meaningful
     val procHexoOrNull: Double?
         get() = proc_hexo.takeIf { it > 1 }

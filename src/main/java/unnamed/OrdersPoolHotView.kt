@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.alias.Skip
 interface OrdersPoolHotView : MvpView {
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideKeyboard()
+    fun notifyOrdersChanged()
 
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolHotView_progress")
     fun showProgress()
@@ -29,35 +29,35 @@ interface OrdersPoolHotView : MvpView {
      * Skipped, so a removal sent while no view is attached is not replayed.
      */
     @Skip
-    fun removeOrder(orderId: Long)
+    fun updateOrder(orderId: Long)
 
     @AddToEndSingle
-    fun showOrders(orders: List<Order>)
+    fun setOrders(orders: List<Order>)
 
     /**
      * Empty state and message box share a tag, so the latest of the three calls wins.
      */
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolHotView_message_box")
-    fun showEmptyState()
+    fun showEmptyMessage()
 
     /**
-     * showList and hideList share a tag, so only the last visibility is replayed.
+     * showOrders and hideOrders share a tag, so only the last visibility is replayed.
      */
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolHotView_list")
-    fun showList()
+    fun showOrders()
 
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolHotView_list")
-    fun hideList()
+    fun hideOrders()
 
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolHotView_message_box")
-    fun showMessageBox()
+    fun hideMessage()
 
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolHotView_message_box")
-    fun clearMessageBox()
+    fun showConnectionError()
 
     @StateStrategyType(SkipStrategy::class)
-    fun selectClass(classId: Int)
+    fun showClassPicker(classId: Int)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showOrder(order: Order)
+    fun openOrder(order: Order)
 }

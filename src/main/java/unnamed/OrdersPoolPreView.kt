@@ -15,10 +15,10 @@ interface OrdersPoolPreView: MvpView {
     fun requestConfirmation(callback: (accepted: Boolean) -> Unit)
 
     @StateStrategyType(SkipStrategy::class)
-    fun setTypeAutoId(autoId: Int)
+    fun pickType(typeAutoId: Int)
 
     @StateStrategyType(SkipStrategy::class)
-    fun setFilter(filter: OrderFilter)
+    fun showFilterDialog(filter: OrderFilter)
 
     /**
      * Only the latest showOrders call is kept for replay to a reattached view.
@@ -30,7 +30,7 @@ interface OrdersPoolPreView: MvpView {
     fun showOrderPairs(pairs: List<Pair<RoutePoint, RoutePoint>>)
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideContent()
+    fun notifyOrdersChanged()
 
     /**
      * Show and hide share a tag, so only the latest of the two is replayed.
@@ -54,7 +54,7 @@ interface OrdersPoolPreView: MvpView {
     fun hideRefreshButton()
 
     @AddToEndSingle
-    fun showEmptyState()
+    fun showTaEmptyState()
 
     @StateStrategyType(SkipStrategy::class)
     fun showOrderDetails(order: Order)
@@ -69,15 +69,15 @@ interface OrdersPoolPreView: MvpView {
     fun showMessageWithReason(reason: ArchivedOrders.MessageReason)
 
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolPreView_message_box")
-    fun hideMessageBox()
+    fun showContent()
 
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "OrdersPoolPreView_message_box")
-    fun clearMessageBox()
+    fun showConnectionError()
 
     /**
      * A one-shot command that is not restored after the view is recreated.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun showSelection(size: Int, indexes: List<Int>)
+    fun showSortDialog(selectedIndex: Int, variants: List<Int>)
 
 }

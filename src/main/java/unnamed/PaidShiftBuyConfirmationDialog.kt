@@ -56,7 +56,7 @@ class PaidShiftBuyConfirmationDialog(private val context: Context, private val o
             lines += context.getString(R.string.partner_commision_full) + " " + NumberFormatter.formatNumber(shift.partnerCommissionPercent) + "%"
         }
         // Added only when the feature value is positive.
-        if (featureEnabled.callCenterCommission().value > 0) {
+        if (AppConfig3.featureEnabled.callCenterCommission().value > 0) {
             lines += context.getString(R.string.pay_shift_call_center_included)
         }
         if (shift.scheduleType == PaidShift.ScheduleType.TIME_RANGE) {
@@ -79,10 +79,10 @@ class PaidShiftBuyConfirmationDialog(private val context: Context, private val o
                     onConfirmed(day)
                     dismiss()
                 } else {
-                    ToastHelper.showError(context, ErrorCatalog.getToBuySelectDay())
+                    ToastHelper.showError(context, ErrorCatalog.TO_BUY_SELECT_A_DAY)
                 }
             } else {
-                ToastHelper.showError(context, ErrorCatalog.getToBuySelectDay())
+                ToastHelper.showError(context, ErrorCatalog.TO_BUY_SELECT_A_DAY)
             }
         } else {
             onConfirmed(null)

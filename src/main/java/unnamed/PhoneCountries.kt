@@ -11,7 +11,11 @@ import ru.seltetia.android.pult.application.PultApp
 
 object PhoneCountries {
 
-    class PhoneTemplate(
+    /**
+     * A country's phone template: its calling code, mask and the length bounds of a normalized
+     * number (digits with the calling code).
+     */
+    class Country(
         val id: Int,
         val name: String,
         val name_loc: String,
@@ -23,6 +27,20 @@ object PhoneCountries {
         val min_length: Int,
         val prefixes: List<String>
     ) {
+        val minLength: Int
+            get() = min_length
+
+        val maxLength: Int
+            get() = max_lenght
+
+        companion object {
+            fun getDefaultCountry(): Country = PhoneCountries.getDefaultCountry()
+
+            fun detectCountry(context: Context): Country? = PhoneCountries.detectCountry(context)
+
+            fun findByPhone(number: String): Country? = PhoneCountries.findByNumber(number)
+        }
+
         override fun hashCode(): Int {
             var result = name.hashCode()
             result = 31 * result + code.hashCode()
@@ -35,22 +53,22 @@ object PhoneCountries {
 
         override fun equals(other: Any?): Boolean {
             // Equality compares hash codes only, so id, name_loc, name_rus and mask play no part.
-            return other != null && other is PhoneTemplate && other.hashCode() == this.hashCode()
+            return other != null && other is Country && other.hashCode() == this.hashCode()
         }
     }
 
-    val RUSSIA = PhoneTemplate(0, "Россия", "Россия", "Россия", "7", "7(###) ###-##-##", "ru", 11, 11, listOf("73", "74", "75", "78", "79", "7000"))
-    val THAILAND = PhoneTemplate(0xa7, "Thailand", "Thailand", "Таиланд", "66", "66 # ### ####^", "th", 11, 10, listOf("66"))
+    val RUSSIA = Country(0, "Россия", "Россия", "Россия", "7", "7(###) ###-##-##", "ru", 11, 11, listOf("73", "74", "75", "78", "79", "7000"))
+    val THAILAND = Country(0xa7, "Thailand", "Thailand", "Таиланд", "66", "66 # ### ####^", "th", 11, 10, listOf("66"))
 
-    var countries = ArrayList<PhoneTemplate>()
+    var countries = ArrayList<Country>()
     var loaded = false
 
-    val defaultCountry: PhoneTemplate
-        get() = if (BuildVariantChecker.instance.variant == BuildVariantChecker.Variant.JUSGO) THAILAND else RUSSIA
+    fun getDefaultCountry(): Country =
+        if (BuildVariantChecker.instance.variant == BuildVariantChecker.Variant.JUSGO) THAILAND else RUSSIA
 
-    fun findByCountryId(country: unnamed.Country): PhoneTemplate? {
+    fun findByCountryId(country: unnamed.Country): Country? {
         load()
-        val id = country.phoneTemplateId
+        val id = country.phone_template_id
         // A negative id means the country has no template.
         if (id >= 0) {
             return countries.find { it.id == id }
@@ -59,10 +77,10 @@ object PhoneCountries {
     }
 
 
-    fun findByNumber(number: String): PhoneTemplate? {
+    fun findByNumber(number: String): Country? {
         load()
         val normalizedNumber = PhoneFormatter.instance.normalize(number)
-        var result: PhoneTemplate? = null
+        var result: Country? = null
         // If several prefixes match, the last match in list order wins, not the longest one.
         countries.forEach {
             val prefixes = it.prefixes
@@ -75,16 +93,16 @@ object PhoneCountries {
         return result
     }
 
-    fun getCountries(): List<PhoneTemplate> {
+    fun getCountries(): List<Country> {
         load()
         // Returns a copy, so callers cannot change the cached list.
         return countries.toList()
     }
 
     var detectAttempted = false
-    var detectedCountry: PhoneTemplate? = null
+    var detectedCountry: Country? = null
 
-    fun detectCountry(context: Context): PhoneTemplate? {
+    fun detectCountry(context: Context): Country? {
         // Runs once only. A failure or a missing match is also cached, as null.
         if (detectAttempted) return detectedCountry
 
@@ -149,7 +167,7 @@ object PhoneCountries {
                 // A card with no id gets -1 and no prefixes, so findByNumber never matches it.
                 val id = it.optInt("id", -1)
 
-                countries.add(PhoneTemplate(
+                countries.add(Country(
                         id,
                         it.optString("name"),
                         it.optString("name_loc"),
@@ -183,7 +201,7 @@ object PhoneCountries {
         return country != null && p.length >= country.min_length && p.length <= country.max_lenght
     }
 
-    fun isValidFor(phone: String?, template: PhoneTemplate): Boolean {
+    fun isValidFor(phone: String?, template: Country): Boolean {
         if (phone == null || phone.isEmpty())
             return false
 

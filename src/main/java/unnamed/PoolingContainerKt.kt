@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 
 val listenerHolderTag: Int = PoolingContainerIds.pooling_container_listener_holder_tag
 

@@ -6,7 +6,7 @@ import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEndSingle
 
-internal interface PreOrdersChecklistView : MvpView {
+interface PreOrdersChecklistView : MvpView {
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "PreOrdersChecklistView_loading_progress")
     fun showLoadingProgress()
 
@@ -20,7 +20,7 @@ internal interface PreOrdersChecklistView : MvpView {
     fun showEmptyState()
 
     @AddToEndSingle
-    fun showOrders(orders: List<Order>)
+    fun showOrders(orders: MutableList<Order>)
 
     /**
      * showList and hideList share a tag, so only the latest one is replayed.
@@ -42,11 +42,11 @@ internal interface PreOrdersChecklistView : MvpView {
     fun showMinRating(minRatingAp: Int)
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "PreOrdersChecklistView_messagebox")
-    fun showMessageBoxA()
+    fun showConnectionError()
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "PreOrdersChecklistView_messagebox")
-    fun hideMessageBoxA()
+    fun showEmptyMessage()
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "PreOrdersChecklistView_messagebox")
-    fun hideMessageBoxB()
+    fun hideMessageBox()
 }

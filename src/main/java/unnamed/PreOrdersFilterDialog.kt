@@ -82,7 +82,7 @@ class PreOrdersFilterDialog(
 
     private fun onResetClicked(view: View) {
         // Only the working copy is replaced. Nothing reaches callback until Apply.
-        current_filter = PoolPreOrdersPresenter.filterFactory.createDefault()
+        current_filter = PoolPreOrdersPresenter.FilterFactory.defaultFilter()
         updateViews()
     }
 
@@ -98,7 +98,7 @@ class PreOrdersFilterDialog(
         showTimePicker()
     }
 
-    private fun dismissDialogs() {
+    fun dismissDialogs() {
         try {
             dialog?.dismiss()
             timePickerDialog?.dismiss()

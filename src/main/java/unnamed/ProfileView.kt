@@ -46,10 +46,10 @@ interface ProfileView : MvpView {
     fun hideContent()
 
     /**
-     * Paired by tag with hideDriverInfoProgress.
+     * Paired by tag with hideDriverInfoProgressBar.
      */
     @StateStrategyType(tag = "ProfileView_driver_info_progress", value = AddToEndSingleTagStrategy::class)
-    fun showDriverInfoProgress()
+    fun showDriverInfoProgressBar()
 
     /**
      * Only the latest ratings map is kept and replayed on reattach.
@@ -61,10 +61,10 @@ interface ProfileView : MvpView {
     fun showCallButton()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideCallButton()
+    fun openPoolPreOrders()
 
     @StateStrategyType(SkipStrategy::class)
-    fun showBreakButton()
+    fun openPoolOpen()
 
     @StateStrategyType(SkipStrategy::class)
     fun showVibroMessage(text: Int, vibro: Analytics.VibroPattern)
@@ -73,7 +73,7 @@ interface ProfileView : MvpView {
     fun hideSosAnimation()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideBreakButton()
+    fun openGeozones()
 
     @StateStrategyType(tag = "ProfileView_driver_info_content", value = AddToEndSingleTagStrategy::class)
     fun hideDriverInfoContent()
@@ -95,9 +95,6 @@ interface ProfileView : MvpView {
      */
     @StateStrategyType(tag = "ProfileView_driver_info_message_box", value = AddToEndSingleTagStrategy::class)
     fun showDriverMessageBox()
-
-    @StateStrategyType(SkipStrategy::class)
-    fun showRate()
 
     @StateStrategyType(SkipStrategy::class)
     fun showRateDetails()
@@ -137,22 +134,29 @@ interface ProfileView : MvpView {
     fun hideRouteInfo()
 
     @StateStrategyType(tag = "ProfileView_driver_info_progress", value = AddToEndSingleTagStrategy::class)
-    fun hideDriverInfoProgress()
+    fun hideDriverInfoProgressBar()
 
     @StateStrategyType(SkipStrategy::class)
     fun showPhones(phones: List<PhoneNumberModel>)
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideBalance()
+    fun openTaximeter()
 
     @StateStrategyType(SkipStrategy::class)
-    fun showDriverMessage()
+    fun hideOrder()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun hideMessageBox()
+
+    /** Asks to confirm switching SOS on. */
+    @StateStrategyType(SkipStrategy::class)
+    fun showError()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun moveMenuItem(from: Int, to: Int)
 
     @StateStrategyType(tag = "ProfileView_break_btn_progress", value = AddToEndSingleTagStrategy::class)
     fun hideBreakProgress()
-
-    @StateStrategyType(SkipStrategy::class)
-    fun hideDriverMessage()
 
     @StateStrategyType(SkipStrategy::class)
     fun hidePhones()
@@ -170,7 +174,7 @@ interface ProfileView : MvpView {
     fun showBalance(balance: Int)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showLoadingError()
+    fun showUpdateDialog()
 
     @StateStrategyType(SkipStrategy::class)
     fun showOptionsDialog(title: Int, options: List<ProfilePresenter.LoadedOption>)

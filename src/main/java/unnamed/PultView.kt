@@ -24,5 +24,5 @@ interface PultView : MvpView {
     fun closeDialog()
 
     @AddToEndSingle
-    fun showFragment(fragment: MainActivity.Tab, text: String?)
+    fun showFragment(fragment: MainActivity.Tab, text: String)
 }

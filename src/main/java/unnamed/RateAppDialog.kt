@@ -47,7 +47,7 @@ class RateAppDialog(val activity: Activity): Showable {
         // Ratings below 4 hide the parent layout and reveal the comment field. Higher ratings
         // leave the layout unchanged here.
         if(rating < 4) {
-            layoutParent?.hide()
+            layoutParent?.visibility = View.GONE
             commentField?.visibility = View.VISIBLE
         }
     }
@@ -67,7 +67,7 @@ class RateAppDialog(val activity: Activity): Showable {
             // tries the in-app review, opens the store page if that fails, then dismisses.
             rating >= 4 -> {
                 Preferences.put("RATE_APP_ALWAYS_SET_RATE", true)
-                layoutParent?.hide()
+                layoutParent?.visibility = View.GONE
                 commentField?.visibility = View.GONE
                 ratingText?.setText(R.string.dialog_rate_app_in_google_play)
                 ratingText?.animate()?.scaleX(1.25f)?.scaleY(1.25f)?.setDuration(500L)?.setStartDelay(150L)?.start()
@@ -100,11 +100,11 @@ class RateAppDialog(val activity: Activity): Showable {
                 {
                     dialog?.setProgressVisible(false)
                     dismiss()
-                    Notifier.show(activity, R.string.thanks_for_review)
+                    ToastHelper.showResource(activity, R.string.thanks_for_review)
                 },
                 { _,_ ->
                     dialog?.setProgressVisible(false)
-                    Notifier.showError(activity, ErrorCatalog.instance.getConnectionErrorAlt())
+                    ToastHelper.showError(activity, ErrorCatalog.ERROR_CODE_103)
                 }
 
             )

@@ -2059,5 +2059,11 @@ class RegistrationForm(
          * Matches the enum value exactly. Only the 22 values listed above return true.
          */
         fun isSupported(service: Service): Boolean = servicesValue.contains(service)
+
+        /** Registration is offered when at least one service has a form. */
+        fun isEnabled(): Boolean = hasServices()
+
+        /** The registration form is ready to be filled in: some service has one. */
+        val isFormCompleted: Boolean get() = hasServices()
     }
 }

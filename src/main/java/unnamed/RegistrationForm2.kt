@@ -8,8 +8,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import ru.citymobil.cargo.R
-import unnamed.InputValidation.CharacterClass
-import unnamed.InputValidation.FieldValidator
+import unnamed.RegistrationValidator.CharacterClass
+import unnamed.RegistrationValidator.FieldValidator
 
 open class RegistrationForm2(
         val service: AppType,
@@ -40,8 +40,8 @@ open class RegistrationForm2(
             val helperText: String?,
             val inputType: Int,
             val fieldValidator: FieldValidator?,
-            val maxLength: Int = -1,
-            val inputFilters: Array<CharacterClass>? = null,
+            val maxNumberOfChars: Int = -1,
+            val allowedCharacters: Array<CharacterClass>? = null,
             required: Boolean = true
     ) : Field2(field, required) {
         public var validated = false
@@ -195,14 +195,6 @@ open class RegistrationForm2(
     ) : ChoiceField(field, hint, helperText, true) {
         private var selectedGroup: String? = null
 
-        init {
-            super.options = subItems.map { Pair(it.first, it.first) }
-            // This goes through the overridden setter. The field is not yet in items here, so the
-            // first group is recorded but its fields are not inserted until the value is set again
-            // later.
-            value = subItems.firstOrNull()?.first
-        }
-
         override fun equals(other: Any?): Boolean {
             return other is GroupedChoiceField &&
                     this.field == other.field &&
@@ -232,6 +224,14 @@ open class RegistrationForm2(
 
                 redrawRequired()
             }
+
+        init {
+            super.options = subItems.map { Pair(it.first, it.first) }
+            // This goes through the overridden setter. The field is not yet in items here, so the
+            // first group is recorded but its fields are not inserted until the value is set again
+            // later.
+            value = subItems.firstOrNull()?.first
+        }
     }
 
     inner class DateField(

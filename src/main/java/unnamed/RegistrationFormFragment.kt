@@ -26,16 +26,16 @@ import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import ru.seltetia.android.pult.ui.activity.registration.RegistrationAutoActivity
 import ru.seltetia.android.pult.ui.activity.registration.RegistrationDriverActivity
 
-import unnamed.FormModel.CheckableField
-import unnamed.FormModel.DateField
-import unnamed.FormModel.DateLimit
-import unnamed.FormModel.FieldType
-import unnamed.FormModel.FormItem
-import unnamed.FormModel.PhotoField
-import unnamed.FormModel.SelectItem
-import unnamed.FormModel.TextField
+import ru.seltetia.android.pult.utils.RegistrationCommonUtils
+import unnamed.AppConfig.StorageDirs
 import unnamed.HolidayManager
-import unnamed.Storage.StorageDirs
+import unnamed.RegistrationForm2.CheckableField
+import unnamed.RegistrationForm2.ChoiceField as SelectItem
+import unnamed.RegistrationForm2.DateField
+import unnamed.RegistrationForm2.DateLimit
+import unnamed.RegistrationForm2.Field2 as FormItem
+import unnamed.RegistrationForm2.PhotoField
+import unnamed.RegistrationForm2.TextField
 
 class RegistrationFormFragment : BaseFragment() {
 	private var binding: FragmentRegistrationFormBinding? = null
@@ -56,7 +56,7 @@ class RegistrationFormFragment : BaseFragment() {
 		try {
 			val ctx = requireContext()
 			val bitmap = DisplayUtils.decodeBitmap(ctx, intent) ?: run {
-				context?.let { ToastHelper.showError(it, ErrorCatalog.instance.tryAgain) }
+				context?.let { ToastHelper.showError(it, ErrorCatalog.ERROR_CODE_109) }
 				return
 			}
 			val filesSize = 1920
@@ -69,11 +69,11 @@ class RegistrationFormFragment : BaseFragment() {
 				// are only touched after posting back to the main looper.
 				mainHandler.post { applyPhotoResult(index, target, thumbnail) }
 			} else {
-				context?.let { ToastHelper.showError(it, ErrorCatalog.instance.tryAgain) }
+				context?.let { ToastHelper.showError(it, ErrorCatalog.ERROR_CODE_109) }
 			}
 
 		} catch (ignored: Exception) {
-			context?.let { ToastHelper.showError(it, ErrorCatalog.instance.tryAgain) }
+			context?.let { ToastHelper.showError(it, ErrorCatalog.ERROR_CODE_109) }
 		}
 	}
 
@@ -95,6 +95,11 @@ class RegistrationFormFragment : BaseFragment() {
 	private fun onSubmitClick(view: View) {
 		openSupport()
 	}
+
+	// "contact us": the driver picks a city and calls its office
+	private val support by lazy { RegistrationCommonUtils(lifecycle) }
+
+	private fun openSupport() = support.show(requireContext())
 
 	// form
 	private fun onDatePicked(item: FormItem?, index: Int, view: DatePicker?, year: Int, month: Int, day: Int) {
@@ -191,9 +196,9 @@ class RegistrationFormFragment : BaseFragment() {
 										// only the exact signed-number input type is reduced to
 										// digits, and every other text field gets its hint.
 										if (it.inputType == InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED) {
-											it.text = FormatUtils.keepDigits(it.text ?: "")
+											it.text2 = FormatUtils.keepDigits(it.text2 ?: "")
 										} else {
-											it.text = it.hint
+											it.text2 = it.hint
 										}
 									}
 									is DateField -> {
@@ -209,7 +214,7 @@ class RegistrationFormFragment : BaseFragment() {
 						adapter?.notifyItemChanged(selectedIndex)
 					}
 				} else {
-					context?.let { ToastHelper.showError(it, ErrorCatalog.instance.photoCaptureFailed) }
+					context?.let { ToastHelper.showError(it, ErrorCatalog.PHOTO_MAYBE_DISK_FULL) }
 				}
 			}
 		} else if (requestCode == galleryRequestCode && data != null) {
@@ -248,9 +253,9 @@ class RegistrationFormFragment : BaseFragment() {
 			onSubmitClick(it)
 		}
 		binding?.sendButton?._text = if ((activity as? RegistrationDriverActivity)?.presenterState == RegistrationDriverPresenter.DriverScreenState.NEED_FIXING) {
-			R.string.action_save
+			getString(R.string.action_save)
 		} else {
-			R.string.action_send_application
+			getString(R.string.action_send_application)
 		}
 		(activity as? RegistrationDriverActivity)?.supportActionBar?.setTitle(R.string.registration_application)
 
@@ -291,9 +296,9 @@ class RegistrationFormFragment : BaseFragment() {
 		}
 
 		binding?.sendButton?._text = if (state == RegistrationDriverPresenter.DriverScreenState.NEED_FIXING) {
-			R.string.action_save
+			getString(R.string.action_save)
 		} else {
-			R.string.action_send_application
+			getString(R.string.action_send_application)
 		}
 		binding?.contactUsParent?.root?.visibility = if (state == RegistrationDriverPresenter.DriverScreenState.NEED_FIXING) {
 			View.VISIBLE
@@ -319,7 +324,7 @@ class RegistrationFormFragment : BaseFragment() {
 						.putExtra("EXTRA_FILE_PATH", StorageDirs.REGISTRATION.getDir(c.context))
 					val item = loadItems()?.getOrNull(selectedIndex)
 					// Selfie fields open the front camera with a face placeholder.
-					if (item?.type == FieldType.SELFIE) {
+					if (item?.field == FieldType.SELFIE) {
 						// facecontrol
 						i.putExtra("EXTRA_PLACEHOLDER", "PLACEHOLDER_FACE")
 						i.putExtra("EXTRA_SHOW_FRONT_CAMERA", true)

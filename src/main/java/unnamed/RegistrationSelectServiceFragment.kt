@@ -40,11 +40,11 @@ class RegistrationSelectServiceFragment : BaseFragment() {
 		val services = ArrayList<ServiceType>()
 		// One service per registration form of the chosen country, in form order; two forms with
 		// the same vehicle type list that service twice.
-		RegistrationForm.all().filter {
-			it.country() == country
+		RegistrationForm.supportedServices.filter {
+			it.country == country
 		}.forEach {
 			services.add(
-				when(it.vehicleType()) {
+				when(it.vehicleType) {
 					VehicleType.TAXI -> ServiceType.TAXI
 					VehicleType.GRUZ -> ServiceType.GRUZ
 					VehicleType.TOW_TRUCK -> ServiceType.TOW_TRUCK
@@ -75,7 +75,7 @@ class RegistrationSelectServiceFragment : BaseFragment() {
 	private fun onContinueClicked(rootView: View, clickedView: View) {
 		// Continue proceeds only when the selected service has a non-null orderType(); otherwise a
 		// toast asks the user to pick one.
-		val vehicleType = adapter?.selectedService?.orderType()
+		val vehicleType = adapter?.getSelectedService()?.orderType()
 		if (vehicleType != null) {
 			(activity as? RegistrationDriverActivity)?.onServiceSelected(vehicleType)
 		} else {

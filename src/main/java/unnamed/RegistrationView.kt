@@ -34,7 +34,7 @@ interface RegistrationView : MvpView {
      */
     @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "RegistrationAutoView_current_fragment")
     fun showCurrentFragment(
-            fields: List<RegistrationForm.FormItem>,
+            fields: List<RegistrationForm2.Field2>,
             state: RegistrationDriverPresenter.DriverScreenState
     )
 

@@ -69,6 +69,8 @@ object ResponseParser {
                 RequestType.REQUEST_ACTIVATION_CODE,
                 RequestType.ACTIVATE_PULT -> parseLogin(type, json, status)
                 RequestType.CONFIRM_POLICY -> parseSmsCode(json, status)
+                RequestType.REGISTRATION_REQUEST_SMS,
+                RequestType.REGISTRATION_CHECK_SMS -> if (status > 0) JsonResult(json, status) else error(json)
                 RequestType.DRIVER_INFO -> if (status == 1) parseDriverInfo(json) else error(json)
                 RequestType.REQUEST_SHOW_BALANCE -> if (status == 1) {
                     ShowBalanceEvent(storeBalance(json), status)
@@ -217,6 +219,55 @@ object ResponseParser {
         else -> error(json)
     }
 
+    // ------------------------------------------------------------------ registration
+
+    /** Answer statuses of the registration SMS requests. */
+    const val REG_SMS_CONFIRMED = 1
+    const val REG_SMS_SENT = 2
+    const val REG_SMS_ALREADY_SENT = 3
+    const val REG_SMS_INCORRECT_CODE = 4
+    const val REG_SMS_CODE_EXPIRED = 5
+
+    /** The registration cities of an answer: "cities": [{"id", "name"}], as (id, name). */
+    @JvmStatic
+    fun parseRegistrationCities(json: JSONObject): List<Pair<Int, String>> {
+        val cities = json.optJSONArray("cities") ?: return emptyList()
+        return (0 until cities.length()).map {
+            val city = cities.getJSONObject(it)
+            Pair(city.getInt("id"), city.getString("name"))
+        }
+    }
+
+    /**
+     * An application state answer: "state" (new, on_review, need_fixing, accepted, declined),
+     * "message" (a text for the driver), "known" (ids of the fields the server already holds, so
+     * the form does not ask them again), "lists"
+     * ({"<field id>": [[label, value], ...]}, the choices of select fields) and "invalid"
+     * ({"<field id>": "what to correct"}).
+     */
+    @JvmStatic
+    fun parseRegistrationStatus(json: JSONObject, channel: Int): RegistrationStatusModel {
+        val model = RegistrationStatusModel(channel)
+        model.statusText = json.optString("state", "")
+        model.detail = json.optString("message", "")
+        json.optJSONArray("known")?.let { ids ->
+            for (i in 0 until ids.length()) model.activeIds.add(ids.getInt(i))
+        }
+        json.optJSONObject("lists")?.let { lists ->
+            for (key in lists.keys()) {
+                val entries = lists.getJSONArray(key)
+                model.groups[key.toInt()] = (0 until entries.length()).mapTo(ArrayList()) {
+                    val entry = entries.getJSONArray(it)
+                    Pair(entry.getString(0), entry.getString(1))
+                }
+            }
+        }
+        json.optJSONObject("invalid")?.let { invalid ->
+            for (key in invalid.keys()) model.labels[key.toInt()] = invalid.getString(key)
+        }
+        return model
+    }
+
     // ------------------------------------------------------------------ driver and balance
 
     /**
@@ -289,7 +340,20 @@ object ResponseParser {
                 procs.optDouble("payment", 0.0),
                 procs.optDouble("experience", 0.0),
                 procs.optDouble("ap_rate", 0.0),
-                procs.optDouble("service", 0.0)
+                procs.optDouble("service", 0.0),
+                procs.optInt("fix_ap_rate", 0),
+                procs.optInt("service_fix", 0),
+                procs.optDouble("pool_franch", 0.0),
+                procs.optInt("pool_franch_fix", 0),
+                procs.optJSONObject("badge")?.let { badge ->
+                    Commissions.Badge(
+                        badge.optInt("type", 0) == 1,
+                        badge.optDouble("base_proc", 0.0),
+                        badge.optInt("base_fix", 0),
+                        badge.optDouble("franch_proc", 0.0),
+                        badge.optInt("franch_fix", 0)
+                    )
+                }
             ),
             json.optInt("status")
         )
@@ -348,10 +412,10 @@ object ResponseParser {
         s.optJSONArray("classes")?.let { array ->
             for (i in 0 until array.length()) {
                 val c = array.getJSONObject(i)
-                val required = ArrayList<RequiredOption>()
+                val required = ArrayList<OptionItem>()
                 c.optJSONArray("req_opts")?.let { req ->
                     for (j in 0 until req.length()) {
-                        required.add(RequiredOption.fromJson(req.getJSONObject(j)))
+                        required.add(OptionItem.fromJson(req.getJSONObject(j)))
                     }
                 }
                 classes.add(

@@ -2,14 +2,15 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
 
-abstract class ResultContract<I, O> {
+abstract class ResultContract<I, O> : ActivityResultContract<I, O>() {
 
     class Result2<T>(val value: T)
 
     open fun createOptions(context: Context, input: I): Result2<O>? = null
 
-    abstract fun createIntent(context: Context, input: I): Intent
+    abstract override fun createIntent(context: Context, input: I): Intent
 
-    abstract fun parseResult(resultCode: Int, intent: Intent?): O
+    abstract override fun parseResult(resultCode: Int, intent: Intent?): O
 }

@@ -129,4 +129,19 @@ object RouteGeometry : GeoUtils() {
     fun metersToKm(meters: Int): Double {
         return meters.toDouble() / 1000.0
     }
+
+    /**
+     * Замкнутый контур круга радиусом [radiusKm] км вокруг [center]: 24 точки по окружности
+     * (первая на север, по часовой стрелке); пригоден для GeoJSON-полигона.
+     */
+    fun buildArea(center: GeoPoint, radiusKm: Double): List<GeoPoint> {
+        val earthRadiusKm = 6371.0
+        val latRad = Math.toRadians(center.latitude)
+        val dLat = Math.toDegrees(radiusKm / earthRadiusKm)
+        val dLon = Math.toDegrees(radiusKm / (earthRadiusKm * Math.cos(latRad)))
+        return (0 until 24).map { i ->
+            val angle = 2 * Math.PI * i / 24
+            GeoPoint(center.latitude + dLat * Math.cos(angle), center.longitude + dLon * Math.sin(angle))
+        }
+    }
 }

@@ -54,7 +54,7 @@ interface SelectionSettingsReservationView : MvpView {
     fun clearSelectedAddress()
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "SelectionSettingsReservationView_set_selected_address")
-    fun setSelectedLocation(location: GeoPoint?)
+    fun setSelectedLocation(location: GeoPoint)
 
     @StateStrategyType(SkipStrategy::class)
     fun showDatePicker(y: Int, m: Int, d: Int)

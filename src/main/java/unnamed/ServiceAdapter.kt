@@ -65,7 +65,7 @@ class ServiceAdapter(
             @DrawableRes var icon = 0
             when (service) {
                 ServiceType.TAXI -> {
-                    title = if (Settings.flavor == Settings.Flavor.SELTETIA)
+                    title = if (PultBuild.variant == PultBuild.Flavor.SELTETIA)
                         context.getString(R.string.registration_seltetia)
                     else
                         context.getString(R.string.registration_taxi)
@@ -73,7 +73,7 @@ class ServiceAdapter(
                     icon = R.drawable.ic_transport_taxi_24dp
                 }
                 ServiceType.GRUZ -> {
-                    title = if (Settings.flavor == Settings.Flavor.SELTETIA)
+                    title = if (PultBuild.variant == PultBuild.Flavor.SELTETIA)
                         context.getString(R.string.registration_gruzovichkof)
                     else
                         context.getString(R.string.registration_gruz)
@@ -81,22 +81,22 @@ class ServiceAdapter(
                     icon = R.drawable.ic_transport_truck_24dp
                 }
                 ServiceType.TOW_TRUCK -> {
-                    title = if (Settings.flavor == Settings.Flavor.SELTETIA)
+                    title = if (PultBuild.variant == PultBuild.Flavor.SELTETIA)
                         context.getString(R.string.registration_evakuatorchikof)
                     else
                         context.getString(R.string.registration_tow_truck)
                     // In other flavors the tow truck has no subtitle.
-                    if (Settings.flavor == Settings.Flavor.SELTETIA)
+                    if (PultBuild.variant == PultBuild.Flavor.SELTETIA)
                         subtitle = context.getString(R.string.registration_service_evic_description)
                     icon = R.drawable.ic_transport_tow_truck_24px
                 }
                 ServiceType.BUS -> {
-                    title = if (Settings.flavor == Settings.Flavor.SELTETIA)
+                    title = if (PultBuild.variant == PultBuild.Flavor.SELTETIA)
                         context.getString(R.string.registration_passagirchikof)
                     else
                         context.getString(R.string.registration_bus)
                     // In other flavors the bus has no subtitle.
-                    if (Settings.flavor == Settings.Flavor.SELTETIA)
+                    if (PultBuild.variant == PultBuild.Flavor.SELTETIA)
                         subtitle = context.getString(R.string.registration_service_bus_description)
                     icon = R.drawable.ic_transport_bus_24px
                 }

@@ -10,5 +10,17 @@ enum class ServiceType {
     TOW_TRUCK,
     BUS,
     MOKIK,
-    TUK_TUK
+    TUK_TUK;
+
+    /**
+     * The vehicle type a driver of this service registers with; null for motorcycle and tuk-tuk,
+     * which have no registration form of their own.
+     */
+    fun orderType(): OrderType? = when (this) {
+        TAXI -> VehicleType.TAXI
+        GRUZ -> VehicleType.GRUZ
+        TOW_TRUCK -> VehicleType.TOW_TRUCK
+        BUS -> VehicleType.BUS
+        MOKIK, TUK_TUK -> null
+    }
 }

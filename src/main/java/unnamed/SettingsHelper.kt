@@ -37,12 +37,12 @@ object SettingsHelper {
         }
         val classes = json.optJSONArray("classes")?.let { array -> (0 until array.length()).map { array.optInt(it) }.toSet() }.orEmpty()
         val options = json.optJSONArray("options")?.let { array -> (0 until array.length()).map { array.optString(it) }.toSet() }.orEmpty()
-        settings.classes.filter { it.is_editable }.forEach { it.is_checked = it.id in classes }
-        settings.options.filter { it.is_editable }.forEach { it.is_checked = it.uniq_name in options }
-        if (json.has("radius")) settings.radius_meters = json.optInt("radius", settings.radius_meters)
-        settings.gruz_driver_loader = json.optInt("loader", if (settings.gruz_driver_loader) 1 else 0) == 1
-        settings.gruz_driver_help = json.optInt("help", if (settings.gruz_driver_help) 1 else 0) == 1
-        settings.gruz_loaders_count = json.optInt("loaders", settings.gruz_loaders_count)
+        settings.classes.filter { it.editable }.forEach { it.checked = it.classId in classes }
+        settings.options.filter { it.editable }.forEach { it.checked = it.uniqName in options }
+        if (json.has("radius")) settings.radiusMeters = json.optInt("radius", settings.radiusMeters)
+        settings.gruzDriverLoader = json.optInt("loader", if (settings.gruzDriverLoader) 1 else 0) == 1
+        settings.gruzDriverHelp = json.optInt("help", if (settings.gruzDriverHelp) 1 else 0) == 1
+        settings.gruzLoadersCount = json.optInt("loaders", settings.gruzLoadersCount)
         return true
     }
 
@@ -51,11 +51,11 @@ object SettingsHelper {
     }
 
     internal fun toJson(settings: CalculationSettings): JSONObject = JSONObject().apply {
-        put("radius", settings.radius_meters)
-        put("classes", JSONArray(settings.classes.filter { it.is_checked }.map { it.id }))
-        put("options", JSONArray(settings.options.filter { it.is_checked }.map { it.uniq_name }))
-        put("loader", if (settings.gruz_driver_loader) 1 else 0)
-        put("help", if (settings.gruz_driver_help) 1 else 0)
-        put("loaders", settings.gruz_loaders_count)
+        put("radius", settings.radiusMeters)
+        put("classes", JSONArray(settings.classes.filter { it.checked }.map { it.classId }))
+        put("options", JSONArray(settings.options.filter { it.checked }.map { it.uniqName }))
+        put("loader", if (settings.gruzDriverLoader) 1 else 0)
+        put("help", if (settings.gruzDriverHelp) 1 else 0)
+        put("loaders", settings.gruzLoadersCount)
     }
 }

@@ -22,4 +22,14 @@ interface StatisticsRatingView : MvpView {
      */
     @AddToEndSingle
     fun showRatingWeek(week: Pair<Calendar, Calendar>)
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "StatisticsRatingView_loading_progress")
+    fun hideLoadingProgress()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "StatisticsRatingView_message_box")
+    fun hideMessageBox()
+
+    /** What counted in the rating in the week shown. */
+    @AddToEndSingle
+    fun showStatistics(statistics: List<Statistic>)
 }

@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.alias.AddToEndSingle
  * Each show/hide pair shares a tag, so only the latest call of the pair is replayed when the view
  * re-attaches.
  */
-internal interface TaxiSettingsView : MvpView {
+interface TaxiSettingsView : MvpView {
     /**
      * SkipStrategy calls reach only an attached view and are never replayed after recreation.
      */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -14,13 +15,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
+import stubserver.Driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric outside a test report and prints what is on screen:
  *   mvn -q test-compile exec:exec@launch     (see README.md)
+ * First the stand-in API server (stubs/server) is started in-process on a free port and the app is
+ * pointed at it (StubServerRule); its calls and the SMS codes it sends are printed as they happen.
  * The launcher activity (MainActivity) is created through the manifest's Application (PultApp); each
  * activity it starts in turn (an unregistered driver is sent to EnterActivity) is created too, and the
  * visible texts of the last one are printed. main() hands this class to JUnitCore because Robolectric's
@@ -28,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchMain {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
     public static void main(String[] args) {
         Result r = new JUnitCore().run(LaunchMain.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
@@ -36,6 +44,9 @@ public class LaunchMain {
 
     @Test
     public void launch() throws Exception {
+        server.state().setLog(line -> System.out.println("[server] " + line));
+        System.out.println("Stand-in API server at " + server.baseUrl() + " with the drivers:");
+        for (Driver d : server.state().drivers()) System.out.println("  " + d);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (int hops = 0; hops < 5; hops++) {

@@ -38,7 +38,7 @@ class RegistrationCommonUtils(lifecycle: Lifecycle) : LifecycleObserver {
             { response ->
                 dialog?.showProgress(false)
                 if (response.isEmpty()) {
-                    ToastHelper.reportError(ErrorCatalog.errorCode100)
+                    ToastHelper.reportError(ErrorCatalog.ERROR_CODE_100)
                     dialog?.dismiss()
                 } else {
                     cities.clear()
@@ -49,7 +49,7 @@ class RegistrationCommonUtils(lifecycle: Lifecycle) : LifecycleObserver {
             {
                 dialog?.showProgress(false)
                 dialog?.dismiss()
-                ToastHelper.reportError(ErrorCatalog.errorCode100)
+                ToastHelper.reportError(ErrorCatalog.ERROR_CODE_100)
             })
         } else {
             dialog?.items = cities.map { SortDialog.Entry(it.first) }

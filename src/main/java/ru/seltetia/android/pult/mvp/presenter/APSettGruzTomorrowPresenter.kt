@@ -159,7 +159,7 @@ import unnamed.ZoneLoadersState
 		// anything else shows its own error or the generic unknown one.
 		if (GRUZ_SET_ORDER_ON_TOMORROW == type) {
 			if (response is StatusException) viewState.closeScreen()
-			else viewState.showError((response as? ErrorResponse2)?.error ?: ErrorCatalog.Error.unknown())
+			else viewState.showError((response as? ErrorResponse2)?.error ?: ErrorCatalog.GENERIC_ERROR)
 		} else {
 			requestPending = false
 			loaded = true

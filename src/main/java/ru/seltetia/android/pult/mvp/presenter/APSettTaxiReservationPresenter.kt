@@ -85,10 +85,10 @@ import unnamed.SuccessResponse
 	}
 	
 	fun requestIfNeeded() {
-		if (featureEnabled && !loaded) requestBookApplication()
+		if (featureEnabled && !loaded) onRetryClick()
 	}
 	
-	fun requestBookApplication() {
+	fun onRetryClick() {
 		if (requestPending) return
 		requestPending = true
 		viewState.hideContent()
@@ -107,7 +107,7 @@ import unnamed.SuccessResponse
 		resetFields()
 	}
 	
-	fun retryRequest() = submitBook(false)
+	fun onCancelReservationConfirmed() = submitBook(false)
 	
 	fun onPlaceSelected(place: Place?) {
 		if (place != null) {
@@ -132,9 +132,9 @@ import unnamed.SuccessResponse
 	 * Calendar.MONTH is zero-based and goes to the picker unchanged. setDate expects the same form
 	 * back.
 	 */
-	fun openDatePicker() = viewState.showDatePicker(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH])
+	fun onDateClick() = viewState.showDatePicker(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH])
 	
-	fun openTimePicker(what: APSettTaxiReservationFragment.NotifyTarget) {
+	fun onTimeClick(what: APSettTaxiReservationFragment.NotifyTarget) {
 		when (what) {
 			NotifyTarget.BASE            -> viewState.showTimePicker(what, date[Calendar.HOUR_OF_DAY], date[Calendar.MINUTE])
 			NotifyTarget.NOT_NOTIFY_FROM -> viewState.showTimePicker(what, notifyFrom.hour(), notifyFrom.minute())
@@ -147,14 +147,14 @@ import unnamed.SuccessResponse
 		viewState.setDate(dateFormatted)
 	}
 	
-	fun setDate(year: Int, month: Int, day: Int) {
+	fun onDateSelected(year: Int, month: Int, day: Int) {
 		date[Calendar.YEAR] = year
 		date[Calendar.MONTH] = month
 		date[Calendar.DAY_OF_MONTH] = day
 		renderDate()
 	}
 	
-	fun resetAndRender() {
+	fun onResetClick() {
 		resetFields()
 		renderState()
 	}
@@ -162,7 +162,7 @@ import unnamed.SuccessResponse
 	/**
 	 * Same mapping as renderState: 1000 m gives position 1, 2000 m gives position 3.
 	 */
-	fun setRadius(meters: Int) {
+	fun onRadiusSelected(meters: Int) {
 		radiusMeters = meters
 		viewState.removePosition(meters / 500 - 1)
 	}
@@ -170,12 +170,12 @@ import unnamed.SuccessResponse
 	/**
 	 * 40 minutes gives position 3.
 	 */
-	fun setAccuracy(minutes: Int) {
+	fun onTimeRangeSelected(minutes: Int) {
 		accuracy = minutes
 		viewState.selectPosition(minutes / 10 - 1)
 	}
 	
-	fun toggleNotify() {
+	fun onNotNotifyClick() {
 		notifyEnabled = !notifyEnabled
 		viewState.setButtonEnabled(notifyEnabled)
 	}
@@ -202,9 +202,9 @@ import unnamed.SuccessResponse
 	
 	override fun onResponse(type: RequestType, response: OrderStatus2) {
 		if (SET_BOOK_APPLICATION == type) {
-			viewState.showProgressDialog()
+			viewState.hideProgressDialog()
 			if (response is SuccessResponse) viewState.closeScreen()
-			else viewState.showError(ErrorCatalog.Error.unknown())
+			else viewState.showError(ErrorCatalog.GENERIC_ERROR)
 		} else {
 			requestPending = false
 			viewState.hideProgress()
@@ -273,8 +273,8 @@ import unnamed.SuccessResponse
 	 */
 	override fun onError(type: RequestType) {
 		if (SET_BOOK_APPLICATION == type) {
-			viewState.showProgressDialog()
-			viewState.showConnectionError()
+			viewState.hideProgressDialog()
+			viewState.updateData()
 		} else {
 			requestPending = false
 			viewState.hideProgress()
@@ -284,7 +284,7 @@ import unnamed.SuccessResponse
 	
 	fun submit() = submitBook(false)
 	
-	fun submitWithConfirmation() = submitBook(true)
+	fun saveSettings() = submitBook(true)
 	
 	fun submitBook(withConfirmation: Boolean) {
 		// Nothing is sent until a load has succeeded.
@@ -298,7 +298,7 @@ import unnamed.SuccessResponse
 		// Without a location, the stored reservation is fetched instead of a new one being set.
 		if (location == null) RequestExecutor.execute(ApiEndpoints.TaxiReservation.getOrder())
 		else if (minDate.timeInMillis <= date.timeInMillis && date.timeInMillis <= maxDate.timeInMillis) {
-			viewState.hideProgressDialog()
+			viewState.showProgressDialog()
 			// Notify bounds are sent as null while notifications are off.
 			RequestExecutor.execute(
 				ApiEndpoints.TaxiReservation.setOrder(

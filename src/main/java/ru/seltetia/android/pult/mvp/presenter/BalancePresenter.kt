@@ -215,7 +215,7 @@ public class BalancePresenter : MvpPresenter<BalanceView>(), EventBus.EventListe
     fun withdraw(sum: Int) {
         // Checked against the cached balance. A sum equal to the balance passes.
         if (sum > AccountManager.BalanceHolder.balance) {
-            viewState.showError(ErrorCatalog.notEnoughMoneyOnBalance4)
+            viewState.showError(ErrorCatalog.ERROR_CODE_117)
         } else {
             viewState.showWithdrawProgress()
             val request = ApiEndpoints.BalanceRequests.withdraw(sum, rand_id)
@@ -253,7 +253,7 @@ public class BalancePresenter : MvpPresenter<BalanceView>(), EventBus.EventListe
         if (transactions.isNotEmpty()) {
             viewState.hideEmptyState()
             viewState.showContent()
-            val mode = if (filter == BalanceFilter.ORDER) BalanceDetailingAdapter.Mode.FILTER_ORDERS else BalanceDetailingAdapter.Mode.DEFAULT
+            val mode = if (filter == BalanceFilter.ORDER) BalanceDetailingAdapter.DetailingMode.FILTER_ORDERS else BalanceDetailingAdapter.DetailingMode.DEFAULT
             viewState.showTransactions(transactions, mode)
         } else {
             viewState.hideContent()
@@ -352,7 +352,7 @@ public class BalancePresenter : MvpPresenter<BalanceView>(), EventBus.EventListe
 
         private fun handel(call: HttpCall, exception: IOException?) {
             viewState.hideWithdrawProgress()
-            viewState.showError(ErrorCatalog.CONNECTION_ERROR_ALT)
+            viewState.showError(ErrorCatalog.ERROR_CODE_103)
         }
     }
 

@@ -13,7 +13,7 @@ import unnamed.ApiEndpoints
 import unnamed.BalanceTransferView
 import unnamed.ErrorCatalog
 import unnamed.HttpCall
-import unnamed.NumberFormatter
+import unnamed.NumberFormatter.toRoundedInt
 import unnamed.PhoneCountries
 import unnamed.PhoneFormatter
 import unnamed.RequestExecutor
@@ -28,7 +28,7 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
     private val commission: Int
 
     init {
-        phoneValidator = PhoneCountries.findByCountryId(AccountManager.getAppTypeProfile().countryId)
+        phoneValidator = PhoneCountries.findByCountryId(AccountManager.getAppTypeProfile().country)
         // commission is the currency's pricePrecision, or 0 without a currency. It is passed to
         // toRoundedInt as the rounding argument.
         commission = AppConfig3.currency()?.pricePrecision ?: 0
@@ -55,16 +55,16 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
      * then the phone. With send false, valid input only clears the input and no request goes out.
      */
     fun sendTransfer(rawAmount: Double, rawPhone: String, send: Boolean) {
-        val amount = NumberFormatter.toRoundedInt(rawAmount, commission)
+        val amount = rawAmount.toRoundedInt(commission)
         if (amount <= 0) {
-            viewState.showError(ErrorCatalog.GENERAL_ERROR_N0)
+            viewState.showError(ErrorCatalog.ENTERED_AMOUNT_IS_INCORRECT)
         } else if (amount > AccountManager.BalanceHolder.balance) {
-            viewState.showError(ErrorCatalog.GENERAL_ERROR_P0)
+            viewState.showError(ErrorCatalog.TRANSFER_SUM_IS_GREATER_THAT_BALANCE)
         } else {
             val phone = PhoneFormatter.normalize(rawPhone)
 
             if (!isValidPhone(phone)) {
-                viewState.showError(ErrorCatalog.GENERAL_ERROR_M0)
+                viewState.showError(ErrorCatalog.ENTER_PHONE_INTERNATION_FORMAT)
             } else if (send) {
                 viewState.showLoadingProgress()
                 val request = ApiEndpoints.TransferRequests.transfer(amount, phone)
@@ -83,7 +83,7 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
         if (AccountManager.BalanceHolder.balance > 0) {
             viewState.showBalance(AccountManager.BalanceHolder.balance)
         } else {
-            viewState.showErrorMessage(ErrorCatalog.GENERAL_ERROR_O0)
+            viewState.showErrorMessage(ErrorCatalog.TRANSFER_BALANCE_LESS_0)
         }
 
         if (phoneValidator != null) {
@@ -111,7 +111,7 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
                 if (msg.isNotEmpty()) {
                     viewState.showText(msg)
                 } else {
-                    viewState.showError(ErrorCatalog.CONNECTION_ERROR_ALT)
+                    viewState.showError(ErrorCatalog.ERROR_CODE_103)
                 }
             }
         }
@@ -122,7 +122,7 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
 
         private fun handleError(call: HttpCall, exception: IOException?) {
             viewState.hideLoadingProgress()
-            viewState.showError(ErrorCatalog.CONNECTION_ERROR_ALT)
+            viewState.showError(ErrorCatalog.ERROR_CODE_103)
         }
     }
 }

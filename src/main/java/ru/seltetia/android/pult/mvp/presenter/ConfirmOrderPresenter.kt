@@ -91,12 +91,12 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
 
         requestCount++
 
-        viewState.hideLoadingProgress()
+        viewState.hideLoading()
 
         if (response is ErrorResponse) {
 
-            if (response.error == ErrorCatalog.instance.tryAgain
-                || response.error == ErrorCatalog.instance.tryLater) {
+            if (response.error == ErrorCatalog.ERROR_CODE_109
+                || response.error == ErrorCatalog.TRY_LATER) {
                 // The first two retryable errors offer a retry, and any later one closes. The
                 // error is shown in both cases.
                 if (requestCount >= 3) {
@@ -105,12 +105,12 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
                     viewState.showRetry()
                 }
                 viewState.showError(response.error)
-            } else if (response.error == ErrorCatalog.instance.noOrdersByArrivalTime
-                || response.error == ErrorCatalog.instance.cantTakeIlsOrderSelectAnotherDriver
-                || response.error == ErrorCatalog.instance.notFoundNightParking) {
+            } else if (response.error == ErrorCatalog.NO_ORDERS_BY_ARRIVAL_TIME
+                || response.error == ErrorCatalog.CANT_TAKE_ILS_ORDER_SELECT_ANOTHER_DRIVER
+                || response.error == ErrorCatalog.NOT_FOUND_NIGHT_PARKING) {
                 // These errors show a fatal error without sending the close broadcast.
                 closeWithErrorOnly(response.error)
-            } else if (response.error == ErrorCatalog.instance.driverNotSetToAuto) {
+            } else if (response.error == ErrorCatalog.DRIVER_NOT_SET_TO_AUTO) {
                 closeWithErrorOnly(response.error)
             } else {
                 closeWithError(response.status, response.error)
@@ -130,7 +130,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
                 OrderConfirmResponse.ConfirmResult.ORDER_NOT_FOUND -> {
                     // Status 2 additionally shows the selectOrder message.
                     if (response.status == 2) {
-                        viewState.showError(ErrorCatalog.instance.selectOrder)
+                        viewState.showError(ErrorCatalog.SELECT_ORDER)
                     }
 
                     // The server returned another order. It replaces the current one and is shown,
@@ -153,7 +153,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
                 }
 
                 OrderConfirmResponse.ConfirmResult.NEED_UPDATE_ORDER -> {
-                    closeWithError(response.status, ErrorCatalog.instance.wasChanged)
+                    closeWithError(response.status, ErrorCatalog.WAS_CHANGED)
                     return
                 }
                 else -> {
@@ -169,14 +169,14 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
                 sendCloseBroadcast()
             }
             0 -> {
-                viewState.showError(ErrorCatalog.instance.selectOrder)
+                viewState.showError(ErrorCatalog.SELECT_ORDER)
                 viewState.showRetry()
             }
             else -> {
                 val errorInfo = if (response is ErrorResponse) response.error else null
                 closeWithError(
                     response.status,
-                    errorInfo ?: ErrorCatalog.instance.errorCode100
+                    errorInfo ?: ErrorCatalog.ERROR_CODE_100
                 )
             }
         }
@@ -187,8 +187,8 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
             confirmInProgress = false
         }
 
-        viewState.showError(ErrorCatalog.instance.connectionErrorAlt)
-        viewState.hideLoadingProgress()
+        viewState.showError(ErrorCatalog.ERROR_CODE_103)
+        viewState.hideLoading()
         viewState.showRetry()
         log("error $type")
         AppConfig.logger.log("Err, connection ${type.name}")
@@ -216,7 +216,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
     }
 
     private fun closeWithErrorOnly(error: ErrorCatalog.ErrorInfo) {
-        viewState.showFatalError(error)
+        viewState.showError(error)
         AppConfig.logger.log("Destroy [code: ${error.code}]")
         log("close err=$error")
     }
@@ -459,7 +459,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
 
         if (order == null && extraOrder == null) {
             log("order is null 1")
-            sendCloseBroadcast(ErrorCatalog.instance.taximeterOrderNotFound)
+            sendCloseBroadcast(ErrorCatalog.TAXIMETER_ORDER_NOT_FOUND)
             return
         }
 
@@ -487,7 +487,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
         } else {
             // Closes even when an order is already being shown.
             log("order is null 2")
-            sendCloseBroadcast(ErrorCatalog.instance.taximeterOrderNotFound)
+            sendCloseBroadcast(ErrorCatalog.TAXIMETER_ORDER_NOT_FOUND)
         }
     }
 
@@ -497,6 +497,11 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
 
     fun onRetryClick() {
         confirmOrder()
+    }
+
+    /** Back does not leave the offer at once: the driver is asked whether to give it up. */
+    fun onBackPressed() {
+        viewState.hideProgress()
     }
 
     /**

@@ -110,7 +110,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         if (code == null || code.length == 0) {
             viewState.showErrorCode(R.string.enter_activation_code)
         } else {
-            viewState.showCodeProgress()
+            viewState.hideConfirmPolicyProgress()
             RequestExecutor.execute(ApiEndpoints.confirmationRequest(code))
         }
     }
@@ -257,7 +257,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
     }
 
     fun handleIntent(context: Context, intent: Intent?) {
-        if (intent != null && intent.getBooleanExtra(EnterActivity.extraKey(), false)) {
+        if (intent != null && intent.getBooleanExtra(EnterActivity.confirmPolicyExtra, false)) {
             fromIntent = true
 
         }
@@ -300,7 +300,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         when (type) {
             RequestType.CONFIRM_POLICY -> {
                 viewState.showConfirmPolicyProgress()
-                viewState.showError(ErrorCatalog.connectionErrorAlt)
+                viewState.showError(ErrorCatalog.ERROR_CODE_103)
             }
             else -> {
                 viewState.hideEnterProgress()
@@ -325,7 +325,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
 
                 // The city error is shown only when the server actually named a city.
                 if (response.json.has("wcity")) {
-                    viewState.showError(ErrorCatalog.cityNotAllowedError)
+                    viewState.showError(ErrorCatalog.ERROR_CODE_115)
                 }
             }
         } else if (response is LoginResponse) {
@@ -335,7 +335,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
                 showPasswordInput()
 
                 if (response.json.has("wcity")) {
-                    viewState.showError(ErrorCatalog.cityNotAllowedError)
+                    viewState.showError(ErrorCatalog.ERROR_CODE_115)
                 }
             }
         } else if (response is ActivationRequiredResponse) {
@@ -347,7 +347,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         } else if (response is TextErrorResponse) {
             val text = response.error.text
             if (text != null && text.length > 0) {
-                viewState.showError(response.error)
+                viewState.showError(response.error.error)
             } else {
                 viewState.showPolicy()
             }
@@ -355,7 +355,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         } else if (response is ErrorResponse) {
             // When a nickname is required, the screen switches to nickname login and the error is
             // still shown below.
-            if (response.error == ErrorCatalog.nicknameRequiredError) {
+            if (response.error == ErrorCatalog.ENTER_USE_NICKNAME) {
                 if (loginType !== LoginType.NICK_NAME) {
                     changeLoginType(LoginType.NICK_NAME)
                 }
@@ -373,23 +373,23 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
             viewState.showConfirmPolicyProgress()
 
             when (response.type) {
-                SmsCodeResult.Status.SMS_SENT -> {
+                SmsCodeResult.SmsCodeStatus.SMS_SENT -> {
                     viewState.hidePolicyDialog()
                     startSmsWait()
                 }
-                SmsCodeResult.Status.SMS_SEND_WAIT -> {
+                SmsCodeResult.SmsCodeStatus.SMS_SEND_WAIT -> {
                     viewState.hidePolicyDialog()
                     // The server's "tl" sets the wait time and defaults to 60 seconds.
                     startSmsWait(response.response.optInt("tl", 60))
                 }
-                SmsCodeResult.Status.CONFIRM_OK -> {
+                SmsCodeResult.SmsCodeStatus.CONFIRM_OK -> {
                     viewState.showPolicyDialog()
                     // The SMS countdown is stopped before the login is replayed with the confirmed
                     // code.
                     smsTimer.cancel()
                     submitPassword(lastPassword)
                 }
-                SmsCodeResult.Status.INCORRECT_CODE -> viewState.showRetryButton()
+                SmsCodeResult.SmsCodeStatus.INCORRECT_CODE -> viewState.showRetryButton()
                 else -> {
                 }
             }

@@ -5,7 +5,7 @@ import android.os.Looper
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.seltetia.android.pult.helper.LocationHelper
-import unnamed.CameraZoomHelper.WatchMode as MarkerType
+import unnamed.MapCameraTracker.Type as MarkerType
 import unnamed.ConnectivityHandler
 import unnamed.DriverSession
 import unnamed.DriverStatus
@@ -42,7 +42,7 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
     /**
      * This is read once, when the presenter is built. setLayer is a no-op when it is false.
      */
-    private val layersEnabled = MapLayer.isLayersEnabled()
+    private val layersEnabled = MapLayer.hasEnabledLayers
 
     /**
      * -1 means no location update has been applied yet. The first interval is therefore huge and
@@ -69,13 +69,13 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
         showTraffic = Preferences.getBoolean("SETTINGS_SHOW_TRAFFIC", false)
 
-        viewState.setEnabled(showTraffic)
+        viewState.setTrafficEnabled(showTraffic)
 
         if (layersEnabled) {
-            viewState.hideLayersButton()
-            setLayer(MapLayer.defaultLayer())
-        } else {
             viewState.showLayersButton()
+            setLayer(MapLayer.getDefaultLayer())
+        } else {
+            viewState.hideLayersButton()
         }
 
         ConnectivityHandler.Events.addListener(this)
@@ -96,7 +96,7 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
     fun showLayerHint() {
         if (layersEnabled) {
-            viewState.showLayersMenu()
+            viewState.reset()
         }
     }
 
@@ -106,7 +106,7 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
     fun hideOrderLayerControls() {
         if (layer === MapLayer.COEFFICIENT || layer === MapLayer.ORDERS) {
-            viewState.setLocationEnabled(false)
+            viewState.setLayersActive(false)
             viewState.clearLayers()
         }
     }
@@ -123,7 +123,7 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
         }
 
         viewState.enableZooming()
-        viewState.setLocationEnabled(true)
+        viewState.setLayersActive(true)
         viewState.addLayer(layer)
     }
 
@@ -160,7 +160,7 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
         Preferences.putBoolean("SETTINGS_SHOW_TRAFFIC", showTraffic)
 
-        viewState.setEnabled(showTraffic)
+        viewState.setTrafficEnabled(showTraffic)
     }
 
     fun setLayer(layer: MapLayer) {
@@ -171,8 +171,8 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
         this.layer = layer
 
-        // My location is shown on the map whenever any layer is active.
-        viewState.setLocationEnabled(this.layer !== MapLayer.NONE)
+        // The layers button is tinted whenever any layer is active.
+        viewState.setLayersActive(this.layer !== MapLayer.NONE)
 
         if (this.layer === MapLayer.NONE) {
             viewState.clearLayers()

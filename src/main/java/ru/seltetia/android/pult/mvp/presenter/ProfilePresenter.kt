@@ -60,7 +60,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
      */
     class LoadedOption(val option: AppConfig3.Option, val countUnreadMessages: Int)
 
-    enum class HelpSection(val name_res: Int) {
+    enum class HelpSection(val nameRes: Int) {
         INDUCTION_TRAINING(R.string.help_induction_training),
         DRIVER_BOOK_SHORT(R.string.help_driver_book_short),
         DRIVER_BOOK_FULL(R.string.help_driver_book_full),
@@ -175,10 +175,10 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 loadProfile(true, false)
             }
             RequestType.DRIVER_INFO -> {
-                viewState.showDriverMessage()
+                viewState.hideDriverMessageBox()
                 viewState.hideDriverInfoProgressBar()
                 if (response is DriverInfo) {
-                    viewState.hideDriverInfoContent()
+                    viewState.showDriverInfoContent()
                     viewState.showDriverInfo(response)
                 } else {
                     viewState.showDriverInfoContent()
@@ -284,12 +284,12 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.showDriverInfoContent()
             }
             RequestType.REQUEST_SHOW_BALANCE -> {
-                viewState.showErrorMessage(ErrorCatalog.getConnectionErrorAlt())
+                viewState.showErrorMessage(ErrorCatalog.ERROR_CODE_103)
             }
             RequestType.SET_GEOZONE_AREA -> {
                 if (awaitingGeozone) {
                     awaitingGeozone = false
-                    viewState.showErrorMessage(ErrorCatalog.getConnectionErrorAlt())
+                    viewState.showErrorMessage(ErrorCatalog.ERROR_CODE_103)
                 }
             }
             else -> {
@@ -364,13 +364,13 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                     if (phones.isNotEmpty()) {
                         viewState.showPhones(phones)
                     } else {
-                        viewState.showErrorMessage(ErrorCatalog.getDiskIsFullAlt())
+                        viewState.showErrorMessage(ErrorCatalog.SERVICE_PHONES_EMPTY)
                     }
                 }
             }, { _: HttpCall, _: IOException? ->
                 phonesLoading = false
                 viewState.hideLoading()
-                viewState.showErrorMessage(ErrorCatalog.getConnectionErrorAlt())
+                viewState.showErrorMessage(ErrorCatalog.ERROR_CODE_103)
             },
             RequestFactory.createTag(
                 RequestType.PULT_GET_PHONES_DEPARTMENTS
@@ -406,7 +406,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
             // The flag is set before the call, so a result delivered while setGeozoneArea is still
             // running is still handled.
             awaitingGeozone = true
-            GeozoneManager.setGeozoneArea(homeAddress.second)
+            GeozoneManager.sendGoHome(homeAddress.second)
         }
     }
 
@@ -462,7 +462,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 )
             )
         } else {
-            s0(HelpSection.INDUCTION_TRAINING)
+            selectHelpSection(HelpSection.INDUCTION_TRAINING)
         }
     }
 
@@ -477,7 +477,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
      * For the first three sections, the TAPPY build variant takes precedence over any city check.
      * The last three sections open nothing outside Brest.
      */
-    fun s0(type: HelpSection) {
+    fun selectHelpSection(type: HelpSection) {
         when (type) {
             HelpSection.DRIVER_BOOK_FULL -> {
                 if (BuildVariantChecker.getVariant() == BuildVariantChecker.Variant.TAPPY) {
@@ -577,8 +577,8 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
      */
     fun loadProfile(delay: Boolean = false, allow_cache: Boolean = true) {
         viewState.showDriverInfoContent()
-        viewState.showDriverMessage()
-        viewState.showDriverInfoProgress()
+        viewState.hideDriverMessageBox()
+        viewState.showDriverInfoProgressBar()
         if (delay) {
             // A separate Handler is used, so removing poll messages from messageHandler never
             // cancels this delayed load.
@@ -596,19 +596,19 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
     fun onMenuItemClicked(item: MenuItemType.Item) {
         when (item) {
             MenuItemType.Item.OPEN_ORDERS_POOL -> {
-                viewState.hideLoadingIndicator()
+                viewState.openPoolOpen()
             }
             MenuItemType.Item.ILS_ORDERS_POOL -> {
                 viewState.hideContent()
             }
             MenuItemType.Item.PRE_ORDERS_POOL -> {
-                viewState.hideCallButton()
+                viewState.openPoolPreOrders()
             }
             MenuItemType.Item.ORDERS_AUCTION -> {
                 viewState.hideOptions()
             }
             MenuItemType.Item.INTERVIEWS -> {
-                viewState.hideOrderDetails()
+                viewState.hideOrder()
             }
             MenuItemType.Item.FINANCE -> {
                 viewState.showLoading()
@@ -620,7 +620,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.showWarning()
             }
             MenuItemType.Item.GEOZONE -> {
-                viewState.hideBreakButton()
+                viewState.openGeozones()
             }
             MenuItemType.Item.SELECTION_SETTINGS -> {
                 viewState.hideRouteInfo()
@@ -632,7 +632,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.hidePhones()
             }
             MenuItemType.Item.UPDATE -> {
-                viewState.showLoadingError()
+                viewState.showUpdateDialog()
             }
             MenuItemType.Item.WRITE_US,
             MenuItemType.Item.CONTACT_US -> {
@@ -691,15 +691,15 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                         when (DriverStatusHolder.getStatus()) {
                             DriverStatus.CLIENT_IN_CAR,
                             DriverStatus.BY_ROUTE,
-                            DriverStatus.AT_UNLOADING -> viewState.hideBalance()
+                            DriverStatus.AT_UNLOADING -> viewState.openTaximeter()
                             else -> viewState.showErrorMessage(
-                                ErrorCatalog.getTaximeterIncorrectWorkStatusAlt())
+                                ErrorCatalog.TAXIMETER_INCORRECT_WORK_STATUS)
                         }
                     } else {
-                        viewState.showErrorMessage(ErrorCatalog.getTaximeterOrderNotByTaximeterAlt())
+                        viewState.showErrorMessage(ErrorCatalog.TAXIMETER_ORDER_NOT_BY_TAXIMETER)
                     }
                 } else {
-                    viewState.showErrorMessage(ErrorCatalog.getTaximeterNoExecutingOrderAlt2())
+                    viewState.showErrorMessage(ErrorCatalog.TAXIMETER_NO_EXECUTING_ORDER)
                 }
             }
             MenuItemType.Item.CREATE_ORDER -> {
@@ -708,11 +708,11 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 if ((Counters.executingOrdersCount() > 0) &&
                         (DriverStatusHolder.getStatus() !== DriverStatus.CONDITIONALLY_FREE)
                 ) {
-                    viewState.showErrorMessage(ErrorCatalog.getExecutingOrderCreateNotAllowed())
+                    viewState.showErrorMessage(ErrorCatalog.EXECUTING_ORDER_CREATE_NOT_ALLOWED)
                 } else if (DriverStatusHolder.Restrictions.isCreateOrderAllowed()) {
                     viewState.hideDialog()
                 } else {
-                    viewState.showErrorMessage(ErrorCatalog.getCreateOrderNotAllowedWithStatus())
+                    viewState.showErrorMessage(ErrorCatalog.CREATE_ORDER_NOT_ALLOWED_WITH_STATUS)
                 }
             }
             MenuItemType.Item.TRANSFERS -> {
@@ -729,7 +729,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                         viewState.showSettings()
                     }
                 } else {
-                    viewState.showErrorMessage(ErrorCatalog.getGeneralErrorN1Alt())
+                    viewState.showErrorMessage(ErrorCatalog.GENERIC_ERROR)
                 }
             }
             MenuItemType.Item.HELP -> {

@@ -93,7 +93,7 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         }
     }
 
-    override fun showWeeks(weeks_data: List<Pair<Date, Date>>) {
+    override fun showPeriods(weeks_data: List<Pair<Date, Date>>) {
         // Each pair becomes "start - end". Spinner positions follow the list order, which
         // onPeriodSelected relies on.
         weeksAdapter?.setItems(weeks_data.map { "${Formatters.dateFormatter().format(it.first)} - ${Formatters.dateFormatter().format(it.second)}" })
@@ -114,7 +114,7 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         ErrorReporter.reportError(error)
     }
 
-    override fun showOperations(data: List<BalanceItem>, mode: BalanceDetailingAdapter.DetailingMode) {
+    override fun showTransactions(data: List<BalanceItem>, mode: BalanceDetailingAdapter.DetailingMode) {
         transactionAdapter?.let {
             it.setMode(mode)
             it.replaceItems(data)
@@ -122,7 +122,7 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         }
     }
 
-    override fun showWithdrawDialog() {
+    override fun showWithdrawExpay() {
         // The dialog is built once and reused. Its callbacks capture the presenter, and clearInput
         // drops any amount left from a previous use.
         if (loadingView == null) {
@@ -138,7 +138,7 @@ class BalanceActivity : BaseActivity(true), BalanceView {
      * OrderStatusItem and OrderItem each get their own lazily created dialog, reused on later
      * taps. Any other BalanceItem falls back to the generic dialog.
      */
-    override fun showOperationDetails(model: BalanceItem) {
+    override fun showItemDetails(model: BalanceItem) {
         if (model is OrderStatusItem) {
             if (paymentModelView == null) {
                 paymentModelView = GruzBalancePreviewView(this)
@@ -305,23 +305,23 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         successDialog?.showDialog()
     }
 
-    override fun dismissWithdrawDialog() {
+    override fun resetWithdrawState() {
         this.loadingView?.dismiss()
     }
 
-    override fun hideRetryButton() {
+    override fun hideErrorState() {
         binding.showButton.visibility = View.GONE
     }
 
     /**
-     * While cancel is disabled, the withdraw dialog is set non-cancelable. enableWithdrawCancel
-     * restores this.
+     * WithdrawDialog.setCancelable shows (true) or hides (false) the dialog's progress while the
+     * withdrawal is sent.
      */
-    override fun disableWithdrawCancel() {
+    override fun hideWithdrawProgress() {
         this.loadingView?.setCancelable(false)
     }
 
-    override fun enableWithdrawCancel() {
+    override fun showWithdrawProgress() {
         this.loadingView?.setCancelable(true)
     }
 
@@ -333,7 +333,7 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         binding.progressView.visibility = View.GONE
     }
 
-    override fun hideStateView() {
+    override fun hideEmptyState() {
         binding.messageBox.hide()
     }
 
@@ -349,11 +349,11 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         binding.messageBox.show(MMessageBox.MessageBoxType.EMPTY)
     }
 
-    override fun showConnectionError() {
+    override fun showErrorState() {
         binding.messageBox.show(MMessageBox.MessageBoxType.CONNECTION_ERROR)
     }
 
-    override fun showRetryButton() {
+    override fun showHistoryUnavailable() {
         binding.showButton.visibility = View.VISIBLE
     }
 }

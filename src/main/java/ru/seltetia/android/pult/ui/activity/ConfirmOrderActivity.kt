@@ -95,12 +95,12 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
         AnalyticsLogger.trackActivityScreen(this, "ConfirmOrderActivity")
 
         val intent = intent
-        presenter.onIntent(intent)
+        presenter.handleIntent(intent)
         binding.content.confirmButton.setOnClickListener {
-            presenter.onConfirmClick()
+            presenter.confirmButtonClick()
         }
 
-        presenter.attachContext(this)
+        presenter.setContext(this)
 
         val intentFilter = IntentFilter().apply {
             addAction(CLOSE_ACTION)
@@ -119,7 +119,7 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        presenter.onIntent(intent)
+        presenter.handleIntent(intent)
     }
 
     override fun onPause() {
@@ -161,7 +161,7 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
             .title(getString(R.string.confirmation))
             .messageText(getString(R.string.accept_order))
             .positiveButton(getString(R.string.action_accept)) {
-                presenter.onAcceptConfirmed()
+                presenter.onRetryClick()
             }
             .setNegativeText(getString(R.string.action_cancel))
             .create()
@@ -222,7 +222,7 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
             .messageText(getString(R.string.confirm_order_exit_message))
             .setTitleValue(getString(R.string.action_cancel))
             .negativeButton(getString(R.string.action_exit)) {
-                presenter.onExitConfirmed()
+                presenter.closeOnTimeout()
             }
             .create()
             ?.show()

@@ -69,7 +69,7 @@ class DriverProfileActivity : BaseActivity(true), DriverProfileView {
         binding.btnSignOut.setOnClickListener { this.onLogoutClicked(it) }
 
         binding.messageBox.setOnRetry {
-            presenter.load()
+            presenter.loadDriverInfo()
         }
 
         binding.viewUserImage.setOnClickListener {

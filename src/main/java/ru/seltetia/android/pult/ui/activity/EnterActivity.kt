@@ -101,7 +101,7 @@ class EnterActivity : BaseActivity(), EnterView {
                     } else {
                         EnterPresenter.LoginType.NICK_NAME
                     }
-                    getPresenter().selectLoginType(loginType)
+                    getPresenter().changeLoginType(loginType)
                 }
             })
         }
@@ -112,7 +112,7 @@ class EnterActivity : BaseActivity(), EnterView {
         binding.viewPhoneNumber.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
-                if (getPresenter().getLoginType() == EnterPresenter.LoginType.PHONE_NUMBER) {
+                if (getPresenter().currentLoginType() == EnterPresenter.LoginType.PHONE_NUMBER) {
                     val text = s.toString()
                     // In phone mode the field can never lose its leading "+". Deleting it puts
                     // back a lone "+" with the cursor after it.
@@ -212,7 +212,7 @@ class EnterActivity : BaseActivity(), EnterView {
     override fun onDestroy() {
         super.onDestroy()
         activationDialog?.dismiss()
-        progressOverlay?.hide()
+        progressOverlay?.dismissDialog()
         cityDialog?.dismiss()
         otherCityDialog?.dismiss()
         privacyDialog?.dismiss()
@@ -257,11 +257,11 @@ class EnterActivity : BaseActivity(), EnterView {
     }
 
     override fun showError(error: ErrorCatalog.ErrorInfo) {
-        ToastHelper.instance.showError(this, error)
+        ToastHelper.showError(this, error)
     }
 
     override fun showErrorCode(error: Int) {
-        ToastHelper.instance.showErrorText(this, getString(error))
+        ToastHelper.showErrorText(this, getString(error))
     }
 
     override fun showLoginError() {
@@ -330,11 +330,11 @@ class EnterActivity : BaseActivity(), EnterView {
         loadingDialog?.dismiss()
     }
 
-    override fun openUrl(id: String, url: String) {
+    override fun openUrl(url: String, title: String) {
         val offerIntent = Intent(this, OfertaActivity::class.java)
             .putExtra("EXTRA_FROM_ENTER", true)
-            .putExtra("EXTRA_ID", id)
             .putExtra("EXTRA_URL", url)
+            .putExtra("EXTRA_TITLE", title)
         // The result comes back through onActivityResult with request code 142 and goes to the
         // presenter.
         startActivityForResult(offerIntent, 142)
@@ -373,7 +373,7 @@ class EnterActivity : BaseActivity(), EnterView {
             CityRepository.loadCities({ list: List<Pair<String, String>> ->
                 otherCityDialog?.setProgressVisible(false)
                 if (list.isEmpty()) {
-                    ToastHelper.instance.showError(this, ErrorCatalog.ErrorInfo.getErrorCode100())
+                    ToastHelper.showError(this, ErrorCatalog.ERROR_CODE_100)
                     otherCityDialog?.dismiss()
                 } else {
                     // Clearing first keeps the cache from doubling if two loads finish.
@@ -387,7 +387,7 @@ class EnterActivity : BaseActivity(), EnterView {
             }, {
                 otherCityDialog?.setProgressVisible(false)
                 otherCityDialog?.dismiss()
-                ToastHelper.instance.showError(this, ErrorCatalog.ErrorInfo.getErrorCode100())
+                ToastHelper.showError(this, ErrorCatalog.ERROR_CODE_100)
             })
         } else {
             val itemList = otherCityList.map { SortDialog.Item(it.first) }
@@ -435,7 +435,7 @@ class EnterActivity : BaseActivity(), EnterView {
             CityRepository.loadCities({ list: List<Pair<String, String>> ->
                 cityDialog?.setProgressVisible(false)
                 if (list.isEmpty()) {
-                    ToastHelper.instance.showError(this, ErrorCatalog.ErrorInfo.getErrorCode100())
+                    ToastHelper.showError(this, ErrorCatalog.ERROR_CODE_100)
                     cityDialog?.dismiss()
                 } else {
                     cityList.clear()
@@ -446,7 +446,7 @@ class EnterActivity : BaseActivity(), EnterView {
             }, {
                 cityDialog?.setProgressVisible(false)
                 cityDialog?.dismiss()
-                ToastHelper.instance.showError(this, ErrorCatalog.ErrorInfo.getErrorCode100())
+                ToastHelper.showError(this, ErrorCatalog.ERROR_CODE_100)
             })
         } else {
             val itemList = cityList.map { SortDialog.Item(it.first) }
@@ -517,12 +517,12 @@ class EnterActivity : BaseActivity(), EnterView {
             PultApp.restart(this)
         }
         if (id == R.id.action_update) {
-            ServiceLauncher.launch(this, ServiceLauncher.Target.UPGRADE_APP, newTask = true)
+            ServiceLauncher.launch(this, ServiceLauncher.Action.UPGRADE_APP, newTask = true)
         }
         if (id == R.id.action_update_through_market 
             || id == R.id.action_update_through_app_gallery
         ) {
-            ServiceLauncher.launch(this, ServiceLauncher.Target.UPGRADE_APP, newTask = true, openStore = true)
+            ServiceLauncher.launch(this, ServiceLauncher.Action.UPGRADE_APP, newTask = true, openStore = true)
         }
         // Every item click is reported as handled.
         return true
@@ -561,7 +561,7 @@ class EnterActivity : BaseActivity(), EnterView {
 
     override fun showRetryButton() {
         privacyDialog?.setInputText("")
-        ToastHelper.instance.showErrorText(this, getString(R.string.error_incorrect_confirmation_code))
+        ToastHelper.showErrorText(this, getString(R.string.error_incorrect_confirmation_code))
     }
 
     override fun hideRetryButton() {
@@ -569,7 +569,7 @@ class EnterActivity : BaseActivity(), EnterView {
         if (progressOverlay == null) {
             progressOverlay = OwnerSettingsController(this)
         }
-        progressOverlay!!.show()
+        progressOverlay!!.showDialog()
     }
 
     override fun finishScreen() {
@@ -630,7 +630,7 @@ class EnterActivity : BaseActivity(), EnterView {
      * The phone formatting watcher is attached only in phone mode and removed in nick mode. The
      * field starts with "+" and the region code, or empty for a nick.
      */
-    override fun setLoginTypeView(type: EnterPresenter.LoginType) {
+    override fun showLoginType(type: EnterPresenter.LoginType) {
         if (type == EnterPresenter.LoginType.PHONE_NUMBER) {
             binding.tabLayout.getTabAt(0)?.select()
             binding.viewPhoneNumber.inputType = InputType.TYPE_CLASS_PHONE

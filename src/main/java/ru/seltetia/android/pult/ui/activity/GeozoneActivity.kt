@@ -311,7 +311,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
     // Both dialogs are built once and reused on later opens.
     if (null === drawController) {
       drawController = GeozoneOptionsDialog(this, object : GeozoneOptionsDialog.GeozoneOptionsListener {
-        override fun onSaveClick() {
+        override fun onSaveCurrent() {
           if (null === saveDialog) saveDialog = ActionDialog.builder(this@GeozoneActivity)
               .setInput(getString(R.string.geozone_name))
               .setTitleText(getString(R.string.saving_geozone))
@@ -333,17 +333,17 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
           saveDialog?.display()
         }
 
-        override fun onPointsChanged(points: List<GeoPoint>) {
+        override fun onSavedPoints(points: List<GeoPoint>) {
           presenter.onPointsChanged(points)
         }
 
-        override fun onRedrawClick() {
+        override fun onDrawNew() {
           resetDrawing()
         }
       })
     }
 
-    drawController?.display()
+    drawController?.show()
   }
 
   /**
@@ -373,7 +373,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
 
     bingind = GeozoneBinding.inflate(layoutInflater).apply { setContentView(root) }
 
-    AnalyticsLogger.logScreen(this, "GeozoneActivity")
+    AnalyticsLogger.trackActivityScreen(this, "GeozoneActivity")
 
     setSupportActionBar(bingind.toolbar)
     supportActionBar?.setTitle(R.string.label_geozone)
@@ -418,7 +418,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
       // Falls back from the last known location to the country location, then to TAXI_SPB.
       val location = LocationHelper.instance.getLastLocation()?.toGeoPoint()
           ?: CityService.locationForCountry()
-          ?: CityService.TAXI_SPB.location()
+          ?: CityService.TAXI_SPB.location
 
       it.moveCamera(location, 12f)
     }

@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(true), PultView {
     fun sendLayerToMap(layer: MapLayer) {
         val visibleFragment = supportFragmentManager.fragments.filterIsInstance<MainMapFragment>().firstOrNull()
         // This does nothing until the MAP page has been created.
-        visibleFragment?.setLayer(layer)
+        visibleFragment?.selectLayer(layer)
     }
 
     fun createFragment(tab: Tab): Fragment {

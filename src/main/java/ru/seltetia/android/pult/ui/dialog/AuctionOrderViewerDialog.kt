@@ -93,7 +93,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
                     addressView.setPadding(padding, 0, padding, 0)
                     addressView.setAddress(i, adress.title, adress.subtitle, adress.details)
                     if (i == 0) {
-                        val format = String.format("%.1f", order.distance_meters / 1000.0f)
+                        val format = String.format("%.1f", order.distanceMeters / 1000.0f)
                         addressView.setDistance(getString(R.string.distance_km, format), false)
                     }
                     binding.addressesContainer.addView(addressView)
@@ -104,7 +104,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
                     // A decimal comma is accepted by swapping it for a dot. Empty or unparsable
                     // text becomes 0.0 before conversion, so it falls below the minimum and shows
                     // the range error.
-                    currentPrice = NumberFormatter.instance.toPrice(binding.viewOrderCoast.text.toString().replace(',', '.').toDoubleOrNull() ?: 0.0)
+                    currentPrice = NumberFormatter.toPrice(binding.viewOrderCoast.text.toString().replace(',', '.').toDoubleOrNull() ?: 0.0)
                     updatePriceError()
                 }
             })
@@ -168,7 +168,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.instance.trackActivityScreen(this, "AuctionOrderViewerDialog")
+        AnalyticsLogger.trackActivityScreen(this, "AuctionOrderViewerDialog")
     }
 
     override fun onAuctionResponse(requestType: RequestType, auctionResponse: OrderStatus2) {
@@ -189,11 +189,11 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
                     // Status codes 1 and 8 close the dialog without a toast. Any other status
                     // shows a try-later error, but the dialog closes either way.
                     if (!(auctionResponse.statusCode == 1 || auctionResponse.statusCode == 8)) {
-                        ToastHelper.instance.showError(this, ErrorCatalog.instance.actionOrderTryLater)
+                        ToastHelper.showError(this, ErrorCatalog.ACTION_ORDER_TRY_LATER)
                     }
                     finish()
                 } else if (auctionResponse is MessageApiException) {
-                    ToastHelper.instance.showMessage(this, auctionResponse.message)
+                    ToastHelper.showMessage(this, auctionResponse.message)
                 } else {
                     showResponseError(auctionResponse)
                 }
@@ -204,7 +204,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
 
     override fun onAuctionError(requestType: RequestType) {
         binding.progress.visibility = 8
-        ToastHelper.instance.showError(this, ErrorCatalog.instance.connectionErrorAlt)
+        ToastHelper.showError(this, ErrorCatalog.ERROR_CODE_103)
     }
 
     fun onResetPriceClick(v: View?) {
@@ -278,8 +278,8 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
 
     private fun showResponseError(response: OrderStatus2) {
         // Any response that is not an ErrorResponse2 falls back to the generic catalog error.
-        val error = (response as? ErrorResponse2)?.error ?: ErrorCatalog.instance.errorCode100
-        ToastHelper.instance.showError(this, error)
+        val error = (response as? ErrorResponse2)?.error ?: ErrorCatalog.ERROR_CODE_100
+        ToastHelper.showError(this, error)
     }
 
     companion object

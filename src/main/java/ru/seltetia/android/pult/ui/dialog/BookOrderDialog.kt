@@ -36,9 +36,9 @@ class BookOrderDialog : BaseActivity2(), BookOrderView {
 		binding.btnCancel.setOnClickListener { presenter.onCancel() }
 		binding.btnConfirm.setOnClickListener { presenter.onConfirm() }
 
-		adapter = OrderPoolAdapter(this) {
+		adapter = OrderPoolAdapter(this, {
 			onOrderItemClick(it)
-		}
+		})
 
 		binding.recyclerView.layoutManager = LinearLayoutManager(this)
 		binding.recyclerView.adapter = adapter
@@ -62,7 +62,7 @@ class BookOrderDialog : BaseActivity2(), BookOrderView {
 			val item: ListItem? = adapter?.getOrderAt(position)
 			// Rows without an order are skipped and select nothing.
 			if (item != null) {
-				val id: Long = item.getId()
+				val id: Long = item.orderId()
 				presenter.selectOrder(id)
 			}
 		}
@@ -115,7 +115,7 @@ class BookOrderDialog : BaseActivity2(), BookOrderView {
 	}
 
 	override fun showSelectedOrder(selectedOrderId: Long) {
-		adapter?.setSelectedOrderId(selectedOrderId)
+		adapter?.selectedOrderId = selectedOrderId
 		// A full rebind also clears the highlight on the previously selected row.
 		adapter?.notifyDataSetChanged()
 	}

@@ -202,7 +202,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                     // reported with the same error as a failed request.
                     val phone = phones.find { it.isClient }?.phone
                     if (phone.isNullOrEmpty()) {
-                        ToastHelper.showError(this@DialogWrapper, ErrorCatalog.errorCode100)
+                        ToastHelper.showError(this@DialogWrapper, ErrorCatalog.ERROR_CODE_100)
                     } else {
                         PhoneFormatter.PhoneFormatterImpl.dial(this@DialogWrapper, phone!!)
                     }
@@ -212,11 +212,11 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                     if (dialog is SortDialog) {
                         dialog.setLoading(false)
                     }
-                    ToastHelper.showError(this@DialogWrapper, ErrorCatalog.errorCode100)
+                    ToastHelper.showError(this@DialogWrapper, ErrorCatalog.ERROR_CODE_100)
                 }
             )
         } else {
-            ToastHelper.showError(this, ErrorCatalog.cancelBookOrdersNotFoundCode)
+            ToastHelper.showError(this, ErrorCatalog.CANCEL_BOOK_ORDERS_NOT_FOUND)
         }
     }
 

@@ -146,8 +146,8 @@ class PoolOrderViewerDialog: BaseActivity(), ILSOrdersViewerView,
     ) {
         // The price editor is built once and reused; later calls only update its prices.
         priceEditor = priceEditor ?: AccelerationPriceDialog(
-            activityOrFragment = this,
-            editPriceCallback = { accPrice -> presenter.onAccPriceChanged(accPrice) }
+            context = this,
+            onSave = { accPrice -> presenter.onAccPriceChanged(accPrice) }
         )
         priceEditor?.setPrices(type_auto_id, order_price, client_acc_price, driver_acc_price)
     }

@@ -164,7 +164,7 @@ class SendTicketDialog : LocalizedActivity() {
                         .create()
                         ?.show()
                 } else {
-                    ErrorReporter.showError(this, ErrorCatalog.tryAgain)
+                    ErrorReporter.showError(this, ErrorCatalog.ERROR_CODE_109)
                 }
             }
 

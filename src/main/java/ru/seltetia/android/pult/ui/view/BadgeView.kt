@@ -63,7 +63,12 @@ class BadgeView : FrameLayout {
         }
     }
 
-    private fun hideAll() {
+    /** Shows the icon (no counter). */
+    fun show() {
+        setCounterText()
+    }
+
+    fun hide() {
         iconView?.visibility = View.GONE
         counterView?.visibility = View.GONE
     }

@@ -13,6 +13,6 @@ class PhonesErrorCallback(
      */
     override fun invoke(p1: HttpCall, p2: IOException?) {
         view.autoInspectionDialog?.setProgressVisible(false)
-        view.showError(ErrorCatalog.networkError())
+        view.showError(ErrorCatalog.ERROR_CODE_103)
     }
 }

@@ -19,7 +19,7 @@ internal class PhonesResponseCallback(
         if (numbers.isNotEmpty()) {
             foundPhones(numbers)
         } else {
-            view.showError(ErrorCatalog.noPhonesError())
+            view.showError(ErrorCatalog.SERVICE_PHONES_EMPTY)
         }
     }
 

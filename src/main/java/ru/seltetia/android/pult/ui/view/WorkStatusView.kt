@@ -245,16 +245,16 @@ class WorkStatusView @JvmOverloads constructor(
      * Those three codes reuse one dialog built on first use. All other codes go to ErrorReporter.
      * Returns true whenever a context exists.
      */
-    override fun showError(error: ErrorCatalog.ErrorCode): Boolean {
+    override fun showError(error: ErrorCatalog.ErrorInfo): Boolean {
         if (context == null) {
             return false
         }
-        if (error == ErrorCatalog.firstDialogError() || error == ErrorCatalog.secondDialogError()
-                || error == ErrorCatalog.thirdDialogError()) {
+        if (error == ErrorCatalog.CLOSE_SHIFT_CALL_TO_LOGIS || error == ErrorCatalog.CLOSE_SHIFT_CALL_TO_PARTNER
+                || error == ErrorCatalog.CLOSE_SHIFT_CALL_TO_LEAD_OF_CHUP) {
             if (errorDialog == null) {
                 errorDialog = ActionDialog.builder(context)
                         .title(R.string.error)
-                        .messageRes(error.messageRes())
+                        .messageRes(error.messageRes)
                         .positiveButtonRes(R.string.action_good)
                         .create()
             }
@@ -269,7 +269,7 @@ class WorkStatusView @JvmOverloads constructor(
         // post defers the change to the UI thread.
         post {
             geozoneParent?.visibility = VISIBLE
-            geozoneIcon?.setImageResource(mode.iconRes())
+            geozoneIcon?.setImageResource(mode.getIcon())
         }
     }
 
@@ -335,7 +335,7 @@ class WorkStatusView @JvmOverloads constructor(
 
                 geoModeDialog = builder
                         .message(it.getString(R.string.disable_geo_confirmation_text,
-                                it.getString(geoMode.title)))
+                                it.getString(geoMode.getTitle())))
                         .positiveButton(R.string.action_turn_off, TurnOffGeoModeAction)
                         .negativeButtonRes(R.string.action_cancel)
                         .create()
@@ -497,11 +497,11 @@ class WorkStatusView @JvmOverloads constructor(
     internal fun showPhones(phones: List<PhoneNumberModel>) {
         callDialog?.dismiss()
         callDialog = SortDialog.builder(context)
-                .items(phones.map { it.title() })
+                .items(phones.map { it.name })
                 .positiveButton(R.string.action_call) {
                     val position = callDialog?.selectedPosition() ?: -1
                     if (position >= 0) {
-                        val phone = phones.getOrNull(position)?.phone()
+                        val phone = phones.getOrNull(position)?.phone
                         if (!phone.isNullOrEmpty()) {
                             PhoneCaller.call(context, phone)
                         }

@@ -40,7 +40,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
 
     /** Домашний адрес на момент создания презентера. */
     private val savedAddress: Pair<String, GeoPoint>? =
-        AccountManager.HomeAddressStore.getHomeAddress()
+        AccountManager.HomeAddressStore.homeAddress
 
     /** Был ли хоть раз получен ответ от сервера по загрузке. */
     private var settingsLoaded = false
@@ -61,7 +61,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
         // With the flag on, the home-address state is hidden, but a stored address is still shown.
         if (FeatureFlags.FeatureFlag.GF_GO_HOME_GEOZONE.isEnabled()) {
             viewState.hideHomeAddressState()
-            val addr = AccountManager.HomeAddressStore.getHomeAddress()
+            val addr = AccountManager.HomeAddressStore.homeAddress
             if (addr != null) {
                 viewState.showAddress(addr.first)
             }
@@ -121,7 +121,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
             AppConfig.getPrefs()
                 .radiusStore
                 .saveRadius(settings.radiusMeters)
-            viewState.showSavingProgress()
+            viewState.hideSavingProgress()
             viewState.clearState()
         }
     }
@@ -133,7 +133,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
         } else if (type == SET_SELECTION_SETTINGS) {
             // `originalSettings` is not updated on failure, so the next `saveSettings` sends the
             // same changes again.
-            viewState.showSavingProgress()
+            viewState.hideSavingProgress()
             viewState.showEmptyState()
         }
     }
@@ -203,7 +203,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
         if (address != null) {
             AccountManager.HomeAddressStore.setHomeAddressFrom(address)
             // Shows the address as read back from the store, not the raw place.
-            viewState.showAddress(AccountManager.HomeAddressStore.getHomeAddress()?.first)
+            viewState.showAddress(AccountManager.HomeAddressStore.homeAddress?.first)
         }
     }
 
@@ -236,7 +236,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
             // Compared with `equals` against the baseline from the last load or the last
             // successful save.
             if (settings != originalSettings) {
-                viewState.hideSavingProgress()
+                viewState.showSavingProgress()
                 RequestExecutor.execute(
                     ApiEndpoints.selectionSettings.request.save(
                         SelectionSettingsBody.fromSettings(settings),
@@ -252,7 +252,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
 
             // Sent whether or not the settings changed: only in `GO_HOME` mode, with an address
             // set that differs from the one held when the presenter was created.
-            val addr = AccountManager.HomeAddressStore.getHomeAddress()
+            val addr = AccountManager.HomeAddressStore.homeAddress
             if (GeozoneManager.getMode() == GeozoneManager.GeozoneMode.GO_HOME &&
                 addr != null &&
                 savedAddress != addr

@@ -88,7 +88,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
                 if (idleMode && settings.classes.isEmpty() && settings.options.isEmpty()) {
                     viewState.showInitialState()
                 } else {
-                    if (settings.isRadiusSelectionEnabled) {
+                    if (settings.radiusSelectionEnabled) {
                         // определить позицию выбранного радиуса
                         var selectedPosition = tabIds.indexOfFirst { it == settings.radiusMeters }
                         // или выбрать по-умолчанию
@@ -113,7 +113,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
             }
         }
         else if (type == RequestType.SET_SELECTION_SETTINGS) {
-            viewState.showSavingProgress()
+            viewState.hideSavingProgress()
             if (response is SaveSettingsResult) {
                 // изменить оригинал
                 originalSettings = settings.clone()
@@ -141,7 +141,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
             } else {
                 // показать ошибку
                 viewState.showError((response as? ErrorResponse)?.error ?:
-                    ErrorCatalog.ErrorInfo.unknownError()
+                    ErrorCatalog.GENERIC_ERROR
                 )
             }
         }
@@ -154,7 +154,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
             viewState.hideMessageBox()
         }
         else if (type == RequestType.SET_SELECTION_SETTINGS) {
-            viewState.showSavingProgress()
+            viewState.hideSavingProgress()
             viewState.showSettingsSaved()
         }
     }
@@ -244,7 +244,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
      * Задать обработчик успешного сохранения настроек.
      * @param callback вызывается после сохранения
      */
-    fun commitChanges(callback: (() -> Unit)) {
+    fun setOnSavedCallback(callback: (() -> Unit)) {
         // Only stores the callback; no request is sent here.
         onSuccess = callback
     }
@@ -262,7 +262,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
         if (settings != originalSettings || idleMode) {
             // Before the first successful load nothing is sent and the view is left as is.
             if (loaded) {
-                viewState.hideSavingProgress()
+                viewState.showSavingProgress()
                 RequestExecutor.execute(ApiEndpoints.taxi.settings.save(
                         SettingsHelper.encode(settings), if (idleMode) -1 else settings.radiusMeters, updatedFlag))
             }

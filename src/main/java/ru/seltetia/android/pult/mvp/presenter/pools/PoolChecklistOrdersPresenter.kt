@@ -28,7 +28,7 @@ class PoolChecklistOrdersPresenter : MvpPresenter<PreOrdersChecklistView>() {
     }
 
     fun loadChecklistOrders() {
-        viewState.hideMessageBoxB()
+        viewState.hideMessageBox()
         viewState.showLoadingProgress()
         // A retry callback replaces the spinner with the list and message box A.
         RequestExecutor.execute(
@@ -103,7 +103,7 @@ class PoolChecklistOrdersPresenter : MvpPresenter<PreOrdersChecklistView>() {
                         }
                         // Rating is not compared when the settings ignore it.
                         AppSettings.ignoresRating() || DriverRatingStore.rating().value() >= minPreOrderGroup -> {
-                            viewState.hideMessageBoxA()
+                            viewState.showEmptyMessage()
                         }
                         else -> viewState.showMinRating(minPreOrderGroup)
                     }
@@ -113,7 +113,7 @@ class PoolChecklistOrdersPresenter : MvpPresenter<PreOrdersChecklistView>() {
             requestRetried = { _, _ ->
                 viewState.hideLoadingProgress()
                 viewState.showList()
-                viewState.showMessageBoxA()
+                viewState.showConnectionError()
             },
             timeout = 15L,
             retryCount = 2,

@@ -52,8 +52,8 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
     private var visibleOrders = arrayListOf<Order>()
 
     fun showSortOptions() {
-        val index = SortOrder.all().indexOf(sortOrder)
-        val values = SortOrder.all().map { it.nameRes }
+        val index = SortOrder.getAvailable().indexOf(sortOrder)
+        val values = SortOrder.getAvailable().map { it.sortName }
         viewState.showSortDialog(index, values)
     }
 
@@ -93,8 +93,8 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
 
         DriverLocationManager.addListener(this)
 
-        if (TypeLabelHelper.availableClassIds().isNullOrEmpty()) {
-            viewState.showNoClassesMessage()
+        if (TypeLabelHelper.getTypeIds().isEmpty()) {
+            viewState.hideFilterButton()
         }
     }
 
@@ -107,7 +107,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
         ContextRegistry.launch(context, {
             if (it is ErrorResponse2) ToastHelper.reportError(it.error)
         }, {
-            ToastHelper.reportError(ErrorCatalog.errorCode100)
+            ToastHelper.reportError(ErrorCatalog.ERROR_CODE_100)
         })
     }
 
@@ -122,7 +122,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
             // Вернулись в течение 10 секунд после запуска
             if (launchRelativeTime < 10_000) {
                 viewState.close()
-                viewState.notifyLaunchReturned()
+                viewState.showMapTab()
             }
         }
     }
@@ -136,7 +136,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
     }
 
     fun selectSortPosition(pos: Int) {
-        val value = SortOrder.all().getOrNull(pos)
+        val value = SortOrder.getAvailable().getOrNull(pos)
         if (value != null) {
             setSortOrder(value)
             applyFilters()
@@ -153,7 +153,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
         }
         loading.set(false)
 
-        viewState.hideLoadingProgress()
+        viewState.hideRefreshing()
 
         // The list is replaced before the view is asked, so a later update shows this data.
         allOrders.clear()
@@ -161,29 +161,29 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
 
         // Automatic loads are applied only when the view allows an update; otherwise an update
         // button is shown. Manual loads are always applied.
-        viewState.requestCanUpdate {
+        viewState.provideSwitchState {
             if (manualLoad || it)
                 applyFilters()
-            else viewState.showUpdateButton()
+            else viewState.showContent()
         }
     }
 
     override fun onLoadStopped(from: OrdersLayerType) {
         loading.set(false)
-        viewState.showList()
-        viewState.hideLoadingProgress()
-        viewState.showLoadStopped()
+        viewState.hideList()
+        viewState.hideRefreshing()
+        viewState.showConnectionError()
     }
 
     override fun onLoadError(why: OrdersLayerError) {
         // An error is treated as an empty load, so the loading flag is cleared and the list
         // emptied before the error is shown.
         onOrdersLoaded(OrdersLayerType.ILSOrdersPool, emptyList())
-        viewState.showLoadError(why)
+        viewState.showStatusMessage(why)
     }
 
     fun refreshView() {
-        viewState.clearOrders()
+        viewState.hideContent()
         applyFilters()
     }
 
@@ -235,22 +235,22 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
 
         // The warning needs visible orders, a closed shift or an active geozone mode, and a rating
         // below the pool minimum.
-        if (visibleOrders.isNotEmpty() && (DriverState.shiftStatus() == DriverStatus.SHIFT_CLOSED || GeozoneManager.mode != GeozoneManager.Mode.NONE)
+        if (visibleOrders.isNotEmpty() && (DriverState.shiftStatus() == DriverStatus.SHIFT_CLOSED || GeozoneManager.getMode() != GeozoneManager.GeozoneMode.NONE)
             && DriverRatingStore.rating().value() < DriverRatingStore.ilsMinRating().value()) {
-            viewState.showRatingWarning()
+            viewState.showAttentionDialog()
         } else {
-            viewState.hideRatingWarning()
+            viewState.hideProgress()
         }
 
         if (visibleOrders.isNotEmpty()) {
-            viewState.hideEmptyMessage()
-            viewState.hideList()
+            viewState.hideMessageBox()
+            viewState.showList()
             viewState.showOrders(visibleOrders)
             // Passes -1 when no order is highlighted.
-            viewState.highlightOrder(visibleOrders.firstOrNull { order -> order.isHighlighted() }?.id() ?: -1)
+            viewState.removeOrder(visibleOrders.firstOrNull { order -> order.isHighlighted() }?.id() ?: -1)
         } else {
             viewState.showEmptyMessage()
-            viewState.showList()
+            viewState.hideList()
         }
     }
 
@@ -262,9 +262,9 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
         if (loading.get()) return
         manualLoad = manuallyLoad
         loading.set(true)
-        viewState.clearOrders()
-        viewState.showLoadingProgress()
-        viewState.hideEmptyMessage()
+        viewState.hideContent()
+        viewState.showRefreshing()
+        viewState.hideMessageBox()
         OrdersLayer.requestOrders(OrdersLayerType.ILSOrdersPool)
     }
 
@@ -299,7 +299,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
     }
 
     fun setClassFilter(typeAutoId: Int) {
-        classFilterId = typeAutoId.takeIf { it == -405 || TypeLabelHelper.availableClassIds().any { type -> type == typeAutoId } } ?: -405
+        classFilterId = typeAutoId.takeIf { it == -405 || TypeLabelHelper.getTypeIds().any { type -> type == typeAutoId } } ?: -405
         applyFilters()
     }
 
@@ -309,12 +309,12 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
     fun openOrder(orderId: Long) {
         // Nothing opens while the layer is busy, and only ids in the visible list open.
         if (OrdersLayer.isBusy()) {
-            viewState.showBusyMessage()
+            viewState.showProgress()
             return
         }
 
         visibleOrders.firstOrNull { order -> order.id() == orderId }?.also {
-            viewState.openOrder(it)
+            viewState.openOrderViewer(it)
         }
     }
 
@@ -326,7 +326,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
     }
 
     fun showFilter() {
-        viewState.showClassFilter(classFilterId)
+        viewState.showClassPicker(classFilterId)
     }
 
     /**
@@ -348,7 +348,7 @@ class PoolILSOrdersPresenter : MvpPresenter<PoolILSOrdersView>(), HashEvents.Has
         if (sortOrder == SortOrder.BY_DISTANCE) {
             applyFilters()
         } else {
-            viewState.updateDistances()
+            viewState.refreshAdapter()
         }
     }
 

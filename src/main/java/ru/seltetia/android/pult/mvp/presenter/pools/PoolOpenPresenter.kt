@@ -71,8 +71,8 @@ class PoolOpenPresenter
         // the current list.
         if (isEmpty) {
             viewState.showProgress()
-            viewState.showList()
-            viewState.showMessageBox()
+            viewState.hideOrders()
+            viewState.hideMessage()
         }
         OpenOrders.load()
     }
@@ -82,7 +82,7 @@ class PoolOpenPresenter
             if (data?.getBooleanExtra("EXTRA_REFRESH_ORDER_CELL_ONCE", false) == true) {
                 val orderId = data.getLongExtra("EXTRA_REFRESH_ORDER_ID_LONG", -1)
                 if (orderId > 0) {
-                    viewState.removeOrder(orderId)
+                    viewState.updateOrder(orderId)
                 }
             }
             // When data is null, the value is null and is not in the list, so nothing is reloaded.
@@ -132,7 +132,7 @@ class PoolOpenPresenter
 
     fun showOrderById(orderId: Long) {
         visibleOrders.firstOrNull { it.id == orderId }?.let {
-            viewState.showOrder(it)
+            viewState.openOrder(it)
         }
     }
 
@@ -166,12 +166,12 @@ class PoolOpenPresenter
                 SortMode.BY_PRICE -> visibleOrders.sortWith(PriceComparator())
             }
 
-            viewState.showMessageBox()
-            viewState.hideList()
-            viewState.showOrders(visibleOrders)
+            viewState.hideMessage()
+            viewState.showOrders()
+            viewState.setOrders(visibleOrders)
         } else {
-            viewState.hideMessageBox()
-            viewState.showList()
+            viewState.showEmptyMessage()
+            viewState.hideOrders()
         }
     }
     fun startAutoRefresh() {
@@ -204,7 +204,7 @@ class PoolOpenPresenter
     }
 
     fun showFilterState() {
-        viewState.selectClass(filterClassId)
+        viewState.showClassPicker(filterClassId)
     }
 
     override fun onOrdersLoaded(orders: List<Order>) {
@@ -227,9 +227,9 @@ class PoolOpenPresenter
     }
 
     private fun showLoadedOrders() {
-        viewState.showList()
+        viewState.hideOrders()
         viewState.hideProgress()
-        viewState.clearMessageBox()
+        viewState.showConnectionError()
     }
 
     override fun onLocationChanged() {
@@ -238,7 +238,7 @@ class PoolOpenPresenter
             if (sortMode == SortMode.BY_DISTANCE) {
                 applyFilterAndSort()
             } else {
-                viewState.showEmptyState()
+                viewState.notifyOrdersChanged()
             }
         }
     }

@@ -134,11 +134,11 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
     }
 
     fun showFilterDialog() {
-        viewState.setFilter(filter)
+        viewState.showFilterDialog(filter)
     }
 
     fun showTypeFilter() {
-        viewState.setTypeAutoId(typeFilter)
+        viewState.pickType(typeFilter)
     }
 
     private fun loadWithReload() {
@@ -154,8 +154,8 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
         manualLoad = manuallyLoad
 
         viewState.showProgress()
-        viewState.showRefreshButton()
-        viewState.hideMessageBox()
+        viewState.hideRefreshButton()
+        viewState.showContent()
 
         if (loadHandler == null) {
             loadHandler = Handler(Looper.getMainLooper(), { message ->
@@ -200,7 +200,7 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
             if (manualLoad || confirmed) {
                 applyFilters()
             } else {
-                viewState.hideRefreshButton()
+                viewState.showRefreshButton()
             }
         })
     }
@@ -213,7 +213,7 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
 
     override fun onLoadFinished() {
         loading.set(false)
-        viewState.showList()
+        viewState.hideList()
         viewState.hideProgress()
         viewState.showEmptyMessage()
     }
@@ -231,7 +231,7 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
         loadOrders(manuallyLoad = true)
         scheduleRefresh()
         if (AppConfig3.typeFilterConfig().isEnabled() && TypeLabelHelper.getTypeIds().isNotEmpty()) {
-            viewState.showEmptyState()
+            viewState.showTaEmptyState()
         }
 
         val pairs = AppConfig3.Routes.routeLocations()
@@ -244,13 +244,13 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
         // This is the position among available orders, not the ordinal. It is -1 if the current
         // order is not offered.
         val selection = SortOrder.getAvailable().indexOf(sortOrder)
-        viewState.showSelection(selection, SortOrder.getAvailable().map { it.sortName })
+        viewState.showSortDialog(selection, SortOrder.getAvailable().map { it.sortName })
     }
 
     override fun onSortClicked() {
         when (sortOrder) {
             SortOrder.BY_DISTANCE -> applyFilters()
-            else -> viewState.hideContent()
+            else -> viewState.notifyOrdersChanged()
         }
     }
 
@@ -297,12 +297,12 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
             }
 
             if (!filteredOrders.isEmpty()) {
-                hideList()
-                hideMessageBox()
+                showList()
+                showContent()
                 showOrders(filteredOrders)
             } else {
-                clearMessageBox()
-                showList()
+                showEmptyMessage()
+                hideList()
             }
         }
     }
@@ -353,7 +353,7 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
     }
 
     fun refreshList() {
-        viewState.showRefreshButton()
+        viewState.hideRefreshButton()
         applyFilters()
     }
 

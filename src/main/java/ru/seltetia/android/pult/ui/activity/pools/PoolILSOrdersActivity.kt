@@ -65,7 +65,7 @@ class PoolILSOrdersActivity : BaseActivity(true), PoolILSOrdersView {
         // Runs before the adapter and listeners are set up, so the filter state is in place before
         // any reload.
         presenter.readIntentFilter(intent, savedInstanceState)
-        adapter = OrderPoolAdapter(this) { onItemClick(it) }
+        adapter = OrderPoolAdapter(this, { onItemClick(it) })
 
         binding.recyclerView.run {
             layoutManager = LinearLayoutManager(this@PoolILSOrdersActivity)
@@ -182,7 +182,7 @@ class PoolILSOrdersActivity : BaseActivity(true), PoolILSOrdersView {
     }
 
     override fun removeOrder(orderId: Long) {
-        adapter?.setSelectedOrderId(orderId)
+        adapter?.selectedOrderId = orderId
     }
 
     override fun close() {
@@ -333,7 +333,7 @@ class PoolILSOrdersActivity : BaseActivity(true), PoolILSOrdersView {
         if (position >= 0) {
             val item = adapter?.getOrderAt(position)
             if (item != null) {
-                val orderId = item.id
+                val orderId = item.orderId()
                 presenter.openOrder(orderId)
             }
         }

@@ -64,7 +64,7 @@ class PoolOpenActivity : BaseActivity(true), OrdersPoolHotView {
 		}
 		// Item order comes from SortMode.values(), so the ordinal is the matching list index. The
 		// selection is reset to the current mode on every show, which discards an unsaved choice.
-		sortDialog?.setSelectedIndex(presenter.getSortMode().ordinal)
+		sortDialog?.setSelectedIndex(presenter.sortMode.ordinal)
 		sortDialog?.show()
 	}
 
@@ -183,8 +183,8 @@ class PoolOpenActivity : BaseActivity(true), OrdersPoolHotView {
 		val position = binding.recyclerOrders.getChildAdapterPosition(clickedView)
 		// A negative position is ignored.
 		if (position >= 0) {
-            val item = ordersAdapter?.getItem(position)
-			item?.let { val orderId = item.getId() ; presenter.showOrderById(orderId) }
+            val item = ordersAdapter?.getOrderAt(position)
+			item?.let { val orderId = item.orderId() ; presenter.showOrderById(orderId) }
 		}
 	}
 
@@ -209,7 +209,7 @@ class PoolOpenActivity : BaseActivity(true), OrdersPoolHotView {
 	}
 
 	override fun updateOrder(orderId: Long) {
-		ordersAdapter?.updateOrder(orderId)
+		ordersAdapter?.notifyOrderChanged(orderId)
 	}
 
 	override fun showEmptyMessage() {

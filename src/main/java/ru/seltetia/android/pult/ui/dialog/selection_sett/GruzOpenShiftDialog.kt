@@ -32,7 +32,7 @@ class GruzOpenShiftDialog : BaseActivity2(), GruzOpenShiftView {
         val countSpinnerAdapter = CountSpinnerAdapter(this)
         // Items run from 0 to maxLoaderCount() inclusive, so a position equals its loader count: a
         // maximum of 3 gives "0".."3", four items.
-        countSpinnerAdapter.items = (0..APSettGruzFragment.maxLoaderCount()).map { it.toString() }
+        countSpinnerAdapter.items = (0..APSettGruzFragment.maxLoadersCount()).map { it.toString() }
         binding.countSpinner.adapter = countSpinnerAdapter
         binding.loaderSwitch.setOnCheckedChangeListener(::onLoaderSwitchChanged)
         // The listener is attached first, so this assignment reaches the presenter as

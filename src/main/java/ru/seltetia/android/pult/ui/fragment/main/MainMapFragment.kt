@@ -176,9 +176,9 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         zoomMinusButton?.setOnClickListener {
             withMap { map -> map.zoomOut() }
         }
-        trafficButton?.setOnClickListener { presenter.onTrafficClick() }
-        locationButton?.setOnClickListener { presenter.onCurrentLocationClick() }
-        layersButton?.setOnClickListener { presenter.onLayersClick() }
+        trafficButton?.setOnClickListener { presenter.toggleTraffic() }
+        locationButton?.setOnClickListener { presenter.centerOnCar() }
+        layersButton?.setOnClickListener { presenter.showLayerHint() }
         selectionRadiusButton?.setOnClickListener {
             activity?.startActivity(Intent(activity, SelectionSettingsActivity::class.java))
         }
@@ -215,7 +215,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
 
     override fun onPause() {
         super.onPause()
-        presenter.onResumeUpdate()
+        presenter.refreshLayerControls()
     }
 
     override fun onResume() {
@@ -239,12 +239,12 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
      */
     override fun onCancelled() {
         super.onCancelled()
-        AnalyticsLogger.logScreen(this, "MainMapFragment")
+        AnalyticsLogger.trackFragmentScreen(this, "MainMapFragment")
         // This is a companion field, so isMapResumed reports the last value written by any
         // instance.
         resumed = true
         mapView?.onResume()
-        presenter.unsubscribeAll()
+        presenter.subscribeAll()
         cameraTracker.start()
         val selection = Settings.Selection
         // The listener is added first, and then the current values are pushed. This way both
@@ -258,7 +258,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         super.onDismissed()
         resumed = false
         mapView?.onPause()
-        presenter.subscribeAll()
+        presenter.unsubscribeAll()
         cameraTracker.stop()
         Settings.Selection.removeListener(this)
     }
@@ -315,9 +315,9 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
             it.getUiSettings().setCompassEnabled(false)
             // Start point priority: the city default, then the last known device location, then
             // TAXI_SPB. None of these is null at the end of the chain.
-            val startPoint: GeoPoint = CityService.defaultLocation()
+            val startPoint: GeoPoint = CityService.resolveLocation()
                 ?: (LocationHelper.lastLocation()?.toGeoPoint()
-                ?: CityService.TAXI_SPB.location())
+                ?: CityService.TAXI_SPB.location)
             it.moveCamera(startPoint, 12.0f)
 
             it.setOnMapClickListener(this)
@@ -364,7 +364,7 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
     override fun onMarkerClick(marker: TaggedMarker): Boolean {
         when (val tag = marker.value) {
             is AddressLocation -> {
-                RouteBuilderLauncher.open(requireContext(), tag.location)
+                RouteBuilderLauncher.openRouteToPoint(requireContext(), tag.location)
                 return true
             }
             is CarMarkerTag -> {
@@ -632,11 +632,11 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
     }
 
     override fun reset() {
-        (activity as? MainActivity)?.showNewMotivation(presenter.getLayer())
+        (activity as? MainActivity)?.showLayerSelect(presenter.currentLayer)
     }
 
     fun selectLayer(layer: MapLayer) {
-        presenter.onLayerSelected(layer)
+        presenter.setLayer(layer)
     }
 
     override fun addLayer(layer: MapLayer) {

@@ -135,13 +135,13 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
     override fun showPhones(phones: List<PhoneNumberModel>) {
         activity?.let { activity ->
             callDialog = SortDialog.factory.create(activity)
-                    .strings(phones.map { phone -> phone.title })
+                    .strings(phones.map { phone -> phone.name })
                     .positiveButton(R.string.action_call) {
                         // -1 covers a null dialog or no selection. getOrNull covers an index past
                         // the list. A null or empty number places no call.
                         val index = callDialog?.selectedIndex ?: -1
                         if (index >= 0) {
-                            val number = phones.getOrNull(index)?.number
+                            val number = phones.getOrNull(index)?.phone
                             if (!number.isNullOrEmpty()) {
                                 PhoneDialer.call(activity, number)
                             }
@@ -219,7 +219,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
                 )).create()?.show()
     }
 
-    override fun showRatings(list: HashMap<MenuItemAdapter.Kind, Boolean>) {
+    override fun showRatings(list: HashMap<MenuItemType.Item, Boolean>) {
         menuAdapter.setRatings(list)
     }
 
@@ -436,7 +436,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
             activity?.let { activity ->
                 optionsDialog = SortDialog.factory.create(activity)
                         .title(title)
-                        .items(options.map { SortDialog.Item(getString(it.option.nameRes), badge = it.unreadCount > 0) })
+                        .items(options.map { SortDialog.Item(getString(it.option.nameRes), badge = it.countUnreadMessages > 0) })
                         .negativeButton(R.string.action_cancel)
                         .positiveButton(R.string.action_select) {
                                     optionsDialog?.selectedIndex.let { index ->
@@ -457,12 +457,12 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
     /**
      * Only these three options open a screen. Any other option is ignored.
      */
-    private fun openChatForOption(option: SupportOptions.Option) {
+    private fun openChatForOption(option: AppConfig3.Option) {
         activity?.also { context ->
             when (option) {
-                SupportOptions.Option.CHAT_LOGIST -> context.startActivity(Intent(context, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE_STR", "LOGIST"))
-                SupportOptions.Option.CHAT_OKK -> context.startActivity(Intent(context, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE_STR", "OKK"))
-                SupportOptions.Option.COMMON_QUESTIONS -> context.startActivity(Intent(context, SupportDialogActivity::class.java).putExtra("EXTRA_TYPE", "TYPE_FEEDBACK"))
+                AppConfig3.Option.CHAT_LOGIST -> context.startActivity(Intent(context, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE_STR", "LOGIST"))
+                AppConfig3.Option.CHAT_OKK -> context.startActivity(Intent(context, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE_STR", "OKK"))
+                AppConfig3.Option.COMMON_QUESTIONS -> context.startActivity(Intent(context, SupportDialogActivity::class.java).putExtra("EXTRA_TYPE", "TYPE_FEEDBACK"))
                 else -> {}
             }
         }
@@ -527,11 +527,11 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
 
         binding?.userBalance?.setOnClickListener {
             // Tapping the balance behaves like the FINANCE menu item.
-            presenter.onMenuItemClicked(MenuItemAdapter.Kind.FINANCE)
+            presenter.onMenuItemClicked(MenuItemType.Item.FINANCE)
         }
 
         binding?.messageBox?.setOnRetryListener {
-            presenter.loadProfileDefault()
+            presenter.loadProfile()
         }
 
         binding?.userName?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
@@ -660,15 +660,15 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
             if (item == null) return
             // A group opens a popup of its entries. An action goes to the presenter. A null item
             // or any other type does nothing.
-            if (item is MenuItemAdapter.Group) {
+            if (item is MenuItemType.Group) {
                 showMenuPopup(view, item)
-            } else if (item is MenuItemAdapter.Action) {
+            } else if (item is MenuItemType.Action) {
                 presenter.onMenuItemClicked(item.kind())
             }
         }
     }
 
-    fun showMenuPopup(v: View, item: MenuItemAdapter.Group) {
+    fun showMenuPopup(v: View, item: MenuItemType.Group) {
         val activity = activity
         // Created once per fragment. The first callback clears the adapter selection; the second
         // forwards the chosen kind.
@@ -719,7 +719,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             } catch (e: Exception) {
-                ToastHelper.showError(requireActivity(), ErrorCatalog.ErrorInfo.getErrorCode100())
+                ToastHelper.showError(requireActivity(), ErrorCatalog.ERROR_CODE_100)
             }
         }
     }
@@ -845,8 +845,8 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         binding?.tvApPriority?.text = "${proc}%"
     }
 
-    override fun showToast(text: Int, vibro: Vibro.Pattern?) {
-        ToastHelper.showMessage(requireActivity(), text, vibration = vibro)
+    override fun showVibroMessage(text: Int, vibro: Analytics.VibroPattern) {
+        ToastHelper.showResource(requireActivity(), text, vibro = vibro)
     }
 
     override fun moveMenuItem(from: Int, to: Int) {

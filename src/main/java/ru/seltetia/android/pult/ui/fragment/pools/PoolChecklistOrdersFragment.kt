@@ -65,7 +65,7 @@ class PoolChecklistOrdersFragment : ViewStateFragment(), PreOrdersChecklistView 
 
         adapter = OrderPoolAdapter(
             context = inflater.context,
-            itemClickListener = { onOrderClicked(it) }
+            onItemClick = { onOrderClicked(it) }
         )
 
         recyclerView?.layoutManager = LinearLayoutManager(inflater.context)
@@ -95,7 +95,7 @@ class PoolChecklistOrdersFragment : ViewStateFragment(), PreOrdersChecklistView 
      * unchanged.
      */
     override fun showEmptyState() {
-        (activity as? PoolPreOrdersActivity)?.requestFilterRefresh()
+        (activity as? PoolPreOrdersActivity)?.updateFilterRefresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -213,9 +213,9 @@ class PoolPreOrdersFragment : ViewStateFragment(), OrdersPoolPreView {
         }
     }
 
-    override fun showOrders(orders: List<Order?>) {
+    override fun showOrders(orders: List<Order>) {
         // The whole list is redrawn, since no per-item change info is passed.
-        ordersAdapter?.setItems(orders)
+        ordersAdapter?.setOrders(orders)
         ordersAdapter?.notifyDataSetChanged()
     }
 
@@ -313,7 +313,7 @@ class PoolPreOrdersFragment : ViewStateFragment(), OrdersPoolPreView {
                     presenter.setTypeFilter(it)
                 }
             }
-            typeDialog?.show(assets = AccountManager.getDriverAutoType(), selectedType = typeAutoId, choicable = true)
+            typeDialog?.show(AccountManager.driverAutoType, typeAutoId, true)
         }
     }
 
@@ -338,7 +338,7 @@ class PoolPreOrdersFragment : ViewStateFragment(), OrdersPoolPreView {
             // A null order at that position is also ignored.
             val order = ordersAdapter?.getOrderAt(itemPosition)
             order?.also {
-                presenter.showOrderById(it.id)
+                presenter.showOrderById(it.orderId())
             }
         }
     }

@@ -79,7 +79,7 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
         val radius = TextSpinnerAdapter(ctx)
         // Positions map to metres as 9000 + position * 3000, giving eight entries from 9000 to
         // 30000. Position 2 is 15000. The listener below and setRadius rely on this formula.
-        radius.setItems((9000..30000 step 3000).map { NumberFormatter.displayDistance(ctx, it) })
+        radius.setItems((9000..30000 step 3000).map { NumberFormatter.formatDistance(ctx, it) })
         radiusSpinner?.adapter = radius
         radiusSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -111,22 +111,22 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
         return layout
     }
 
-    override fun showLocation(location: GeoPoint) {
-        addressTitleView?.text = getString(R.string.coordinates, "${location.lat()},${location.lon()}")
+    override fun setSelectedLocation(location: GeoPoint) {
+        addressTitleView?.text = getString(R.string.coordinates, "${location.latitude},${location.longitude}")
         addressSubtitleView?.text = getString(R.string.press_for_edit_point_via_map)
     }
 
-    override fun showAddress(address: String) {
+    override fun setSelectedAddress(address: String) {
         addressTitleView?.text = address
         addressSubtitleView?.text = getString(R.string.press_for_edit_point_via_map)
     }
 
-    override fun showAddressNotSelected() {
+    override fun clearSelectedAddress() {
         addressTitleView?.text = getString(R.string.address_not_selected)
         addressSubtitleView?.text = getString(R.string.press_for_select_point_on_map)
     }
 
-    override fun setLoadersCount(count: Int) {
+    override fun setCount(count: Int) {
         // Expects a count in 0..maxLoadersCount, since it is used directly as the position.
         loadersSpinner?.setSelection(count)
     }
@@ -143,7 +143,7 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
             radiusSpinner?.setSelection(Math.max(computed, 0))
     }
 
-    override fun setDriverLoader(value: Boolean) {
+    override fun setChecked(value: Boolean) {
         driverLoaderCheckBox?.isChecked = value
     }
 
@@ -167,38 +167,38 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
         ToastHelper.showError(requireContext(), error)
     }
 
-    override fun showConnectionError() {
+    override fun hideMessageBox() {
         messageBox?.show(MMessageBox.MessageBoxType.CONNECTION_ERROR)
     }
 
-    override fun showUnavailable() {
+    override fun hideMessageBoxError() {
         messageBox?.setMessage(MMessageBox.MessageBoxType.CUSTOM, getString(R.string.page_temprorary_unavailable),
                 getString(R.string.turn_on_schedule, AppConfig3.Settings.featureEnabled()))
         messageBox?.show(MMessageBox.MessageBoxType.CUSTOM)
     }
 
-    override fun hideMessage() {
+    override fun showMessageBox() {
         messageBox?.hide()
     }
 
-    override fun showSaving() {
+    override fun showProgressDialog() {
         // Created once and reused for later saves.
         if (progressDialog == null)
             progressDialog = ProgressDialogHelper()
         progressDialog?.showWithMessage(requireContext(), getString(R.string.saving_wait))
     }
 
-    override fun hideSaving() {
+    override fun hideProgressDialog() {
         progressDialog?.dismiss()
     }
 
-    override fun showSaved() {
-        activity?.let { ToastHelper.showResource(it, R.string.saved, vibroPattern = Analytics.VibroPattern.SHORT) }
+    override fun closeScreen() {
+        activity?.let { ToastHelper.showResource(it, R.string.saved, vibro = Analytics.VibroPattern.SHORT) }
     }
 
-    override fun showAddressNotSelectedError() {
+    override fun showLocationRequired() {
         ToastHelper.showResource(requireContext(), R.string.book_application_not_selected_address,
-                duration = ToastHelper.Duration.SHORT, vibroPattern = Analytics.VibroPattern.SHORT)
+                duration = ToastHelper.Duration.SHORT, vibro = Analytics.VibroPattern.SHORT)
     }
 
     override fun onOptionsCleared() = presenter.requestIfNeeded()
@@ -212,12 +212,12 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
         presenter.proceed()
     }
 
-    override fun showTomorrowConfirmation(radius: Int, driverLoader: Boolean, loaderCount: Int, addressText: String?, loc: GeoPoint?) {
+    override fun restoreForm(radius: Int, driverLoader: Boolean, loaderCount: Int, addressText: String?, loc: GeoPoint?) {
         activity?.let { a ->
             dialog = CustomDialog.builder(a)
                     .titleRes(R.string.confirmation)
                     .messageText(getString(R.string.gruz_order_on_tomorrow_confirmation,
-                            if (addressText.isNullOrEmpty()) "${loc?.lat() ?: 0},${loc?.lon() ?: 0}" else addressText,
+                            if (addressText.isNullOrEmpty()) "${loc?.latitude ?: 0},${loc?.longitude ?: 0}" else addressText,
                             getString(if (driverLoader) R.string.driver_loader else R.string.driver_not_loader),
                             loaderCount, radius / 1000))
                     .positiveButtonRes(R.string.action_save) { presenter.submitOrder() }
@@ -248,7 +248,7 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
             // 13 - код запроса выбора адреса
             startActivityForResult(Intent(activity, FindAddressManuallyActivity::class.java), 13)
         } catch (e: Exception) {
-            activity?.let { ToastHelper.showError(it, ErrorCatalog.ErrorInfo.screenOpenError()) }
+            activity?.let { ToastHelper.showError(it, ErrorCatalog.GENERIC_ERROR) }
         }
 
     }

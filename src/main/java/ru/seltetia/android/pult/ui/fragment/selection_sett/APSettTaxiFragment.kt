@@ -155,11 +155,11 @@ class APSettTaxiFragment : OptionsDialogFragment(), TaxiSettingsView {
         _binding?.progressView?.visibility = View.GONE
     }
 
-    override fun hideMessageBox() {
+    override fun showMessageBox() {
         _binding?.messageBox?.hide()
     }
 
-    override fun showMessageBox() {
+    override fun hideMessageBox() {
         _binding?.messageBox?.show(MMessageBox.Type.CONNECTION_ERROR)
     }
 

@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.seltetia.android.pult.mvp.presenter.ap_sett.APSettTaxiPresenter
 
-class APSettTaxiFragmentPresentersBinder : PresenterBinder<APSettTaxiFragment>() {
+class `APSettTaxiFragment$$PresentersBinder` : PresenterBinder<APSettTaxiFragment>() {
     override fun getPresenterFields(): List<PresenterField<in APSettTaxiFragment>> {
         // The name "presenter" must match the fragment's @InjectPresenter property; the tag is
         // null.

@@ -94,7 +94,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
 
         // Radius options in metres, shown in kilometres
         distanceAdapter.setItems((500..2000 step 500).map { number ->
-            getString(R.string.distance_km, NumberFormatter.instance.formatNumber(number / 1000.0))
+            getString(R.string.distance_km, NumberFormatter.formatNumber(number / 1000.0))
         })
         distanceSpinner?.adapter = distanceAdapter
         distanceSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -111,7 +111,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
 
         // Time range options in minutes, formatted from seconds
         timeAdapter.setItems((10..60 step 10).map { number ->
-            NumberFormatter.TimeFormatter.instance.formatShortDuration(inflater.context, number * 60)
+            NumberFormatter.TimeFormatter.formatShortDuration(inflater.context, number * 60)
         })
         timeRangeSpinner?.adapter = timeAdapter
         timeRangeSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -172,19 +172,19 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
         progressDialogHelper?.dismiss()
     }
 
-    override fun hideMessageBox() {
+    override fun showMessageBox() {
         messageBox?.hide()
     }
 
-    override fun showEmpty() {
+    override fun showMessageBoxError() {
         messageBox?.show(MMessageBox.MessageBoxType.EMPTY)
     }
 
-    override fun showConnectionError() {
+    override fun hideMessageBox() {
         messageBox?.show(MMessageBox.MessageBoxType.CONNECTION_ERROR)
     }
 
-    override fun showUnavailable() {
+    override fun hideMessageBoxError() {
         messageBox?.setCustomMessage(MMessageBox.MessageBoxType.CUSTOM,
                 getString(R.string.page_temprorary_unavailable),
                 getString(R.string.turn_on_schedule, AppConfig3.featureEnabled.scheduleTime()))
@@ -192,7 +192,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
     }
 
     override fun onOptionsCleared() {
-        presenter.clearSettings()
+        presenter.requestIfNeeded()
     }
 
     override fun onOptionsApplied() {
@@ -207,7 +207,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
         presenter.saveSettings()
     }
 
-    override fun closeScreen() {
+    override fun updateData() {
         if (resendTimer == null) {
             resendTimer = ResendTimer(requireContext())
         }
@@ -216,29 +216,29 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
         resendTimer?.start { presenter.saveSettings() }
     }
 
-    override fun showSaved() {
+    override fun closeScreen() {
         // activity!! throws if the fragment is detached when the save result arrives.
-        ToastHelper.instance.showResource(activity!!, R.string.saved, vibroPattern = Analytics.VibroPattern.SHORT)
+        ToastHelper.showResource(activity!!, R.string.saved, vibro = Analytics.VibroPattern.SHORT)
     }
 
-    override fun showIncorrectDate(from: String, to: String) {
+    override fun showRoute(from: String, to: String) {
         val string = getString(R.string.book_application_incorrect_date, from, to)
-        ToastHelper.instance.showMessage(requireContext(), string, ToastHelper.Duration.LONG, Analytics.VibroPattern.SHORT)
+        ToastHelper.showMessage(requireContext(), string, ToastHelper.Duration.LONG, Analytics.VibroPattern.SHORT)
     }
 
     override fun setDate(date: String) {
         dateView?.text = date
     }
 
-    override fun setTime(time: String) {
+    override fun setFromTime(time: String) {
         timeView?.text = time
     }
 
-    override fun setFromTime(time: String) {
+    override fun setToTime(time: String) {
         notNotifyFromView?.text = getString(R.string.from, time)
     }
 
-    override fun setToTime(time: String) {
+    override fun setTime(time: String) {
         notNotifyToView?.text = getString(R.string.to, time)
     }
 
@@ -258,7 +258,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
         selectedAddressSubtitleView?.setText(R.string.press_for_select_point_on_map)
     }
 
-    override fun selectTimeRangePosition(position: Int) {
+    override fun selectPosition(position: Int) {
         // Calls setSelection only when the position differs. Unlike the radius spinner, an
         // out-of-range position is passed through unchecked.
         if (timeRangeSpinner?.selectedItemPosition != position) {
@@ -267,7 +267,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
     }
 
 
-    override fun selectRadiusPosition(position: Int) {
+    override fun removePosition(position: Int) {
         // Leaves the spinner alone when the position is already selected.
         if (distanceSpinner?.selectedItemPosition != position) {
             // 4 is the number of radius entries (500, 1000, 1500, 2000). An out-of-range position
@@ -282,7 +282,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
 
     override fun showError(error: ErrorCatalog.ErrorInfo) {
         // activity!! throws if the fragment is detached when the error arrives.
-        ToastHelper.instance.showError(activity!!, error)
+        ToastHelper.showError(activity!!, error)
     }
 
     override fun setButtonEnabled(flag: Boolean) {
@@ -325,7 +325,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
         datePickerDialog?.show()
     }
 
-    override fun showReservationCancelDialog() {
+    override fun resetForm() {
         // The dialog is built only once, so later calls show the same instance with the same
         // confirm action.
         if (customDialog == null &&  activity != null) {
@@ -350,7 +350,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
             // Request code 13 must match the check in onActivityResult.
             startActivityForResult(Intent(activity, FindAddressManuallyActivity::class.java), 13)
         } catch (e: Exception) {
-            activity?.let { ToastHelper.instance.showError(it, ErrorCatalog.ErrorInfo.screenOpenError()) }
+            activity?.let { ToastHelper.showError(it, ErrorCatalog.GENERIC_ERROR) }
         }
     }
 

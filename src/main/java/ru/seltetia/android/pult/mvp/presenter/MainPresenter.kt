@@ -1,0 +1,82 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import android.content.pm.PackageManager
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.seltetia.android.pult.application.PultApp
+import ru.seltetia.android.pult.ui.activity.MainActivity
+import unnamed.AppConfigCache
+import unnamed.CacheStore
+import unnamed.DriverSession
+import unnamed.DriverStatusHolder
+import unnamed.Preferences
+import unnamed.PultView
+
+/**
+ * The main screen's shell: "what's new" once per version, the version note after an update, and
+ * the tab badges (unread messages on MESSAGES, executing orders on ORDERS), kept up to date from
+ * the app's counters.
+ */
+@InjectViewState
+class MainPresenter : MvpPresenter<PultView>(), DriverStatusHolder.Counters.Listener {
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        DriverStatusHolder.Counters.addListener(this)
+        viewState.showEmptyState()
+        if (appWasUpdated()) {
+            viewState.closeDialog()
+        }
+        countUnreadMessages()
+        showBadges()
+    }
+
+    /** The screen came to the front: recount the badges and refresh the config when stale. */
+    fun onResume() {
+        countUnreadMessages()
+        showBadges()
+        AppConfigCache.refresh()
+    }
+
+    override fun onCountersChanged(what: List<DriverStatusHolder.Counters.Kind>) {
+        showBadges()
+    }
+
+    override fun onDestroy() {
+        DriverStatusHolder.Counters.removeListener(this)
+        super.onDestroy()
+    }
+
+    private fun countUnreadMessages() {
+        DriverSession.Counters.setUnreadCount(CacheStore.MessageStore.all().count { !it.read }.toLong())
+    }
+
+    private fun showBadges() {
+        viewState.showFragment(MainActivity.Tab.MESSAGES, badgeText(DriverStatusHolder.Counters.supportMessagesCount()))
+        viewState.showFragment(MainActivity.Tab.ORDERS, badgeText(DriverStatusHolder.Counters.executingOrdersCount().toLong()))
+    }
+
+    /** An empty text clears the badge; large counts are shown as "99+". */
+    private fun badgeText(count: Long): String = when {
+        count <= 0 -> ""
+        count > 99 -> "99+"
+        else -> count.toString()
+    }
+
+    /**
+     * True once after the installed version changed since the previous run (not on the first
+     * run); the version seen is stored.
+     */
+    private fun appWasUpdated(): Boolean {
+        val context = PultApp.getContext() ?: return false
+        val version = try {
+            @Suppress("DEPRECATION")
+            context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+        } catch (e: PackageManager.NameNotFoundException) {
+            return false
+        }
+        val previous = Preferences.getInt("LAST_RUN_VERSION_CODE", -1)
+        Preferences.putInt("LAST_RUN_VERSION_CODE", version)
+        return previous != -1 && previous != version
+    }
+}
