@@ -30,6 +30,10 @@ class Address @JvmOverloads constructor(
     val subtitle: String?
         get() = subtitleText
 
+    /** Details for the driver (entrance, comment), null when there are none. */
+    val details: String?
+        get() = detailsText
+
     fun title(): String = address
 
     fun subtitle(): String? = subtitleText

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Only direction may change after construction.
  */
-class AddressLocation(val address: String, val location: GeoPoint, var direction: MarkerBitmapFactory.AddressSide) : WorkerBase()
+internal class AddressLocation(val address: String, val location: GeoPoint, var direction: MarkerBitmapFactory.AddressSide) : WorkerBase()

@@ -143,9 +143,26 @@ object ApiEndpoints {
     @JvmStatic
     fun driverStatusDisable(): HttpCall = call("api/driver_status_disable", RequestType.DRIVER_STATUS_DISABLE)
 
+    /**
+     * A step of the order in progress changes the driver's work status ("status": the
+     * DriverStatus code: 4 arrived, 22 client in car, 0 order done...) for the order ("order_id",
+     * -1: none).
+     */
+    @JvmStatic
+    fun setDriverStatus(status: DriverStatus, orderId: Long): HttpCall = call("api/driver_status", RequestType.SET_DRIVER_STATUS) {
+        addParam("status", status.status)
+        addParam("order_id", orderId)
+    }
+
     /** The driver finishing an order becomes free for the next one (CONDITIONALLY_FREE). */
     @JvmStatic
     fun driverSetFree(): HttpCall = call("api/driver_free", RequestType.DRIVER_SET_FREE)
+
+    /** The driver's inbox messages newer than [lastId] (0: all kept for him). */
+    @JvmStatic
+    fun messages(lastId: Long): HttpCall = call("api/messages", RequestType.GET_MESSAGES) {
+        addParam("last_id", lastId)
+    }
 
     /**
      * The driver's position: X latitude, Y longitude, spd speed in km/h. While TcpSdcCache is
@@ -171,6 +188,32 @@ object ApiEndpoints {
     fun coefficients(lastRunKey: String): HttpCall = call("api/coefficients", RequestType.INC_COEFFICIENTS) {
         addParam("run_key", lastRunKey)
     }
+
+    /** The drivers queue of the work zone the driver stands in (no queue: none in the answer). */
+    @JvmStatic
+    fun driversQueue(): HttpCall = call("api/drivers_queue", RequestType.DRIVERS_QUEUE)
+
+    /**
+     * The guaranteed-minimum zones ("minimalkas") of the driver's city for the car class
+     * [typeAutoId] (-1: the driver's own): "is_working" of each zone is told for the moment [at],
+     * or, with [weekday] 1..7 (Calendar.DAY_OF_WEEK), the whole schedule of that day is asked for.
+     */
+    @JvmStatic
+    fun minimalkas(typeAutoId: Int, at: Date, weekday: Int): HttpCall = call("api/minimalkas", RequestType.MINIMALKAS) {
+        addParam("type_auto_id", typeAutoId)
+        addParam("at", ServerDates.formatDateTime(at))
+        addParam("weekday", weekday)
+    }
+
+    /** Other drivers around [center] within [radiusMeters], of car class [typeAutoId] (-405: all classes). */
+    @JvmStatic
+    fun driversMap(center: GeoPoint, radiusMeters: Int, typeAutoId: Int): HttpCall =
+        call("api/drivers_map", RequestType.DRIVERS_MAP) {
+            addParam("lat", coordinate(center.latitude))
+            addParam("lon", coordinate(center.longitude))
+            addParam("radius", radiusMeters)
+            addParam("type_auto_id", typeAutoId)
+        }
 
     @JvmStatic
     fun sendSupportMessage(messageTitle: String, message: String, city: Int, cityType: AppType?): HttpCall =
@@ -378,6 +421,66 @@ object ApiEndpoints {
         @JvmStatic
         fun timeout(): HttpCall = call("api/order_unlock", RequestType.UNLOCK_ORDER)
 
+        /**
+         * An order the driver creates himself (a client in the street): "addresses" is the JSON
+         * array of the points ({address, subtitle, details, lat, lng}), the payment methods and
+         * the second payment's amount, the car class and the option ids.
+         */
+        @JvmStatic
+        fun create(addresses: String, payment: Int, payment2: Int, payment2Price: Int, typeAutoId: Int, options: String): HttpCall =
+            call("api/order_create", RequestType.ORDER_CREATE) {
+                addParam("addresses", addresses)
+                addParam("payment_type", payment)
+                addParam("payment_type_b", payment2)
+                addParam("price_b", payment2Price)
+                addParam("type_auto_id", typeAutoId)
+                addParam("options", options)
+            }
+
+        /** New route of an order in progress ("addresses" as in [create]). */
+        @JvmStatic
+        fun editRoute(orderId: Long, addresses: String): HttpCall = call("api/order_edit", RequestType.ORDER_EDIT) {
+            addParam("order_id", orderId)
+            addParam("addresses", addresses)
+        }
+
+        /** A photo of a document the order needs (Base64 JPEG/PNG in "data"). */
+        @JvmStatic
+        fun uploadDocument(orderId: Long, name: String, data: String): HttpCall = call("api/order_document", RequestType.ORDER_DOCUMENT) {
+            addParam("order_id", orderId)
+            addParam("name", name)
+            addParam("data", data)
+        }
+
+        /** The parking types of the order's city ("types") and the parkings entered so far ("parkings"). */
+        @JvmStatic
+        fun parkingsInfo(orderId: Long, cityId: Int): HttpCall = call("api/order_parkings_info", RequestType.ORDER_PARKINGS_INFO) {
+            addParam("order_id", orderId)
+            addParam("city_id", cityId)
+        }
+
+        /** The parkings paid during the order: "parkings" is a JSON array of {type, cost, note}. */
+        @JvmStatic
+        fun saveParkings(orderId: Long, parkings: String): HttpCall = call("api/order_parkings", RequestType.ORDER_PARKINGS) {
+            addParam("order_id", orderId)
+            addParam("parkings", parkings)
+        }
+
+        /** The driver's rating of the client of a closed order (1..5) with a note. */
+        @JvmStatic
+        fun rateClient(orderId: Long, rating: Int, note: String): HttpCall = call("api/client_rating", RequestType.RATE_CLIENT) {
+            addParam("order_id", orderId)
+            addParam("rating", rating)
+            addParam("note", note)
+        }
+
+        /** Closes the order the driver finished: [price] is the final price he took. */
+        @JvmStatic
+        fun close(orderId: Long, price: Int): HttpCall = call("api/order_close", RequestType.ORDER_CLOSE) {
+            addParam("order_id", orderId)
+            addParam("price", price)
+        }
+
         /** Price composition (commissions) of one order. */
         fun orderDetailsRequest(orderId: Long): HttpCall = call("api/order_details", RequestType.ORDER_DETAILS) {
             addParam("order_id", orderId)
@@ -406,6 +509,18 @@ object ApiEndpoints {
     }
 
     object OrderPayment {
+        /** The QR code the client pays the order by (answer "qr": Base64 PNG, or status 2: none). */
+        @JvmStatic
+        fun qrCode(orderId: Long): HttpCall = call("api/order_qr", RequestType.ORDER_QR) {
+            addParam("order_id", orderId)
+        }
+
+        /** A payment page for the order (answer "url"). */
+        @JvmStatic
+        fun payLink(orderId: Long): HttpCall = call("api/order_pay_link", RequestType.ORDER_PAY_LINK) {
+            addParam("order_id", orderId)
+        }
+
         @JvmStatic
         fun changePayment(orderId: Long, comment: String?, paymentType: PaymentMethod): HttpCall =
             call("api/order_payment", RequestType.ORDER_CHANGE_PAYMENT) {
@@ -710,6 +825,13 @@ object ApiEndpoints {
         @JvmStatic
         fun create(text: String): HttpCall = call("api/review", RequestType.SEND_REVIEW) {
             addParam("text", text)
+        }
+
+        /** The driver's rating of his partner (franchise), 1..5, with a note. */
+        @JvmStatic
+        fun rateFranch(rating: Int, note: String): HttpCall = call("api/franch_rating", RequestType.RATE_FRANCH) {
+            addParam("rating", rating)
+            addParam("note", note)
         }
     }
 

@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.alias.OneExecution
 
 interface AutoInspectionView : MvpView {
     @AddToEndSingle
-    fun setProgress(progress: Int)
+    fun setSendingProgress(progress: Int)
 
     @AddToEndSingle
     fun showInspectionData(data: List<PhotoStub>)
@@ -80,5 +80,5 @@ interface AutoInspectionView : MvpView {
     fun hideMessageBoxB()
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "AutoInspectionView_message_box")
-    fun hideMessageBoxC()
+    fun showMessageBoxC()
 }

@@ -14,7 +14,7 @@ import ru.seltetia.android.pult.ui.view.AddressView
 import ru.seltetia.android.pult.ui.view.PaymentView
 import unnamed.Formatter.Builder
 
-object CalcLabels {
+object OrderCardBinder {
 
     /**
      * A non-TextView inflated view is left without text.
@@ -188,8 +188,8 @@ object CalcLabels {
                 distStrFull = distStrFull + "\n" + distStr
                 // Only the duration line is tinted with the subtext color. The span is matched by
                 // the duration text itself.
-                TypeLabelHelper(view.tvDistance).addSpan(
-                    TypeLabelHelper.color(textColorSecond, arrayOf(distStr))
+                TextSpanner(view.tvDistance).addSpan(
+                    SpanTextBuilder.SpanRule(arrayOf(distStr)) { android.text.style.ForegroundColorSpan(textColorSecond) }
                 )
                     .setText(distStrFull)
             } else {
@@ -264,8 +264,8 @@ object CalcLabels {
             }
 
             // The subtext is drawn at 80% of the current text size, so 20 px becomes 16 px.
-            TypeLabelHelper(view.tvTime).addSpan(
-                TypeLabelHelper.size(
+            TextSpanner(view.tvTime).addSpan(
+                TextSpanner.sizeSpan(
                     arrayOf(detentionText),
                     (view.tvTime.textSize * 0.8).toInt()
                 )
@@ -680,20 +680,11 @@ object CalcLabels {
      */
     fun feeLabel(context: Context, value: Order): String {
         return listOf(
-            if (BitUtils.isSet(
-                    value.feeFlags(),
-                    23
-                )
+            if (BitMask.isBitSet(value.feeFlags().toLong(), 23)
             ) context.getString(R.string.calc_details_call_center) else null,
-            if (BitUtils.isSet(
-                    value.feeFlags(),
-                    24
-                )
+            if (BitMask.isBitSet(value.feeFlags().toLong(), 24)
             ) context.getString(R.string.client_insurance) else null,
-            if (BitUtils.isSet(
-                    value.feeFlags(),
-                    25
-                )
+            if (BitMask.isBitSet(value.feeFlags().toLong(), 25)
             ) context.getString(R.string.service_fee) else null
         )
             .filterNotNull()

@@ -133,7 +133,7 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
             // The extra services row is added only for a positive extra cost and comes before all
             // commission rows.
             if (currentOrder!!.getExtraCost() > 0) {
-                val extraServices = OrderCardBinder.describeExtraServices(context, currentOrder!!)
+                val extraServices = OrderCardBinder.feeLabel(context, currentOrder!!)
                 val value = NumberFormatter.Price(currentOrder!!.getExtraCost()).toDisplayText()
                 val item = OrderDetailsAdapter.Item(extraServices, value, true)
                 items.add(item)
@@ -209,26 +209,26 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
 
             // buildProcs may return null, which skips every badge row; each row's positive flag
             // comes from the matching badge rate.
-            val badgeProcs = OrderCardBinder.buildProcs(context, procs.getBadge())
+            val badgeProcs = OrderCardBinder.buildProcsInfo(context, procs.getBadge())
             if (badgeProcs != null) {
-                if (badgeProcs.getBaseProc() != null) {
+                if (badgeProcs.baseProc != null) {
                     val positive = procs.getBadge().getBaseProcRate() > 0
-                    items.add(OrderDetailsAdapter.Item(badgeProcs.getBaseProc()!!.first, badgeProcs.getBaseProc()!!.second, positive))
+                    items.add(OrderDetailsAdapter.Item(badgeProcs.baseProc!!.first, badgeProcs.baseProc!!.second, positive))
                 }
 
-                if (badgeProcs.getFranchProc() != null) {
+                if (badgeProcs.franchProc != null) {
                     val positive = procs.getBadge().getFranchProcRate() > 0
-                    items.add(OrderDetailsAdapter.Item(badgeProcs.getFranchProc()!!.first, badgeProcs.getFranchProc()!!.second, positive))
+                    items.add(OrderDetailsAdapter.Item(badgeProcs.franchProc!!.first, badgeProcs.franchProc!!.second, positive))
                 }
 
-                if (badgeProcs.getBaseFix() != null) {
+                if (badgeProcs.baseFix != null) {
                     val positive = procs.getBadge().getBaseFixRate() > 0
-                    items.add(OrderDetailsAdapter.Item(badgeProcs.getBaseFix()!!.first, badgeProcs.getBaseFix()!!.second, positive))
+                    items.add(OrderDetailsAdapter.Item(badgeProcs.baseFix!!.first, badgeProcs.baseFix!!.second, positive))
                 }
 
-                if (badgeProcs.getFranchFix() != null) {
+                if (badgeProcs.franchFix != null) {
                     val positive = procs.getBadge().getFranchFixRate() > 0
-                    items.add(OrderDetailsAdapter.Item(badgeProcs.getFranchFix()!!.first, badgeProcs.getFranchFix()!!.second, positive))
+                    items.add(OrderDetailsAdapter.Item(badgeProcs.franchFix!!.first, badgeProcs.franchFix!!.second, positive))
                 }
             }
 

@@ -90,7 +90,7 @@ class ChangeStatusNoticeWindow(context: Context) : DraggableOverlay(context, R.l
 		}
 	}
 
-	fun setStatus(status: OrderAction) {
+	fun setStatus(status: OrderAction?) {
 		// While shown the text is redrawn, and updateQuestion dismisses for an unsupported status.
 		this.status = status
 		if (isShowing) {

@@ -13,8 +13,7 @@ internal class ChatClient(
     private val view: ChatView
 ) : ChatHost {
 
-    override val sessionId: String
-        get() = "OKK"
+    override fun getSessionId(): String = "OKK"
 
     private val logTag = "OKKChat"
     private val STATUS_OK = 1
@@ -36,8 +35,10 @@ internal class ChatClient(
     private var loadingPrevious = false
     private var lastSyncId: Int = 0
 
-    override val supportedTypes: Set<MessageType> =
-        setOf(MessageType.TEXT)
+    private val supportedTypes: Set<Messenger.MessageType> =
+        setOf(Messenger.MessageType.TEXT)
+
+    override fun getSupportedTypes(): Set<Messenger.MessageType> = supportedTypes
 
     private var timeZone: Int = -1
     private val scheduler = RepeatingTask()
@@ -67,7 +68,7 @@ internal class ChatClient(
         return false
     }
 
-    override fun sendImage(file: File, data: Bitmap): Boolean {
+    override fun sendImage(file: File, data: Bitmap?): Boolean {
         return false
     }
 
@@ -94,11 +95,11 @@ internal class ChatClient(
         shutdown()
     }
 
-    override fun clear() {
+    override fun clear2() {
         System.currentTimeMillis()
         // Messages are released but stay in the map.
         for (msg in messages.values) {
-            (msg as? TextMessage)?.release()
+            (msg as? TextMessage)?.cancelSending()
         }
         System.currentTimeMillis()
     }
@@ -191,7 +192,7 @@ internal class ChatClient(
 
     private var lastCompanionName = ""
 
-    private fun loadPreviousMessages() {
+    fun loadPreviousMessages() {
         if(loadingPrevious) return
         val tt = token
         if(tt == null || tt.isEmpty()) {

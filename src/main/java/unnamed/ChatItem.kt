@@ -7,7 +7,8 @@ class ChatItem(
     val id: Long,
     val data: String,
     val type: ChatMessage.ContentType,
-    val chatType: Messenger.UserRole
+    val chatType: Messenger.UserRole,
+    val orderId: Long = 0L
 ) : BaseItem2() , Parcelable {
 
     /**
@@ -18,7 +19,8 @@ class ChatItem(
         parcel.readLong(),
         parcel.readString().orEmpty(),
         ChatMessage.ContentType.values()[parcel.readInt()],
-        Messenger.UserRole.values()[parcel.readInt()]
+        Messenger.UserRole.values()[parcel.readInt()],
+        parcel.readLong()
     )
 
 
@@ -28,6 +30,7 @@ class ChatItem(
         parcel.writeString(data)
         parcel.writeInt(type.ordinal)
         parcel.writeInt(chatType.ordinal)
+        parcel.writeLong(orderId)
     }
 
     override fun describeContents(): Int {

@@ -8,7 +8,7 @@ open class ChatMessage(var messageId: Long,
                        val date: Calendar,
                        val type: ContentType,
                        val owner: Role,
-                       var state: Status): Parcelable {
+                       var state: Status2): Parcelable {
 
     enum class ContentType {
         TEXT,
@@ -30,7 +30,7 @@ open class ChatMessage(var messageId: Long,
     }
 
     enum class Role { DRIVER, CLIENT }
-    enum class Status { SENT, SENDING, ERROR }
+    enum class Status2 { SENT, SENDING, ERROR }
 
     /**
      * Fields are read in the order writeToParcel writes them. Enums travel as ordinals, so
@@ -41,7 +41,7 @@ open class ChatMessage(var messageId: Long,
             Calendar.getInstance().apply { timeInMillis = parcel.readLong() },
             ContentType.values()[parcel.readInt()],
             Role.values()[parcel.readInt()],
-            Status.values()[parcel.readInt()]
+            Status2.values()[parcel.readInt()]
     )
 
     override fun describeContents(): Int = 0

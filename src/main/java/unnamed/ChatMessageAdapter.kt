@@ -237,8 +237,8 @@ class ChatMessageAdapter(private val context: Context, private val onClickListen
                 is OutgoingChatMessage -> {
                     // Translated text is shown only when the message is flagged as translated and
                     // the text is non-null. Otherwise the original text is shown.
-                    if (item.isTranslated && item.translatedText != null) {
-                        textView.text = item.translatedText ?: ""
+                    if (item.isTranslated && item.translation != null) {
+                        textView.text = item.translation ?: ""
                     } else {
                         textView.text = item.text
                     }
@@ -277,7 +277,7 @@ class ChatMessageAdapter(private val context: Context, private val onClickListen
                 // Each type compares its own fields. Pairs of mixed types fall through to the
                 // class and id check.
                 oldMessage is OutgoingChatMessage && newMessage is OutgoingChatMessage -> {
-                    oldMessage.type == newMessage.type && oldMessage.state == newMessage.state && oldMessage.text == newMessage.text && oldMessage.translatedText == newMessage.translatedText
+                    oldMessage.type == newMessage.type && oldMessage.state == newMessage.state && oldMessage.text == newMessage.text && oldMessage.translation == newMessage.translation
                 }
                 oldMessage is ChatTextMessage && newMessage is ChatTextMessage ->
                     oldMessage.state == newMessage.state

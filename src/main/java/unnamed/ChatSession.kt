@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * seen so far go in knownIds so repeats from polling and events are skipped, and lastMessageId is
  * the cursor sent with every request.
  */
-class ChatSession constructor(private val chatType: ChatType, private val view: ChatView, private val orderId: Long) : Messenger, EventBus.EventListener {
+open class ChatSession constructor(private val chatType: ChatType, private val view: ChatView, private val orderId: Long) : Messenger, EventBus.EventListener {
     private val supportedTypes = setOf(Messenger.MessageType.TEXT, Messenger.MessageType.LOCATION, Messenger.MessageType.IMAGE)
     private val logTag = "TKChat"
     private val handler = Handler(Looper.getMainLooper())
@@ -313,11 +313,11 @@ class ChatSession constructor(private val chatType: ChatType, private val view: 
         messages.removeAt(idx)
         knownIds.remove(item.messageId)
         when (item) {
-            is OutgoingChatMessage -> sendText(item.text())
-            is ChatTextMessage -> sendLocation(item.location())
+            is OutgoingChatMessage -> sendText(item.text)
+            is ChatTextMessage -> sendLocation(item.location)
             is ChatImageMessage -> {
-                item.file()?.let {
-                    sendImage(it, item.bitmap())
+                item.file?.let {
+                    sendImage(it, item.bitmap)
                 }
             }
         }

@@ -103,6 +103,10 @@ interface ChatView2 : MvpView{
     @StateStrategyType(SkipStrategy::class)
     fun showMessageDetails(msg: ChatImageMessage)
 
+    /** Offers to send a message that failed again (the one last clicked). */
+    @StateStrategyType(SkipStrategy::class)
+    fun showResendDialog()
+
     @StateStrategyType(SkipStrategy::class)
     fun scrollToMessage(msgId: Long)
 

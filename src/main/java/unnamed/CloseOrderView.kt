@@ -3,105 +3,98 @@ package unnamed
 import android.graphics.Bitmap
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEndSingle
+import moxy.viewstate.strategy.alias.OneExecution
 
 /**
- * Moxy view for closing an order. The strategy on each method sets whether a call is kept in the
- * view state and replayed when a view reattaches.
+ * Moxy view for closing an order (CloseOrderDialog). The strategy on each method sets whether a
+ * call is kept in the view state and replayed when a view reattaches: the order and the button
+ * states are kept, dialogs and messages are shown once.
  */
 interface CloseOrderView : MvpView {
-    /**
-     * Shares its tag with hideFullscreenProgress, so only the latest of the pair is kept and a
-     * reattached view gets just the current progress state.
-     */
-    @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "CloseOrderView_fullscreen_progress")
-    fun showFullscreenProgress()
     @AddToEndSingle
-    fun showPrices(
-        price1: Int,
-        price2: Int,
-        payment1: PaymentMethod,
-        payment2: PaymentMethod,
-        can_edit_payment: Boolean
-    )
-    @AddToEndSingle
-    fun showContent()
-    @AddToEndSingle
-    fun showTimer(sec: Long)
-    @AddToEndSingle
-    fun showCanEdit(result: Boolean)
-    @AddToEndSingle
-    fun showData(data: TripCostDetails)
-    /**
-     * Kept until one attached view runs it, then dropped, so a later reattach does not show the
-     * sum again.
-     */
-    @StateStrategyType(value = OneExecutionStateStrategy::class)
-    fun showSum(sum: Int)
-    @StateStrategyType(value = OneExecutionStateStrategy::class)
-    fun showTripLimitSum(trip_limit_sum: Int)
-    @StateStrategyType(value = OneExecutionStateStrategy::class)
-    fun showTripLimit(trip_limit_sum: Int)
-    /**
-     * Not stored: a call made while no view is attached is lost.
-     */
+    fun updateOrder(order: Order)
+
+    /** Closes the screen, with a message when there is an error. */
+    @OneExecution
+    fun handleFinishError(error: ErrorCatalog.ErrorInfo?)
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_qr_button")
+    fun showQrPaymentButton(isQr: Boolean)
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_qr_button")
+    fun hideQrButton()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_pay_button")
+    fun showPayButton()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_pay_button")
+    fun hidePayButton()
+
+    /** The full-screen loading of the order. */
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_loading")
+    fun showLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_loading")
+    fun hideLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_loading_view")
+    fun showLoadingView()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_loading_view")
+    fun hideLoadingView()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_primary_loading")
+    fun showPrimaryLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_primary_loading")
+    fun hidePrimaryLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_secondary_loading")
+    fun hideSecondaryLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_qr_loading")
+    fun showQrLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_qr_loading")
+    fun hideQrLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_pay_loading")
+    fun showPayLoading()
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "CloseOrderView_pay_loading")
+    fun hidePayLoading()
+
     @StateStrategyType(SkipStrategy::class)
-    fun showOrderData(order_id: Long, up_v: Int, total_price: Int, price2: Int, payment1: PaymentMethod, payment2: PaymentMethod)
+    fun showErrorText(error: String)
+
     @StateStrategyType(SkipStrategy::class)
-    fun showError(error: ErrorCatalog.ErrorInfo?)
+    fun showError(error: ErrorCatalog.ErrorInfo)
+
     @StateStrategyType(SkipStrategy::class)
-    fun showErrorMessage(error: String)
+    fun showEditOrderDialog(order: Order)
+
     @StateStrategyType(SkipStrategy::class)
-    fun showRetry()
+    fun showCancelOrderDialog(order: Order, reasons: List<String>)
+
     @StateStrategyType(SkipStrategy::class)
-    fun showInitialState()
-    /**
-     * Show and hide share one tag, so the later call replaces the earlier one in the view state.
-     */
-    @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "CloseOrderView_qr_code_progress")
-    fun showQrCodeProgress()
-    @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "CloseOrderView_qr_code_progress")
-    fun hideQrCodeProgress()
+    fun showSelectOrderDialog(orders: List<Order>)
+
     @StateStrategyType(SkipStrategy::class)
-    fun showQrImage(image: Bitmap)
-    @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "CloseOrderView_fullscreen_progress")
-    fun hideFullscreenProgress()
+    fun showPaymentUrl(url: String)
+
     @StateStrategyType(SkipStrategy::class)
-    fun finishLoading()
-    @AddToEndSingle
-    fun close(error: ErrorCatalog.ErrorInfo? = null)
+    fun showQrCode(image: Bitmap)
+
     @StateStrategyType(SkipStrategy::class)
-    fun showUrl(url: String)
-    /**
-     * Progress and button use separate tags, so each pair tracks its own visibility.
-     */
-    @StateStrategyType(tag = "CloseOrderView_qr_pay_status_progress", value = AddToEndSingleTagStrategy::class)
-    fun showQrPayStatusProgress()
-    @StateStrategyType(tag = "CloseOrderView_qr_pay_status_progress", value = AddToEndSingleTagStrategy::class)
-    fun hideQrPayStatusProgress()
-    @StateStrategyType(tag = "CloseOrderView_qr_pay_status_btn", value = AddToEndSingleTagStrategy::class)
-    fun showQrPayStatusButton()
-    @StateStrategyType(tag = "CloseOrderView_qr_pay_status_btn", value = AddToEndSingleTagStrategy::class)
-    fun hideQrPayStatusButton()
+    fun showQrNotFoundDialog()
+
+    /** Reminds the driver to send the receipt before closing. */
     @StateStrategyType(SkipStrategy::class)
-    fun showOrderDetails(
-        order_id: Long,
-        up_v: Int,
-        total_price: Int,
-        price2: Int,
-        price1_min: Int,
-        payment1: PaymentMethod,
-        payment2: PaymentMethod,
-        focus_on_1: Boolean
-    )
-    /**
-     * The flag is part of the stored call, so a reattached view gets the latest value.
-     */
-    @StateStrategyType(tag = "CloseOrderView_pay_with_qr_btn", value = AddToEndSingleTagStrategy::class)
-    fun showPayWithQrButton(now_payment_is_qr: Boolean)
-    @StateStrategyType(tag = "CloseOrderView_pay_with_qr_btn", value = AddToEndSingleTagStrategy::class)
-    fun hidePayWithQrButton()
+    fun showSendTicketDialog()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun openOrderParkings(orderId: Long, cityId: Int)
 }

@@ -8,7 +8,7 @@ package unnamed
  *
  * JSON form (the "commissions" object of the order details): {"franch", "rate", "coeff", "geo",
  * "opts", "payment", "experience", "ap_rate", "service", "fix_ap_rate", "service_fix",
- * "pool_franch", "pool_franch_fix", "badge": {see [Badge]}}.
+ * "pool_franch", "pool_franch_fix", "badge": {the order's dynamic percent, see Order.DynamicPercent}}.
  */
 class Commissions(
     private val franch: Double,
@@ -24,27 +24,8 @@ class Commissions(
     private val serviceFix: Int = 0,
     private val poolFranchProc: Double = 0.0,
     private val poolFranchFix: Int = 0,
-    private val badge: Badge? = null
+    private val badge: Order.DynamicPercent? = null
 ) {
-    /**
-     * The commission badge of the order (as the pool card shows it): the commission percent and
-     * fixed part, for the service and for the franchise; with [isDelta] they are changes against
-     * the driver's usual commission. JSON form: {"type": 0 base / 1 delta, "base_proc",
-     * "base_fix", "franch_proc", "franch_fix"}.
-     */
-    class Badge(
-        private val delta: Boolean,
-        private val baseProc: Double,
-        private val baseFix: Int,
-        private val franchProc: Double,
-        private val franchFix: Int
-    ) {
-        fun isDelta(): Boolean = delta
-        fun getBaseProcRate(): Double = baseProc
-        fun getBaseFixRate(): Int = baseFix
-        fun getFranchProcRate(): Double = franchProc
-        fun getFranchFixRate(): Int = franchFix
-    }
 
     fun getFranchComission(): Double = franch
 
@@ -77,7 +58,7 @@ class Commissions(
     fun getOrdersPoolFixFranch(): Int = poolFranchFix
 
     /** The commission badge; an order without one gives an all-zero change (no badge rows). */
-    fun getBadge(): Badge = badge ?: Badge(true, 0.0, 0, 0.0, 0)
+    fun getBadge(): Order.DynamicPercent = badge ?: Order.DynamicPercent(Order.DynamicPercent.Type.DELTA, 0.0, 0, null, null)
 
     override fun toString(): String =
         "Commissions(franch=$franch, rate=$rate, coeff=$coeff, geo=$geo, opts=$opts, payment=$payment, " +

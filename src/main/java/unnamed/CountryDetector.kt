@@ -24,6 +24,22 @@ object CountryDetector {
     private var countryJob: Deferred<String?>? = null
     private var cachedCountry: String? = null
     private var isCountryResolved = false
+
+    /**
+     * The IP lookup services asked when the device does not tell its country. The JVM property
+     * "pult.country.lookup" sets them (comma-separated; empty = none). Without it the public
+     * services are used, except while the app talks to a server on this machine (a stand-in):
+     * then no other host is contacted and the SIM country is used.
+     */
+    var lookupUrls: List<String> = System.getProperty("pult.country.lookup")
+        ?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
+        ?: listOf("https://ipinfo.io/json", "https://ipapi.co/json/")
+
+    private fun lookupAllowed(): Boolean {
+        if (System.getProperty("pult.country.lookup") != null) return true
+        val host = runCatching { URL(ApiEndpoints.baseUrl).host }.getOrNull() ?: return true
+        return !(host == "localhost" || host.startsWith("127.") || host == "10.0.2.2")
+    }
     
     suspend fun detectCountry(context: Context): String? {
         if (isCountryResolved) {
@@ -39,7 +55,7 @@ object CountryDetector {
             return countryJob?.await()
         }
         
-        // Network operator country first, then IP lookups, SIM country as the last resort
+        // Network operator country first, then IP lookups (lookupUrls), SIM country as the last resort
         val deferred: Deferred<String?> = scope.async {
                 // Kept aside so the SIM country is used only after both IP lookups fail.
                 var simCountryIso: String? = null
@@ -52,24 +68,17 @@ object CountryDetector {
                 } catch (exception: Exception) {
                 }
                 
-                try {
-                    val json = fetchUrl("https://ipinfo.io/json")
-                    if (json != null && json.isNotEmpty()) {
-                        // optString returns "" when the key is absent, which the length check
-                        // rejects.
-                        val code = JSONObject(json).optString("country")
-                        if (code.length == 2) return@async code
+                for (lookupUrl in if (lookupAllowed()) lookupUrls else emptyList()) {
+                    try {
+                        val json = fetchUrl(lookupUrl)
+                        if (json != null && json.isNotEmpty()) {
+                            // optString returns "" when the key is absent, which the length check
+                            // rejects.
+                            val code = JSONObject(json).optString("country")
+                            if (code.length == 2) return@async code
+                        }
+                    } catch (e: Exception) {
                     }
-                } catch (e: Exception) {
-                }
-                
-                try {
-                    val json = fetchUrl("https://ipapi.co/json/")
-                    if (json != null && json.isNotEmpty()) {
-                        val code = JSONObject(json).optString("country")
-                        if (code.length == 2) return@async code
-                    }
-                } catch (e: Exception) {
                 }
                 // Returned without the two-letter check, so it may be null or empty.
                 simCountryIso

@@ -14,7 +14,7 @@ class CreateOrderState {
 
     private var discount = 0
 
-    private var timeLimit = AccountManager.getDriverAutoType()
+    private var timeLimit = AccountManager.driverAutoType
 
     private val selectedIds = HashSet<Int>()
 

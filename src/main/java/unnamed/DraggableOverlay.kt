@@ -150,7 +150,6 @@ abstract class DraggableOverlay(val context: Context, private val layout: Int, p
         }
     }
 
-    fun isShowing(): Boolean {
-        return overlayView?.windowToken != null
-    }
+    val isShowing: Boolean
+        get() = overlayView?.windowToken != null
 }

@@ -146,8 +146,8 @@ object DriverTrackController {
         // Only testers get a toast, showing the point's letter label.
         if (UserAccess.Roles.has(UserAccess.Roles.Role.TESTER)) {
             val context = PultApp.appContext() ?: return
-            ToastHelper.show(context, "НА ТОЧКЕ ${
-            PointLabelHelper.getAlphabetChar(context, indexOfPoint)}")
+            ToastHelper.showMessage(context, "НА ТОЧКЕ ${
+            FormatUtils.getAlphabetChar(context, indexOfPoint)}")
         }
     }
 

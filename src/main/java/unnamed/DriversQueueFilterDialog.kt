@@ -138,13 +138,13 @@ class DriversQueueFilterDialog(private val context: Context, private val callbac
             ?.lastOrNull { child -> (child as? CheckBox)?.isChecked == true }
             ?.tag as? String
         // A tag that does not parse becomes -1.
-        if (selectedType != null) filter.setTypeAutoId(selectedType.toIntOrNull() ?: -1)
+        if (selectedType != null) filter.typeAutoId = selectedType.toIntOrNull() ?: -1
         if (selectedOption != null) {
             // The terminal and the options share one group, so at most one of them is set.
             if (selectedOption == "terminal") {
-                filter.setTerminal(true)
+                filter.terminal = true
             } else {
-                filter.setOption(selectedOption.toIntOrNull() ?: -1)
+                filter.option = selectedOption.toIntOrNull() ?: -1
             }
         }
 
@@ -163,15 +163,15 @@ class DriversQueueFilterDialog(private val context: Context, private val callbac
         classesGroup?.children?.forEach { child ->
             (child as? CheckBox)?.apply {
                 // -405 marks an unset type
-                isChecked = filter.getTypeAutoId() != -405 && child.tag == filter.getTypeAutoId().toString()
+                isChecked = filter.typeAutoId != -405 && child.tag == filter.typeAutoId.toString()
             }
         }
         optionsGroup?.children?.forEach { child ->
             (child as? CheckBox)?.apply {
                 isChecked = when {
-                    filter.isTerminal() && child.tag == "terminal" -> true
+                    filter.terminal && child.tag == "terminal" -> true
                     // -1 means no option is selected.
-                    filter.getOption() != -1 && child.tag == filter.getOption().toString() -> true
+                    filter.option != -1 && child.tag == filter.option.toString() -> true
                     else -> false
                 }
             }

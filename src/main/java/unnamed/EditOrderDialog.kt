@@ -202,7 +202,7 @@ class EditOrderDialog(val context: Context) {
                     dismissDialog()
                 },
                 { _, _ ->
-                    ToastHelper.showError(context, ErrorCatalog.ErrorInfo.connectionErrorAlt())
+                    ToastHelper.showError(context, ErrorCatalog.ERROR_CODE_103)
                     dialog?.isProgressVisible = false
                 }
             )

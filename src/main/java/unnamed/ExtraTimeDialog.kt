@@ -105,7 +105,7 @@ class ExtraTimeDialog(val context: Context) {
             return false
         }
         if (selectedTotalMinutes > maxTotalMinutes) {
-            val max = NumberFormatter.TimeFormatter.instance.formatShortDuration(
+            val max = NumberFormatter.TimeFormatter.formatShortDuration(
                 context,
                 maxTotalMinutes
             )
@@ -183,7 +183,7 @@ class ExtraTimeDialog(val context: Context) {
             errorText?.setText(
                 context.getString(
                     R.string.error_time_must_less_then_value,
-                    NumberFormatter.TimeFormatter.instance.formatShortDuration(
+                    NumberFormatter.TimeFormatter.formatShortDuration(
                         context,
                         this.maxTotalMinutes * 60
                     )

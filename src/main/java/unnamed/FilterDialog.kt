@@ -90,7 +90,7 @@ class FilterDialog(
     }
 
     private fun onCloseClick(view: View) {
-        dismissDialog()
+        release()
     }
 
     private fun onSaveClick(view: View) {
@@ -124,10 +124,11 @@ class FilterDialog(
     private fun applySelection() {
         // The callback gets the same list that the next show() clears and refills.
         callback(selectedItems)
-        dismissDialog()
+        release()
     }
 
-    private fun dismissDialog() {
+    /** Closes the dialog if it is showing (the screen that owns it is going away, or close/save). */
+    fun release() {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {

@@ -32,13 +32,13 @@ interface FindAddressManuallyView : MvpView {
     fun showEmptyListMessage()
 
     @AddToEndSingle
-    fun addPlace(place: Place)
+    fun addPlace(place: Place?)
 
     @StateStrategyType(SkipStrategy::class)
     fun showKeyboard()
 
     @StateStrategyType(SkipStrategy::class)
-    fun showSelectedPlace(place: Place)
+    fun showSelectedPlace(place: Place?)
 
     @StateStrategyType(SkipStrategy::class)
     fun finishScreen()

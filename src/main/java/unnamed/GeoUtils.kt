@@ -68,6 +68,9 @@ open class GeoUtils {
         return distanceKm(loc1.latitude, loc1.longitude, loc2.latitude, loc2.longitude)
     }
 
+    /** Whether the two points are the same place for GPS purposes: at most 50 m apart. */
+    fun isNear(loc1: GeoPoint, loc2: GeoPoint): Boolean = distanceMeters(loc1.latitude, loc1.longitude, loc2.latitude, loc2.longitude) <= 50
+
     fun distanceKm(loc1: GeoPoint, loc2: Location): Double {
         return distanceKm(loc1.latitude, loc1.longitude, loc2.latitude, loc2.longitude)
     }
@@ -178,6 +181,45 @@ open class GeoUtils {
             j = i
         }
         return c
+    }
+
+    /**
+     * Splits the step [step] (two track points, from and to) where it crosses the edges joining
+     * consecutive [border] points (zone outlines). On a crossing, [out] gets the step's first
+     * point, each crossing point in order from the first (tagged TAG_CROSS_ZONE_LAT_LNG, stamped
+     * with the first point's time; the caller spreads the times), then the last point, and the
+     * result is true. Without a crossing [out] is left as it was and the result is false.
+     */
+    fun collectZoneCrossings(step: List<Track.TrackPoint>, border: List<GeoPoint>, out: MutableList<Track.TrackPoint>): Boolean {
+        if (step.size < 2 || border.size < 2) return false
+        val a = step.first()
+        val b = step.last()
+        val found = ArrayList<Pair<Double, GeoPoint>>()
+        for (i in 0 until border.size - 1) {
+            val c = border[i]
+            val d = border[i + 1]
+            // Planar intersection in degrees: precise enough over one step between two fixes.
+            val r1 = b.longitude - a.longitude
+            val r2 = b.latitude - a.latitude
+            val s1 = d.longitude - c.longitude
+            val s2 = d.latitude - c.latitude
+            val denom = r1 * s2 - r2 * s1
+            if (denom == 0.0) continue
+            val qx = c.longitude - a.longitude
+            val qy = c.latitude - a.latitude
+            val t = (qx * s2 - qy * s1) / denom
+            val u = (qx * r2 - qy * r1) / denom
+            if (t in 0.0..1.0 && u in 0.0..1.0) {
+                found += Pair(t, GeoPoint(a.latitude + t * r2, a.longitude + t * r1))
+            }
+        }
+        if (found.isEmpty()) return false
+        out += a
+        found.sortedBy { it.first }.forEach { (_, point) ->
+            out += Track.TrackPoint(point, a.getTimestamp(), false, "TAG_CROSS_ZONE_LAT_LNG")
+        }
+        out += b
+        return true
     }
 
     /* parsing */

@@ -179,11 +179,11 @@ object CoefficientItem {
                     // Layout: bits 38 and up hold the coefficient, 24..37 secondLimit, 10..23
                     // orders (both times 100), and 0..9 the slot id (0..1023).
                     val rawCoeff = encCoeff shr 38
-                    if (BitUtils.isBitSet(rawCoeff, 15)) continue
+                    if (BitMask.isBitSet(rawCoeff, 15)) continue
 
                     // Bit 14 is the sign, with the magnitude in the low 14 bits. Raw 150 gives
                     // 1.5, and raw 16384 + 50 gives -0.5.
-                    val coeffToBase = if (BitUtils.isBitSet(rawCoeff, 14)) -(rawCoeff and 16383L) else rawCoeff
+                    val coeffToBase = if (BitMask.isBitSet(rawCoeff, 14)) -(rawCoeff and 16383L) else rawCoeff
                     if (coeffToBase == 0L) continue
 
                     // Integer division, so 250 becomes 2. Orders is also truncated: 399 becomes 3.
@@ -200,8 +200,8 @@ object CoefficientItem {
                             // Bits 10..25 hold fixPrice, with bit 15 of it as the sign. Bits
                             // 26..41 hold minimalPrice.
                             fixPrice = encDistance shr 10 and 65535L
-                            if (BitUtils.isBitSet(fixPrice, 15)) {
-                                fixPrice = -BitUtils.clearBit(fixPrice, 15)
+                            if (BitMask.isBitSet(fixPrice, 15)) {
+                                fixPrice = -BitMask.clearBit(fixPrice, 15)
                             }
                             minimalPrice = encDistance shr 26 and 65535L
                         }
@@ -353,8 +353,8 @@ object CoefficientItem {
         var lngCoeff = number and 0x7FFF.toLong()
 
         // For example, 0x4005 gives -5, which is -0.000005 degrees.
-        latCoeff = if (BitUtils.isBitSet(latCoeff, 14)) -(latCoeff and 0x3FFF.toLong()) else latCoeff
-        lngCoeff = if (BitUtils.isBitSet(lngCoeff, 14)) -(lngCoeff and 0x3FFF.toLong()) else lngCoeff
+        latCoeff = if (BitMask.isBitSet(latCoeff, 14)) -(latCoeff and 0x3FFF.toLong()) else latCoeff
+        lngCoeff = if (BitMask.isBitSet(lngCoeff, 14)) -(lngCoeff and 0x3FFF.toLong()) else lngCoeff
 
         return GeoPoint(prevPoint.latitude + latCoeff / 1000000.0, prevPoint.longitude + lngCoeff / 1000000.0)
     }

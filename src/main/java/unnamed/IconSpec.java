@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Текст, иконка и цвет, заданные значением или идентификатором ресурса.
+ * Текст, иконка и цвет, заданные значением или идентификатором ресурса. It is a bottom
+ * navigation item of the main screen (AHBottomNavigationItem) with the same text and icon.
  */
-public class IconSpec {
+public class IconSpec extends com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem {
     public String text;
     public int drawableResId;
     public int textResId = 0;
@@ -18,6 +20,7 @@ public class IconSpec {
     public int placeholderColor = Color.GRAY;
 
     public IconSpec(String text, int drawableResId) {
+        super(text, drawableResId);
         this.text = text;
         this.drawableResId = drawableResId;
     }

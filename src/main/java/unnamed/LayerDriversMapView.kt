@@ -9,7 +9,11 @@ import moxy.viewstate.strategy.alias.AddToEndSingle
 interface LayerDriversMapView : MvpView {
 
     @AddToEndSingle
-    fun showDrivers(drivers: List<OrderMarker>)
+    fun showDrivers(drivers: MutableList<MapDriver>)
+
+    /** Removes the drivers drawn so far (the car class filter changed). */
+    @StateStrategyType(SkipStrategy::class)
+    fun clearClusters()
 
     /**
      * Show and hide share one tag, so only the latest of the pair is replayed to a reattached

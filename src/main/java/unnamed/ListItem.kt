@@ -120,6 +120,11 @@ abstract class ListItem : Parcelable {
     open fun price2(): Int = -1
 
     /**
+     * The price the order's cost is calculated from; 0 when not given.
+     */
+    open fun calculatingFrom(): Int = 0
+
+    /**
      * Driving time to the pickup point in seconds; 0 when unknown.
      */
     open fun timeToA(): Int = 0

@@ -18,7 +18,7 @@ interface Messenger {
     fun clear2()
     fun sendText(text: String): Boolean
     fun sendLocation(point: GeoPoint): Boolean
-    fun sendImage(file: File, bitmap: Bitmap): Boolean
+    fun sendImage(file: File, bitmap: Bitmap?): Boolean
     fun getSessionId(): String
     fun getSupportedTypes(): Set<MessageType>
     val items: Collection<ChatMessage>

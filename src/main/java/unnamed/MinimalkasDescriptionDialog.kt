@@ -7,7 +7,7 @@ class MinimalkasDescriptionDialog(private val context: Context) {
     private var dialog: CustomDialog? = CustomDialog.builder(context)
         .titleRes(R.string.description)
         .customViewRes(R.layout.dialog_minimalkas_description_content)
-        .neutralButtonRes(R.string.action_close)
+        .positiveButtonRes(R.string.action_close)
         .create()
 
     fun showDialog() {

@@ -20,7 +20,7 @@ object MotivationCache {
         fun onLoaded(data: Data?)
 
         /** The config could not be loaded; null when the server could not be reached. */
-        fun onError(error: ErrorModel.ErrorCode?)
+        fun onError(error: ErrorCatalog.ErrorInfo?)
     }
 
     private val listeners = CopyOnWriteArrayList<Listener>()
@@ -36,8 +36,7 @@ object MotivationCache {
         }
 
         override fun onError(error: ErrorCatalog.ErrorInfo?) {
-            val code = if (error != null) ErrorModel.ErrorCode.defaultCode() else null
-            listeners.forEach { it.onError(code) }
+            listeners.forEach { it.onError(error) }
         }
     }
 

@@ -25,7 +25,7 @@ class NewsAdapter(private val context: Context, private val data: List<ChangeIte
             // Version rows have no child views. The item view itself is cast, so
             // cell_what_news_version must have a FontableTextView as its root.
             val holder = holder1.itemView as FontableTextView
-            holder.text = data[position].text
+            holder.setText(data[position].text)
 
             // The first row gets no top padding. Later version headers get bottomPadding above
             // them to separate groups.
@@ -36,7 +36,7 @@ class NewsAdapter(private val context: Context, private val data: List<ChangeIte
             }
         } else {
             val holder = holder1 as NewsViewHolder
-            holder.text.text = data[position].text
+            holder.text.setText(data[position].text)
             // BUG changes get the wrench icon. Any other non-version type gets the feature icon.
             holder.icon.setImageResource(if (data[position].type == WhatNewsDialog.ChangeType.BUG)
                                              R.drawable.ic_wrench_24dp

@@ -60,7 +60,7 @@ class NotificationHelper(private val context: Context) {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         builder.setContentIntent(
-            PendingIntentFactory.instance.createActivity(
+            PendingIntentFactory.createActivity(
                 context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -82,10 +82,10 @@ class NotificationHelper(private val context: Context) {
         ) context.getString(R.string.on_pause) + "\n" else ""
         val totalTimeStr =
             context.getString(R.string.total_order_time_short) + " " +
-                NumberFormatter.TimeFormatter.instance.formatClock(TimerListener.instance.totalOrderTime()) + "\n"
+                NumberFormatter.TimeFormatter.formatClock(TimerListener.instance.totalOrderTime()) + "\n"
         val pauseTimeStr =
             context.getString(R.string.total_on_pause_short) + " " +
-                NumberFormatter.TimeFormatter.instance.formatClock(TimerListener.instance.totalPauseTime())
+                NumberFormatter.TimeFormatter.formatClock(TimerListener.instance.totalPauseTime())
         val text = onPauseStr + totalTimeStr + pauseTimeStr
         val actionList = ArrayList<ActionWrapper>()
         val intent = Intent(context, MainNotifReceiver::class.java)
@@ -100,8 +100,8 @@ class NotificationHelper(private val context: Context) {
 
     fun showTransitNotification(state: TaximeterState.InTransit) {
         val priceStr =
-            if (state.price < 0) "..." else NumberFormatter.Price(state.price).toDisplayText2()
-        val time = NumberFormatter.TimeFormatter.instance.formatClock(state.duration)
+            if (state.price < 0) "..." else NumberFormatter.Price(state.price).toDisplayText()
+        val time = NumberFormatter.TimeFormatter.formatClock(state.duration)
         val dist = String.format("%.01f", state.distance_km)
         val distStr = context.getString(R.string.distance_km, dist)
         val status = AppConfig2.featureEnabled.workStatus()
@@ -153,7 +153,7 @@ class NotificationHelper(private val context: Context) {
             if (btnId == 0) return@repeat
             if (it < actions.size) {
                 val wrapper = actions[it]
-                val pendingIntent = PendingIntentFactory.instance.createBroadcast(
+                val pendingIntent = PendingIntentFactory.createBroadcast(
                     context, 1251002 + it, wrapper.intent,
                     PendingIntent.FLAG_CANCEL_CURRENT
                 )
@@ -214,6 +214,6 @@ class NotificationHelper(private val context: Context) {
     }
 
     companion object {
-        private const val ID_PANEL = 1251001
+        const val ID_PANEL = 1251001
     }
 }

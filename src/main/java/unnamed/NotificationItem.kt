@@ -24,6 +24,20 @@ class NotificationItem(
      */
     fun hasRichContent(): Boolean = type != MessageType.SIMPLE && type != MessageType.HTML
 
+    // The function forms the inbox screens read the fields under.
+
+    fun id(): Long = id
+
+    fun isRead(): Boolean = read
+
+    @JvmName("markRead")
+    fun setRead(value: Boolean) {
+        read = value
+    }
+
+    /** Important messages are listed on their own page of the inbox. */
+    fun isImportant(): Boolean = type == MessageType.IMPORTANT || type == MessageType.SOS_REQUIRED
+
     /**
      * Parcelable
      */

@@ -243,6 +243,9 @@ object NumberFormatter {
                 return PriceInputFilter(pricePrecision)
             }
 
+            /** A coefficient as the order card shows it: one decimal, no trailing zero (1.5, 2). */
+            fun formatDouble(value: Double): String = formatOneDecimal(value)
+
             /** The hint of an empty price field: zero in the current price precision. */
             fun placeholder(): String = formatZero(false)
 

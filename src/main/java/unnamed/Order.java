@@ -763,6 +763,12 @@ public class Order extends ListItem {
         /** 0 when there is no franchise fixed part. */
         public int franchFix() { return franchFix != null ? franchFix : 0; }
 
+        // The names the price calculation dialog reads the parts under.
+        public double getBaseProcRate() { return baseProc; }
+        public int getBaseFixRate() { return baseFix; }
+        public double getFranchProcRate() { return franchProc(); }
+        public int getFranchFixRate() { return franchFix(); }
+
         @Override
         public int describeContents() {
             return 0;

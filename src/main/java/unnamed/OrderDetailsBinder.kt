@@ -198,7 +198,7 @@ object OrderDetailsBinder {
 
             val dynamicPercent = order.dynamicPercent
             // Percentage badges are bound by OrderCardBinder.
-            OrderCardBinder.bindProcs(dynamicPercent, viewOpcProc)
+            OrderCardBinder.procs(dynamicPercent, viewOpcProc)
         }
     }
 }

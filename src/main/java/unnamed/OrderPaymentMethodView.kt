@@ -6,7 +6,7 @@ import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import moxy.viewstate.strategy.alias.AddToEndSingle
 
-internal interface OrderPaymentMethodView : MvpView {
+interface OrderPaymentMethodView : MvpView {
     @AddToEndSingle
     fun showPaymentOptions(list: List<Int>)
 

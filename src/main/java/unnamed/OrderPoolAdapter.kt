@@ -154,11 +154,11 @@ class OrderPoolAdapter(
         }
 
         fun bind(order: ListItem) {
-            OrderCardBinder.bind(
+            OrderCardBinder.bindOrder(
                 order = order,
-                content = binding.viewContent,
+                view = binding.viewContent,
                 mode = OrderCardBinder.OrderCardMode.LIST,
-                hidden = onHideClick != null
+                hide_btn_allowed = onHideClick != null
             )
 
             // Selection is read at bind time, so after changing selectedOrderId, call

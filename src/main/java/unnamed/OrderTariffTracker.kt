@@ -37,10 +37,10 @@ class OrderTariffTracker(
     }
 
     private fun initialize() {
-        log(logTag(), "init, card_id=${order.getCardId()}")
+        log(logTag(), "init, card_id=${order.cardId}")
 
-        if (!resolver.isCityBound(order.getCityId())) {
-            resolver.bindCity(order.getCityId())
+        if (!resolver.isCityBound(order.city)) {
+            resolver.bindCity(order.city)
         }
     }
 
@@ -50,7 +50,7 @@ class OrderTariffTracker(
      */
     fun startTariff(driverLoc: GeoPoint? = null): Boolean {
         if (startTariff == null) {
-            val startPoint = order.getAddress() ?: driverLoc
+            val startPoint = order.firstAddress ?: driverLoc
             startPoint ?: run {
                 log(logTag(), "init start tariff, no order start point")
                 return false
@@ -67,18 +67,18 @@ class OrderTariffTracker(
             }
 
             log(logTag(), "init start tariff found")
-            notifyTariffRestored(tariff, order.getSupplyPrice())
+            notifyTariffRestored(tariff, order.supplyPrice)
         } else {
             // On repeat calls the stored tariff is re-announced only while the tracker is not
             // started.
             if (!isStarted())
-                notifyTariffRestored(startTariff!!, order.getSupplyPrice())
+                notifyTariffRestored(startTariff!!, order.supplyPrice)
         }
 
         return true
     }
 
-    override fun getDuration() = order.getId()
+    override fun getDuration() = order.id
 
     private fun processLocation(loc: TrackPoint, prevLoc: TrackPoint) {
 
@@ -118,7 +118,7 @@ class OrderTariffTracker(
         log(logTag(), "*** cross zone ***")
         log(
             logTag(),
-            "td=${NumberFormatter.format(timeDelta(), 2)} (max ${NumberFormatter.format(maxTimeDelta(prevLoc, loc), 3)}) real_sec=$real_td"
+            "td=${NumberFormatter.formatFixed(timeDelta(), 2)} (max ${NumberFormatter.formatFixed(maxTimeDelta(prevLoc, loc), 3)}) real_sec=$real_td"
         )
 
         val size = newRoute.size - 1
@@ -220,9 +220,9 @@ class OrderTariffTracker(
 
     override fun getTariffInfo() = startTariff?.getTariffInfo()
 
-    override fun isCardBound() = resolver.isCityBound(order.getCityId())
+    override fun isCardBound() = resolver.isCityBound(order.city)
 
     override fun bindCard() {
-        resolver.bindCity(order.getCityId())
+        resolver.bindCity(order.city)
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Calendar
+import org.json.JSONObject
 
 /**
  * Parcelable order model. writeToParcel and the Parcel constructor must list the fields in exactly
@@ -19,13 +20,26 @@ data class OrderToConfirmModel(
     val gruz_passengers_count: Int, val g_note: String?, val s_id: String, val s_tm: Long
 ) : Parcelable {
 
-    // The names the offer screen reads these values under.
+    // The names the offer screen and its card (OrderDetailsBinder) read these values under.
     val orderId: Long get() = id
     val dopAddressesCount: Int get() = dop_addresses_count
     val acceptOrderHash: String? get() = accept_order_hash
-    val inAddress: String get() = in_address.title
-    val outAddress: String? get() = out_address?.title
+    val inAddress: Address get() = in_address
+    val outAddress: Address? = out_address
     val isOnTomorrow: Boolean get() = on_tomorrow
+    val onTomorrow: Boolean get() = on_tomorrow
+    val distanceToAIn: String get() = distance_to_a_in
+    val totalOrderDistance: Double get() = total_order_distance
+    val gruzPortersCount: Int get() = gruz_porters_count
+    val gruzPassengersCount: Int get() = gruz_passengers_count
+    val gruzNote: String? get() = g_note
+    val cAuto: Int get() = c_auto
+    val cAutoB: Int get() = c_auto_b
+    val cAutoForDriver: Int get() = c_auto_for_driver
+    val taximeterType: Tariff get() = taximeter_type
+    val procJam: Double get() = proc_jam
+    val accelerationPrice: Int get() = acceleration_price
+    val dynamicPercent: Order.DynamicPercent? get() = dynamic_percent
     /** The guaranteed minimum the order pays (0: none). */
     val paymentAmount: Int get() = minimalka
 
@@ -120,6 +134,32 @@ data class OrderToConfirmModel(
      * companion must keep this name.
      */
     companion object CREATOR : Parcelable.Creator<OrderToConfirmModel> {
+        /**
+         * The offered order from its JSON object (the order fields of Order.fromJson, plus
+         * "on_tomorrow", "accept_order_hash", "gruz_porters_count", "gruz_passengers_count", "s_id"
+         * (offer session id) and "s_tm" (offer session start, epoch ms)). The first address is the
+         * pickup, the last one the destination, the ones between are the extra stops.
+         */
+        @JvmStatic
+        fun fromJson(json: JSONObject): OrderToConfirmModel {
+            val order = Order.fromJson(json)
+            val addresses = order.addresses
+            val first = addresses.firstOrNull() ?: Address("", "")
+            val last = if (addresses.size > 1) addresses.last() else null
+            return OrderToConfirmModel(
+                order.id, order.time, first, last, maxOf(addresses.size - 2, 0), order.distanceKm(),
+                first.point?.latitude ?: 0.0, first.point?.longitude ?: 0.0,
+                json.optInt("on_tomorrow", 0) == 1 || json.optBoolean("on_tomorrow", false),
+                order.dynamicPercent(), order.clientAcceleration(), json.optDouble("proc_a_in", 0.0),
+                json.optDouble("proc_hexo", 0.0), json.optInt("proc_hexo_fix", 0), order.procJam,
+                order.updateVersion, json.optString("accept_order_hash", "").takeIf { it.isNotEmpty() },
+                order.tariff, order.minimalka, order.price1(), order.price2(), order.driverPrice(),
+                order.getStatusA(), order.getStatusB(), NumberFormatter.formatOneDecimal(order.distance.toDouble()),
+                json.optInt("gruz_porters_count", 0), json.optInt("gruz_passengers_count", 0),
+                order.comment.takeIf { it.isNotEmpty() }, json.optString("s_id", ""), json.optLong("s_tm", 0L)
+            )
+        }
+
         override fun createFromParcel(parcel: Parcel): OrderToConfirmModel {
             return OrderToConfirmModel(parcel)
         }

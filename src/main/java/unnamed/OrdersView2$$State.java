@@ -51,7 +51,7 @@ public class OrdersView2$$State extends MvpViewState<OrdersView2> implements Ord
     }
 
     @Override
-    public void showOrders(List<Order> orders) {
+    public void showOrders(List<? extends Order> orders) {
         ShowOrdersCommand command = new ShowOrdersCommand(orders);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -258,9 +258,9 @@ public class OrdersView2$$State extends MvpViewState<OrdersView2> implements Ord
     }
 
     public class ShowOrdersCommand extends ViewCommand<OrdersView2> {
-        public final List<Order> orders;
+        public final List<? extends Order> orders;
 
-        ShowOrdersCommand(List<Order> orders) {
+        ShowOrdersCommand(List<? extends Order> orders) {
             super("showOrders", moxy.viewstate.strategy.AddToEndSingleStrategy.class);
             this.orders = orders;
         }

@@ -73,7 +73,7 @@ class OverlayManager(private val context: Context) : OrderListener.Listener, Tim
         try {
             // Shown only while the session is active and none of the three screens is visible;
             // otherwise dismissed.
-            if(AppSession.instance.isActive &&!TaximeterActivity.isShown && !TaximeterTicketActivity.isShown() && !OrderPaymentMethodActivity.isShown()){
+            if(AppSession.instance.isActive &&!TaximeterActivity.isShown && !TaximeterTicketActivity.isShown() && !OrderPaymentMethodActivity.isActivityStarted()){
                 if (taximeterWidget == null) {
                     taximeterWidget = TaximeterOverlay(context)
                 }
@@ -198,7 +198,7 @@ class OverlayManager(private val context: Context) : OrderListener.Listener, Tim
      */
     fun onStatusChanged(status: DriverStatus) {
         if (orderStatusWidget?.isShowing == true ) {
-            when (orderStatusWidget?.status) {
+            when (orderStatusWidget?.getStatus()) {
                 OrderAction.ARRIVED -> if (status !== DriverStatus.NOT_ARRIVED) handler.post { onArrivedStatus() }
                 OrderAction.CLIENT_IN_CAR -> if (status !== DriverStatus.ARRIVED && status !== DriverStatus.CLIENT_NOTIFIED) handler.post { onClientInCarStatus() }
                 OrderAction.CLOSE_ORDER -> if (status !== DriverStatus.CLIENT_IN_CAR) handler.post { onCloseOrderStatus() }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import ru.seltetia.android.pult.application.PultApp
 import ru.citymobil.cargo.R
 import unnamed.PaymentMethod.*
 
@@ -61,6 +62,13 @@ object PaymentMethodHelper {
 
     fun getPaymentLabel(context: Context, payment: Int, short: Boolean = false): String =
         context.getString(getPaymentNameResById(payment, short))
+
+    fun getPaymentLabel(context: Context, payment: PaymentMethod, short: Boolean = false): String =
+        context.getString(getPaymentNameResId(payment, short))
+
+    /** The label in the app's language (the application context); "" before the app is up. */
+    fun getPaymentLabel(payment: PaymentMethod): String =
+        PultApp.applicationContext?.getString(getPaymentNameResId(payment)).orEmpty()
 
     // The short flag changes only the CASH and ACCOUNT labels.
     fun getPaymentNameResId(payment: PaymentMethod, short: Boolean = false): Int = when (payment) {

@@ -16,7 +16,7 @@ interface PoolOpenOrdersView : MvpView {
     fun refreshOrders()
 
     @AddToEndSingle
-    fun showOrders(orders: List<Order>)
+    fun showOrders(orders: List<@JvmSuppressWildcards Order>)
 
     @StateStrategyType(SkipStrategy::class)
     fun clearOrders()

@@ -309,7 +309,17 @@ object ResponseParser {
                 it.name.equals(item.optString("type"), ignoreCase = true) && it != BalancePresenter.BalanceFilter.DEFAULT
             } ?: if (amount >= 0) BalancePresenter.BalanceFilter.REFILL else BalancePresenter.BalanceFilter.WRITE_OFF
             val newBalance = item.optInt("balance")
-            result.add(BalanceOperation(type, date, amount, newBalance, item.optInt("prev_balance", newBalance - amount)))
+            val prevBalance = item.optInt("prev_balance", newBalance - amount)
+            // The kind of operation follows from its fields: a group of an order's operations
+            // ("children"), a cargo order ("status_flags"/"services"), a taxi order ("order_id"),
+            // a refill or write-off with a "note", or a plain change of the balance.
+            result.add(when {
+                item.has("children") -> OperationGroup(type, date, item.optString("title"), operations(item.optJSONArray("children")))
+                item.has("status_flags") || item.has("services") -> OrderStatusItem.fromJson(item)
+                item.has("order_id") -> OrderBalanceItem.fromJson(item)
+                item.has("note") -> BalanceOperation2(type, date, amount, newBalance, prevBalance, item.optString("note"))
+                else -> BalanceOperation(type, date, amount, newBalance, prevBalance)
+            })
         }
         return result
     }
@@ -325,7 +335,10 @@ object ResponseParser {
             CONFIRM_HASH_INCORRECT -> OrderConfirmResponse.ConfirmResult.ORDER_HASH_INCORRECT
             else -> return error(json)
         }
-        return OrderConfirmResponse(result, json, status)
+        return OrderConfirmResponse(result, json, status).apply {
+            // ORDER_NOT_FOUND may come with the next order offered instead ("new_order").
+            assignedDriver = json.optJSONObject("new_order")?.let { OrderToConfirmModel.fromJson(it) }
+        }
     }
 
     private fun parseCalculation(json: JSONObject): OrderStatus2 {
@@ -345,15 +358,7 @@ object ResponseParser {
                 procs.optInt("service_fix", 0),
                 procs.optDouble("pool_franch", 0.0),
                 procs.optInt("pool_franch_fix", 0),
-                procs.optJSONObject("badge")?.let { badge ->
-                    Commissions.Badge(
-                        badge.optInt("type", 0) == 1,
-                        badge.optDouble("base_proc", 0.0),
-                        badge.optInt("base_fix", 0),
-                        badge.optDouble("franch_proc", 0.0),
-                        badge.optInt("franch_fix", 0)
-                    )
-                }
+                procs.optJSONObject("badge")?.let { Order.DynamicPercent.fromJson(it) }
             ),
             json.optInt("status")
         )

@@ -1,16 +1,38 @@
 package unnamed
 
+import ru.citymobil.cargo.R
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The driver's order-selection settings as the map tab shows them (the radius banner and the
- * disabled-payment button).
+ * The settings the app settings screen offers (SettingsList.defaultSettings): look, text size, and
+ * the map and order-list switches that other screens read from Preferences ([CONFIG]).
  *
- * The values come from the server's selection settings (GET_SELECTION_SETTINGS, whoever asked for
- * them: the settings screens or [update]); a saved change (SET_SELECTION_SETTINGS) makes this ask
- * again. They are kept in the preferences, so the map shows the last known state after a restart.
+ * It also holds the driver's order-selection settings as the map tab shows them ([Selection]: the
+ * radius banner and the disabled-payment button). Those come from the server's selection settings
+ * (GET_SELECTION_SETTINGS, whoever asked for them: the settings screens or [update]); a saved change
+ * (SET_SELECTION_SETTINGS) makes this ask again. They are kept in the preferences, so the map shows
+ * the last known state after a restart.
  */
 object Settings {
+
+    @JvmField
+    val CONFIG: List<SettingsEntry> = listOf(
+            SettingsEntry("SETTINGS_THEME_MODE", R.string.settings_theme, listOf(
+                    SettingsEntry.Option(ThemeManager.Mode.DAY.name, R.string.settings_theme_day),
+                    SettingsEntry.Option(ThemeManager.Mode.NIGHT.name, R.string.settings_theme_night),
+                    SettingsEntry.Option(ThemeManager.Mode.AUTO.name, R.string.settings_theme_auto)
+            ), ThemeManager.Mode.DAY.name),
+            SettingsEntry("SETTINGS_TEXT_SCALE", R.string.settings_text_size, listOf(
+                    SettingsEntry.Option(ThemeManager.TextScaleSize.SMALL.name, R.string.settings_text_small),
+                    SettingsEntry.Option(ThemeManager.TextScaleSize.DEFAULT.name, R.string.settings_text_default),
+                    SettingsEntry.Option(ThemeManager.TextScaleSize.LARGE.name, R.string.settings_text_large),
+                    SettingsEntry.Option(ThemeManager.TextScaleSize.HUGE.name, R.string.settings_text_huge)
+            ), ThemeManager.TextScaleSize.DEFAULT.name),
+            SettingsEntry("SETTINGS_SHOW_TRAFFIC", R.string.settings_show_traffic, null, "false"),
+            SettingsEntry("SETTINGS_ALLOW_SHOW_DECREASE_COEFFICIENT", R.string.settings_show_decrease_coefficient, null, "false"),
+            SettingsEntry("SETTINGS_PRE_ORDERS_AUTOZOOM", R.string.settings_pre_orders_autozoom, null, "true"),
+            SettingsEntry("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED", R.string.settings_floating_shortcut, null, "true")
+    )
 
     private val bus = object : EventBus.EventListener {
         override fun onResponse(type: RequestType, response: OrderStatus2) {

@@ -11,7 +11,7 @@ enum class Tariff {
             tWork: Long,
             cntAddresses: Int,
         ): Tariff {
-            val mask = BitMask.instance
+            val mask = BitMask
             // Check order sets precedence: bit 1 beats both bit 2 and a single address. Without
             // bit 0 the result is always NONE.
             if (mask.isBitSet(tWork, 0)) {

@@ -42,7 +42,7 @@ open class TariffParams(/**
         return "ta_id=" + taId + " id_db=" + idDb + " min=" + minFinalPrice + " ml=" + supply +
                " pk=" + priceKm +
                " pm=" + priceMin + " ink_km=" + includeKm + " ink_min=" + includeMin +
-               " free_wm=" + waitingTariff?.freeMinutesFor(FreeMinutesPolicy.FreeMinutesType.DEFAULT) +
+               " free_wm=" + waitingTariff?.getFreeMinutesFor(FreeMinutesPolicy.FreeMinutesType.DEFAULT) +
                " pwm=" + waitingTariff?.minutePrice
     }
 }

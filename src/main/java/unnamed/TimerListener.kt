@@ -151,7 +151,7 @@ object TimerListener {
      * the outcome on the main thread: success, or false with the error to show (null when the
      * server could not be reached or gave no known error).
      */
-    fun submitExtraTime(minutes: Int, callback: (Boolean, ErrorModel.ErrorCode?) -> Unit): Boolean {
+    fun submitExtraTime(minutes: Int, callback: (Boolean, ErrorCatalog.ErrorInfo?) -> Unit): Boolean {
         val order = OrderHolder.getCurrentOrder() ?: return false
         if (minutes <= 0) return false
         val call = ApiEndpoints.call("api/order_extra_time", RequestType.ORDER_DETAILS) {

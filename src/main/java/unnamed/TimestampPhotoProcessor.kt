@@ -45,7 +45,7 @@ class TimestampPhotoProcessor(private val faceRequired: Boolean, context: Activi
                     // stamp.
                     drawSafely(this)
                 } else {
-                    return ImageProcessor.ErrorResult(ErrorCatalog.AppError.generalErrorD())
+                    return ImageProcessor.ErrorResult(ErrorCatalog.PHOTO_NOT_DETECTED_FACE)
                 }
             } else {
                 drawSafely(this)
@@ -55,11 +55,11 @@ class TimestampPhotoProcessor(private val faceRequired: Boolean, context: Activi
             e.printStackTrace()
             // Only an Exception whose cause is an OutOfMemoryError maps to outOfMemory. A bare
             // OutOfMemoryError is an Error, so this catch does not handle it.
-            val error: ErrorCatalog.AppError = if (e.cause is OutOfMemoryError) {
+            val error: ErrorCatalog.ErrorInfo = if (e.cause is OutOfMemoryError) {
                 System.gc()
-                ErrorCatalog.AppError.outOfMemory()
+                ErrorCatalog.PHOTO_OUT_OF_MEMORY
             } else {
-                ErrorCatalog.AppError.tryAgain()
+                ErrorCatalog.ERROR_CODE_109
             }
             return ImageProcessor.ErrorResult(error)
         }

@@ -3,10 +3,11 @@ package unnamed
 class TypeOptionState(var typeAutoId: Int, var terminal: Boolean, var option: Int) {
 
     /**
-     * The reset values are -1 for both ids and false for terminal.
+     * The reset values are -405 (any type) for the type, -1 (any option) for the option and false
+     * for terminal.
      */
     fun reset() {
-        typeAutoId = -1
+        typeAutoId = -405
         terminal = false
         option = -1
     }

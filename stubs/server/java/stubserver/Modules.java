@@ -17,7 +17,8 @@ public final class Modules {
         return Arrays.asList(
                 new KeyExchangeModule(),
                 new LoginModule(),
-                new ConfigModule()
+                new ConfigModule(),
+                new ChatModule()
         );
     }
 }

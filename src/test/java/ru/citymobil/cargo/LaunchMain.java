@@ -15,6 +15,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import stubserver.Driver;
@@ -47,14 +48,11 @@ public class LaunchMain {
         server.state().setLog(line -> System.out.println("[server] " + line));
         System.out.println("Stand-in API server at " + server.baseUrl() + " with the drivers:");
         for (Driver d : server.state().drivers()) System.out.println("  " + d);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = AppHarness.launch(MainActivity.class, null);
         for (int hops = 0; hops < 5; hops++) {
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            Activity next = AppHarness.followStarted(activity);
             if (next == null) break;
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            activity = next;
         }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -116,4 +116,27 @@ public final class AppHarness {
             }
         }
     }
+
+    /**
+     * Starts an activity the way Android does: created first; one that finishes in onCreate (as
+     * MainActivity does for a driver who is not signed in) is destroyed without being started,
+     * any other is started, resumed and made visible. Then runs the main looper.
+     */
+    public static <T extends android.app.Activity> T launch(Class<T> cls, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c =
+                intent == null ? org.robolectric.Robolectric.buildActivity(cls) : org.robolectric.Robolectric.buildActivity(cls, intent);
+        c.create();
+        if (c.get().isFinishing()) c.destroy();
+        else c.start().postCreate(null).resume().visible();
+        idle();
+        return c.get();
+    }
+
+    /** The activity the given one started last, launched as {@link #launch} does; null when none. */
+    public static android.app.Activity followStarted(android.app.Activity from) throws ClassNotFoundException {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null) return null;
+        Class<? extends android.app.Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        return launch(cls, next);
+    }
 }

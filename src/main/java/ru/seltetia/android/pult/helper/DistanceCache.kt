@@ -16,7 +16,8 @@ import unnamed.Order
 import unnamed.OrderCategory
 import unnamed.RequestExecutor
 import unnamed.TimeProvider
-import unnamed.Utils
+import unnamed.Logger
+import unnamed.toGeoPoint
 
 object DistanceCache : ObservableList<DistanceCache.Callback>() {
 
@@ -45,7 +46,7 @@ object DistanceCache : ObservableList<DistanceCache.Callback>() {
         var lk: GeoPoint? = null
         val location = LocationHelper.getLocationObj()
         if (location != null) {
-            lk = Utils.toGeoPoint(location)
+            lk = location.toGeoPoint()
         }
         synchronized(orders) {
             for (order in orders) {
@@ -131,7 +132,7 @@ object DistanceCache : ObservableList<DistanceCache.Callback>() {
             var loc: GeoPoint? = null
             val location = LocationHelper.getLocationObj()
             if (location != null) {
-                loc = Utils.toGeoPoint(location)
+                loc = location.toGeoPoint()
             }
             val staleIds = HashSet<Long>()
 
@@ -162,7 +163,7 @@ object DistanceCache : ObservableList<DistanceCache.Callback>() {
             }
 
             if (apiData.isNotEmpty()) {
-                Utils.log("DST_ORD", "2ain load ${apiData.size}")
+                Logger.log("DST_ORD", "2ain load ${apiData.size}")
                 if (loc != null) {
                     RequestExecutor.execute(
                         ApiProvider.distancesRequest(

@@ -152,7 +152,7 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
                 // For example, ".../{s}/{l}/" with an English locale becomes ".../256/en/".
                 var url = tileUrl!!.replace("{s}", "$size")
 
-                url = url.replace("{l}", getCurrentLocale(context).language.toLowerCase(Locale.ROOT))
+                url = url.replace("{l}", getCurrentLocale(context).language.lowercase(Locale.ROOT))
 
                 val provider = UrlTileProvider(size, url)
                 // Map type 0 hides the base map so only the overlay tiles show.

@@ -9,14 +9,15 @@ import java.util.Locale
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.seltetia.android.pult.application.PultApp
+import unnamed.AccountManager
 import unnamed.AppConfig
 import unnamed.AsyncRunner
 import unnamed.ChatClient
 import unnamed.ChatHost
-import unnamed.ChatHost.SenderType
+import unnamed.Messenger.UserRole as SenderType
 import unnamed.ChatMessage
-import unnamed.ChatMessage.MessageSender
-import unnamed.ChatMessage.MessageStatus
+import unnamed.MessageSender
+import unnamed.MessageStatus
 import unnamed.ChatSession2
 import unnamed.ChatView
 import unnamed.ChatView2
@@ -182,14 +183,14 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
         // Recorded for every clicked message, so dismissLastMessage removes the last one clicked.
         lastMessageId = message.messageId
         // Неотправленное сообщение водителя можно отправить повторно, если у изображения есть файл
-        if (message.owner == MessageSender.DRIVER && message.status == MessageStatus.ERROR &&
+        if (message.owner == MessageSender.DRIVER && message.state == MessageStatus.ERROR &&
             (message !is ImageMessage || message.file != null)
         ) {
             viewState.showResendDialog()
         } else if (message is LocationMessage) {
             viewState.showLocation(message.location)
         } else if (message is ImageMessage) {
-            viewState.showImage(message)
+            viewState.showMessageDetails(message)
         }
     }
 
@@ -253,7 +254,7 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
         // as "Hi where are you". The language label is not updated on this path.
         if (!session.isEnabled) {
             // Сессия не активна - передаём тексты сообщений клиента одной строкой.
-            val itemsC = chatHelper.getItems().filter {
+            val itemsC = chatHelper.items.filter {
                 it is TextMessage && it.owner == MessageSender.CLIENT
             }
             if (itemsC.isNotEmpty()) {
@@ -273,7 +274,7 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
         }
         // Отправляем на перевод непереведённые сообщения клиента
         if (mode == MODE_CHAT) {
-            val items = chatHelper.getItems().filter {
+            val items = chatHelper.items.filter {
                 it is TextMessage &&
                         it.owner == MessageSender.CLIENT &&
                         !it.isTranslated &&
@@ -310,11 +311,11 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
             val src = session.sourceLanguage
             val target = session.getTargetLanguage()
             if (!src.isNullOrEmpty()) {
-                PreferenceStore.chatTarget.set(chatHelper.getSessionId(), src)
+                PreferenceStore.translatePrefs.set(src)
                 PreferenceStore.modelSettings.setDownloaded(src, true)
             }
             if (!target.isNullOrEmpty()) {
-                PreferenceStore.translatePrefs.set(target)
+                PreferenceStore.chatTarget.set(chatHelper.getSessionId(), target)
             }
         }
         // Сохраняем собственно сам статус чата
@@ -504,7 +505,7 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
         }
     }
 
-    override fun showChatName(name: String) {
+    override fun showChatName(name: String?) {
     }
 
     /**
@@ -518,6 +519,14 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
             private set
         var orderId: Long = 0
             private set
+
+        /** The client chat is addressed by its order: the id of the order whose chat was opened last. */
+        val token: String
+            get() = orderId.toString()
+
+        /** The signed-in driver's id: chat messages "from" it are the driver's own. */
+        val userId: String
+            get() = AccountManager.driverId
     }
 
     // Выполняется в фоновой задаче

@@ -482,7 +482,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
 
                 startTimer()
 
-                AppConfig.logger.setTag(order?.inAddress ?: "")
+                AppConfig.logger.setTag(order?.inAddress?.address ?: "")
             }
         } else {
             // Closes even when an order is already being shown.
@@ -510,7 +510,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
      */
     fun closeScreen() {
         if (navigateOnClose) {
-            val address = order?.inAddress
+            val address = order?.inAddress?.address
             if (address != null && !address.isEmpty()) {
                 ActivityNavigator.openWithAddress(context ?: PultApp.instance(), address)
             } else {

@@ -25,7 +25,8 @@ class DriversQueueDetailingPresenter : MvpPresenter<DriversQueueView>(),
     private var showAll = true
 
     /**
-     * -405 means any type, false means free and busy drivers alike, and -1 means any city.
+     * -405 means any type, false means with or without a payment terminal, and -1 means any
+     * option (the choices of DriversQueueFilterDialog).
      */
     private var filter = TypeOptionState(-405, false, -1)
 
@@ -66,9 +67,9 @@ class DriversQueueDetailingPresenter : MvpPresenter<DriversQueueView>(),
                     val skipByType = filter.typeAutoId != -405
                             && !i.typeIds.contains(filter.typeAutoId)
                             && i.autoTypeId != filter.typeAutoId
-                    val skipByFree = filter.terminal && !i.isFree
-                    val skipByCity = filter.option != -1 && !i.cityIds.contains(filter.option)
-                    if (!skipByType && !skipByFree && !skipByCity) {
+                    val skipByTerminal = filter.terminal && !i.hasTerminal
+                    val skipByOption = filter.option != -1 && !i.optionIds.contains(filter.option)
+                    if (!skipByType && !skipByTerminal && !skipByOption) {
                         newList.add(i)
                     }
                 }

@@ -9,13 +9,14 @@ import unnamed.AppConfigCache
 import unnamed.CacheStore
 import unnamed.DriverSession
 import unnamed.DriverStatusHolder
+import unnamed.MessagesLoader
 import unnamed.Preferences
 import unnamed.PultView
 
 /**
- * The main screen's shell: "what's new" once per version, the version note after an update, and
- * the tab badges (unread messages on MESSAGES, executing orders on ORDERS), kept up to date from
- * the app's counters.
+ * The main screen's shell: "what's new" once per version, the version note after an update, new
+ * inbox messages fetched whenever the screen comes to the front, and the tab badges (unread
+ * messages on MESSAGES, executing orders on ORDERS), kept up to date from the app's counters.
  */
 @InjectViewState
 class MainPresenter : MvpPresenter<PultView>(), DriverStatusHolder.Counters.Listener {
@@ -36,6 +37,7 @@ class MainPresenter : MvpPresenter<PultView>(), DriverStatusHolder.Counters.List
         countUnreadMessages()
         showBadges()
         AppConfigCache.refresh()
+        MessagesLoader.load()
     }
 
     override fun onCountersChanged(what: List<DriverStatusHolder.Counters.Kind>) {

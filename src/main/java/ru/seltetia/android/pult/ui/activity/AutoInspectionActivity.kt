@@ -144,7 +144,7 @@ class AutoInspectionActivity : BaseActivity(), AutoInspectionView {
     override fun setSendingProgress(progress: Int) {
         // Progress may be reported from a background thread. Views are touched only on the UI
         // thread.
-        runOnUiThread { progressHelper?.progress=progress }
+        runOnUiThread { progressHelper?.setProgress(progress) }
     }
 
     override fun showInspectionData(inspectionData: List<PhotoStub>) {

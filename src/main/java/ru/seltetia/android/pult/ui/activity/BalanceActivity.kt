@@ -42,7 +42,7 @@ import java.util.Date
 import kotlin.math.abs
 
 class BalanceActivity : BaseActivity(true), BalanceView {
-    companion object
+    companion object {}
 
     lateinit var binding: ActivityFinancesBinding
 

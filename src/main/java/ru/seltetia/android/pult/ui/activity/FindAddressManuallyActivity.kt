@@ -17,7 +17,7 @@ import unnamed.BaseActivity
 import unnamed.ErrorReporter
 import unnamed.FindAddressManuallyBinding
 import unnamed.FindAddressManuallyView
-import unnamed.ListItem
+import unnamed.PlaceItem
 import unnamed.Logger
 import unnamed.Place
 import unnamed.PlaceAdapter
@@ -131,7 +131,7 @@ class FindAddressManuallyActivity : BaseActivity(), FindAddressManuallyView {
         }
     }
 
-    override fun showPlaces(objects: List<ListItem>) {
+    override fun showPlaces(objects: List<PlaceItem>) {
         adapter?.setItems(objects)
         // This redraws the whole list, then the scroll puts the first new result in view.
         adapter?.notifyDataSetChanged()
@@ -171,19 +171,19 @@ class FindAddressManuallyActivity : BaseActivity(), FindAddressManuallyView {
     }
 
     override fun showProgress() {
-        binding.progressBar.visibility = View.GONE;
-    }
-
-    override fun hideProgress() {
         binding.progressBar.visibility = View.VISIBLE;
     }
 
+    override fun hideProgress() {
+        binding.progressBar.visibility = View.GONE;
+    }
+
     override fun showList() {
-        binding.recyclerView.visibility = View.GONE;
+        binding.recyclerView.visibility = View.VISIBLE;
     }
 
     override fun hideList() {
-        binding.recyclerView.visibility = View.VISIBLE;
+        binding.recyclerView.visibility = View.GONE;
     }
 
     override fun showEmptyListMessage() {

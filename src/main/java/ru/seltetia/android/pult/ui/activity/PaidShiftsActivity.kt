@@ -117,11 +117,11 @@ class PaidShiftsActivity : BaseActivity(),
     }
 
     override fun showProgress() {
-        binding.progressView.visibility = View.GONE
+        binding.progressView.visibility = View.VISIBLE
     }
 
     override fun hideProgress() {
-        binding.progressView.visibility = View.VISIBLE
+        binding.progressView.visibility = View.GONE
     }
 
     override fun showMessage(text: String) {

@@ -55,7 +55,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
                 finish()
                 return
             }
-            val numberFormatter = NumberFormatter.instance
+            val numberFormatter = NumberFormatter
             val appConfig = AppConfig3.instance
             val minPriceRaw = (order.basePrice * appConfig.minPriceFactor().value()).toInt()
             // The lower bound adds one price step to basePrice times minPriceFactor and rounds to

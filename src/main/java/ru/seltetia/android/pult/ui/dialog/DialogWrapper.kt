@@ -460,7 +460,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
             "TYPE_RATE_APP" -> {
                 if (rateAppDialog == null) {
                     rateAppDialog =
-                        RateAppDialog(this).also { it.setCloseCallback { finish() } }
+                        RateAppDialog(this).also { it.setOnCloseCallback { finish() } }
                 }
                 rateAppDialog?.show()
             }
@@ -494,7 +494,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                                 FormatUtils.getAlphabetChar(
                                     this@DialogWrapper,
                                     it
-                                )
+                                ).toString()
                             }
                         getString(R.string.question_build_order_route, routeString)
                     } else {
@@ -545,7 +545,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                             FormatUtils.getAlphabetChar(
                                 this@DialogWrapper,
                                 a
-                            )
+                            ).toString()
                         }
                         // Appended last, so its index is routesStrings.size - 1. Example: four
                         // addresses give five entries, and index 4 means the whole route.

@@ -126,11 +126,11 @@ class PoolOrderViewerDialog: BaseActivity(), ILSOrdersViewerView,
             setResult(Activity.RESULT_OK, result)
         }
 
-        OrderCardBinder.updateOrder(
+        OrderCardBinder.bindOrder(
             order,
             binding.viewContent,
             OrderCardBinder.OrderCardMode.PREVIEW,
-            this
+            on_action_click = this
         )
     }
 
@@ -317,7 +317,7 @@ class PoolOrderViewerDialog: BaseActivity(), ILSOrdersViewerView,
             order,
             binding.viewContent,
             OrderCardBinder.OrderCardMode.PREVIEW,
-            listener = this
+            on_action_click = this
         )
         showOrderMarkers(order.addresses)
     }

@@ -30,7 +30,7 @@ import unnamed.NotificationItem
  */
 class PreviewMessageDialog(private val context: Context) {
 
-    enum class ACTION(@StringRes val title: Int) {
+    enum class Action(@StringRes val title: Int) {
         BUILD_ROUTE(R.string.action_build_route),
         CALL(R.string.action_call),
         OPEN_AUTO_INSPECTION(R.string.pass_the_photoinspection),
@@ -39,14 +39,14 @@ class PreviewMessageDialog(private val context: Context) {
     }
 
     private var message: NotificationItem? = null
-    private var actionCallback: ((ACTION)->Unit)? = null
+    private var actionCallback: ((Action)->Unit)? = null
     private var dismissCallback: (()->Unit)? = null
     private val dateFormatter = Formatters.dateFormatter()
     /**
      * A HashSet drops duplicate actions and keeps no insertion order, so button order follows the
      * set's iteration order, reversed.
      */
-    private val actions = HashSet<ACTION>()
+    private val actions = HashSet<Action>()
 
     //Dialog
     private var dialog: Dialog? = null
@@ -94,9 +94,9 @@ class PreviewMessageDialog(private val context: Context) {
     }
 
     private fun handleButtonClick(v: View) {
-        // The tag is the ACTION stored on the button in rebuildButtons. Any action dismisses the
+        // The tag is the Action stored on the button in rebuildButtons. Any action dismisses the
         // dialog after the callback.
-        actionCallback?.invoke(v.tag as ACTION)
+        actionCallback?.invoke(v.tag as Action)
         dismiss()
     }
 
@@ -202,7 +202,7 @@ class PreviewMessageDialog(private val context: Context) {
         rebuildButtons()
     }
 
-    fun setActionCallback(callback: (ACTION) -> Unit) {
+    fun setActionCallback(callback: (Action) -> Unit) {
         actionCallback = callback
     }
 
@@ -226,7 +226,7 @@ class PreviewMessageDialog(private val context: Context) {
         bindMessage(message)
     }
 
-    fun showWithActions(title: String, text: String, vararg actions: ACTION) {
+    fun showWithActions(title: String, text: String, vararg actions: Action) {
         Analytics.trackScreen(context, "PreviewMessageDialog")
 
         this.actions.clear()
@@ -246,7 +246,7 @@ class PreviewMessageDialog(private val context: Context) {
      * Exceptions from dismissing are swallowed, so this is safe to call whether or not the dialog
      * is showing.
      */
-    private fun dismiss() {
+    fun dismiss() {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {

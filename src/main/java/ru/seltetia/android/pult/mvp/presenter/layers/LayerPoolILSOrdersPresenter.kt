@@ -120,10 +120,10 @@ class LayerPoolILSOrdersPresenter : MvpPresenter<LayerHotOrdersView>(),
     fun bindContext(context: Context) {
         ContextRegistry.instance.request(context, { response ->
             if (response is ErrorResponse2) {
-                ToastHelper.instance.reportError(response.error)
+                ToastHelper.reportError(response.error)
             }
         }, {
-            ToastHelper.instance.reportError(ErrorCatalog.instance.errorCode100)
+            ToastHelper.reportError(ErrorCatalog.ERROR_CODE_100)
         })
     }
 
@@ -152,7 +152,7 @@ class LayerPoolILSOrdersPresenter : MvpPresenter<LayerHotOrdersView>(),
         }
 
         viewState.showOrders(filteredOrders)
-        viewState.selectTypeAuto(filterType)
+        viewState.setFilterTypeAuto(filterType)
         // The filter button is shown only when there are type ids to pick from.
         if (TypeLabelHelper.getTypeIds().isNotEmpty()) {
             viewState.showFilterButton()
@@ -176,7 +176,7 @@ class LayerPoolILSOrdersPresenter : MvpPresenter<LayerHotOrdersView>(),
     }
 
     fun refreshFilterView() {
-        viewState.selectType(filterType)
+        viewState.selectTypeAuto(filterType)
     }
 
     /**

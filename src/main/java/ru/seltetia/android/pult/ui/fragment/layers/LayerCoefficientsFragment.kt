@@ -46,7 +46,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
     private var infoDialog: CustomDialog? = null
 
     override fun setHexoFilterCount(count: Int) {
-        if (LayerCoefficientsPresenter.getRunType() == "TYPE_ORDERS") {
+        if (LayerCoefficientsPresenter.runType == "TYPE_ORDERS") {
             binding?.orderCount?.visibility = View.VISIBLE
             // A count of 1 or less is shown as "?" instead of the number.
             binding?.orderCount?.text = if (count > 1) count.toString() else "?"
@@ -55,14 +55,14 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
     }
 
     override fun hideHexoFilterBadge() {
-        binding?.hexoBadge?.hideAll()
+        binding?.hexoBadge?.hide()
     }
 
     override fun showFilterOptions(items: List<CoefficientItem.CoefficientItemEntry>) {
         mapManager?.setVisibleTypes(items)
     }
 
-    override fun showCoefficients(list: List<GeoPoint>?) {
+    override fun showCoefficients(list: List<GeoPoint>) {
         polyline?.clear()
 
         // A polygon needs at least three points. The previous outline is cleared first, so a null
@@ -199,7 +199,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
 
     override fun showLayerName(name: String) {
         //Показываем имя типа
-        if (LayerCoefficientsPresenter.getRunType() == "TYPE_COEFFICIENTS") {
+        if (LayerCoefficientsPresenter.runType == "TYPE_COEFFICIENTS") {
             binding?.layerName?.text = getString(R.string.coefficients_for_class, name)
         } else {
             binding?.layerName?.text = getString(R.string.orders_for_class, name)
@@ -237,7 +237,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
 
     }
 
-    override fun resetCoefficients() {
+    fun resetCoefficients() {
         mapManager?.reset()
     }
 
@@ -327,7 +327,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
         binding!!.maxKText.setOnClickListener { showDescriptionDialog() }
 
         //Отображаем информационную кнопку только если показываем коэффициенты
-        binding!!.infoIcon.visibility = if (LayerCoefficientsPresenter.getRunType() == "TYPE_COEFFICIENTS") View.VISIBLE else View.GONE
+        binding!!.infoIcon.visibility = if (LayerCoefficientsPresenter.runType == "TYPE_COEFFICIENTS") View.VISIBLE else View.GONE
         binding!!.infoIcon.setOnClickListener { showDescriptionDialog() }
 
         //Устанавливаем отступов
@@ -348,7 +348,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
                 // releaseMapManager() sets it to null, the next tick builds a new one.
                 addItemCallback { map ->
                     if (mapManager == null) {
-                        mapManager = CoefficientTileProvider.factory.create(activity, map, if (LayerCoefficientsPresenter.getRunType() == "TYPE_COEFFICIENTS")
+                        mapManager = CoefficientTileProvider.Factory.create(activity, map, if (LayerCoefficientsPresenter.runType == "TYPE_COEFFICIENTS")
                             CoefficientItem.CoefficientType.COEFFICIENTS
                         else
                             CoefficientItem.CoefficientType.ORDERS,
@@ -393,7 +393,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
     fun releaseMapManager() {
         // Set to null afterwards, so later calls through mapManager?. do nothing until the next
         // poll recreates it.
-        mapManager?.release()
+        mapManager?.removeOverlay()
         mapManager?.clearCache()
         mapManager = null
     }

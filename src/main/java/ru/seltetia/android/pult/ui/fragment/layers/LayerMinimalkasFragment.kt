@@ -101,7 +101,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
         })
 
         binding?.timeSegments?.setItems(listOf(getString(R.string.now), getString(R.string.in_3_hours)))
-        binding?.weekdaySegments?.setItems(FormatUtils.getShortWeekdays2())
+        binding?.weekdaySegments?.setItems(FormatUtils.getShortWeekdays2().map { it.orEmpty() })
 
         fadeInAnimation = AnimationUtils.loadAnimation(inflater.context, R.anim.fade_in)
         fadeOutAnimation = AnimationUtils.loadAnimation(inflater.context, R.anim.fade_out)
@@ -115,7 +115,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
                 binding?.filterPanel?.visibility = View.GONE
                 binding?.tabs?.getTabAt(0)?.select()
                 updateTabVisibility()
-                binding?.timeSegments?._selected = 0
+                binding?.timeSegments?.set_selected(0)
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
@@ -170,7 +170,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
     }
 
     override fun showMinimalkas(
-        minimalkas: List<Minimalkas>?,
+        minimalkas: List<Minimalkas>,
         type_auto: Int,
     ) {
         activity?.runOnUiThread() {
@@ -260,11 +260,11 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
         binding?.resetFab?.hide()
     }
 
-    override fun showErrorLoadingDialog() {
+    override fun hideErrorLoadingDialog() {
         confirmDialog?.dismiss()
     }
 
-    override fun hideErrorLoadingDialog() {
+    override fun showErrorLoadingDialog() {
         val fragmentActivity = activity
         if (confirmDialog == null && fragmentActivity != null) {
             // The dialog is created once, made non-cancelable and reused on later calls.
@@ -323,13 +323,13 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
         }
     }
 
-    override fun showFilter() {
+    override fun hideFilter() {
         updateFabState(false)
         // The panel becomes GONE only in the fade-out listener, after the animation ends.
         binding?.filterPanel?.startAnimation(fadeOutAnimation)
     }
 
-    override fun hideFilter() {
+    override fun showFilter() {
         updateFabState(true)
         // The panel must be visible before the fade-in starts, or the animation would not be seen.
         binding?.filterPanel?.visibility = View.VISIBLE
@@ -387,7 +387,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
             0 -> {
                 // Index 0 is "now" and any other index is "in 3 hours", following the item order
                 // set in onCreateView.
-                val selected_index = binding?.timeSegments?._selected ?: 0
+                val selected_index = binding?.timeSegments?.get_selected() ?: 0
                 if (selected_index == 0) {
                     presenter.onNowSelected()
                 } else {
@@ -395,7 +395,7 @@ class LayerMinimalkasFragment : MapFragmentBridge(), MinimalkasView, CameraMoveC
                 }
             }
             1 -> {
-                val weekday = binding?.weekdaySegments?._selected ?: -1
+                val weekday = binding?.weekdaySegments?.get_selected() ?: -1
                 val weekday_ids = AppConfig.weekdayIds()
                 // Without a valid selection the current day of the week is used
                 val weekday_id = if (weekday >= 0 && weekday < weekday_ids.size) {

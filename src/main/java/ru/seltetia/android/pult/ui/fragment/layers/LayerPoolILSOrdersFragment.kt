@@ -80,7 +80,7 @@ class LayerPoolILSOrdersFragment : MapFragmentBridge(),
         )
     }
 
-    override fun clearMarkers() {
+    fun clearMarkers() {
         mapLayer?.clear()
     }
 
@@ -319,7 +319,7 @@ class LayerPoolILSOrdersFragment : MapFragmentBridge(),
                 PoolILSOrdersActivity::class.java
             ).putExtra(
                 "EXTRA_FILTER_CLASS_ID",
-                presenter.filterType
+                presenter.getFilterType()
             )
         )
     }

@@ -31,7 +31,7 @@ import unnamed.OpenOrderTag
 import unnamed.Order
 import unnamed.OrderType
 import unnamed.PoolOpenOrdersView
-import unnamed.ProfileHolder
+import unnamed.AppPrefs.ProfileHolder
 import unnamed.ResendTimer
 import unnamed.toGeoPoint
 
@@ -47,7 +47,7 @@ class LayerPoolOpenOrdersFragment : BaseFragment2(), PoolOpenOrdersView, CameraI
     private fun openPoolActivity(@Suppress("UNUSED_PARAMETER") v: View) {
         startActivity(
             Intent(activity, PoolOpenActivity::class.java)
-                .putExtra("EXTRA_FILTER_CLASS_ID", presenter.filterType)
+                .putExtra("EXTRA_FILTER_CLASS_ID", presenter.getFilterType())
         )
     }
 
@@ -179,7 +179,7 @@ class LayerPoolOpenOrdersFragment : BaseFragment2(), PoolOpenOrdersView, CameraI
                 presenter.setFilterType(filterType)
             }
         }
-        sheetPicker?.show(ProfileHolder.autoTypes(), type, true)
+        sheetPicker?.show(ProfileHolder.getClassList(), type, true)
     }
 
     override fun showOrderDetails(order: Order) {
@@ -219,7 +219,7 @@ class LayerPoolOpenOrdersFragment : BaseFragment2(), PoolOpenOrdersView, CameraI
         promptHelper?.dismiss()
     }
 
-    override fun clearClusters() {
+    fun clearClusters() {
         markerManager?.clear()
     }
 

@@ -1,0 +1,13 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.DetailsOrderViewState
+
+/**
+ * Gives Moxy the view state that holds and replays this presenter's view commands.
+ */
+class `DetailsOrderPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = DetailsOrderViewState()
+}

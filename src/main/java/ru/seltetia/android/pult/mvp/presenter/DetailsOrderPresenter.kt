@@ -1,0 +1,174 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import android.app.Activity
+import java.io.IOException
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import org.json.JSONObject
+import unnamed.ApiEndpoints
+import unnamed.AppConfig2
+import unnamed.AppConfig3
+import unnamed.DetailsOrderView
+import unnamed.DriverStatus
+import unnamed.DriverStatusHolder
+import unnamed.DriverStatusListener
+import unnamed.DriverStatusManager
+import unnamed.ErrorCatalog
+import unnamed.HttpCall
+import unnamed.Order
+import unnamed.OrderHolder
+import unnamed.OrderListener
+import unnamed.PaidWaitingTracker
+import unnamed.RequestExecutor
+import unnamed.ResponseParser
+
+/**
+ * The driver's order (DetailsOrderActivity): its route, payments, income and details, and the
+ * steps of executing it. The action button moves the order on: arrived, client in the car, then
+ * the close-order screen. The driver can call the client, edit or cancel the order, run paid
+ * waiting, upload the documents the order needs and send the receipt. Changes of the order
+ * (OrderHolder) and its running cost (OrderListener) are shown as they come.
+ */
+@InjectViewState
+class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.Listener, OrderListener.Listener,
+    DriverStatusListener {
+
+    private var order: Order? = null
+    private var busy = false
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        OrderHolder.Notifier.addListener(this)
+        OrderListener.register(this)
+        AppConfig2.Observers.Default.register(this)
+    }
+
+    override fun onDestroy() {
+        OrderHolder.Notifier.removeListener(this)
+        OrderListener.unregister(this)
+        AppConfig2.Observers.Default.unregister(this)
+        super.onDestroy()
+    }
+
+    fun setOrder(order: Order) {
+        if (this.order?.id == order.id) return
+        this.order = order
+        OrderHolder.setCurrentOrderId(order.id)
+        viewState.updateOrderId(order.id)
+        show(order)
+    }
+
+    private fun show(order: Order) {
+        viewState.showOrder(order)
+        viewState.showOrderInfo(order)
+        viewState.showOrderSummary(order)
+        viewState.setActionsEnabled(!order.isDone)
+        viewState.setPaymentEnabled(!order.isDone)
+        if (order.requiredDocuments.isNotEmpty()) viewState.showUploadDocsButton() else viewState.hideUploadDocsButton()
+        if (PaidWaitingTracker.isPaidWaiting(order)) viewState.showStartStopPayWaiting() else viewState.hideStartStopPayWaiting()
+        viewState.notifyOrderChanged()
+    }
+
+    /** The next step of the order for the driver's current status. */
+    fun nextStep(): DriverStatus = when (DriverStatusHolder.getStatus()) {
+        DriverStatus.ARRIVED, DriverStatus.CLIENT_NOTIFIED -> DriverStatus.CLIENT_IN_CAR
+        DriverStatus.CLIENT_IN_CAR, DriverStatus.BY_ROUTE, DriverStatus.AT_UNLOADING -> DriverStatus.SELECTION_ORDER
+        else -> DriverStatus.ARRIVED
+    }
+
+    fun onActionClick(activity: Activity) {
+        val current = order ?: return
+        if (busy || current.isDone) return
+        val next = nextStep()
+        if (next == DriverStatus.SELECTION_ORDER) {
+            DriverStatusManager.openCloseOrder(activity)
+            return
+        }
+        busy = true
+        viewState.showExecutingProgress()
+        DriverStatusManager.setStatus(next) { success, error ->
+            busy = false
+            viewState.hideExecutingProgress()
+            if (success) {
+                if (next == DriverStatus.CLIENT_IN_CAR && PaidWaitingTracker.isPaidWaiting(current)) {
+                    PaidWaitingTracker.resetPaidWaiting()
+                    viewState.hideStartStopPayWaiting()
+                }
+                viewState.notifyOrderChanged()
+            } else {
+                viewState.showError(error ?: ErrorCatalog.ERROR_CODE_100)
+            }
+        }
+    }
+
+    /** Calls the client: the server gives the number to call. */
+    fun onCallClick() {
+        val current = order ?: return
+        viewState.showLoadingOrderProgress()
+        RequestExecutor.execute(ApiEndpoints.OrderEndpoints.requestChangeOwner(current.id, false), { json: JSONObject ->
+            viewState.hideLoadingOrderProgress()
+            val phone = ResponseParser.parsePhones(json).firstOrNull { it.isClient }?.phone
+            if (phone.isNullOrEmpty()) {
+                viewState.showError(ResponseParser.errorInfo(json))
+            } else {
+                viewState.openDialer(phone)
+            }
+        }, { _: HttpCall, _: IOException? ->
+            viewState.hideLoadingOrderProgress()
+            viewState.showError(ErrorCatalog.ERROR_CODE_103)
+        })
+    }
+
+    /** Edit the order: cancel it with a reason, change the route or the payment. */
+    fun onEditClick() {
+        val current = order ?: return
+        viewState.showCancelReasons(current, AppConfig3.cancelReasons() ?: emptyList())
+    }
+
+    fun onUploadDocsClick() {
+        val current = order ?: return
+        viewState.showOrderDocuments(current.id, current.requiredDocuments.map { OrderDocumentsPresenter.Document(it, false) })
+    }
+
+    /** Paid waiting starts, or stops when it runs. */
+    fun onPaidWaitingClick() {
+        val current = order ?: return
+        if (PaidWaitingTracker.isPaidWaiting(current)) {
+            PaidWaitingTracker.resetPaidWaiting()
+            viewState.hideStartStopPayWaiting()
+        } else {
+            PaidWaitingTracker.startPaidWaiting(current.id)
+            viewState.showStartStopPayWaiting()
+        }
+    }
+
+    override fun onOrderUpdated(order: Order) {
+        if (order.id != this.order?.id) return
+        this.order = order
+        viewState.onOrderUpdated(order)
+        show(order)
+    }
+
+    override fun onOrderClosed() {
+        val current = order ?: return
+        if (OrderHolder.findOrder(current.id) == null) viewState.onOrderRemoved(current.id)
+    }
+
+    override fun onOrderCost(orderId: Long, seconds: Long, cost: Int) {
+        if (orderId != order?.id) return
+        viewState.showTimerTotals(seconds, PaidWaitingTracker.paidWaitingDuration())
+        if (PaidWaitingTracker.isPaidWaiting(orderId)) viewState.showPaidWaitingCost(PaidWaitingTracker.paidWaitingDuration(), cost)
+    }
+
+    override fun onOrderRemoved(orderId: Long) {
+        if (orderId == order?.id) viewState.onOrderRemoved(orderId)
+    }
+
+    override fun onOrderCancelled(orderId: Long) {
+        if (orderId == order?.id) viewState.onOrderCancelled()
+    }
+
+    override fun onStatusChanged(status: DriverStatus) {
+        viewState.notifyOrderChanged()
+    }
+}

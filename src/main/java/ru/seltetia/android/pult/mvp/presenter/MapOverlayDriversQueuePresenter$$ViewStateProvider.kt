@@ -1,0 +1,11 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.DriversQueueOverlayViewState
+
+/** Gives Moxy a new DriversQueueOverlayViewState for each MapOverlayDriversQueuePresenter. */
+class `MapOverlayDriversQueuePresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = DriversQueueOverlayViewState()
+}

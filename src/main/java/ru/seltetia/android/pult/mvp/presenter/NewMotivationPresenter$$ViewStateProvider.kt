@@ -1,0 +1,11 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.NewMotivationViewState
+
+/** Gives Moxy a new NewMotivationViewState for each NewMotivationPresenter. */
+class `NewMotivationPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = NewMotivationViewState()
+}

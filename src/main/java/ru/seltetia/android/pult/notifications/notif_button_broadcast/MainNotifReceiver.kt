@@ -1,0 +1,49 @@
+package ru.seltetia.android.pult.notifications.notif_button_broadcast
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import ru.seltetia.android.pult.ui.activity.AutoInspectionActivity
+import ru.seltetia.android.pult.ui.activity.TaximeterActivity
+import unnamed.ContextRegistry
+import unnamed.ErrorReporter
+import unnamed.HolidayManager
+import unnamed.Logger
+import unnamed.OrderStatus
+import unnamed.TimerListener
+
+/**
+ * Receives the buttons of the ongoing notification (NotificationHelper): pause or resume the cargo
+ * timer, open the taximeter, open the shift, open the photo inspection, or change the work status
+ * to the one in EXTRA_NEXT_STATUS_STR.
+ */
+class MainNotifReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        Logger.log(TAG, "action ${intent.action}")
+        when (intent.action) {
+            ACTION_GF_TIMER_PAUSE -> TimerListener.togglePause()
+            ACTION_OPEN_TAXIMETER -> context.startActivity(
+                Intent(context, TaximeterActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            ACTION_OPEN_SHIFT -> ContextRegistry.openShift(context.applicationContext ?: context)
+            ACTION_OPEN_PHOTOVALIDATOR -> context.startActivity(
+                Intent(context, AutoInspectionActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            ACTION_CHANGE_STATUS -> {
+                val status = OrderStatus.fromName(intent.getStringExtra(EXTRA_NEXT_STATUS_STR)) ?: return
+                HolidayManager.changeStatus(context.applicationContext ?: context, status) { success, error ->
+                    if (!success && error != null) ErrorReporter.report(error)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "MainNotifReceiver"
+        const val ACTION_GF_TIMER_PAUSE = "ru.seltetia.android.pult.notifications.main.ACTION_GF_TIMER_PAUSE"
+        const val ACTION_OPEN_TAXIMETER = "ru.seltetia.android.pult.notifications.main.ACTION_OPEN_TAXIMETER"
+        const val ACTION_OPEN_SHIFT = "ru.seltetia.android.pult.notifications.main.ACTION_OPEN_SHIFT"
+        const val ACTION_OPEN_PHOTOVALIDATOR = "ru.seltetia.android.pult.notifications.main.ACTION_OPEN_PHOTOVALIDATOR"
+        const val ACTION_CHANGE_STATUS = "ru.seltetia.android.pult.notifications.main.ACTION_CHANGE_STATUS"
+        const val EXTRA_NEXT_STATUS_STR = "EXTRA_NEXT_STATUS_STR"
+    }
+}

@@ -1,0 +1,145 @@
+package ru.seltetia.android.pult.service
+
+import android.app.Service
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.SystemClock
+import ru.seltetia.android.pult.helper.DistanceCache
+import ru.seltetia.android.pult.helper.LocationHelper
+import unnamed.AccountManager
+import unnamed.ApiEndpoints
+import unnamed.DriverSession
+import unnamed.DriverStatus
+import unnamed.DriverStatusListener
+import unnamed.DriverTrackController
+import unnamed.DriversQueueLoader
+import unnamed.Logger
+import unnamed.NotificationHelper
+import unnamed.RequestExecutor
+import unnamed.TimerListener
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.roundToInt
+
+/**
+ * The foreground service of a signed-in driver (started by the screens through
+ * ActivityPermissionManager and ServiceLauncher).
+ *
+ * It keeps the ongoing notification (NotificationHelper: the work status and its next steps, or
+ * the cargo timer while it runs), starts device location updates and, for each new position,
+ * sends the coordinates to the server (SEND_COORDINATES: X, Y, spd), marks the order's route
+ * points passed (DriverTrackController) and refreshes the road distances to orders
+ * (DistanceCache). It also reloads the drivers queue every DriversQueueLoader.PERIOD_MS.
+ * It stops itself when the driver is no longer signed in.
+ */
+class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, TimerListener.Listener {
+
+    private val handler = Handler(Looper.getMainLooper())
+    private lateinit var notifications: NotificationHelper
+    private val sending = AtomicBoolean(false)
+    /** When the last position was sent (elapsed realtime); -1 before the first. */
+    private var lastSentAt = -1L
+
+    private val queueTick = object : Runnable {
+        override fun run() {
+            DriversQueueLoader.refresh()
+            handler.postDelayed(this, DriversQueueLoader.PERIOD_MS)
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        running = true
+        notifications = NotificationHelper(this)
+        val notification = notifications.buildNotification()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(NotificationHelper.ID_PANEL, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+        } else {
+            startForeground(NotificationHelper.ID_PANEL, notification)
+        }
+        LocationHelper.addListener(this)
+        DriverSession.Performer.subscribe(this)
+        TimerListener.register(this)
+        handler.post(queueTick)
+        Logger.log(TAG, "created")
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (!AccountManager.isRegistered) {
+            Logger.log(TAG, "no driver signed in, stopping")
+            stopSelf()
+            return START_NOT_STICKY
+        }
+        // Asked again on every start: a screen starts the service once the permission is granted.
+        LocationHelper.start(this)
+        showNotification()
+        return START_STICKY
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(queueTick)
+        LocationHelper.removeListener(this)
+        DriverSession.Performer.removeListener(this)
+        TimerListener.unregister(this)
+        LocationHelper.stop()
+        notifications.cancelNotification()
+        running = false
+        Logger.log(TAG, "destroyed")
+        super.onDestroy()
+    }
+
+    override fun onLocationChanged() {
+        val location = LocationHelper.lastLocation() ?: return
+        DriverTrackController.onLocationChanged()
+        DistanceCache.refresh()
+        val now = SystemClock.elapsedRealtime()
+        if ((lastSentAt >= 0 && now - lastSentAt < MIN_SEND_INTERVAL_MS) || !sending.compareAndSet(false, true)) return
+        lastSentAt = now
+        val speedKmh = if (location.hasSpeed()) (location.speed * 3.6f).roundToInt() else 0
+        RequestExecutor.execute(
+            ApiEndpoints.sendCoordinates(location.latitude, location.longitude, speedKmh),
+            { sending.set(false) },
+            { _, _ -> sending.set(false) }
+        )
+    }
+
+    override fun onStatusChanged(status: DriverStatus) {
+        handler.post { showNotification() }
+    }
+
+    override fun onTimerTick(state: TimerListener.TimerState, totalSecs: Long, onPauseSecs: Long) {
+        notifications.showTimerNotification(state)
+    }
+
+    override fun onTimerStateChanged(state: TimerListener.TimerState) {
+        handler.post { showNotification() }
+    }
+
+    /** The cargo timer while it runs or is paused, else the work status. */
+    private fun showNotification() {
+        val timer = TimerListener.state()
+        if (timer != TimerListener.TimerState.STOPPED) {
+            notifications.showTimerNotification(timer)
+        } else {
+            notifications.showStatusNotification()
+        }
+    }
+
+    companion object {
+        private const val TAG = "BaseService"
+
+        /** Positions closer in time than this are not sent again (the device gives one every 3-7 s). */
+        private const val MIN_SEND_INTERVAL_MS = 3_000L
+
+        @Volatile
+        private var running = false
+
+        @JvmStatic
+        fun isRunning(): Boolean = running
+    }
+}
