@@ -143,17 +143,6 @@ object ApiEndpoints {
     @JvmStatic
     fun driverStatusDisable(): HttpCall = call("api/driver_status_disable", RequestType.DRIVER_STATUS_DISABLE)
 
-    /**
-     * A step of the order in progress changes the driver's work status ("status": the
-     * DriverStatus code: 4 arrived, 22 client in car, 0 order done...) for the order ("order_id",
-     * -1: none).
-     */
-    @JvmStatic
-    fun setDriverStatus(status: DriverStatus, orderId: Long): HttpCall = call("api/driver_status", RequestType.SET_DRIVER_STATUS) {
-        addParam("status", status.status)
-        addParam("order_id", orderId)
-    }
-
     /** The driver finishing an order becomes free for the next one (CONDITIONALLY_FREE). */
     @JvmStatic
     fun driverSetFree(): HttpCall = call("api/driver_free", RequestType.DRIVER_SET_FREE)

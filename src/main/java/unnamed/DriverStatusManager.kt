@@ -2,8 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
-import java.io.IOException
-import org.json.JSONObject
+import ru.seltetia.android.pult.application.PultApp
 import ru.seltetia.android.pult.ui.dialog.CloseOrderDialog
 
 /**
@@ -14,23 +13,27 @@ import ru.seltetia.android.pult.ui.dialog.CloseOrderDialog
  */
 object DriverStatusManager {
 
+    /** OrderStatus codes of the steps of an order in progress (arrived .. close order). */
+    private val ORDER_STEPS = 10..15
+
     /** The end of a status change: success, or the error to show. */
     fun interface ResultCallback {
         fun onResult(success: Boolean, error: ErrorCatalog.ErrorInfo?)
     }
 
+    /**
+     * Asks for the order step that leads to [status] (OrderStatus ARRIVED, CLIENT_IN_CAR,
+     * CLOSE_ORDER ...) through the status change of HolidayManager.
+     */
     @JvmStatic
     fun setStatus(status: DriverStatus, callback: ResultCallback) {
-        RequestExecutor.execute(ApiEndpoints.setDriverStatus(status, OrderHolder.getCurrentOrderId()), { json: JSONObject ->
-            if (json.optInt("status") == 1) {
-                DriverStatusHolder.setStatus(status)
-                callback.onResult(true, null)
-            } else {
-                callback.onResult(false, ResponseParser.errorInfo(json))
-            }
-        }, { _: HttpCall, _: IOException? ->
-            callback.onResult(false, ErrorCatalog.ERROR_CODE_103)
-        })
+        val step = OrderStatus.values().firstOrNull { it.code in ORDER_STEPS && it.targetStatus == status }
+        val context = PultApp.applicationContext
+        if (step == null || context == null) {
+            callback.onResult(false, ErrorCatalog.ERROR_COMMAND_NOT_RECOGNIZED)
+            return
+        }
+        HolidayManager.changeStatus(context, step) { success, error -> callback.onResult(success, error) }
     }
 
     /** The driver's step on the current order: the close-order screen, or the status change. */

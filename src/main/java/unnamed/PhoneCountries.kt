@@ -132,7 +132,7 @@ object PhoneCountries {
         val context = PultApp.getContext()
         // A missing context or asset returns without setting loaded, so the next call tries again.
         // A failed read or parse at 252 does the same.
-        val stream = context?.assets?.open("phone_templates.txt") ?: return
+        val stream = runCatching { context?.assets?.open("phone_templates.txt") }.getOrNull() ?: return
         var json: JSONObject? = null
         try {
             val reader = BufferedReader(InputStreamReader(stream))

@@ -280,6 +280,8 @@ object ResponseParser {
     }
 
     private fun parseDriverInfo(json: JSONObject): OrderStatus2 {
+        // The driver's state block (work status, ...) comes with it: DriverStatusHolder.refresh.
+        json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
         val driver = json.getJSONObject("driver")
         return DriverInfo.fromJson(driver)
     }
@@ -488,9 +490,11 @@ object ResponseParser {
 
     /**
      * The motivation programmes of the config answer: {"motivation": {"working": [...],
-     * "all": [...]}}.
+     * "all": [...]}}. The whole answer is applied to AppConfig first (features, driver switches,
+     * the other keys AppConfig.update knows).
      */
     fun parseConfigResponse(json: JSONObject): AppConfigCache.Snapshot {
+        AppConfig.update(json)
         val motivation = json.optJSONObject("motivation")
         return AppConfigCache.Snapshot(
             motivationItems(motivation?.optJSONArray("working")),

@@ -31,7 +31,10 @@ public final class ConfigModule implements ApiModule {
             return Answers.ok()
                     .put("sts", SERVED)
                     .put("bl", bl)
-                    .put("motivation", new JsonObject().put("working", working).put("all", all));
+                    .put("motivation", new JsonObject().put("working", working).put("all", all))
+                    .put("features", MapModule.features(driver))
+                    .put("schedule", SelectionModule.schedule())
+                    .put("driver", new JsonObject().put("drivers_map", MapModule.features(driver).get("MAP_LAYERS")));
         });
     }
 }

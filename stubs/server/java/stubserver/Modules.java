@@ -18,7 +18,19 @@ public final class Modules {
                 new KeyExchangeModule(),
                 new LoginModule(),
                 new ConfigModule(),
-                new ChatModule()
+                new RegistrationModule(),
+                new ChatModule(),
+                new ProfileModule(),
+                new BalanceModule(),
+                new StatisticsModule(),
+                new MapModule(),
+                new OrdersModule(),
+                new InboxModule(),
+                new SelectionModule(),
+                new GeozoneModule(),
+                new AutoInspectionModule(),
+                new LeagueModule(),
+                new PaidShiftsModule()
         );
     }
 }

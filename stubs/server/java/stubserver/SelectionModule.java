@@ -398,6 +398,11 @@ public final class SelectionModule implements ApiModule {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The config's "schedule" block: reservations and orders for tomorrow are open 06:00-23:00. */
+    static JsonObject schedule() {
+        return new JsonObject().put("enabled", true).put("name", "06:00-23:00");
+    }
+
     static boolean isCargo(Driver driver) {
         return driver.appType.startsWith("GRUZ");
     }

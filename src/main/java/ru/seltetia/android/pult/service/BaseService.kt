@@ -14,12 +14,14 @@ import unnamed.AccountManager
 import unnamed.ApiEndpoints
 import unnamed.DriverSession
 import unnamed.DriverStatus
+import unnamed.DriverStatusHolder
 import unnamed.DriverStatusListener
 import unnamed.DriverTrackController
 import unnamed.DriversQueueLoader
 import unnamed.Logger
 import unnamed.NotificationHelper
 import unnamed.RequestExecutor
+import unnamed.TcpSdcCache
 import unnamed.TimerListener
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
@@ -30,7 +32,8 @@ import kotlin.math.roundToInt
  *
  * It keeps the ongoing notification (NotificationHelper: the work status and its next steps, or
  * the cargo timer while it runs), starts device location updates and, for each new position,
- * sends the coordinates to the server (SEND_COORDINATES: X, Y, spd), marks the order's route
+ * sends the coordinates to the server (SEND_COORDINATES: X, Y, spd; the compact frame once the
+ * server gave an "sdc_version"), marks the order's route
  * points passed (DriverTrackController) and refreshes the road distances to orders
  * (DistanceCache). It also reloads the drivers queue every DriversQueueLoader.PERIOD_MS.
  * It stops itself when the driver is no longer signed in.
@@ -77,6 +80,8 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         }
         // Asked again on every start: a screen starts the service once the permission is granted.
         LocationHelper.start(this)
+        // The notification shows the work status: ask the server for it (onStatusChanged follows).
+        DriverStatusHolder.refresh()
         showNotification()
         return START_STICKY
     }
@@ -103,7 +108,17 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         val speedKmh = if (location.hasSpeed()) (location.speed * 3.6f).roundToInt() else 0
         RequestExecutor.execute(
             ApiEndpoints.sendCoordinates(location.latitude, location.longitude, speedKmh),
-            { sending.set(false) },
+            { json ->
+                // The server may hand out a compact-frame version: the next positions go as
+                // "*X,Y,spd,version*" until another request resets it (TcpSdcCache).
+                val sdcVersion = json.optInt("sdc_version", -1)
+                if (sdcVersion >= 0) {
+                    TcpSdcCache.setCache(json, sdcVersion)
+                    TcpSdcCache.requested = true
+                    TcpSdcCache.active = true
+                }
+                sending.set(false)
+            },
             { _, _ -> sending.set(false) }
         )
     }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import ru.seltetia.android.pult.ui.activity.AutoInspectionActivity
 import ru.seltetia.android.pult.ui.activity.TaximeterActivity
-import unnamed.ContextRegistry
 import unnamed.ErrorReporter
 import unnamed.HolidayManager
 import unnamed.Logger
@@ -25,15 +24,18 @@ class MainNotifReceiver : BroadcastReceiver() {
             ACTION_GF_TIMER_PAUSE -> TimerListener.togglePause()
             ACTION_OPEN_TAXIMETER -> context.startActivity(
                 Intent(context, TaximeterActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            ACTION_OPEN_SHIFT -> ContextRegistry.openShift(context.applicationContext ?: context)
+            ACTION_OPEN_SHIFT -> changeStatus(context, OrderStatus.OPEN_SHIFT)
             ACTION_OPEN_PHOTOVALIDATOR -> context.startActivity(
                 Intent(context, AutoInspectionActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            ACTION_CHANGE_STATUS -> {
-                val status = OrderStatus.fromName(intent.getStringExtra(EXTRA_NEXT_STATUS_STR)) ?: return
-                HolidayManager.changeStatus(context.applicationContext ?: context, status) { success, error ->
-                    if (!success && error != null) ErrorReporter.report(error)
-                }
-            }
+            ACTION_CHANGE_STATUS ->
+                OrderStatus.fromName(intent.getStringExtra(EXTRA_NEXT_STATUS_STR))?.let { changeStatus(context, it) }
+        }
+    }
+
+    /** Asks the server for the status change, as the work-status switch does. */
+    private fun changeStatus(context: Context, status: OrderStatus) {
+        HolidayManager.changeStatus(context.applicationContext ?: context, status) { success, error ->
+            if (!success && error != null) ErrorReporter.report(error)
         }
     }
 

@@ -100,8 +100,8 @@ class ChatActivity : BaseActivity(), ChatView2 {
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // Scrolled up to the first message: older ones are asked for.
-                if (dy < 0 && adapter.itemCount > 0 && !recyclerView.canScrollVertically(-1)) {
+                // The first message is in sight (scrolled up, or a layout left it there): older ones are asked for.
+                if (dy <= 0 && adapter.itemCount > 0 && !recyclerView.canScrollVertically(-1)) {
                     presenter.stopOkkChat()
                 }
             }

@@ -12,7 +12,6 @@ import ru.seltetia.android.pult.utils.RegistrationCommonUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppType
 import unnamed.BaseActivity
-import unnamed.ErrorCatalog
 import unnamed.ErrorFragment
 import unnamed.Logger
 import unnamed.RegistrationForm2

@@ -1,0 +1,129 @@
+package ru.citymobil.cargo.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import ru.citymobil.cargo.R;
+import ru.citymobil.cargo.testing.AppHarness;
+import ru.citymobil.cargo.testing.StubServerRule;
+import ru.seltetia.android.pult.ui.activity.MainActivity;
+import ru.seltetia.android.pult.ui.activity.SupportDialogActivity;
+import ru.seltetia.android.pult.ui.view.NonSwipableSwitch;
+import ru.seltetia.android.pult.ui.view.WorkStatusView;
+import stubserver.Driver;
+import stubserver.ProfileModule;
+
+/** Issue 9: the profile tab, the work-status switch and support messages against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest {
+    @Rule public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void profileTabShowsTheServersDriver() {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(3);
+        AppHarness.idleUntil("the driver's name", () -> text(main, R.id.view_user_name).contains(driver.name));
+        assertTrue(text(main, R.id.view_user_name).contains("ID " + driver.id));
+        assertEquals("1500", text(main, R.id.view_user_balance).replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void statusSwitchOpensAndClosesTheShiftOnTheServer() {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NonSwipableSwitch sw = statusSwitch(AppHarness.launch(MainActivity.class, null));
+
+        sw.performClick();
+        AppHarness.idleUntil("the shift to open", sw::isChecked);
+        assertEquals(ProfileModule.STATUS_SELECTION_ORDER, status(driver));
+
+        sw.performClick();
+        AppHarness.idleUntil("the shift to close", () -> !sw.isChecked());
+        assertEquals(ProfileModule.STATUS_SHIFT_CLOSED, status(driver));
+    }
+
+    @Test
+    public void statusSwitchWithoutLocationPermissionExplainsInsteadOfOpening() {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        NonSwipableSwitch sw = statusSwitch(AppHarness.launch(MainActivity.class, null));
+        sw.performClick();
+        AppHarness.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.state().requests("api/driver_status").isEmpty());
+        assertEquals(ProfileModule.STATUS_SHIFT_CLOSED, status(driver));
+    }
+
+    @Test
+    public void supportMessageReachesTheServer() {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        Dialog dialog = supportDialog();
+        ((EditText) dialog.findViewById(R.id.view_ed_message)).setText("The app works well");
+        dialog.findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idleUntil("the message to arrive", () -> messages(driver) == 1);
+        synchronized (server.state()) {
+            assertEquals("The app works well", ProfileModule.profile(driver).supportMessages.get(0).text);
+        }
+    }
+
+    @Test
+    public void emptySupportMessageIsNotSent() {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        Dialog dialog = supportDialog();
+        dialog.findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idle();
+        assertTrue(dialog.isShowing());
+        assertTrue(server.state().requests("api/support_message").isEmpty());
+        assertEquals(0, messages(driver));
+    }
+
+    /** The status row of the main screen, tapped as the driver taps it. */
+    private static NonSwipableSwitch statusSwitch(Activity main) {
+        WorkStatusView status = new WorkStatusView(main);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(status);
+        AppHarness.idle();
+        return status.findViewById(R.id.view_work_switch);
+    }
+
+    /** The support dialog as the profile menu opens it (WRITE_US, "common questions"). */
+    private static Dialog supportDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupportDialogActivity.class)
+                .putExtra("EXTRA_TYPE", "TYPE_FEEDBACK");
+        AppHarness.launch(SupportDialogActivity.class, intent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private int status(Driver driver) {
+        synchronized (server.state()) {
+            return ProfileModule.profile(driver).status;
+        }
+    }
+
+    private int messages(Driver driver) {
+        synchronized (server.state()) {
+            return ProfileModule.profile(driver).supportMessages.size();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
+}
