@@ -22,6 +22,13 @@ open class BaseActivity3(
 
     protected val permissionManager = ActivityPermissionManager(autoThemeEnabled, dialogActivity)
 
+    /** Shows the errors reported for display (ToastHelper.reportError) while the screen is in front. */
+    private val reportedErrors = object : EventBus.EventListener {
+        override fun onResponse(type: RequestType, response: OrderStatus2) {
+            (response as? FailureResult)?.let { ToastHelper.showError(this@BaseActivity3, it.error) }
+        }
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
         permissionManager.onContextAttached(this)
@@ -43,11 +50,13 @@ open class BaseActivity3(
     override fun onResume() {
         super.onResume()
         permissionManager.onResume()
+        EventBus.subscribe(reportedErrors, RequestType.SERVICE_PROCESSING)
     }
 
     override fun onPause() {
         super.onPause()
         permissionManager.onPause()
+        EventBus.unsubscribe(reportedErrors)
     }
 
     override fun onDestroy() {

@@ -7,7 +7,6 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -26,21 +25,22 @@ object CountryDetector {
     private var isCountryResolved = false
 
     /**
-     * The IP lookup services asked when the device does not tell its country. The JVM property
-     * "pult.country.lookup" sets them (comma-separated; empty = none). Without it the public
-     * services are used, except while the app talks to a server on this machine (a stand-in):
-     * then no other host is contacted and the SIM country is used.
+     * The IP lookup services asked when the device does not tell its country: a setting (JVM
+     * property "pult.country.lookup", comma-separated; tests and runs set the stand-in server's
+     * lookup). Public services are not asked while the app talks to a server on this machine.
      */
     var lookupUrls: List<String> = System.getProperty("pult.country.lookup")
         ?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
         ?: listOf("https://ipinfo.io/json", "https://ipapi.co/json/")
 
-    private fun lookupAllowed(): Boolean {
-        if (System.getProperty("pult.country.lookup") != null) return true
-        val host = runCatching { URL(ApiEndpoints.baseUrl).host }.getOrNull() ?: return true
-        return !(host == "localhost" || host.startsWith("127.") || host == "10.0.2.2")
+    private fun isLocal(url: String): Boolean {
+        val host = runCatching { URL(url).host }.getOrNull() ?: return false
+        return host == "localhost" || host.startsWith("127.") || host == "10.0.2.2" || host == "[::1]"
     }
-    
+
+    private fun lookupAllowed(url: String): Boolean =
+        System.getProperty("pult.country.lookup") != null || isLocal(url) || !isLocal(ApiEndpoints.baseUrl)
+
     suspend fun detectCountry(context: Context): String? {
         if (isCountryResolved) {
             return cachedCountry
@@ -68,7 +68,7 @@ object CountryDetector {
                 } catch (exception: Exception) {
                 }
                 
-                for (lookupUrl in if (lookupAllowed()) lookupUrls else emptyList()) {
+                for (lookupUrl in lookupUrls.filter { lookupAllowed(it) }) {
                     try {
                         val json = fetchUrl(lookupUrl)
                         if (json != null && json.isNotEmpty()) {
@@ -97,11 +97,10 @@ object CountryDetector {
      * IOException is caught here.
      */
     private fun fetchUrl(urlString: String): String? {
-        var urlConnection: HttpsURLConnection?
+        var urlConnection: HttpURLConnection?
         try {
             val url = URL(urlString)
-            // A non-https URL fails this cast; the callers' catch absorbs it.
-            urlConnection = url.openConnection() as HttpsURLConnection
+            urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.setAllowUserInteraction(false)
             urlConnection.setInstanceFollowRedirects(true)
             urlConnection.setRequestMethod("GET")

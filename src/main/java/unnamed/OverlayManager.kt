@@ -110,7 +110,7 @@ class OverlayManager(private val context: Context) : OrderListener.Listener, Tim
             val canDrawOverlays = AppInstallChecker.hasPermission(context)
             // The shortcut is enabled when the preference was never set.
             val shouldWork = Preferences.getBoolean("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED", true)
-            if (shouldWork && !canDrawOverlays) {
+            if (shouldWork && canDrawOverlays) {
                 if (shortcutWidget == null) {
                     shortcutWidget = AppShortcutView(context)
                 }

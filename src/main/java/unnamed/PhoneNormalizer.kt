@@ -6,11 +6,8 @@ import java.util.Locale
 /** Phone numbers as the ticket form sends them, and numbers written for a language. */
 object PhoneNormalizer {
 
-    /** The number with its leading "+" (if typed) and digits only: "+7 912 34" gives "+791234". */
-    fun normalize(phone: String): String {
-        val digits = phone.filter { it.isDigit() }
-        return if (phone.trimStart().startsWith("+")) "+$digits" else digits
-    }
+    /** The digits of the number: "+7 912 34" gives "791234" (the bare "+7" prefill gives "7"). */
+    fun normalize(phone: String): String = phone.filter { it.isDigit() }
 
     /** Only the digits of [phone]. */
     fun format(phone: String): String = phone.filter { it.isDigit() }

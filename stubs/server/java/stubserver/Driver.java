@@ -81,6 +81,9 @@ public final class Driver {
     public String model = "";
     public String autoNumber = "";
 
+    /** Role names the config sends ("TESTER" opens the admin panel). */
+    public final List<String> roles = new ArrayList<>();
+
     /** Data other modules keep for this driver, by a name of their choice. */
     public final Map<String, Object> extra = new LinkedHashMap<>();
 

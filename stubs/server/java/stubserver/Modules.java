@@ -30,7 +30,8 @@ public final class Modules {
                 new GeozoneModule(),
                 new AutoInspectionModule(),
                 new LeagueModule(),
-                new PaidShiftsModule()
+                new PaidShiftsModule(),
+                new GeoLookupModule()
         );
     }
 }

@@ -33,6 +33,8 @@ public final class OrdersModule implements ApiModule {
         public int price, typeAutoId = 1, paymentType, accClient, accDriver;
         public double lat, lng;
         public String address, destination = "", note = "", cancelReason = "", ticketTo = "";
+        /** The destination's coordinates, when known. */
+        public Double destinationLat, destinationLng;
         public long bookConfirmUntil;
         public boolean bookConfirmed;
         /** The driver the order is offered to now (ConfirmOrderActivity), "" = none. */
@@ -57,7 +59,7 @@ public final class OrdersModule implements ApiModule {
 
         JsonObject toJson(double[] from) {
             JsonArray addresses = JsonArray.of(new JsonObject().put("address", address).put("lat", lat).put("lng", lng));
-            if (!destination.isEmpty()) addresses.add(new JsonObject().put("address", destination));
+            if (!destination.isEmpty()) addresses.add(new JsonObject().put("address", destination).put("lat", destinationLat).put("lng", destinationLng));
             return new JsonObject().put("id", id).put("category", category).put("status", progress).put("up_v", upV)
                     .put("time", time).put("addresses", addresses).put("price", price).put("type_auto_id", typeAutoId)
                     .put("type_money", paymentType).put("acc_client", accClient).put("acc_driver", accDriver)

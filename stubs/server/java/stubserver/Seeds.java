@@ -63,6 +63,7 @@ public final class Seeds {
         sergey.brand = "Kia";
         sergey.model = "Rio";
         sergey.autoNumber = "B456OP77";
+        sergey.roles.add("TESTER");
         state.addDriver(sergey);
 
         Driver blocked = new Driver("1003");

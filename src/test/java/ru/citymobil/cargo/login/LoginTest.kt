@@ -22,9 +22,17 @@ import ru.citymobil.cargo.testing.AppHarness
 import ru.citymobil.cargo.testing.StubServerRule
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.activity.MainActivity
+import stubserver.Driver
 import stubserver.Seeds
 import unnamed.AccountManager
+import unnamed.ApiEndpoints
+import unnamed.EventBus
+import unnamed.JsonResponse
+import unnamed.NotificationStore
+import unnamed.OrderStatus2
 import unnamed.Preferences
+import unnamed.RequestExecutor
+import unnamed.RequestType
 
 /** Login by phone with the SMS activation code, its error paths, and logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +95,21 @@ class LoginTest {
         val field = enter.findViewById<TextInputLayout>(R.id.view_phone_number_parent)
         AppHarness.idleUntil("the field error") { field.error != null }
         assertEquals(enter.getString(R.string.error_incorrect_phone_number), field.error.toString())
+    }
+
+    @Test
+    fun encryptedRequestRoundTrip() {
+        server.state().settings.encryptAnswers = true
+        Preferences.putString("PASSWORD", Driver.normalizePhone(Seeds.PHONE_DRIVER))
+        var result: OrderStatus2? = null
+        RequestExecutor.execute(ApiEndpoints.enterRequest(), object : EventBus.EventListener {
+            override fun onResponse(type: RequestType, response: OrderStatus2) { result = response }
+        })
+        AppHarness.idleUntil("the decrypted answer") { result != null }
+        assertEquals("spb", (result as JsonResponse).json.optString("wcity"))
+        assertEquals(1, server.state().requests("api/key_exchange").size)
+        assertTrue(server.state().requests("api/enter").single().encrypted)
+        assertTrue(NotificationStore.encryptionKey().isValid())
     }
 
     @Test

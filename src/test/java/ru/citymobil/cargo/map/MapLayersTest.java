@@ -37,7 +37,9 @@ import unnamed.ClusterTag;
 import unnamed.DriverTag;
 import unnamed.GeoPoint;
 import unnamed.Hexo;
+import unnamed.GeoPoints;
 import unnamed.ILSOrderTag;
+import unnamed.LocatedAddress;
 import unnamed.MapLayer;
 import unnamed.OpenOrderTag;
 import unnamed.OrderIdHolder;
@@ -81,6 +83,19 @@ public class MapLayersTest {
     }
 
     @Test
+    public void ordersLayerShowsTheOrderDensity() {
+        choose(MapLayer.ORDERS);
+        AppHarness.idleUntil("the order count", () -> "3".equals(text(R.id.view_tv_order_count)));
+        assertEquals(1, stats(3).getHexos().get(1).getOrders());
+    }
+
+    @Test
+    public void gasStationsLayerMarksTheStations() {
+        choose(MapLayer.VERVEX_GAZ_STATIONS);
+        AppHarness.idleUntil("the stations", () -> shown(LocatedAddress.class).size() == GeoPoints.INSTANCE.getAddressPoints().size());
+    }
+
+    @Test
     public void minimalkasLayerDrawsTheZones() {
         choose(MapLayer.MINIMALKI);
         AppHarness.idleUntil("the zone", () -> map().getAddedPolygons().size() == 1);
@@ -102,7 +117,7 @@ public class MapLayersTest {
         classes.layout(0, 0, 1000, 200);
         classes.getChildAt(0).performClick(); // all classes
         AppHarness.idleUntil("every class", () -> shown(DriverTag.class).size() == 2);
-        assertEquals("-405", last("api/drivers_map").params.get("type_auto_id"));
+        assertEquals("-405", MapTabTest.last(server, "api/drivers_map").params.get("type_auto_id"));
     }
 
     @Test
@@ -127,8 +142,7 @@ public class MapLayersTest {
 
     @Test
     public void queueCardShowsTheDriversPlace() {
-        FusedLocationProviderClient.feed(59.8004, 30.2626); // in the airport zone
-        AppHarness.idleUntil("the arrival", () -> last("api/coordinates").params.containsValue("59.800400"));
+        MapTabTest.sendPosition(server, 59.8004, 30.2626); // in the airport zone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the service asks for the queue
         AppHarness.idleUntil("the queue card", () -> main.findViewById(R.id.view_tv_queue_title) != null);
         RecyclerView places = main.findViewById(R.id.view_container_map_overlay).findViewById(R.id.view_recycler_view);
@@ -160,11 +174,6 @@ public class MapLayersTest {
 
     private CarClassStats stats(int classId) {
         return LayerCoefficientsPresenter.Companion.getCoefficientsCache().get(classId);
-    }
-
-    private stubserver.ServerState.LoggedRequest last(String path) {
-        List<stubserver.ServerState.LoggedRequest> all = server.state().requests(path);
-        return all.get(all.size() - 1);
     }
 
     /** Where the layer's items of this tag are drawn, single or inside a cluster. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import ru.citymobil.cargo.R;
 import ru.citymobil.cargo.testing.AppHarness;
@@ -38,12 +39,14 @@ import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.gruzovichkof.common.map.PlatformMapView;
 import stubserver.Driver;
 import stubserver.MapModule;
+import stubserver.OrdersModule;
 import stubserver.ProfileModule;
 import stubserver.ServerState;
 import unnamed.AppConfig;
 import unnamed.AppConfigCache;
 import unnamed.NotificationHelper;
 import unnamed.Order;
+import unnamed.OrderHolder;
 
 /** Issue 5: the map tab, location tracking, coordinate sending and the foreground service. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,8 @@ public class MapTabTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The service of the test: destroyed after it, as statics outlive a test in the sandbox. */
+    /** The main screen and the service of the test: stopped after it, as statics outlive a test in the sandbox. */
+    static ActivityController<MainActivity> screen;
     static ServiceController<BaseService> service;
 
     @Before
@@ -63,7 +67,9 @@ public class MapTabTest {
     @After
     public void stopService() {
         if (service != null) service.destroy();
+        if (screen != null) screen.pause().stop(); // not destroyed: MainActivity.onDestroy commits after super
         service = null;
+        screen = null;
     }
 
     /** Signs the driver in the way the login screen ends (config loaded), opens the main screen and its service. */
@@ -72,11 +78,28 @@ public class MapTabTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppConfigCache.INSTANCE.refresh(true);
         AppHarness.idleUntil("the config", AppConfig.INSTANCE::isLoaded);
-        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        screen = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().visible();
+        AppHarness.idle();
+        MainActivity main = screen.get();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BaseService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
         return main;
+    }
+
+    /** Feeds the position as the device does (again every few seconds) until the server has it. */
+    static void sendPosition(StubServerRule server, double lat, double lng) {
+        long[] next = {0};
+        AppHarness.idleUntil("the position " + lat + " on the server", () -> {
+            double[] at = position(server, "1001");
+            if (at != null && at[0] == lat && at[1] == lng) return true;
+            if (System.currentTimeMillis() >= next[0]) {
+                next[0] = System.currentTimeMillis() + 300;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                FusedLocationProviderClient.feed(lat, lng);
+            }
+            return false;
+        });
     }
 
     static GoogleMap map(MainActivity main) {
@@ -89,17 +112,31 @@ public class MapTabTest {
         FusedLocationProviderClient.feed(59.9300, 30.3100);
         AppHarness.idleUntil("the car on the map", () -> car(map(main)) != null);
         assertEquals(59.93, car(map(main)).getPosition().latitude, 1e-6);
-        AppHarness.idleUntil("the position on the server", () -> position("1001") != null);
-        assertEquals(30.31, position("1001")[1], 1e-6);
+        AppHarness.idleUntil("the position on the server", () -> position(server, "1001") != null);
+        assertEquals(30.31, position(server, "1001")[1], 1e-6);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        FusedLocationProviderClient.feed(59.9310, 30.3120);
+        sendPosition(server, 59.9310, 30.3120);
         AppHarness.idleUntil("the car to move", () -> Math.abs(car(map(main)).getPosition().latitude - 59.931) < 1e-6);
-        AppHarness.idleUntil("the next position on the server", () -> position("1001")[0] == 59.931);
         List<ServerState.LoggedRequest> sent = server.state().requests("api/coordinates");
         assertTrue("the compact frame", sent.get(sent.size() - 1).params.containsKey("version"));
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
                 .getNotification(NotificationHelper.ID_PANEL));
+    }
+
+    @Test
+    public void currentOrderPointsAreShownOnTheMap() {
+        synchronized (server.state()) {
+            Driver driver = server.state().findByLogin("79991234567");
+            ProfileModule.profile(driver).status = 3; // not arrived yet: on an order
+            OrdersModule.data(server.state()).add(OrdersModule.EXECUTING, server.state().now() / 1000 + 600, 800,
+                    "Sadovaya 12", 59.9340, 30.3300).driverId = driver.id;
+        }
+        MainActivity main = signedInMain(server, app);
+        main.selectTab(1); // the orders tab loads the driver's orders
+        AppHarness.idleUntil("the driver's orders", () -> OrderHolder.current() != null);
+        main.selectTab(0);
+        AppHarness.idleUntil("the order's point", () -> map(main).getAddedMarkers().stream()
+                .anyMatch(m -> m.getZIndex() != 100f && Math.abs(m.getPosition().latitude - 59.934) < 1e-6));
     }
 
     @Test
@@ -116,15 +153,23 @@ public class MapTabTest {
     public void roadDistancesToOrdersComeBack() throws Exception {
         signedInMain(server, app);
         FusedLocationProviderClient.feed(59.9300, 30.3100);
-        AppHarness.idleUntil("the position", () -> LocationHelper.Companion.lastLocation() != null);
+        AppHarness.idleUntil("the position", () -> LocationHelper.Companion.lastLocation() != null
+                && LocationHelper.Companion.lastLocation().getLatitude() == 59.93);
         long in30min = System.currentTimeMillis() / 1000 + 1800;
         Order order = Order.fromJson(new JSONObject("{\"id\":77,\"time\":" + in30min
                 + ",\"addresses\":[{\"address\":\"A\",\"lat\":59.94,\"lng\":30.31}]}"));
         DistanceCache.INSTANCE.updateOrders(Collections.singletonList(order));
-        Thread.sleep(10_500); // the distances are asked at most every 10 s, on the next position
-        FusedLocationProviderClient.feed(59.9301, 30.3100);
-        AppHarness.idleUntil("the distance", () -> DistanceCache.INSTANCE.distanceInfo(77).getDistKm() > 0);
-        assertEquals(1.3 * 1.101, DistanceCache.INSTANCE.distanceInfo(77).getDistKm(), 0.01);
+        long[] next = {0}; // the distances are asked at most every 10 s, on a new position
+        AppHarness.idleUntil("the distance", () -> {
+            if (DistanceCache.INSTANCE.distanceInfo(77).getDistKm() > 0) return true;
+            if (System.currentTimeMillis() >= next[0]) {
+                next[0] = System.currentTimeMillis() + 1000;
+                FusedLocationProviderClient.feed(59.9300, 30.3100);
+            }
+            return false;
+        }, 20_000);
+        assertEquals(1.3 * 1.112, DistanceCache.INSTANCE.distanceInfo(77).getDistKm(), 0.01);
+        assertEquals("59.930000,30.310000", last(server, "api/distances").params.get("from"));
     }
 
     private PendingIntent button(String action, int index) {
@@ -138,7 +183,12 @@ public class MapTabTest {
         }
     }
 
-    private double[] position(String driverId) {
+    static ServerState.LoggedRequest last(StubServerRule server, String path) {
+        List<ServerState.LoggedRequest> all = server.state().requests(path);
+        return all.get(all.size() - 1);
+    }
+
+    static double[] position(StubServerRule server, String driverId) {
         synchronized (server.state()) {
             return server.state().data(MapModule.MapData.class, MapModule.MapData::new).positions.get(driverId);
         }

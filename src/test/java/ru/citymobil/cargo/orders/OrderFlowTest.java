@@ -5,19 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 import java.time.Duration;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import ru.citymobil.cargo.R;
 import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
@@ -36,6 +40,7 @@ public class OrderFlowTest {
     @Rule public final StubServerRule server = new StubServerRule();
     private Driver driver;
     private OrdersModule.Order order;
+    private ActivityController<ConfirmOrderActivity> offerScreen;
 
     @Before
     public void signIn() {
@@ -44,13 +49,23 @@ public class OrderFlowTest {
     }
 
     private ConfirmOrderActivity offer() throws Exception {
+        // an offer comes to a locked phone; Robolectric's unlocked keyguard calls the (null) dismiss callback
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         String json;
         synchronized (server.state()) {
             json = OrdersModule.data(server.state()).offer(order, driver).toString();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
                 .putExtra("EXTRA_ORDER", OrderToConfirmModel.fromJson(new JSONObject(json)));
-        return AppHarness.launch(ConfirmOrderActivity.class, intent);
+        offerScreen = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup();
+        AppHarness.idle();
+        return offerScreen.get();
+    }
+
+    /** The offer's screen is destroyed as Android does once it finished: its presenter stops listening. */
+    @After
+    public void closeOffer() {
+        if (offerScreen != null) offerScreen.pause().stop().destroy();
     }
 
     @Test
@@ -70,7 +85,7 @@ public class OrderFlowTest {
         AppConfig.INSTANCE.update(new JSONObject("{\"session_length\": 2}"));
         ConfirmOrderActivity screen = offer();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        AppHarness.idleUntil("the offer let go", screen::isFinishing);
+        AppHarness.idleUntil("the offer let go", () -> screen.isFinishing() && !server.state().requests("api/order_unlock").isEmpty());
         synchronized (server.state()) {
             assertEquals("", order.driverId);
             assertTrue(order.declinedBy.contains(driver.id));

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import ru.citymobil.cargo.R
 import ru.citymobil.cargo.testing.AppHarness
 import ru.citymobil.cargo.testing.StubServerRule
@@ -32,8 +34,14 @@ import stubserver.InboxModule
 import stubserver.OrdersModule
 import stubserver.Seeds
 import unnamed.AppMessagingService
+import unnamed.BaseGenerator
+import unnamed.CacheKey
 import unnamed.CacheStore
+import unnamed.Caches
+import unnamed.ErrorCatalog
 import unnamed.OrderToConfirmModel
+import unnamed.RequestExecutor
+import unnamed.ToastHelper
 
 /** Issue 4: the main screen's tabs, the Orders and Messages tabs, and push messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +49,15 @@ class MainShellTest {
 
     @get:Rule
     val server = StubServerRule()
+
+    /** Lets the app's calls end (their answers reach the main looper, which the next test resets) and drops the inbox kept in memory, as sign-out does. */
+    @After
+    fun settle() {
+        AppHarness.idleUntil("the app's calls ended") {
+            RequestExecutor.httpClient().dispatcher.runningCallsCount() == 0 && !BaseGenerator.instance.isActive()
+        }
+        Caches.CacheStore.clear(CacheKey.CacheType.MESSAGES)
+    }
 
     private fun main(): MainActivity {
         server.loginAs(Seeds.PHONE_DRIVER)
@@ -51,9 +68,7 @@ class MainShellTest {
         main.supportFragmentManager.findFragmentByTag(tab.name)
 
     private fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map {
-        val row = list.getChildAt(it)
-        row.findViewsWithText(ArrayList(), "", View.FIND_VIEWS_WITH_TEXT)
-        texts(row).joinToString(" ")
+        texts(list.getChildAt(it)).joinToString(" ")
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -93,6 +108,13 @@ class MainShellTest {
     }
 
     @Test
+    fun reportedErrorIsShownByTheOpenScreen() {
+        main()
+        ToastHelper.reportError(ErrorCatalog.ERROR_CODE_100)
+        AppHarness.idleUntil("the error toast") { ShadowToast.getTextOfLatestToast()?.endsWith("[100]") == true }
+    }
+
+    @Test
     fun ordersTabListsTheServersOrders() {
         synchronized(server.state()) {
             val order = OrdersModule.data(server.state())
@@ -101,6 +123,7 @@ class MainShellTest {
         }
         val main = main()
         main.selectTab(MainActivity.Tab.ORDERS.ordinal)
+        AppHarness.idle()
         val list = page(main, MainActivity.Tab.ORDERS)!!.requireView().findViewById<RecyclerView>(R.id.view_recycler_view)
         AppHarness.idleUntil("the order row") { rows(list).any { it.contains("Nevsky prospekt 100") } }
         assertEquals(1, list.adapter!!.itemCount)
@@ -111,6 +134,7 @@ class MainShellTest {
         val main = main()
         server.server().stop()
         main.selectTab(MainActivity.Tab.ORDERS.ordinal)
+        AppHarness.idle()
         val box = page(main, MainActivity.Tab.ORDERS)!!.requireView().findViewById<MMessageBox>(R.id.view_mmesage_box)
         AppHarness.idleUntil("the error box") { box.visibility == View.VISIBLE }
     }
@@ -134,6 +158,7 @@ class MainShellTest {
         val main = main()
         val list = inbox(main)
         push(Bundle().apply {
+            putString("gcm.n.e", "1")
             putString("gcm.notification.title", "Road works")
             putString("gcm.notification.body", "Nevsky prospekt is closed")
             putString("type", InboxModule.IMPORTANT.toString())

@@ -55,6 +55,7 @@ public final class AppHarness {
         }
         NotificationStore.clear();
         AppConfigCache.INSTANCE.reset();
+        for (unnamed.CacheKey.CacheType type : unnamed.CacheKey.CacheType.values()) unnamed.Caches.CacheStore.INSTANCE.clear(type);
     }
 
     /**

@@ -5,6 +5,7 @@ import stubserver.Driver;
 import stubserver.ServerState;
 import stubserver.StubServer;
 import unnamed.ApiEndpoints;
+import unnamed.CountryDetector;
 
 /**
  * Runs the stand-in API server (stubs/server) in-process for one test:
@@ -35,6 +36,7 @@ public class StubServerRule extends ExternalResource {
         server = new StubServer(state);
         server.start(0);
         ApiEndpoints.setBaseUrl(server.baseUrl());
+        CountryDetector.INSTANCE.setLookupUrls(java.util.List.of(server.baseUrl() + "geo/country"));
     }
 
     @Override

@@ -46,10 +46,10 @@ class PultApp : Application() {
             synchronized(activities) { activities.removeAll { it.get() == null || it.get() === activity } }
         }
 
-        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityStarted(activity: Activity) { startedCount++ }
         override fun onActivityResumed(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) { if (startedCount > 0) startedCount-- }
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     }
 
@@ -58,6 +58,12 @@ class PultApp : Application() {
 
         @Volatile
         private var current: PultApp? = null
+
+        @Volatile
+        private var startedCount = 0
+
+        /** Whether a screen of the app is started (visible to the driver). */
+        fun isInForeground(): Boolean = startedCount > 0
 
         /** The running application; set in onCreate, before any activity or service starts. */
         val instance: PultApp

@@ -1,13 +1,17 @@
 package ru.seltetia.android.pult.service
 
+import android.app.Activity
+import android.app.Application
 import android.app.Service
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import ru.seltetia.android.pult.application.PultApp
 import ru.seltetia.android.pult.helper.DistanceCache
 import ru.seltetia.android.pult.helper.LocationHelper
 import unnamed.AccountManager
@@ -20,6 +24,9 @@ import unnamed.DriverTrackController
 import unnamed.DriversQueueLoader
 import unnamed.Logger
 import unnamed.NotificationHelper
+import unnamed.Order
+import unnamed.OrderHolder
+import unnamed.OverlayManager
 import unnamed.RequestExecutor
 import unnamed.TcpSdcCache
 import unnamed.TimerListener
@@ -36,7 +43,8 @@ import kotlin.math.roundToInt
  * server gave an "sdc_version"), marks the order's route
  * points passed (DriverTrackController) and refreshes the road distances to orders
  * (DistanceCache). It also reloads the drivers queue every DriversQueueLoader.PERIOD_MS.
- * It stops itself when the driver is no longer signed in.
+ * While no screen of the app is visible it shows the floating windows of the current order
+ * (OverlayManager). It stops itself when the driver is no longer signed in.
  */
 class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, TimerListener.Listener {
 
@@ -45,6 +53,23 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
     private val sending = AtomicBoolean(false)
     /** When the last position was sent (elapsed realtime); -1 before the first. */
     private var lastSentAt = -1L
+
+    private lateinit var overlays: OverlayManager
+
+    private val screens = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityStarted(activity: Activity) { handler.post { updateOverlays() } }
+        override fun onActivityStopped(activity: Activity) { handler.post { updateOverlays() } }
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    private val orderWatcher = object : OrderHolder.Listener {
+        override fun onOrderChanged(order: Order) { handler.post { updateOverlays() } }
+        override fun onOrdersUpdated() { handler.post { updateOverlays() } }
+    }
 
     private val queueTick = object : Runnable {
         override fun run() {
@@ -69,6 +94,10 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         DriverSession.Performer.subscribe(this)
         TimerListener.register(this)
         handler.post(queueTick)
+        overlays = OverlayManager(this)
+        application.registerActivityLifecycleCallbacks(screens)
+        OrderHolder.Notifier.addListener(orderWatcher)
+        handler.post { updateOverlays() }
         Logger.log(TAG, "created")
     }
 
@@ -88,6 +117,9 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
 
     override fun onDestroy() {
         handler.removeCallbacks(queueTick)
+        application.unregisterActivityLifecycleCallbacks(screens)
+        OrderHolder.Notifier.removeListener(orderWatcher)
+        overlays.unregisterAll()
         LocationHelper.removeListener(this)
         DriverSession.Performer.removeListener(this)
         TimerListener.unregister(this)
@@ -124,7 +156,22 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
     }
 
     override fun onStatusChanged(status: DriverStatus) {
-        handler.post { showNotification() }
+        handler.post {
+            showNotification()
+            overlays.onStatusChanged(status)
+            updateOverlays()
+        }
+    }
+
+    /** The floating windows show only while the driver is in another app. */
+    private fun updateOverlays() {
+        if (!running) return
+        if (PultApp.isInForeground()) {
+            overlays.unregisterAll()
+        } else {
+            overlays.registerAll()
+            overlays.updateAllWidgets()
+        }
     }
 
     override fun onTimerTick(state: TimerListener.TimerState, totalSecs: Long, onPauseSecs: Long) {

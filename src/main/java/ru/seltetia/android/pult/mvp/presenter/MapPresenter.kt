@@ -204,6 +204,9 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
         scheduleMapUpdate()
 
+        // The current order may have changed while the map was hidden.
+        showOrderPoints()
+
         // This must be set before showLayerControls, which returns early while not attached.
         attached = true
 

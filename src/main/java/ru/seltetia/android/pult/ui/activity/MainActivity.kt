@@ -112,7 +112,7 @@ class MainActivity : BaseActivity(true), PultView {
     override fun onDestroy() {
         super.onDestroy()
         supportFragmentManager.fragments.forEach {
-            supportFragmentManager.beginTransaction().remove(it).commit()
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         // After the early return in onCreate, receiver was never initialized, and runCatching
         // absorbs that failure along with unregistering errors.
