@@ -35,7 +35,8 @@ public class PaidShiftsTest {
         confirm.findViewById(R.id.view_btn_buy).performClick();
         AppHarness.idleUntil("the shift bought", () -> bought(driver) == 1);
         assertEquals(1200, balance(driver));
-        assertEquals(0, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        // The server has the shift before the app has its answer: wait for the app to show the bought tab.
+        AppHarness.idleUntil("the bought tab", () -> ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem() == 0);
         for (androidx.fragment.app.Fragment page : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (page instanceof unnamed.PaidShiftsBoughtFragment) Views.await(page.requireView(), "Morning shift");
         }

@@ -65,7 +65,9 @@ public class ChatTest {
         server.state().closeSession(driver);
 
         send(chat, "Are you there?");
-        AppHarness.idleUntil("the refusal", () -> !server.state().requests("api/chat_logist_send").isEmpty());
+        // The server logs the request before the app has its answer: wait until the app's call has ended too.
+        AppHarness.idleUntil("the refusal", () -> !server.state().requests("api/chat_logist_send").isEmpty()
+                && unnamed.RequestExecutor.httpClient().dispatcher().runningCallsCount() == 0);
         AppHarness.idle();
         assertTrue(chatOnServer().logistChat(driver.id).messages().isEmpty());
 
