@@ -462,8 +462,6 @@ open class ActionDialog(val context: Context) : Showable {
         fun setItems(items: List<String>): Builder<D> = items(items)
         fun setItems(items: List<SortDialog.Item>): Builder<D> = items(items)
 
-        fun footnote(text: CharSequence?): Builder<D> = apply { dialog.footnoteText = text }
-
         fun customView(view: View): Builder<D> = apply { dialog.customView = view }
         fun customViewRes(layoutRes: Int): Builder<D> = apply { dialog.customViewRes = layoutRes }
 

@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import java.lang.ref.WeakReference
 import ru.seltetia.android.pult.ui.activity.MainActivity
 
 /**
@@ -17,13 +16,7 @@ object ActivityNavigator {
     private const val ACTION_SHOW_TAB = "mactv.ACTION_SHOW_TAB"
     private const val EXTRA_TAB_NAME_STR = "mactv.EXTRA_TAB_NAME_STR"
 
-    private var shown: WeakReference<Activity>? = null
-
-    /** The screen that was last reported as shown, while it lives. */
-    fun shownActivity(): Activity? = shown?.get()
-
     fun onActivityShown(activity: Activity) {
-        shown = WeakReference(activity)
         AppConfig2.Events.log("Shown ${activity.javaClass.simpleName}")
     }
 

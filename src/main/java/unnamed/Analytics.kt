@@ -18,19 +18,17 @@ import ru.seltetia.android.pult.application.PultApp
  * order offer, an alert, a lost GPS signal, ...).
  *
  * Firebase Analytics is not part of this build: screen views go through AnalyticsLogger, and every
- * event is written to the app log and kept in a short local history ([events]).
+ * event is written to the app log.
  */
 object Analytics {
 
     private const val TAG = "Analytics"
-    private const val HISTORY_SIZE = 200
 
     @JvmStatic
     val instance: Analytics
         get() = this
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val history = ArrayDeque<String>()
 
     /** How long a vibration lasts. */
     enum class VibroPattern(val timings: LongArray) {
@@ -45,14 +43,7 @@ object Analytics {
         LONG(10000)
     }
 
-    /** The last recorded events, oldest first. */
-    fun events(): List<String> = synchronized(history) { history.toList() }
-
     private fun record(name: String) {
-        synchronized(history) {
-            history.addLast("${System.currentTimeMillis()} $name")
-            while (history.size > HISTORY_SIZE) history.removeFirst()
-        }
         Logger.log(TAG, name)
     }
 

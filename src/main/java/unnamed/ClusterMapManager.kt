@@ -115,7 +115,7 @@ class ClusterMapManager private constructor(
             val points = (drawn.tag as? ClusterTag)?.points ?: return false
             val handled = clusterClickListener?.invoke(points) ?: false
             if (!handled) {
-                map.animateToBoundsWithPadding(points, DisplayPixels.of(context, ZOOM_PADDING_DP), CameraController.DEFAULT_ANIMATION_MS)
+                map.animateToBoundsWithPadding(points, DimensionHelper.dpToPx(context, ZOOM_PADDING_DP), CameraController.DEFAULT_ANIMATION_MS)
             }
             return true
         }
@@ -155,7 +155,7 @@ class ClusterMapManager private constructor(
 
     /** A filled circle with the count in white; counts over 99 show as "99+". */
     private fun clusterBitmap(count: Int): Bitmap {
-        val size = DisplayPixels.of(context, CLUSTER_ICON_DP)
+        val size = DimensionHelper.dpToPx(context, CLUSTER_ICON_DP)
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -180,10 +180,6 @@ class ClusterMapManager private constructor(
         val s = sin(Math.toRadians(point.latitude)).coerceIn(-0.9999, 0.9999)
         val y = 0.5 - ln((1 + s) / (1 - s)) / (4 * Math.PI)
         return Point2d(x, y)
-    }
-
-    private object DisplayPixels {
-        fun of(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
     companion object {

@@ -68,27 +68,14 @@ open class CoroutineJobImpl(parent: Job?, active: Boolean = true) : CompletableC
         return started
     }
 
-    /** Runs when a lazy job is started; by default the start is traced in [startedAt]. */
-    protected open fun onStart() {
-        startedAt = timeSource()
-    }
-
-    /** The time source reading at the last [onStart], or 0. */
-    var startedAt: Long = 0L
-        private set
+    /** Runs when a lazy job is started. */
+    protected open fun onStart() {}
 
     /** Handles a failure nobody else took; returns true when it was handled. */
     protected open fun handleJobException(exception: Throwable): Boolean = false
 
     /** Runs after the job reached its final state while waiting for its children. */
-    protected open fun afterCompletion(state: Any?) {
-        lastCompletionState = state
-    }
-
-    /** The state passed to the last [afterCompletion]. */
-    @Volatile
-    var lastCompletionState: Any? = null
-        private set
+    protected open fun afterCompletion(state: Any?) {}
 
     override fun cancel(cause: CancellationException?) {
         cancelImpl(cause ?: defaultCancellationException())

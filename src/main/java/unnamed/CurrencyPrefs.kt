@@ -2,5 +2,5 @@ package unnamed
 
 /** The currency sign of the paid waiting editor. */
 object CurrencyPrefs {
-    fun read(): String = AppConfig.currentCurrency()?.icon.orEmpty()
+    fun read(): String = CurrencyFormatter.currencySymbol()
 }

@@ -4,7 +4,7 @@ package unnamed
 object CurrencyProvider {
     /** The sign ("₽"). */
     val currency: String
-        get() = AppConfig.currentCurrency()?.icon.orEmpty()
+        get() = CurrencyFormatter.currencySymbol()
 
     /** The ISO code ("RUB"). */
     val currencyCode: String

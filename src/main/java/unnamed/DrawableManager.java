@@ -13,14 +13,10 @@ public final class DrawableManager {
 
     /** Applies {@code tint} for {@code state}; a tint with neither list nor mode clears the filter. */
     public static void tintDrawable(Drawable drawable, TintState tint, int[] state) {
-        if (tint.hasTintList || tint.hasTintMode) {
+        if (tint.hasTintList && tint.tintList != null) {
             PorterDuff.Mode mode = tint.hasTintMode && tint.tintMode != null ? tint.tintMode : DEFAULT_MODE;
-            if (tint.hasTintList && tint.tintList != null) {
-                int color = tint.tintList.getColorForState(state, tint.tintList.getDefaultColor());
-                drawable.setColorFilter(new PorterDuffColorFilter(color, mode));
-            } else {
-                drawable.clearColorFilter();
-            }
+            int color = tint.tintList.getColorForState(state, tint.tintList.getDefaultColor());
+            drawable.setColorFilter(new PorterDuffColorFilter(color, mode));
         } else {
             drawable.clearColorFilter();
         }

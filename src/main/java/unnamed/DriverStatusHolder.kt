@@ -1,7 +1,5 @@
 package unnamed
 
-import android.os.Handler
-import android.os.Looper
 import org.json.JSONObject
 import ru.seltetia.android.pult.helper.LocationHelper
 import java.util.concurrent.CopyOnWriteArrayList
@@ -22,8 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * "open_orders", "auction"}.
  */
 object DriverStatusHolder {
-
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     /** The values of the last state block. */
     class State {
@@ -48,9 +44,7 @@ object DriverStatusHolder {
 
     fun getStatus(): DriverStatus = state.status
 
-    internal fun post(action: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) action() else mainHandler.post(action)
-    }
+    internal fun post(action: () -> Unit) = EventBus.onMain(action)
 
     /** Sets the work status and tells the listeners when it changed. */
     fun setStatus(status: DriverStatus) {

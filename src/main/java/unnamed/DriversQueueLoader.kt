@@ -1,7 +1,5 @@
 package unnamed
 
-import android.os.Handler
-import android.os.Looper
 import android.os.SystemClock
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
@@ -21,7 +19,6 @@ object DriversQueueLoader {
 
     const val PERIOD_MS = 30_000L
 
-    private val handler = Handler(Looper.getMainLooper())
     private val loading = AtomicBoolean(false)
     private val listeners = CopyOnWriteArrayList<QueueListener>()
 
@@ -53,10 +50,8 @@ object DriversQueueLoader {
     fun refresh() {
         if (!AccountManager.isRegistered || !loading.compareAndSet(false, true)) return
         RequestExecutor.execute(ApiEndpoints.driversQueue(), { json: JSONObject ->
-            handler.post {
-                loading.set(false)
-                if (json.optInt("status") == 1) apply(json.optJSONObject("queue"))
-            }
+            loading.set(false)
+            if (json.optInt("status") == 1) apply(json.optJSONObject("queue"))
         }, { _, _ ->
             loading.set(false)
         })

@@ -46,21 +46,14 @@ object Logger {
     }
 
     /** Focuses [view] and opens the soft keyboard for it. */
-    fun showKeyboard(view: View) {
-        view.requestFocus()
-        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
-    }
+    fun showKeyboard(view: View) = unnamed.showKeyboard(view)
 
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    fun hideKeyboard(activity: Activity) {
-        val focused = activity.currentFocus ?: activity.window?.decorView ?: return
-        hideKeyboard(focused)
-    }
+    fun hideKeyboard(activity: Activity) = ActivityUtils.hideKeyboard(activity)
 
     /** The id of the drawable called [name], or 0 when the app has none by that name. */
     fun getDrawableResId(context: Context, name: String): Int {
@@ -69,7 +62,7 @@ object Logger {
 
     fun getDrawableIdByName(context: Context, name: String): Int = getDrawableResId(context, name)
 
-    fun toGeoPoint(location: Location): GeoPoint = GeoPoint(location.latitude, location.longitude)
+    fun toGeoPoint(location: Location): GeoPoint = location.toGeoPoint()
 
     fun toLocation(point: GeoPoint): Location {
         val location = Location(LocationManager.GPS_PROVIDER)

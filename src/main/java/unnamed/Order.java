@@ -287,9 +287,6 @@ public class Order extends ListItem {
 
     public OrderProgress getProgress() { return progress; }
 
-    /** Offered in a pool rather than one of the driver's own orders. */
-    public boolean isPoolOrder() { return pool; }
-
     /** Completed or canceled. */
     public boolean isDone() { return progress == OrderProgress.COMPLETED || progress == OrderProgress.CANCELED; }
 

@@ -43,9 +43,6 @@ class QrPaymentHelper(private val activity: Activity) {
         }
     }
 
-    /** The QR picture shown now, or null. */
-    fun isShowing(): Boolean = dialog?.isShowing == true
-
     fun release() {
         try {
             dialog?.dismiss()

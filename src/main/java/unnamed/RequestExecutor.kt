@@ -335,11 +335,5 @@ object RequestExecutor {
         return JSONObject(plain)
     }
 
-    private fun isKeyRejected(json: JSONObject): Boolean {
-        val errors = json.optJSONArray("error") ?: return false
-        for (i in 0 until errors.length()) {
-            if (errors.optString(i) == KEY_INVALID_ERROR) return true
-        }
-        return false
-    }
+    private fun isKeyRejected(json: JSONObject): Boolean = KEY_INVALID_ERROR in ResponseParser.errorCodes(json)
 }

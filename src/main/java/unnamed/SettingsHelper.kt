@@ -46,10 +46,6 @@ object SettingsHelper {
         return true
     }
 
-    fun forget(autoId: Int) {
-        Preferences.remove(KEY_PREFIX + autoId)
-    }
-
     internal fun toJson(settings: CalculationSettings): JSONObject = JSONObject().apply {
         put("radius", settings.radiusMeters)
         put("classes", JSONArray(settings.classes.filter { it.checked }.map { it.classId }))

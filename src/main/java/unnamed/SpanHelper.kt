@@ -1,6 +1,5 @@
 package unnamed
 
-import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
 
 /**
@@ -20,7 +19,7 @@ class SpanHelper(textView: TextView) {
              */
             @JvmStatic
             fun highlight(parts: Array<out String>, sizePx: Int): Style =
-                Style(SpanTextBuilder.SpanRule(parts) { AbsoluteSizeSpan(sizePx) })
+                Style(SpanTextBuilder.sizeSpan(parts, sizePx))
         }
     }
 

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.text.SpannableString
-import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 
@@ -20,10 +18,10 @@ class TextLinkHelper(private val textView: TextView) {
         }
     }
 
-    private val links = ArrayList<Links>()
+    private val builder = SpanTextBuilder(textView)
 
     fun applyLinks(links: Links): TextLinkHelper {
-        this.links.add(links)
+        builder.addSpan(SpanTextBuilder.SpanRule(links.parts) { TextLinkSpan(links.onClick) })
         return this
     }
 
@@ -31,19 +29,7 @@ class TextLinkHelper(private val textView: TextView) {
      * Puts text into the TextView with every occurrence of the links' parts made clickable.
      */
     fun setText(text: CharSequence): TextLinkHelper {
-        val spannable = SpannableString(text)
-        val plain = text.toString()
-        for (link in links) {
-            for (part in link.parts) {
-                if (part.isEmpty()) continue
-                var from = plain.indexOf(part)
-                while (from >= 0) {
-                    spannable.setSpan(TextLinkSpan(link.onClick), from, from + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    from = plain.indexOf(part, from + part.length)
-                }
-            }
-        }
-        textView.text = spannable
+        builder.setText(text)
         textView.movementMethod = LinkMovementMethod.getInstance()
         return this
     }

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
 
 /**
@@ -26,6 +25,6 @@ class TextSpanner(textView: TextView) {
          */
         @JvmStatic
         fun sizeSpan(parts: Array<out String>, sizePx: Int): SpanTextBuilder.SpanRule =
-            SpanTextBuilder.SpanRule(parts) { AbsoluteSizeSpan(sizePx) }
+            SpanTextBuilder.sizeSpan(parts, sizePx)
     }
 }

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.graphics.Typeface
-import android.text.style.StyleSpan
 import android.widget.TextView
 
 /**
@@ -17,7 +15,7 @@ class TextStyler(textView: TextView) {
     class Span private constructor(internal val rule: SpanTextBuilder.SpanRule) {
         companion object {
             @JvmStatic
-            fun of(vararg parts: String): Span = Span(SpanTextBuilder.SpanRule(parts) { StyleSpan(Typeface.BOLD) })
+            fun of(vararg parts: String): Span = Span(SpanTextBuilder.titleSpans(*parts))
         }
     }
 

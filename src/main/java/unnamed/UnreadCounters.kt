@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 
 /**
- * Unread counts of the message list and the chats, per item (message id, order id of a client
+ * Unread state of the message list and the chats, per item (message id, order id of a client
  * chat, 0 for the logist chat). When an item is read its count drops to zero and its notification
  * (posted with the key's name as tag and the item id) is removed.
  */
@@ -16,13 +16,8 @@ object UnreadCounters {
         CHAT_LOGIST_MESSAGES
     }
 
-    private val counts = HashMap<Pair<UnreadCounterKey, Int>, Int>()
-
-    /** Sets the unread count of item [id]; 0 (the default) marks it read. */
+    /** The unread count of item [id]; 0 (the default) marks it read and removes its notification. */
     fun setCount(context: Context, key: UnreadCounterKey, id: Int, count: Int = 0) {
-        synchronized(counts) {
-            if (count > 0) counts[key to id] = count else counts.remove(key to id)
-        }
         if (count <= 0) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             runCatching { manager?.cancel(key.name, id) }
@@ -31,6 +26,4 @@ object UnreadCounters {
 
     /** Marks item [id] read. */
     fun clear(context: Context, key: UnreadCounterKey, id: Int) = setCount(context, key, id, 0)
-
-    fun count(key: UnreadCounterKey, id: Int): Int = synchronized(counts) { counts[key to id] ?: 0 }
 }

@@ -28,11 +28,6 @@ class ViewStateDelegate(private val fragment: ViewStateFragment) {
         update()
     }
 
-    /**
-     * True between the shown and hidden callbacks.
-     */
-    fun isShown(): Boolean = shown
-
     private fun update() {
         val visible = started && !hidden
         if (visible == shown) return

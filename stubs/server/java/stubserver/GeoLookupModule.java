@@ -22,10 +22,10 @@ public final class GeoLookupModule implements ApiModule {
             if (points.length < 2) throw new ApiError(0, null, "try_later");
             StringBuilder out = new StringBuilder();
             long[] last = {0, 0};
-            double[] prev = point(points[0]);
+            double[] prev = MapModule.point(points[0]);
             append(out, last, prev[0], prev[1]);
             for (int i = 1; i < points.length; i++) {
-                double[] p = point(points[i]);
+                double[] p = MapModule.point(points[i]);
                 int steps = Math.max(1, (int) (MapModule.meters(prev[0], prev[1], p[0], p[1]) / 100));
                 for (int s = 1; s <= steps; s++) {
                     append(out, last, prev[0] + (p[0] - prev[0]) * s / steps, prev[1] + (p[1] - prev[1]) * s / steps);
@@ -37,15 +37,6 @@ public final class GeoLookupModule implements ApiModule {
         router.page("geo/country", request -> Page.bytes("application/json",
                 new JsonObject().put("country", state.data(Lookup.class, Lookup::new).country).toString()
                         .getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static double[] point(String text) throws ApiError {
-        String[] p = text.split(",");
-        try {
-            return new double[]{Double.parseDouble(p[0]), Double.parseDouble(p[1])};
-        } catch (RuntimeException e) {
-            throw new ApiError(0, null, "cannot_load_data");
-        }
     }
 
     private static void append(StringBuilder out, long[] last, double lat, double lng) {

@@ -217,7 +217,7 @@ public final class MapModule implements ApiModule {
         }
     }
 
-    private static double[] point(String text) throws ApiError {
+    static double[] point(String text) throws ApiError {
         String[] p = text.split(",");
         try {
             return new double[]{Double.parseDouble(p[0]), Double.parseDouble(p[1])};

@@ -64,7 +64,7 @@ public final class OrdersModule implements ApiModule {
                     .put("time", time).put("addresses", addresses).put("price", price).put("type_auto_id", typeAutoId)
                     .put("type_money", paymentType).put("acc_client", accClient).put("acc_driver", accDriver)
                     .put("g_note", note).put("book_confirm_time", bookConfirmUntil > 0 ? bookConfirmUntil : null)
-                    .put("distance_to_a_in", from == null ? null : Math.round(km(from[0], from[1], lat, lng) * 10) / 10.0);
+                    .put("distance_to_a_in", from == null ? null : Math.round(MapModule.meters(from[0], from[1], lat, lng) / 100) / 10.0);
         }
     }
 
@@ -122,13 +122,6 @@ public final class OrdersModule implements ApiModule {
 
     public static Data data(ServerState state) {
         return state.data(Data.class, () -> new Data(state.now()));
-    }
-
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The order of the request ("order_id") that is the driver's and still running. */

@@ -144,6 +144,11 @@ public final class ProfileModule implements ApiModule {
         return json;
     }
 
+    /** A status change refused: custom_msg and message both tell why. */
+    private static JsonObject refused(String why) {
+        return Answers.failure(0, why).put("message", why);
+    }
+
     @Override
     public void install(Router router, ServerState state) {
         router.driverApi("driver_info", (request, driver) ->
@@ -155,20 +160,20 @@ public final class ProfileModule implements ApiModule {
             int change = request.intParam("status", -1);
             switch (change) {
                 case OPEN_SHIFT:
-                    if (p.status != STATUS_SHIFT_CLOSED) return Answers.failure(0, "The shift is already open").put("message", "The shift is already open");
+                    if (p.status != STATUS_SHIFT_CLOSED) return refused("The shift is already open");
                     p.status = STATUS_SELECTION_ORDER;
                     break;
                 case CLOSE_SHIFT:
-                    if (p.status == STATUS_SHIFT_CLOSED) return Answers.failure(0, "The shift is already closed").put("message", "The shift is already closed");
-                    if (p.status == STATUS_BREAK) return Answers.failure(0, "Finish the break first").put("message", "Finish the break first");
+                    if (p.status == STATUS_SHIFT_CLOSED) return refused("The shift is already closed");
+                    if (p.status == STATUS_BREAK) return refused("Finish the break first");
                     p.status = STATUS_SHIFT_CLOSED;
                     break;
                 case START_BREAK:
-                    if (p.status != STATUS_SELECTION_ORDER) return Answers.failure(0, "A break needs an open shift").put("message", "A break needs an open shift");
+                    if (p.status != STATUS_SELECTION_ORDER) return refused("A break needs an open shift");
                     p.status = STATUS_BREAK;
                     break;
                 case CLOSE_BREAK:
-                    if (p.status != STATUS_BREAK) return Answers.failure(0, "You are not on a break").put("message", "You are not on a break");
+                    if (p.status != STATUS_BREAK) return refused("You are not on a break");
                     p.status = STATUS_SELECTION_ORDER;
                     break;
                 default:

@@ -131,12 +131,6 @@ public final class SelectionModule implements ApiModule {
             return ids;
         }
 
-        public Set<String> checkedOptions() {
-            Set<String> names = new LinkedHashSet<>();
-            for (Option o : options.values()) if (o.checked) names.add(o.uniqName);
-            return names;
-        }
-
         public boolean loader() {
             return loader;
         }

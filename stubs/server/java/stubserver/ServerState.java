@@ -316,11 +316,6 @@ public final class ServerState {
         return k;
     }
 
-    /** Forgets every agreed key (clients get cr_key_invalid and agree a new one). */
-    public synchronized void forgetKeys() {
-        keys.clear();
-    }
-
     // ------------------------------------------------------------------ config
 
     /** The motivation programmes (the live list; change it under the state's lock). */

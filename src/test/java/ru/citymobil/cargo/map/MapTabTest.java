@@ -67,7 +67,7 @@ public class MapTabTest {
     @After
     public void stopService() {
         if (service != null) service.destroy();
-        if (screen != null) screen.pause().stop(); // not destroyed: MainActivity.onDestroy commits after super
+        if (screen != null) screen.pause().stop().destroy();
         service = null;
         screen = null;
     }

@@ -35,9 +35,7 @@ import stubserver.OrdersModule
 import stubserver.Seeds
 import unnamed.AppMessagingService
 import unnamed.BaseGenerator
-import unnamed.CacheKey
 import unnamed.CacheStore
-import unnamed.Caches
 import unnamed.ErrorCatalog
 import unnamed.OrderToConfirmModel
 import unnamed.RequestExecutor
@@ -56,7 +54,6 @@ class MainShellTest {
         AppHarness.idleUntil("the app's calls ended") {
             RequestExecutor.httpClient().dispatcher.runningCallsCount() == 0 && !BaseGenerator.instance.isActive()
         }
-        Caches.CacheStore.clear(CacheKey.CacheType.MESSAGES)
     }
 
     private fun main(): MainActivity {

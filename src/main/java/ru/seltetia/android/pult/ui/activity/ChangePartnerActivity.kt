@@ -2,7 +2,6 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.os.Bundle
 import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -24,6 +23,7 @@ import unnamed.BaseActivity
 import unnamed.ChangePartnerView
 import unnamed.CustomDialog
 import unnamed.ErrorCatalog
+import unnamed.SimpleTextWatcher
 import unnamed.ToastHelper
 
 /**
@@ -64,11 +64,9 @@ class ChangePartnerActivity : BaseActivity(true), ChangePartnerView {
         messageBox.setOnRetryListener { presenter.loadActiveRequest() }
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = ResultsAdapter()
-        searchField.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                presenter.search(s?.toString() ?: "")
+        searchField.addTextChangedListener(object : SimpleTextWatcher() {
+            override fun afterTextChanged(s: Editable) {
+                presenter.search(s.toString())
             }
         })
     }

@@ -1,13 +1,11 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -31,6 +29,7 @@ import unnamed.ChatMessage
 import unnamed.ChatMessageAdapter
 import unnamed.ChatView2
 import unnamed.GeoPoint
+import unnamed.Logger
 import unnamed.Messenger
 
 /**
@@ -196,8 +195,7 @@ class ChatActivity : BaseActivity(), ChatView2 {
     // ------------------------------------------------------------------ ChatView2
 
     override fun hideKeyboard() {
-        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
-        imm.hideSoftInputFromWindow(messageInput.windowToken, 0)
+        Logger.hideKeyboard(messageInput)
     }
 
     override fun showMessages(msgs: List<ChatMessage>, scrollToBottom: Boolean) {

@@ -1,8 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
@@ -34,7 +32,6 @@ import java.util.Date
  */
 class MinimalkasActivity : BaseActivity(true) {
 
-    private val handler = Handler(Looper.getMainLooper())
     private lateinit var listView: LinearLayout
     private lateinit var progress: ProgressBar
     private lateinit var messageView: TextView
@@ -95,11 +92,11 @@ class MinimalkasActivity : BaseActivity(true) {
         progress.visibility = View.VISIBLE
         messageView.visibility = View.GONE
         val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        // RequestExecutor answers on the main thread.
         RequestExecutor.execute(ApiEndpoints.minimalkas(-1, Date(), today), { json: JSONObject ->
-            handler.post { if (!isFinishing) show(json) }
+            if (!isFinishing) show(json)
         }, { _, _ ->
-            handler.post {
-                if (isFinishing) return@post
+            if (!isFinishing) {
                 progress.visibility = View.GONE
                 showMessage(R.string.minimalkas_load_failed)
             }

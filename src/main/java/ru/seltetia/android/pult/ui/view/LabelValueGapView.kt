@@ -45,16 +45,4 @@ class LabelValueGapView : LinearLayout {
         labelView.text = label
         valueView.text = value
     }
-
-    fun setLabel(label: CharSequence?) {
-        labelView.text = label
-    }
-
-    fun setValue(value: CharSequence?) {
-        valueView.text = value
-    }
-
-    fun getLabel(): CharSequence = labelView.text
-
-    fun getValue(): CharSequence = valueView.text
 }

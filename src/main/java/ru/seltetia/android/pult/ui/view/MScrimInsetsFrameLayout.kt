@@ -52,17 +52,6 @@ open class MScrimInsetsFrameLayout : FrameLayout {
         }
     }
 
-    /**
-     * The insets last received, or null.
-     */
-    fun getInsets(): Rect? = insets?.let { Rect(it) }
-
-    fun setInsetForeground(drawable: Drawable?) {
-        insetForeground = drawable
-        updateWillNotDraw()
-        invalidate()
-    }
-
     private fun setInsets(rect: Rect?) {
         insets = rect
         updateWillNotDraw()

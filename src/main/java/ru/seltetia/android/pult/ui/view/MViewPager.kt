@@ -22,8 +22,6 @@ class MViewPager : ViewPager {
         pagingEnabled = enabled
     }
 
-    fun isPagingEnabled(): Boolean = pagingEnabled
-
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
         pagingEnabled && super.onInterceptTouchEvent(ev)
 
