@@ -284,7 +284,8 @@ class ActivityPermissionManager(
             // nothing once the group is already granted.
             if (!needsPermission(group)) return
             when (group) {
-                LOCATION -> requestPermissions(null, *requiredPermissions.toTypedArray())
+                // Once granted, the service is started again so that it asks for positions (BaseService.onStartCommand).
+                LOCATION -> requestPermissions({ granted -> if (granted) activity?.let { it.startService(Intent(it, BaseService::class.java)) } }, *requiredPermissions.toTypedArray())
                 STORAGE -> requestPermissions(null, *storagePermissions.toTypedArray())
                 DISPLAY_OVER_OTHER -> activity?.takeIf { Build.VERSION.SDK_INT >= 23 }?.let {
                     try {

@@ -1,11 +1,49 @@
 package ru.citymobil.cargo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
+import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.firebase.messaging.RemoteMessage;
+import java.io.BufferedReader;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -14,28 +52,50 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import ru.citymobil.cargo.testing.AppHarness;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import stubserver.Driver;
+import stubserver.OrdersModule;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric outside a test report and prints what is on screen:
- *   mvn -q test-compile exec:exec@launch     (see README.md)
+ *   mvn -q test-compile exec:exec@launch [-Dlaunch.commands=FILE]     (see README.md)
  * First the stand-in API server (stubs/server) is started in-process on a free port and the app is
  * pointed at it (StubServerRule); its calls and the SMS codes it sends are printed as they happen.
- * The launcher activity (MainActivity) is created through the manifest's Application (PultApp); each
- * activity it starts in turn (an unregistered driver is sent to EnterActivity) is created too, and the
- * visible texts of the last one are printed. main() hands this class to JUnitCore because Robolectric's
- * sandbox only exists inside RobolectricTestRunner.
+ * The launcher activity (MainActivity) is created through the manifest's Application (PultApp). Then
+ * this plays the device around the app: each activity the app starts is created over the one in
+ * front (which pauses and stops, and comes back when the new one finishes), each service it starts
+ * is created and started and is destroyed when stopped, the system's permission and overlay pages
+ * answer "allow", and Firebase hands pushes to the manifest's messaging service. With each screen it
+ * prints the visible texts (and view ids), the action bar's menu, an open popup menu, the map's
+ * content, the app's notifications and the latest toast. main() hands this class to JUnitCore because
+ * Robolectric's sandbox only exists inside RobolectricTestRunner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchMain {
     @Rule
     public final StubServerRule server = new StubServerRule();
+
+    private static final String HELP = "commands: type <id or hint> <text> | tap <id, text or hint> | hold <id or text>"
+            + " | pick <id> <item> | menu <title> | draw <id> <x,y> <x,y>... | maptap <lat> <lon> | back | home"
+            + " | action <title> | offer <order id> | push <json> | feed <lat> <lon> | wait <s> | show | quit";
+
+    private Application app;
+    /** The app's activities, the one in front last. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    private Toast shownToast;
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(LaunchMain.class);
@@ -45,98 +105,456 @@ public class LaunchMain {
 
     @Test
     public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         server.state().setLog(line -> System.out.println("[server] " + line));
         System.out.println("Stand-in API server at " + server.baseUrl() + " with the drivers:");
         for (Driver d : server.state().drivers()) System.out.println("  " + d);
-        Activity activity = AppHarness.launch(MainActivity.class, null);
-        for (int hops = 0; hops < 5; hops++) {
-            Activity next = AppHarness.followStarted(activity);
-            if (next == null) break;
-            activity = next;
+        synchronized (server.state()) {
+            for (OrdersModule.Order o : OrdersModule.data(server.state()).orders) {
+                System.out.println("  order " + o.id + ": " + o.address + ", " + o.price);
+            }
         }
-        System.out.println("Launched " + activity.getClass().getName());
-        show(activity);
+        // The phone's keyguard is on, as when an offer wakes it (Robolectric's unlocked keyguard calls the
+        // null dismiss callback that ConfirmOrderActivity passes, which Android allows).
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
+        start(new Intent(app, MainActivity.class));
+        settle();
+        System.out.println("Launched " + front().getClass().getName());
+        show();
         // Commands from the file -Dlaunch.commands names, one a line, read as they are appended to it
         // until "quit" (README "Start the app"); meanwhile the app runs on.
         String commands = System.getProperty("launch.commands", "");
         if (commands.isEmpty()) return;
-        java.io.BufferedReader in = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(commands));
-        java.util.ArrayDeque<Activity> back = new java.util.ArrayDeque<>();
+        BufferedReader in = Files.newBufferedReader(Paths.get(commands));
         while (true) {
             String line = in.readLine();
             if (line == null) { run(200); continue; }
-            String[] w = line.trim().split("\\s+", 3);
-            if (w[0].equals("quit")) break;
-            if (w[0].isEmpty()) continue;
-            System.out.println("> " + line.trim());
-            View root = top(activity);
-            View target = w[0].equals("type") || w[0].equals("tap") ? find(root, w[0].equals("tap") ? line.trim().substring(4) : w[1]) : root;
-            if (target == null) { System.out.println("no visible view " + line.trim()); continue; }
-            switch (w[0]) {
-                case "type": ((TextView) target).setText(w.length > 2 ? w[2] : ""); break;
-                case "tap": target.performClick(); break;
-                case "back": activity.onBackPressed(); break;
-                case "feed": com.google.android.gms.location.FusedLocationProviderClient.feed(
-                        Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
-                case "wait": run(1000 * Long.parseLong(w[1])); break;
-                case "show": break;
-                default: System.out.println("commands: type <id> <text> | tap <id or text> | back | feed <lat> <lon> | wait <s> | show | quit");
-            }
-            run(1500);
-            Intent out = shadowOf(activity).peekNextStartedActivity();
-            if (out != null && out.getComponent() == null) {
-                shadowOf(activity).getNextStartedActivity();
-                System.out.println("Outside the app: " + out);
-                allowPermissions(activity);
+            line = line.trim();
+            if (line.equals("quit")) break;
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            try {
+                if (!command(line)) continue;
                 run(1500);
+            } catch (RuntimeException e) {
+                System.out.println("failed: " + e); e.printStackTrace(System.out);
             }
-            Activity next = AppHarness.followStarted(activity);
-            if (next != null) { back.push(activity); activity = next; }
-            while (activity.isFinishing() && !back.isEmpty()) activity = back.pop();
-            System.out.println("Screen " + activity.getClass().getName());
-            show(activity);
+            System.out.println("Screen " + front().getClass().getName());
+            show();
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) close(activities.get(i));
+        for (ServiceController<? extends Service> s : services.values()) s.destroy();
+    }
+
+    /** Carries out one command; false when it found nothing to act on (said so already). */
+    private boolean command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String rest = line.substring(w[0].length()).trim();
+        View root = top();
+        switch (w[0]) {
+            case "type": {
+                View v = find(root, w[1]);
+                if (v == null) return missing(line);
+                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                return true;
+            }
+            case "tap": {
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                if (popup != null && shadowOf(popup).isShowing()) {
+                    MenuItem item = item(popup.getMenu(), rest);
+                    if (item != null) {
+                        popup.dismiss();
+                        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                        return true;
+                    }
+                }
+                View v = find(root, rest);
+                if (v == null) return missing(line);
+                v.performClick();
+                return true;
+            }
+            case "hold": {
+                View v = find(root, rest);
+                if (v == null) return missing(line);
+                v.performLongClick();
+                return true;
+            }
+            case "pick": {
+                View v = find(root, w[1]);
+                if (!(v instanceof AdapterView)) return missing(line);
+                AdapterView<?> list = (AdapterView<?>) v;
+                Adapter adapter = list.getAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (texts(adapter.getView(i, null, list)).contains(w.length > 2 ? w[2] : "")) {
+                        list.setSelection(i);
+                        layout(root);
+                        return true;
+                    }
+                }
+                return missing(line);
+            }
+            case "menu": {
+                Menu menu = optionsMenu();
+                MenuItem item = menu == null ? null : item(menu, rest);
+                if (item == null) return missing(line);
+                front().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                return true;
+            }
+            case "draw": {
+                View v = find(root, w[1]);
+                if (v == null || w.length < 3) return missing(line);
+                String[] points = w[2].split("\\s+");
+                long down = SystemClock.uptimeMillis();
+                for (int i = 0; i < points.length; i++) {
+                    String[] xy = points[i].split(",");
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50L * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                }
+                return true;
+            }
+            case "maptap": {
+                GoogleMap map = map(root);
+                if (map == null) return missing(line);
+                map.performMapClick(new LatLng(Double.parseDouble(w[1]), Double.parseDouble(w[2])));
+                return true;
+            }
+            case "back": {
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                Dialog dialog = dialog();
+                if (popup != null && shadowOf(popup).isShowing()) popup.dismiss();
+                else if (dialog != null) dialog.onBackPressed();
+                else front().onBackPressed();
+                return true;
+            }
+            case "home":
+                pause(activities.get(activities.size() - 1));
+                return true;
+            case "action":
+                return action(rest) || missing(line);
+            case "offer": {
+                String json;
+                synchronized (server.state()) {
+                    OrdersModule.Order order = OrdersModule.data(server.state()).find(Long.parseLong(w[1]));
+                    Driver driver = null;
+                    for (Driver d : server.state().drivers()) {
+                        if (d.signedIn && (driver == null || d.signedInAt > driver.signedInAt)) driver = d;
+                    }
+                    if (order == null || driver == null) return missing(line);
+                    json = OrdersModule.data(server.state()).offer(order, driver).toString();
+                }
+                push("{\"type\":\"new_order\",\"order\":" + json + "}");
+                return true;
+            }
+            case "push":
+                push(rest);
+                return true;
+            case "feed":
+                com.google.android.gms.location.FusedLocationProviderClient.feed(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                return true;
+            case "wait":
+                run(1000 * Long.parseLong(w[1]));
+                return true;
+            case "show":
+                return true;
+            case "why": {
+                System.out.println("layers " + unnamed.MapLayer.Companion.getHasEnabledLayers() + " loaded " + unnamed.AppConfig.INSTANCE.isLoaded());
+                View v = front().findViewById(front().getResources().getIdentifier(w[1], "id", front().getPackageName()));
+                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) System.out.println("  " + c.getClass().getSimpleName() + " " + idName(c) + " vis=" + c.getVisibility() + " " + c.getWidth() + "x" + c.getHeight());
+                return true;
+            }
+            default:
+                System.out.println(HELP);
+                return false;
         }
     }
 
-    /** The system's permission dialog answered "allow" (the driver grants what the screen asked for). */
-    private static void allowPermissions(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
-        if (r == null) return;
-        shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
-        int[] granted = new int[r.requestedPermissions.length];
-        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+    private static boolean missing(String line) {
+        System.out.println("no visible view or item for: " + line);
+        return false;
     }
 
-    /** Lets the app run for about ms: the main looper's clock moves on with real time. */
-    private static void run(long ms) throws InterruptedException {
+    /** A command push as Firebase delivers it: a data message to the manifest's messaging service. */
+    private void push(String json) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentServices(event, 0).get(0);
+        Class<? extends Service> cls = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+        Bundle data = new Bundle();
+        data.putString("command", URLEncoder.encode(json, "utf-8"));
+        ServiceController<? extends Service> messaging = Robolectric.buildService(cls, event).create();
+        ((com.google.firebase.messaging.FirebaseMessagingService) messaging.get()).onMessageReceived(new RemoteMessage(data));
+        messaging.destroy();
+    }
+
+    /** Presses a button of one of the app's notifications, or else the notification itself, by its text. */
+    private boolean action(String title) throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            View view = notificationView(n);
+            View button = view == null ? null : find(view, title);
+            if (button != null && button != view) {
+                button.performClick();
+                return true;
+            }
+        }
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notificationTexts(n).contains(title) && n.contentIntent != null) {
+                n.contentIntent.send();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The notification's custom (big) view as the shade shows it, or null. */
+    private View notificationView(Notification n) {
+        RemoteViews rv = n.bigContentView != null ? n.bigContentView : n.contentView;
+        if (rv == null) return null;
+        View v = rv.apply(app, new FrameLayout(app));
+        layout(v);
+        return v;
+    }
+
+    private List<String> notificationTexts(Notification n) {
+        View view = notificationView(n);
+        List<String> texts = view == null ? new ArrayList<>() : texts(view);
+        CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (title != null) texts.add(title.toString());
+        if (text != null) texts.add(text.toString());
+        if (n.actions != null) for (Notification.Action a : n.actions) texts.add(a.title.toString());
+        return texts;
+    }
+
+    // ------------------------------------------------------------------ the device around the app
+
+    /** Lets the app run for about ms (the main looper's clock moves on with real time), playing the system's part. */
+    private void run(long ms) throws Exception {
         for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+            if (t % 200 == 0) settle();
         }
+        settle();
+    }
+
+    /** Starts, stops and finishes what the app asked for since the last look, as Android does. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 10; round++) {
+            boolean moved = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                moved = true;
+                String name = next.getComponent().getClassName();
+                ServiceController<? extends Service> s = services.get(name);
+                if (s == null) {
+                    s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                    services.put(name, s);
+                }
+                s.get().onStartCommand(next, 0, ++startId);
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> s = services.remove(next.getComponent().getClassName());
+                if (s != null) { s.destroy(); moved = true; }
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) { services.remove(name).destroy(); moved = true; }
+            }
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                moved = true;
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) outside(next);
+                else start(next);
+            }
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).get().isFinishing()) { finish(i); moved = true; }
+            }
+            if (!moved) return;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A new activity of the app comes to the front over the one there. */
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!activities.isEmpty()) pause(activities.get(activities.size() - 1));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        activities.add(c);
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity at index i finished: it goes, its result reaches the one behind, which comes back. */
+    private void finish(int i) {
+        ActivityController<? extends Activity> c = activities.remove(i);
+        ShadowActivity finished = shadowOf(c.get());
+        close(c);
+        if (i == activities.size() && !activities.isEmpty()) {
+            Activity behind = activities.get(i - 1).get();
+            try {
+                shadowOf(behind).receiveResult(c.get().getIntent(), finished.getResultCode(), finished.getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // the finished one was not started for a result by the one behind
+            }
+            resume(activities.get(i - 1));
+        }
+    }
+
+    /** The system's page (outside the app) answers as a driver who allows what the app asks for, then he comes back. */
+    private void outside(Intent intent) {
+        System.out.println("Outside the app: " + intent);
+        ActivityController<? extends Activity> front = activities.get(activities.size() - 1);
+        pause(front);
+        if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) ShadowSettings.setCanDrawOverlays(true);
+        ShadowActivity.PermissionsRequest r = shadowOf(front.get()).getLastRequestedPermission();
+        if (r != null && intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            shadowOf(app).grantPermissions(r.requestedPermissions);
+            front.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        }
+        try {
+            shadowOf(front.get()).receiveResult(intent, Activity.RESULT_OK, null);
+        } catch (RuntimeException notStartedForResult) {
+            // started without asking for a result
+        }
+        resume(front);
+    }
+
+    private static Lifecycle.State state(ActivityController<? extends Activity> c) {
+        return c.get() instanceof LifecycleOwner ? ((LifecycleOwner) c.get()).getLifecycle().getCurrentState() : Lifecycle.State.RESUMED;
+    }
+
+    private static void pause(ActivityController<? extends Activity> c) {
+        if (state(c) == Lifecycle.State.RESUMED) c.pause();
+        if (state(c) == Lifecycle.State.STARTED) c.stop();
+    }
+
+    private static void resume(ActivityController<? extends Activity> c) {
+        if (state(c) == Lifecycle.State.CREATED && !c.get().isFinishing()) c.restart();
+        if (state(c) == Lifecycle.State.CREATED && !c.get().isFinishing()) c.start();
+        if (state(c) == Lifecycle.State.STARTED) c.resume();
+    }
+
+    private static void close(ActivityController<? extends Activity> c) {
+        pause(c);
+        if (!c.get().isDestroyed()) c.destroy();
+    }
+
+    private Activity front() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    // ------------------------------------------------------------------ what is on screen
+
+    /** The dialog in front if one shows, else null. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /** The showing dialog's window if there is one, else the activity's. */
-    private static View top(Activity activity) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    private View top() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : front().getWindow().getDecorView();
     }
 
-    private static void show(Activity activity) {
-        View root = top(activity);
+    /** The front activity's action-bar menu as the bar holds it (its own items and its fragments'). */
+    private Menu optionsMenu() {
+        View bar = actionMenu(front().getWindow().getDecorView());
+        return bar == null ? null : ((androidx.appcompat.widget.ActionMenuView) bar).getMenu();
+    }
+
+    private static View actionMenu(View v) {
+        if (v instanceof androidx.appcompat.widget.ActionMenuView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = actionMenu(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem m = menu.getItem(i);
+            if (m.isVisible() && m.getTitle() != null && m.getTitle().toString().trim().equalsIgnoreCase(title)) return m;
+        }
+        return null;
+    }
+
+    private static String titles(Menu menu) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle() != null) s.append(s.length() == 0 ? "" : " | ").append(menu.getItem(i).getTitle());
+        }
+        return s.toString();
+    }
+
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-        dump(root);
     }
 
-    /** A visible view by resource id name, or else by its text. */
+    private void show() {
+        View root = top();
+        layout(root);
+        dump(root);
+        Menu menu = optionsMenu();
+        if (menu != null && !titles(menu).isEmpty()) System.out.println("  menu: " + titles(menu));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) System.out.println("  popup: " + titles(popup.getMenu()));
+        GoogleMap map = map(front().getWindow().getDecorView());
+        if (map != null) showMap(map);
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("  notification: " + String.join(" | ", notificationTexts(n)));
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != shownToast) {
+            shownToast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The visible map's model (the map stand-in draws nothing), or null. */
+    private static GoogleMap map(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof MapView) return ((MapView) v).getMapForTest();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GoogleMap f = map(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void showMap(GoogleMap map) {
+        CameraPosition camera = map.getCameraPosition();
+        System.out.printf("  map: camera %.5f, %.5f zoom %.1f%n", camera.target.latitude, camera.target.longitude, camera.zoom);
+        for (Marker m : map.getAddedMarkers()) {
+            if (m.isRemoved() || !m.isVisible()) continue;
+            Object tag = m.getTag();
+            String name = tag == null ? "" : "  " + tag.getClass().getSimpleName();
+            if (tag != null && !String.valueOf(tag).startsWith(tag.getClass().getName() + "@")) name += ": " + tag;
+            System.out.printf("    marker %.5f, %.5f%s%n", m.getPosition().latitude, m.getPosition().longitude, name);
+        }
+        Map<String, Integer> kinds = new TreeMap<>();
+        for (Polygon p : map.getAddedPolygons()) kinds.merge(String.format("polygon #%08X", p.getFillColor()), 1, Integer::sum);
+        for (TileOverlay t : map.getAddedTileOverlays()) kinds.merge("tile layer " + t.getTileProvider().getClass().getSimpleName(), 1, Integer::sum);
+        kinds.forEach((kind, count) -> System.out.println("    " + count + " x " + kind));
+    }
+
+    /** A visible view by resource id name, or else by its text or hint. */
     private static View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() > 0 && key.equals(idName(v))) return v;
-        if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            return c.isClickable() ? c : v;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (key.equalsIgnoreCase(t.getText().toString().trim())) {
+                View c = v;
+                while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                return c.isClickable() ? c : v;
+            }
+            if (t.getHint() != null && key.equalsIgnoreCase(t.getHint().toString().trim())) return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -145,6 +563,16 @@ public class LaunchMain {
             }
         }
         return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     private static String idName(View v) {

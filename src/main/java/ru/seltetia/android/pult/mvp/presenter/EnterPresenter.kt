@@ -20,6 +20,7 @@ import unnamed.AccountManager
 import unnamed.ActivationRequiredResponse
 import unnamed.ApiEndpoints
 import unnamed.AppConfig
+import unnamed.AppConfigCache
 import unnamed.BuildVariantChecker
 import unnamed.CountryDetector
 import unnamed.EnterView
@@ -281,10 +282,11 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
 
     /**
      * The callback gets the completion flag that AppConfig.waitForLoad reports after waiting up to
-     * 2000.
+     * 2000. The config is asked for here: the main screen's map reads its layers when it opens.
      */
     fun waitThenCallback(callback: (completed: Boolean) -> Unit) {
         viewState.hideLoadSettingsProgress()
+        AppConfigCache.refresh()
         AppConfig.waitForLoad(2000) {
             viewState.showLoadSettingsProgress()
             callback(it)
