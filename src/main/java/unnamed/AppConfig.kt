@@ -36,7 +36,8 @@ import java.util.concurrent.TimeUnit
  *   "coefficients_combined", "rating_enabled", "show_car_class", "show_km_min_price",
  *   "min_orders_enabled", "paid_shift_enabled", "required_options" [{"id", "name"}]
  * - "status_descriptions": {"<driver status code>": "text"}
- * - "cities": [{"id", "name", "lat", "lng", "url", "phone"}]
+ * - "cities": [{"id", "name", "lat", "lng", "url", "phone", "tariffs": [..]}], the tariffs: the
+ *   city's taximeter tariff zones, see [TariffResolver.Zone.fromJson]
  * - "car_classes": [{"id", "name"}], "type_ids": [..], "disabled_payment_ids": [..],
  *   "cancel_reasons": [..], "support_options": ["CHAT_OKK", ...], "route_time_ranges": [[from, to]]
  * - "driver": {"default_map_layer", "open_orders", "hot_orders", "pre_orders", "drivers_map",
@@ -207,6 +208,11 @@ object AppConfig {
         }
         json.optJSONArray("cities")?.let { arr ->
             cityList = (0 until arr.length()).mapNotNull { i -> arr.optJSONObject(i)?.let { City.fromJson(it) } }
+            for (c in (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }) {
+                val tariffs = c.optJSONArray("tariffs") ?: continue
+                TariffResolver.setCityZones(c.optInt("id", -1),
+                    (0 until tariffs.length()).map { TariffResolver.Zone.fromJson(tariffs.getJSONObject(it)) })
+            }
         }
         json.optJSONArray("car_classes")?.let { arr ->
             carClassList = (0 until arr.length()).mapNotNull { i ->

@@ -1,5 +1,6 @@
 package unnamed
 
+import org.json.JSONObject
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -9,9 +10,9 @@ import java.util.concurrent.ConcurrentHashMap
  * outline and the tariff inside it, for orders of one kind ([TariffParams.comeFrom], 0 = any).
  * A zone without an outline is the city's default, used where no other zone applies.
  *
- * The zones of a city are put in with [setCityZones] when they arrive with the city's tariffs; a
- * tracker binds to its ride's city ([bindCity]) and hears through [TariffResolverListener] when
- * that city's zones change.
+ * The zones of a city are put in with [setCityZones] when they arrive with the city's tariffs
+ * (the config's "cities", AppConfig); a tracker binds to its ride's city ([bindCity]) and hears
+ * through [TariffResolverListener] when that city's zones change.
  */
 class TariffResolver(private val listener: TariffResolverListener) {
 
@@ -23,6 +24,22 @@ class TariffResolver(private val listener: TariffResolverListener) {
     /** One tariff zone. */
     class Zone(val outline: List<GeoPoint>, val tariff: TariffParams) {
         fun contains(point: GeoPoint): Boolean = outline.size >= 3 && GeoUtils().isPointInPolygon(outline, point)
+
+        companion object {
+            /**
+             * A zone as the config sends it: "outline" [[lat, lng], ..] (none: the city's default)
+             * and its tariff: "ta_id", "id", "come_from", "min_price", "supply", "price_km",
+             * "price_min", "free_minutes", "waiting_price", "include_km", "include_min".
+             */
+            fun fromJson(json: JSONObject): Zone {
+                val ring = json.optJSONArray("outline")
+                val outline = (0 until (ring?.length() ?: 0)).map { ring!!.getJSONArray(it).let { p -> GeoPoint(p.getDouble(0), p.getDouble(1)) } }
+                return Zone(outline, TariffParams(json.optInt("ta_id"), json.optInt("id"), json.optInt("come_from"),
+                    json.optInt("min_price"), json.optDouble("supply", 0.0), json.optDouble("price_km", 0.0),
+                    json.optDouble("price_min", 0.0), FreeMinutesPolicy(json.optInt("free_minutes"), json.optDouble("waiting_price", 0.0)),
+                    json.optDouble("include_km", 0.0), json.optDouble("include_min", 0.0)))
+            }
+        }
     }
 
     /** A point of a zone border a ride may cross. */

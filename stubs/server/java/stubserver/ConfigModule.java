@@ -31,6 +31,7 @@ public final class ConfigModule implements ApiModule {
             return Answers.ok()
                     .put("sts", SERVED)
                     .put("bl", bl)
+                    .put("cities", Cities.all())
                     .put("motivation", new JsonObject().put("working", working).put("all", all))
                     .put("features", MapModule.features(driver))
                     .put("schedule", SelectionModule.schedule())

@@ -30,7 +30,9 @@ public final class OrdersModule implements ApiModule {
         public int upV = 1;
         /** Unix seconds. */
         public long time;
-        public int price, typeAutoId = 1, paymentType, accClient, accDriver;
+        public int price, typeAutoId = 1, paymentType, accClient, accDriver, cityId = 1;
+        /** Taximeter bits (the app's Tariff.choose): 1 = charged by the taximeter. */
+        public long tWork;
         public double lat, lng;
         public String address, destination = "", note = "", cancelReason = "", ticketTo = "";
         /** The destination's coordinates, when known. */
@@ -63,7 +65,7 @@ public final class OrdersModule implements ApiModule {
             return new JsonObject().put("id", id).put("category", category).put("status", progress).put("up_v", upV)
                     .put("time", time).put("addresses", addresses).put("price", price).put("type_auto_id", typeAutoId)
                     .put("type_money", paymentType).put("acc_client", accClient).put("acc_driver", accDriver)
-                    .put("g_note", note).put("book_confirm_time", bookConfirmUntil > 0 ? bookConfirmUntil : null)
+                    .put("g_note", note).put("city_id", cityId).put("t_work", tWork).put("book_confirm_time", bookConfirmUntil > 0 ? bookConfirmUntil : null)
                     .put("distance_to_a_in", from == null ? null : Math.round(MapModule.meters(from[0], from[1], lat, lng) / 100) / 10.0);
         }
     }
@@ -96,7 +98,11 @@ public final class OrdersModule implements ApiModule {
             long s = now / 1000;
             add(OPEN, s + 1800, 450, "Nevsky prospekt 28", 59.9357, 30.3260).typeAutoId = 1;
             add(OPEN, s + 600, 700, "Sadovaya 12", 59.9340, 30.3300).typeAutoId = 3;
-            add(OPEN, s + 1200, 300, "Liteyny prospekt 5", 59.9470, 30.3480).typeAutoId = 1;
+            Order liteyny = add(OPEN, s + 1200, 300, "Liteyny prospekt 5", 59.9470, 30.3480);
+            liteyny.tWork = 1; // by the taximeter, into the centre zone (Cities)
+            liteyny.destination = "Nevsky prospekt 28";
+            liteyny.destinationLat = 59.9357;
+            liteyny.destinationLng = 30.3260;
             add(ILS, s + 900, 2500, "Moskovsky vokzal", 59.9298, 30.3621).destination = "Tver";
             add(PRE, s + 50 * 60, 900, "Pulkovo airport", 59.8003, 30.2625).destination = "Nevsky prospekt 1";
             auction.add(new AuctionOrder("A-1", 1000, 1100, now + 120_000, "Vasilievsky ostrov, 7 liniya 2"));
@@ -160,6 +166,7 @@ public final class OrdersModule implements ApiModule {
             o.driverId = driver.id;
             o.category = EXECUTING;
             o.offeredTo = "";
+            if (request.path().endsWith("order_confirm")) ProfileModule.profile(driver).status = ProfileModule.STATUS_NOT_ARRIVED;
             return Answers.ok();
         };
         router.driverApi("order_confirm", confirm);
@@ -278,6 +285,7 @@ public final class OrdersModule implements ApiModule {
             if (o.category != EXECUTING) return Answers.error("taximeter_no_executing_order");
             o.price = request.intParam("price", o.price);
             o.progress = COMPLETED;
+            ProfileModule.profile(driver).status = ProfileModule.STATUS_SELECTION_ORDER;
             return Answers.ok();
         });
     }

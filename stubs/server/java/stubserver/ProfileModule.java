@@ -6,7 +6,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
@@ -18,8 +20,10 @@ import javax.imageio.ImageIO;
  * (api/partner_search, api/partner_change_request, api/partner_change).
  *
  * Work-status rules: a shift opens only while it is closed, and closes only while open (not while
- * on a break); a break starts only on an open shift and ends only while on one. Each change answers
- * the new state block ("state": status code, crane_mode, wait_otlov).
+ * on a break); a break starts only on an open shift and ends only while on one; the steps of an order
+ * in progress ({@link #ORDER_STEPS}) follow each other from the taken order (not arrived, set by
+ * api/order_confirm). Each change answers the new state block ("state": status code, crane_mode,
+ * wait_otlov).
  */
 public final class ProfileModule implements ApiModule {
 
@@ -27,12 +31,20 @@ public final class ProfileModule implements ApiModule {
     public static final int STATUS_SELECTION_ORDER = 0;
     public static final int STATUS_SHIFT_CLOSED = -2;
     public static final int STATUS_BREAK = -8;
+    public static final int STATUS_NOT_ARRIVED = 3;
 
     // OrderStatus codes of the changes
     public static final int START_BREAK = 20;
     public static final int CLOSE_BREAK = 21;
     public static final int OPEN_SHIFT = 22;
     public static final int CLOSE_SHIFT = 23;
+    /** The order steps: OrderStatus code → {the status it leads to, the statuses it is taken from...}. */
+    static final Map<Integer, int[]> ORDER_STEPS = Map.of(
+            10, new int[]{4, STATUS_NOT_ARRIVED}, // arrived
+            11, new int[]{21, 4},                 // client notified
+            12, new int[]{22, 4, 21},             // client in the car
+            13, new int[]{5, 22},                 // by route (cargo)
+            14, new int[]{7, 5});                 // at unloading
 
     static final String EXTRA = "profile";
 
@@ -177,7 +189,10 @@ public final class ProfileModule implements ApiModule {
                     p.status = STATUS_SELECTION_ORDER;
                     break;
                 default:
-                    return Answers.error("error_command_not_recognized");
+                    int[] step = ORDER_STEPS.get(change);
+                    if (step == null) return Answers.error("error_command_not_recognized");
+                    if (Arrays.stream(step, 1, step.length).noneMatch(from -> from == p.status)) return refused("The order is not at that step");
+                    p.status = step[0];
             }
             return Answers.ok().put("state", state(p));
         });

@@ -1,7 +1,9 @@
 package ru.citymobil.cargo.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import ru.citymobil.cargo.R;
 import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
@@ -36,6 +46,7 @@ import ru.seltetia.android.pult.helper.LocationHelper;
 import ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver;
 import ru.seltetia.android.pult.service.BaseService;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
+import ru.seltetia.android.pult.ui.activity.TaximeterActivity;
 import ru.seltetia.gruzovichkof.common.map.PlatformMapView;
 import stubserver.Driver;
 import stubserver.MapModule;
@@ -170,6 +181,113 @@ public class MapTabTest {
         }, 20_000);
         assertEquals(1.3 * 1.112, DistanceCache.INSTANCE.distanceInfo(77).getDistKm(), 0.01);
         assertEquals("59.930000,30.310000", last(server, "api/distances").params.get("from"));
+    }
+
+    @Test
+    public void orderInTransitIsCountedAcrossTariffZonesAndItsNotificationOpensTheTaximeter() throws Exception {
+        synchronized (server.state()) {
+            Driver driver = server.state().findByLogin("79991234567");
+            ProfileModule.profile(driver).status = 22; // the client in the car
+            OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003); // by the taximeter, into the centre zone
+            ride.driverId = driver.id;
+            ride.category = OrdersModule.EXECUTING;
+        }
+        signedInMain(server, app).selectTab(1); // the orders tab loads the driver's orders
+        AppHarness.idleUntil("the taximeter's notification", () -> button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0) != null);
+        shadowOf(app).clearNextStartedActivities();
+        button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0).send();
+        AppHarness.idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaximeterActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<TaximeterActivity> taximeter = Robolectric.buildActivity(TaximeterActivity.class, opened).setup();
+        long t = System.currentTimeMillis();
+        fix(t, 59.9470, 30.3480); // Liteyny prospekt 5, outside the centre
+        fix(t + 60_000, 59.9460, 30.3470);
+        String[] before = {text(taximeter, R.id.view_tv_time_in_transit), text(taximeter, R.id.view_tv_total_cost),
+                text(taximeter, R.id.view_tv_total_distance), text(taximeter, R.id.view_tv_tariff)};
+        assertEquals("01:00", before[0]);
+        assertTrue(before[3], before[3].contains("km=20.0"));
+        assertTrue(notificationText(), notificationText().endsWith("01:00, 0.1 km\n" + before[1]));
+        fix(t + 120_000, 59.9400, 30.3350); // into the centre zone
+        assertEquals("02:00", text(taximeter, R.id.view_tv_time_in_transit));
+        assertTrue(cost(text(taximeter, R.id.view_tv_total_cost)) > cost(before[1]));
+        assertNotEquals(before[2], text(taximeter, R.id.view_tv_total_distance));
+        assertTrue(text(taximeter, R.id.view_tv_tariff).contains("km=35.0"));
+        assertTrue(notificationText(), notificationText().endsWith("02:00, 1.1 km\n" + text(taximeter, R.id.view_tv_total_cost)));
+        taximeter.pause().stop().destroy();
+    }
+
+    @Test
+    public void orderStepNoticesFloatAtTheirStepsWhileTheDriverIsInAnotherApp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Driver driver = server.state().findByLogin("79991234567");
+        synchronized (server.state()) {
+            ProfileModule.profile(driver).status = ProfileModule.STATUS_NOT_ARRIVED;
+            OrdersModule.Order order = OrdersModule.data(server.state()).add(OrdersModule.EXECUTING, server.state().now() / 1000 + 600, 800,
+                    "Ligovsky prospekt 10", 59.9300, 30.3600);
+            order.driverId = driver.id;
+            order.destination = "Nevsky prospekt 28";
+            order.destinationLat = 59.9357;
+            order.destinationLng = 30.3260;
+        }
+        signedInMain(server, app).selectTab(1);
+        AppHarness.idleUntil("the driver's order", () -> OrderHolder.current() != null);
+        FusedLocationProviderClient.feed(59.9300, 30.3600); // at point A, the app in front: no notice
+        AppHarness.idleUntil("the position", () -> LocationHelper.Companion.lastLocation().getLongitude() == 30.36);
+        assertNull(notice());
+        screen.pause().stop(); // another app in front
+        AppHarness.idleUntil("the arrived notice", () -> app.getString(R.string.question_you_arrived).equals(notice()));
+        noticeButton().performClick();
+        AppHarness.idleUntil("the client-in-car notice", () -> app.getString(R.string.question_client_in_car).equals(notice()));
+        assertEquals(4, status(driver)); // arrived
+        noticeButton().performClick();
+        AppHarness.idleUntil("the client in the car", () -> status(driver) == 22 && notice() == null);
+        FusedLocationProviderClient.feed(59.9357, 30.3260); // at point B
+        AppHarness.idleUntil("the close-order notice", () -> app.getString(R.string.close_order_question).equals(notice()));
+        screen.start().resume();
+    }
+
+    /** The floating window of the order's next step (ChangeStatusNoticeWindow), null when none shows. */
+    private View noticeWindow() {
+        WindowManager wm = (WindowManager) app.getSystemService(WindowManager.class);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(R.id.view_btn_positive) != null) return v;
+        }
+        return null;
+    }
+
+    private String notice() {
+        View window = noticeWindow();
+        return window == null ? null : ((TextView) window.findViewById(R.id.view_tv_title)).getText().toString();
+    }
+
+    private View noticeButton() {
+        return noticeWindow().findViewById(R.id.view_btn_positive);
+    }
+
+    /** A position of the device at the given time. */
+    private static void fix(long time, double lat, double lng) {
+        Location l = new Location("fused");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5f);
+        l.setTime(time);
+        FusedLocationProviderClient.feed(l);
+        AppHarness.idle();
+    }
+
+    private static String text(ActivityController<?> screen, int id) {
+        return ((TextView) screen.get().findViewById(id)).getText().toString();
+    }
+
+    private static int cost(String text) {
+        return Integer.parseInt(text.replaceAll("\\D", ""));
+    }
+
+    private String notificationText() {
+        android.app.Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+                .getNotification(NotificationHelper.ID_PANEL);
+        return ((TextView) n.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.view_notif_tv_subtitle)).getText().toString();
     }
 
     private PendingIntent button(String action, int index) {

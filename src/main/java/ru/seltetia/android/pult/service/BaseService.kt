@@ -25,9 +25,14 @@ import unnamed.DriversQueueLoader
 import unnamed.Logger
 import unnamed.NotificationHelper
 import unnamed.Order
+import unnamed.OrderAction
 import unnamed.OrderHolder
+import unnamed.OrderTariffTracker
 import unnamed.OverlayManager
 import unnamed.RequestExecutor
+import unnamed.TariffParams
+import unnamed.Taximeter
+import unnamed.TaximeterState
 import unnamed.TcpSdcCache
 import unnamed.TimerListener
 import java.util.concurrent.atomic.AtomicBoolean
@@ -37,16 +42,18 @@ import kotlin.math.roundToInt
  * The foreground service of a signed-in driver (started by the screens through
  * ActivityPermissionManager and ServiceLauncher).
  *
- * It keeps the ongoing notification (NotificationHelper: the work status and its next steps, or
- * the cargo timer while it runs), starts device location updates and, for each new position,
- * sends the coordinates to the server (SEND_COORDINATES: X, Y, spd; the compact frame once the
- * server gave an "sdc_version"), marks the order's route
- * points passed (DriverTrackController) and refreshes the road distances to orders
- * (DistanceCache). It also reloads the drivers queue every DriversQueueLoader.PERIOD_MS.
- * While no screen of the app is visible it shows the floating windows of the current order
- * (OverlayManager). It stops itself when the driver is no longer signed in.
+ * It keeps the ongoing notification (NotificationHelper: the work status and its next steps, the
+ * cargo timer while it runs, or the taximeter of the order in transit), starts device location
+ * updates and, for each new position, sends the coordinates to the server (SEND_COORDINATES: X,
+ * Y, spd; the compact frame once the server gave an "sdc_version"), marks the order's route
+ * points passed (DriverTrackController), feeds the taximeter (Taximeter) and refreshes the road
+ * distances to orders (DistanceCache). It also reloads the drivers queue every
+ * DriversQueueLoader.PERIOD_MS. While no screen of the app is visible it shows the floating
+ * windows of the current order (OverlayManager) and the notice of its next step. It stops itself
+ * when the driver is no longer signed in.
  */
-class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, TimerListener.Listener {
+class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, TimerListener.Listener,
+    OrderTariffTracker.TrackerListener {
 
     private val handler = Handler(Looper.getMainLooper())
     private lateinit var notifications: NotificationHelper
@@ -55,6 +62,8 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
     private var lastSentAt = -1L
 
     private lateinit var overlays: OverlayManager
+    /** The order step whose notice was shown last: each step's notice shows once in the background. */
+    private var noticeStep: OrderAction? = null
 
     private val screens = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) { handler.post { updateOverlays() } }
@@ -67,7 +76,7 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
     }
 
     private val orderWatcher = object : OrderHolder.Listener {
-        override fun onOrderChanged(order: Order) { handler.post { updateOverlays() } }
+        override fun onOrderChanged(order: Order) { handler.post { Taximeter.follow(); updateOverlays() } }
         override fun onOrdersUpdated() { handler.post { updateOverlays() } }
     }
 
@@ -93,6 +102,7 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         LocationHelper.addListener(this)
         DriverSession.Performer.subscribe(this)
         TimerListener.register(this)
+        Taximeter.register(this)
         handler.post(queueTick)
         overlays = OverlayManager(this)
         application.registerActivityLifecycleCallbacks(screens)
@@ -123,6 +133,7 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         LocationHelper.removeListener(this)
         DriverSession.Performer.removeListener(this)
         TimerListener.unregister(this)
+        Taximeter.unregister(this)
         LocationHelper.stop()
         notifications.cancelNotification()
         running = false
@@ -133,6 +144,8 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
     override fun onLocationChanged() {
         val location = LocationHelper.lastLocation() ?: return
         DriverTrackController.onLocationChanged()
+        Taximeter.addLocation(location)
+        showOrderStep()
         DistanceCache.refresh()
         val now = SystemClock.elapsedRealtime()
         if ((lastSentAt >= 0 && now - lastSentAt < MIN_SEND_INTERVAL_MS) || !sending.compareAndSet(false, true)) return
@@ -157,6 +170,7 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
 
     override fun onStatusChanged(status: DriverStatus) {
         handler.post {
+            Taximeter.follow()
             showNotification()
             overlays.onStatusChanged(status)
             updateOverlays()
@@ -168,9 +182,38 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         if (!running) return
         if (PultApp.isInForeground()) {
             overlays.unregisterAll()
+            noticeStep = null
         } else {
             overlays.registerAll()
             overlays.updateAllWidgets()
+            // after the dismissal OverlayManager.onStatusChanged posts
+            handler.post { showOrderStep() }
+        }
+    }
+
+    /**
+     * The notice of the current order's next step (OverlayManager.onStatusChanged says how long it
+     * stays): arrived once point A is passed (DriverTrackController), the client in the car once
+     * arrived, closing the order once the last point is passed with the client in the car.
+     */
+    private fun showOrderStep() {
+        val order = OrderHolder.currentOrder()
+        if (!running || PultApp.isInForeground() || order == null) return
+        val status = DriverStatusHolder.getStatus()
+        val step = when {
+            status == DriverStatus.NOT_ARRIVED && DriverTrackController.hasPoint(order.id, 0) -> OrderAction.ARRIVED
+            status == DriverStatus.ARRIVED || status == DriverStatus.CLIENT_NOTIFIED -> OrderAction.CLIENT_IN_CAR
+            status == DriverStatus.CLIENT_IN_CAR && order.points.size > 1 &&
+                DriverTrackController.hasPoint(order.id, order.points.lastIndex) -> OrderAction.CLOSE_ORDER
+            else -> null
+        }
+        if (step == noticeStep) return
+        noticeStep = step
+        when (step) {
+            OrderAction.ARRIVED -> overlays.showArrived()
+            OrderAction.CLIENT_IN_CAR -> overlays.showClientInCar()
+            OrderAction.CLOSE_ORDER -> overlays.showCloseOrder()
+            null -> {}
         }
     }
 
@@ -182,11 +225,22 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
         handler.post { showNotification() }
     }
 
-    /** The cargo timer while it runs or is paused, else the work status. */
+    override fun onStarted() = showNotification()
+
+    override fun onStopped() = showNotification()
+
+    override fun onChanged(hasChanges: Boolean) = showNotification()
+
+    override fun onTariffChanged(tariff: TariffParams?) {}
+
+    /** The cargo timer while it runs or is paused, else the order in transit, else the work status. */
     private fun showNotification() {
         val timer = TimerListener.state()
+        val ride = Taximeter.state()
         if (timer != TimerListener.TimerState.STOPPED) {
             notifications.showTimerNotification(timer)
+        } else if (ride is TaximeterState.InTransit) {
+            notifications.showTransitNotification(ride)
         } else {
             notifications.showStatusNotification()
         }

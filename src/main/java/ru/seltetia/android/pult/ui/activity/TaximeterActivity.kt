@@ -11,16 +11,21 @@ import unnamed.NumberFormatter
 import unnamed.Order
 import unnamed.OrderHolder
 import unnamed.OrderListener
+import unnamed.OrderTariffTracker
 import unnamed.PaidWaitingTracker
+import unnamed.TariffParams
+import unnamed.Taximeter
 import unnamed.TaximeterBinding
+import unnamed.TaximeterState
 
 /**
  * The taximeter of the order in progress: the tariff, the time in transit, the paid waiting and
  * the cost so far (ticking each second, OrderListener), the route length; paid waiting is started
  * and stopped here, and "calculate cost" opens the ticket of the ride (TaximeterTicketActivity).
- * Without an order in progress the screen says so.
+ * While the order is in transit the time, the cost, the distance and the tariff are those its
+ * tracker counts (Taximeter). Without an order in progress the screen says so.
  */
-class TaximeterActivity : BaseActivity(true), OrderListener.Listener {
+class TaximeterActivity : BaseActivity(true), OrderListener.Listener, OrderTariffTracker.TrackerListener {
 
     private lateinit var binding: TaximeterBinding
     private var order: Order? = null
@@ -41,6 +46,7 @@ class TaximeterActivity : BaseActivity(true), OrderListener.Listener {
         super.onStart()
         isShown = true
         OrderListener.register(this)
+        Taximeter.register(this)
         bindOrder(OrderHolder.getCurrentOrder())
     }
 
@@ -48,6 +54,7 @@ class TaximeterActivity : BaseActivity(true), OrderListener.Listener {
         super.onStop()
         isShown = false
         OrderListener.unregister(this)
+        Taximeter.unregister(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -75,6 +82,15 @@ class TaximeterActivity : BaseActivity(true), OrderListener.Listener {
         binding.tvTotalDistance.text = getString(R.string.distance_km, NumberFormatter.formatOneDecimal(current.distanceKm()))
         showCost(current.id, 0L, OrderListener.currentCost(current))
         showWaiting()
+        showTransit()
+    }
+
+    /** The ride as the tracker of the order in transit counts it, once it has a tariff. */
+    private fun showTransit() {
+        val ride = (Taximeter.state() as? TaximeterState.InTransit)?.takeIf { it.price >= 0 } ?: return
+        order?.let { showCost(it.id, ride.duration, ride.price) }
+        binding.tvTotalDistance.text = getString(R.string.distance_km, NumberFormatter.formatOneDecimal(ride.distance_km))
+        Taximeter.tracker?.getTariff()?.let { binding.tvTariff.text = it.getTariffInfo() }
     }
 
     private fun showCost(orderId: Long, seconds: Long, cost: Int) {
@@ -101,7 +117,7 @@ class TaximeterActivity : BaseActivity(true), OrderListener.Listener {
     }
 
     override fun onOrderCost(orderId: Long, seconds: Long, cost: Int) {
-        showCost(orderId, seconds, cost)
+        if (Taximeter.tracker == null) showCost(orderId, seconds, cost)
         showWaiting()
     }
 
@@ -112,6 +128,14 @@ class TaximeterActivity : BaseActivity(true), OrderListener.Listener {
     override fun onOrderCancelled(orderId: Long) {
         if (orderId == order?.id) bindOrder(null)
     }
+
+    override fun onStarted() = showTransit()
+
+    override fun onStopped() = bindOrder(OrderHolder.getCurrentOrder())
+
+    override fun onChanged(hasChanges: Boolean) = showTransit()
+
+    override fun onTariffChanged(tariff: TariffParams?) = showTransit()
 
     companion object {
         /** True while the taximeter is on screen (between onStart and onStop). */
