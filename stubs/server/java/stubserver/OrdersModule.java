@@ -1,10 +1,17 @@
 // Stand-in for the dispatch API server (test support, not part of the app): orders, pools, offers, closing.
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * The order endpoints (tools/API.md section 5): the pools (api/pool_orders by category; an order in
@@ -13,13 +20,23 @@ import java.util.Map;
  * letting an offer go (api/order_unlock), booking (api/pool_book, api/pool_book_cancel,
  * api/pool_checklist_add, api/book_confirm), the acceleration (api/order_acceleration), the auction
  * (api/auction_orders, api/auction_offer, api/auction_accept), and the order in progress
- * (api/order_details, api/order_cancel, api/order_payment, api/send_ticket, api/order_close).
+ * (api/order_details, api/order_cancel, api/order_payment, api/send_ticket, api/order_close), and
+ * what the driver does with it: an order he creates (api/order_create), a new route (api/order_edit),
+ * the documents (api/order_document), parkings (api/order_parkings_info, api/order_parkings), extra
+ * time (api/order_extra_time), the client's phone (api/order_phones), the client's payment by QR or
+ * by a payment page (api/order_qr, api/order_pay_link, GET pay) and the client's rating (api/client_rating).
  */
 public final class OrdersModule implements ApiModule {
 
     public static final int OPEN = 0, ILS = 1, BOOK = 2, PRE = 3, CHECKLIST = 4, EXECUTING = 5;
     /** Order progress: accepted, executing, completed, canceled. */
     public static final int ACCEPTED = 0, COMPLETED = 2, CANCELED = 3;
+    /** The price of an order the driver creates: the base and each km of its route. */
+    public static final int CREATED_BASE_PRICE = 150, CREATED_KM_PRICE = 25;
+    /** The parking types of every city (api/order_parkings_info). */
+    public static final List<String> PARKING_TYPES = List.of("Street parking", "Airport", "Railway station");
+    /** Minutes after closing in which the client can be rated. */
+    public static final long RATING_WINDOW_MINUTES = 15;
 
     /** One order; [driverId] "" = in its pool. */
     public static final class Order {
@@ -41,6 +58,21 @@ public final class OrdersModule implements ApiModule {
         public String offeredTo = "";
         /** Drivers who let the offer of this order go (api/order_unlock). */
         public final List<String> declinedBy = new ArrayList<>();
+        /** The route as the driver set it (api/order_create, api/order_edit); null = address and destination. */
+        public JsonArray points;
+        public int paymentTypeB = -1, priceB, extraMinutes, clientRating;
+        public String clientRatingNote = "";
+        /** The car options the client asks for (ids). */
+        public final List<Integer> options = new ArrayList<>();
+        /** The client's phone, and the phone of whoever placed the order for him ("" = the client himself). */
+        public String clientPhone, ownerPhone = "";
+        /** The documents the order needs, and those sent (name -> the photo). */
+        public final List<String> requiredDocs = new ArrayList<>();
+        public final Map<String, byte[]> documents = new LinkedHashMap<>();
+        /** The parkings paid during the order: {type, cost, note}. */
+        public JsonArray parkings = new JsonArray();
+        /** When the order was closed, ms; 0 = not closed. */
+        public long completedAt;
 
         public Order(long id, int category, long time, int price, String address, double lat, double lng) {
             this.id = id;
@@ -50,6 +82,27 @@ public final class OrdersModule implements ApiModule {
             this.address = address;
             this.lat = lat;
             this.lng = lng;
+            this.clientPhone = String.valueOf(79210000000L + id);
+        }
+
+        /** The route becomes these points: the first one is the pickup. */
+        void setRoute(JsonArray route) {
+            JsonObject a = route.optObject(0);
+            points = route;
+            address = a.optString("address");
+            lat = a.optDouble("lat", lat);
+            lng = a.optDouble("lng", lng);
+        }
+
+        public int parkingPrice() {
+            int sum = 0;
+            for (Object p : parkings) sum += ((JsonObject) p).optInt("cost", 0);
+            return sum;
+        }
+
+        /** The client pays in the end (cash, non-cash, QR): he can pay on a payment page. */
+        boolean payable() {
+            return paymentType == 0 || paymentType == 1 || paymentType == 4;
         }
 
         /** The order as pool_orders sends it, for tests that hand it to a screen. */
@@ -58,13 +111,17 @@ public final class OrdersModule implements ApiModule {
         }
 
         JsonObject toJson(double[] from) {
-            JsonArray addresses = JsonArray.of(new JsonObject().put("address", address).put("lat", lat).put("lng", lng));
-            if (!destination.isEmpty()) addresses.add(new JsonObject().put("address", destination).put("lat", destinationLat).put("lng", destinationLng));
+            JsonArray addresses = points != null ? points : JsonArray.of(new JsonObject().put("address", address).put("lat", lat).put("lng", lng));
+            if (points == null && !destination.isEmpty()) addresses.add(new JsonObject().put("address", destination).put("lat", destinationLat).put("lng", destinationLng));
             return new JsonObject().put("id", id).put("category", category).put("status", progress).put("up_v", upV)
                     .put("time", time).put("addresses", addresses).put("price", price).put("type_auto_id", typeAutoId)
                     .put("type_money", paymentType).put("acc_client", accClient).put("acc_driver", accDriver)
                     .put("g_note", note).put("book_confirm_time", bookConfirmUntil > 0 ? bookConfirmUntil : null)
-                    .put("distance_to_a_in", from == null ? null : Math.round(MapModule.meters(from[0], from[1], lat, lng) / 100) / 10.0);
+                    .put("distance_to_a_in", from == null ? null : Math.round(MapModule.meters(from[0], from[1], lat, lng) / 100) / 10.0)
+                    .put("type_money_b", paymentTypeB >= 0 ? paymentTypeB : null).put("price_b", priceB > 0 ? priceB : null)
+                    .put("options", options.isEmpty() ? null : JsonArray.from(options))
+                    .put("parking_price", parkingPrice() > 0 ? parkingPrice() : null).put("payable", payable() ? 1 : null)
+                    .put("required_docs", requiredDocs.isEmpty() ? null : JsonArray.from(requiredDocs.stream().filter(d -> !documents.containsKey(d)).toList()));
         }
     }
 
@@ -95,7 +152,10 @@ public final class OrdersModule implements ApiModule {
         Data(long now) {
             long s = now / 1000;
             add(OPEN, s + 1800, 450, "Nevsky prospekt 28", 59.9357, 30.3260).typeAutoId = 1;
-            add(OPEN, s + 600, 700, "Sadovaya 12", 59.9340, 30.3300).typeAutoId = 3;
+            Order sadovaya = add(OPEN, s + 600, 700, "Sadovaya 12", 59.9340, 30.3300);
+            sadovaya.typeAutoId = 3;
+            sadovaya.ownerPhone = "78125550012";
+            sadovaya.requiredDocs.add("Waybill");
             add(OPEN, s + 1200, 300, "Liteyny prospekt 5", 59.9470, 30.3480).typeAutoId = 1;
             add(ILS, s + 900, 2500, "Moskovsky vokzal", 59.9298, 30.3621).destination = "Tver";
             add(PRE, s + 50 * 60, 900, "Pulkovo airport", 59.8003, 30.2625).destination = "Nevsky prospekt 1";
@@ -278,8 +338,166 @@ public final class OrdersModule implements ApiModule {
             if (o.category != EXECUTING) return Answers.error("taximeter_no_executing_order");
             o.price = request.intParam("price", o.price);
             o.progress = COMPLETED;
+            o.completedAt = state.now();
             return Answers.ok();
         });
+        router.driverApi("order_create", (request, driver) -> {
+            if (ProfileModule.profile(driver).status == ProfileModule.STATUS_SHIFT_CLOSED) return Answers.error("create_order_not_allowed_with_status");
+            JsonArray route = route(request);
+            Order o = data(state).add(EXECUTING, state.now() / 1000, 0, "", 0, 0);
+            o.setRoute(route);
+            o.driverId = driver.id;
+            o.clientPhone = "";
+            o.paymentType = request.intParam("payment_type", 0);
+            o.paymentTypeB = request.intParam("payment_type_b", -1);
+            o.priceB = o.paymentTypeB >= 0 ? request.intParam("price_b", 0) : 0;
+            o.typeAutoId = request.intParam("type_auto_id", driver.autoType);
+            for (String id : request.param("options", "").split(",")) if (id.trim().matches("\\d+")) o.options.add(Integer.valueOf(id.trim()));
+            double meters = 0;
+            JsonObject last = route.optObject(0);
+            for (Object p : route) {
+                JsonObject point = (JsonObject) p;
+                if (!point.has("lat") || !point.has("lng")) continue;
+                meters += MapModule.meters(last.optDouble("lat", 0), last.optDouble("lng", 0), point.optDouble("lat", 0), point.optDouble("lng", 0));
+                last = point;
+            }
+            o.price = CREATED_BASE_PRICE + (int) Math.round(meters / 1000 * CREATED_KM_PRICE);
+            return Answers.ok().put("order", o.toJson(null));
+        });
+        router.driverApi("order_edit", (request, driver) -> {
+            Order o = own(state, request, driver);
+            JsonArray route = route(request);
+            if (route.equals(o.toJson(null).get("addresses"))) return Answers.error("edit_order_no_changes");
+            o.setRoute(route);
+            o.upV++;
+            return Answers.ok().put("order", o.toJson(null));
+        });
+        router.driverApi("order_document", (request, driver) -> {
+            Order o = own(state, request, driver);
+            String name = request.param("name", "");
+            if (!o.requiredDocs.contains(name)) return Answers.message("The order needs no document \"" + name + "\"");
+            byte[] photo;
+            try {
+                photo = Base64.getDecoder().decode(request.param("data", ""));
+            } catch (IllegalArgumentException e) {
+                photo = new byte[0];
+            }
+            if (photo.length == 0) return Answers.message("The photo of the document could not be read");
+            o.documents.put(name, photo);
+            return Answers.ok();
+        });
+        router.driverApi("order_parkings_info", (request, driver) ->
+                Answers.ok().put("types", JsonArray.from(PARKING_TYPES)).put("parkings", own(state, request, driver).parkings));
+        router.driverApi("order_parkings", (request, driver) -> {
+            Order o = own(state, request, driver);
+            JsonArray parkings;
+            try {
+                parkings = Json.parseArray(request.param("parkings", "[]"));
+            } catch (IllegalArgumentException e) {
+                return Answers.error("cannot_load_data");
+            }
+            for (Object p : parkings) {
+                if (!(p instanceof JsonObject) || !PARKING_TYPES.contains(((JsonObject) p).optString("type"))) return Answers.message("Unknown parking type");
+                if (((JsonObject) p).optInt("cost", 0) <= 0) return Answers.error("entered_amount_is_incorrect");
+            }
+            o.parkings = parkings;
+            return Answers.ok().put("parking_price", o.parkingPrice());
+        });
+        router.driverApi("order_extra_time", (request, driver) -> {
+            Order o = own(state, request, driver);
+            int minutes = request.intParam("minutes", 0);
+            if (minutes <= 0) return Answers.error("entered_amount_is_incorrect");
+            o.extraMinutes = minutes;
+            return Answers.ok();
+        });
+        router.driverApi("order_phones", (request, driver) -> {
+            Order o = own(state, request, driver);
+            boolean owner = request.intParam("owner", 0) == 1 && !o.ownerPhone.isEmpty();
+            String phone = owner ? o.ownerPhone : o.clientPhone;
+            if (phone.isEmpty()) return Answers.message("The client left no phone number");
+            return Answers.ok().put("phones", JsonArray.of(
+                    new JsonObject().put("phone", phone).put("name", owner ? "Customer" : "Client").put("is_client", 1),
+                    ProfileModule.phones(driver).get(0)));
+        });
+        router.driverApi("order_qr", (request, driver) -> {
+            Order o = own(state, request, driver);
+            if (o.paymentType != 0 && o.paymentType != 4) return Answers.status(2);
+            String url = payUrl(request, o);
+            return Answers.ok().put("qr", picture(url)).put("url", url);
+        });
+        router.driverApi("order_pay_link", (request, driver) -> {
+            Order o = own(state, request, driver);
+            if (!o.payable()) return Answers.message("The client of this order does not pay on a payment page");
+            return Answers.ok().put("url", payUrl(request, o));
+        });
+        router.page("pay", request -> {
+            Order o = null;
+            try {
+                o = data(state).find(Long.parseLong(request.param("order_id", "")));
+            } catch (NumberFormatException e) {
+                // no such order
+            }
+            if (o == null) return Page.notFound("order");
+            return Page.html("<html><body><h1>Order " + o.id + "</h1><p>To pay: " + o.price + "</p></body></html>");
+        });
+        router.driverApi("client_rating", (request, driver) -> {
+            Order o = data(state).find(request.longParam("order_id", -1));
+            if (o == null || !o.driverId.equals(driver.id) || o.progress != COMPLETED) throw new ApiError(0, null, "taximeter_order_not_found");
+            int rating = request.intParam("rating", 0);
+            String note = request.param("note", "").trim();
+            if (o.clientRating > 0) return Answers.error("set_cl_rating_already_rated");
+            if (state.now() - o.completedAt > RATING_WINDOW_MINUTES * 60_000) return Answers.error("set_cl_rating_time_expired");
+            if (rating < 1 || rating > 5) return Answers.error("set_cl_rating_rate_incorrect");
+            if (rating <= 2 && note.isEmpty()) return Answers.error("set_cl_rating_must_enter_note");
+            o.clientRating = rating;
+            o.clientRatingNote = note;
+            return Answers.ok();
+        });
+    }
+
+    /** The points of "addresses": each has an address, the first one also its place on the map. */
+    private static JsonArray route(ApiRequest request) throws ApiError {
+        JsonArray points;
+        try {
+            points = Json.parseArray(request.param("addresses", "[]"));
+        } catch (IllegalArgumentException e) {
+            points = new JsonArray();
+        }
+        JsonObject first = points.optObject(0);
+        if (first == null || first.optString("address").isEmpty() || !first.has("lat") || !first.has("lng")) {
+            throw new ApiError(0, null, "create_order_set_first_address");
+        }
+        for (Object p : points) {
+            if (!(p instanceof JsonObject) || ((JsonObject) p).optString("address").isEmpty()) throw new ApiError(0, null, "incorrect_route");
+        }
+        return points;
+    }
+
+    /** The page where the client pays the order (GET pay). */
+    private static String payUrl(ApiRequest request, Order o) {
+        return request.baseUrl() + "pay?order_id=" + o.id + "&sum=" + o.price;
+    }
+
+    /** The picture the client scans: the link's bits as black squares, 4 pixels each, on white (PNG, Base64). */
+    static String picture(String text) {
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int side = (int) Math.ceil(Math.sqrt(bytes.length * 8.0));
+        BufferedImage image = new BufferedImage((side + 2) * 4, (side + 2) * 4, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        for (int i = 0; i < bytes.length * 8; i++) {
+            if ((bytes[i / 8] >> (7 - i % 8) & 1) == 1) g.fillRect((i % side + 1) * 4, (i / side + 1) * 4, 4, 4);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     private static AuctionOrder auction(ServerState state, String id) throws ApiError {

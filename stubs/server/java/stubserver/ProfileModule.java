@@ -13,8 +13,8 @@ import javax.imageio.ImageIO;
  * The profile tab's endpoints (tools/API.md sections 4, 7 and 10): api/driver_info, the work status
  * (api/driver_status: open and close the shift, start and end a break; api/driver_status_disable:
  * the status button takes the driver off), api/priority_data, the phone book (api/phones_departments), support messages
- * (api/support_message), app reviews (api/review), the driver's photo (GET api/driver_photo), the
- * driver's cars (api/driver_cars, api/driver_car_select) and the move to another partner
+ * (api/support_message), app reviews (api/review), the rating of the partner (api/franch_rating),
+ * the driver's photo (GET api/driver_photo), the driver's cars (api/driver_cars, api/driver_car_select) and the move to another partner
  * (api/partner_search, api/partner_change_request, api/partner_change).
  *
  * Work-status rules: a shift opens only while it is closed, and closes only while open (not while
@@ -92,6 +92,9 @@ public final class ProfileModule implements ApiModule {
         public int usedPoints = 30;
         public final List<Message> supportMessages = new ArrayList<>();
         public final List<String> reviews = new ArrayList<>();
+        /** The driver's last rating of his partner (api/franch_rating): 1..5, 0 = none, and its note. */
+        public int franchRating;
+        public String franchNote = "";
         public final List<Car> cars = new ArrayList<>();
         public long selectedCar;
         /** The partner the driver asked to move to; null = no request. */
@@ -206,6 +209,14 @@ public final class ProfileModule implements ApiModule {
             String text = request.param("text", "").trim();
             if (text.isEmpty()) return Answers.message("The review is empty");
             profile(driver).reviews.add(text);
+            return Answers.ok();
+        });
+
+        router.driverApi("franch_rating", (request, driver) -> {
+            int rating = request.intParam("rating", 0);
+            if (rating < 1 || rating > 5) return Answers.error("set_cl_rating_rate_incorrect");
+            profile(driver).franchRating = rating;
+            profile(driver).franchNote = request.param("note", "").trim();
             return Answers.ok();
         });
 

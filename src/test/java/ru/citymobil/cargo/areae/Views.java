@@ -7,7 +7,7 @@ import android.widget.TextView;
 import ru.citymobil.cargo.testing.AppHarness;
 
 /** Finding what a screen shows (lists are laid out first: Robolectric lays out only on demand). */
-final class Views {
+public final class Views {
     private Views() {
     }
 
@@ -18,7 +18,7 @@ final class Views {
     }
 
     /** The text view showing [text] under [root], null when none. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
@@ -31,7 +31,7 @@ final class Views {
     }
 
     /** The first view of [type] under [root], null when none. */
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;

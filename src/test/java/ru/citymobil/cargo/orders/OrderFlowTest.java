@@ -1,15 +1,26 @@
 package ru.citymobil.cargo.orders;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.citymobil.cargo.areae.Views.find;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,18 +34,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import ru.citymobil.cargo.R;
+import ru.citymobil.cargo.areae.Views;
 import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.ConfirmOrderActivity;
+import ru.seltetia.android.pult.ui.activity.DetailsOrderActivity;
+import ru.seltetia.android.pult.ui.activity.FindAddressManuallyActivity;
+import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.dialog.CloseOrderDialog;
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper;
 import ru.seltetia.android.pult.ui.dialog.SendTicketDialog;
 import stubserver.Driver;
+import stubserver.JsonObject;
 import stubserver.OrdersModule;
+import stubserver.ProfileModule;
 import stubserver.Seeds;
 import unnamed.AppConfig;
+import unnamed.FeatureFlags;
+import unnamed.GeoPoint;
+import unnamed.OrderHolder;
 import unnamed.OrderToConfirmModel;
+import unnamed.Place;
 
-/** Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. */
+/**
+ * Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. Issue 24: the order's
+ * route edited, its parkings, documents, the client called, paid by QR or link and rated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
     @Rule public final StubServerRule server = new StubServerRule();
@@ -111,18 +136,43 @@ public class OrderFlowTest {
         return AppHarness.launch(SendTicketDialog.class, intent);
     }
 
+    private Activity detailsScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class)
+                .putExtra("EXTRA_ORDER", OrdersTesting.order(server.state(), order));
+        return AppHarness.launch(DetailsOrderActivity.class, intent);
+    }
+
     @Test
     public void orderIsClosedWithItsReceiptSent() throws Exception {
-        takeOrder(1);
+        takeOrder(4);
         SendTicketDialog ticket = ticketScreen();
         ((EditText) ticket.findViewById(R.id.view_email)).setText("client@example.com");
         ticket.findViewById(R.id.view_btn_send).performClick();
         AppHarness.idleUntil("the receipt sent", () -> order.ticketTo.contains("client@example.com"));
 
         Activity close = closeScreen();
+        close.findViewById(R.id.view_btn_qr).performClick();
+        AppHarness.idleUntil("the QR code", () -> {
+            android.app.Dialog shown = OrdersTesting.latestDialog();
+            ImageView qr = shown == null ? null : find(shown.getWindow().getDecorView(), ImageView.class);
+            return qr != null && qr.getDrawable() != null;
+        });
+        close.findViewById(R.id.view_btn_pay).performClick();
+        AppHarness.idleUntil("the payment page", () -> shadowOf(close).peekNextStartedActivity() != null);
+        assertEquals(server.baseUrl() + "pay?order_id=" + order.id + "&sum=" + order.price, shadowOf(close).getNextStartedActivity().getDataString());
+
         close.findViewById(R.id.view_btn_primary).performClick();
         AppHarness.idleUntil("the order closed", close::isFinishing);
         assertEquals(OrdersModule.COMPLETED, order.progress);
+
+        // the closed order's "rate" row
+        AppHarness.launch(DialogWrapper.class, new Intent(RuntimeEnvironment.getApplication(), DialogWrapper.class)
+                .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER").putExtra("EXTRA_ORDER_ID_LONG", order.id));
+        AlertDialog rate = (AlertDialog) OrdersTesting.latestDialog();
+        find(rate.getWindow().getDecorView(), RatingBar.class).setRating(5);
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idleUntil("the client rated", () -> !rate.isShowing());
+        assertEquals(5, order.clientRating);
     }
 
     @Test
@@ -156,5 +206,107 @@ public class OrderFlowTest {
         AppHarness.idleUntil("the order canceled", close::isFinishing);
         assertEquals(OrdersModule.CANCELED, order.progress);
         assertEquals("The client did not come", order.cancelReason);
+    }
+
+    @Test
+    public void orderCreatedFromTheMenuJoinsTheServersOrders() throws Exception {
+        OrdersTesting.placeDriver();
+        synchronized (server.state()) {
+            ProfileModule.profile(driver).status = ProfileModule.STATUS_SELECTION_ORDER;
+        }
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(3);
+        String title = main.getString(R.string.profile_menu_create_order);
+        AppHarness.idleUntil("the menu", () -> Views.text(main.getWindow().getDecorView(), title) != null);
+        OrdersTesting.clickText(main.getWindow().getDecorView(), title);
+        Activity create = AppHarness.followStarted(main);
+        OrdersTesting.clickText(create.getWindow().getDecorView(), create.getString(R.string.action_create));
+        AppHarness.idleUntil("the order created", create::isFinishing);
+        synchronized (server.state()) {
+            java.util.List<OrdersModule.Order> orders = OrdersModule.data(server.state()).orders;
+            OrdersModule.Order created = orders.get(orders.size() - 1);
+            assertEquals(driver.id, created.driverId);
+            assertEquals(OrdersModule.EXECUTING, created.category);
+            assertEquals(59.9343, created.lat, 1e-6);
+            assertTrue(OrderHolder.INSTANCE.findOrder(created.id) != null);
+        }
+    }
+
+    @Test
+    public void routeOfTheOrderInProgressIsEdited() throws Exception {
+        FeatureFlags.INSTANCE.update(new JSONObject().put("EDIT_EXECUTING_ORDER", true).put("FULL_ORDER_EDITING", true));
+        takeOrder(0);
+        Activity close = closeScreen();
+        close.findViewById(R.id.view_btn_secondary).performClick();
+        android.app.Dialog edit = OrdersTesting.latestDialog();
+        edit.findViewById(R.id.view_cb_edit_route_parent).performClick();
+        edit.findViewById(R.id.dialog_message_positive_button).performClick();
+        Activity route = AppHarness.followStarted(close);
+        OrdersTesting.clickText(route.getWindow().getDecorView(), route.getString(R.string.action_add_point));
+        Intent search = shadowOf(route).getNextStartedActivityForResult().intent;
+        assertEquals(FindAddressManuallyActivity.class.getName(), search.getComponent().getClassName());
+        shadowOf(route).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra(FindAddressManuallyActivity.EXTRA_OBJECT,
+                new Place("Moskovsky prospekt 10", "Saint Petersburg", new GeoPoint(59.9100, 30.3200))));
+        OrdersTesting.clickText(route.getWindow().getDecorView(), route.getString(R.string.action_save));
+        AppHarness.idleUntil("the route saved", route::isFinishing);
+        synchronized (server.state()) {
+            assertEquals(2, order.points.size());
+            assertEquals("Sadovaya 12", ((JsonObject) order.points.get(0)).optString("address"));
+            assertEquals("Moskovsky prospekt 10", ((JsonObject) order.points.get(1)).optString("address"));
+        }
+    }
+
+    @Test
+    public void parkingIsKeptWithTheOrder() throws Exception {
+        FeatureFlags.INSTANCE.update(new JSONObject().put("ORDER_PARKINGS_AVAILABLE", true));
+        takeOrder(0);
+        Activity close = closeScreen();
+        close.findViewById(R.id.view_btn_parkings).performClick();
+        Intent started = shadowOf(close).peekNextStartedActivity();
+        Activity parkings = AppHarness.followStarted(close);
+        Spinner types = parkings.findViewById(R.id.view_sp_parking_types);
+        AppHarness.idleUntil("the parking types", () -> types.getAdapter().getCount() == OrdersModule.PARKING_TYPES.size());
+        types.setSelection(1);
+        ((EditText) parkings.findViewById(R.id.view_ed_cost)).setText("300");
+        parkings.findViewById(R.id.view_btn_add).performClick();
+        parkings.findViewById(R.id.view_btn_save).performClick();
+        AppHarness.idleUntil("the parkings saved", parkings::isFinishing);
+        synchronized (server.state()) {
+            assertEquals(300, order.parkingPrice());
+            assertEquals("Airport", ((JsonObject) order.parkings.get(0)).optString("type"));
+        }
+        shadowOf(close).receiveResult(started, shadowOf(parkings).getResultCode(), shadowOf(parkings).getResultIntent());
+        AppHarness.idle();
+        assertEquals("300", ((TextView) close.findViewById(R.id.view_tv_parking)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void documentIsSentForTheOrder() throws Exception {
+        takeOrder(0);
+        Activity details = detailsScreen();
+        details.findViewById(R.id.view_btn_upload_docs).performClick();
+        Activity docs = AppHarness.followStarted(details);
+        OrdersTesting.clickText(docs.getWindow().getDecorView(), "Waybill");
+        File photo = File.createTempFile("waybill", ".jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3};
+        Files.write(photo.toPath(), bytes);
+        photo.deleteOnExit();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        AppHarness.idleUntil("the document sent", docs::isFinishing);
+        synchronized (server.state()) {
+            assertArrayEquals(bytes, order.documents.get("Waybill"));
+        }
+    }
+
+    @Test
+    public void clientIsCalledThroughTheServer() throws Exception {
+        takeOrder(0);
+        Activity details = detailsScreen();
+        details.findViewById(R.id.view_btn_call).performClick();
+        AppHarness.idleUntil("the dialer", () -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + order.clientPhone, dial.getDataString());
     }
 }

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,16 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import ru.citymobil.cargo.R;
+import ru.citymobil.cargo.areae.Views;
 import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.activity.SupportDialogActivity;
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper;
 import ru.seltetia.android.pult.ui.view.NonSwipableSwitch;
 import ru.seltetia.android.pult.ui.view.WorkStatusView;
 import stubserver.Driver;
 import stubserver.ProfileModule;
 
-/** Issue 9: the profile tab, the work-status switch and support messages against the stand-in server. */
+/** Issue 9: the profile tab, the work-status switch and support messages against the stand-in server; issue 24: rating the partner. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
     @Rule public final StubServerRule server = new StubServerRule();
@@ -90,6 +94,24 @@ public class ProfileTabTest {
         assertTrue(dialog.isShowing());
         assertTrue(server.state().requests("api/support_message").isEmpty());
         assertEquals(0, messages(driver));
+    }
+
+    @Test
+    public void partnerRatingReachesTheServer() throws Exception {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        // the offer to rate the partner, as a "dialog" push opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogWrapper.class).putExtra("EXTRA_TYPE", "TYPE_RATE_FRANCH_OFFER");
+        DialogWrapper offer = AppHarness.launch(DialogWrapper.class, intent);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_positive_button).performClick();
+        Activity rate = AppHarness.followStarted(offer);
+        Views.find(rate.getWindow().getDecorView(), RatingBar.class).setRating(4);
+        Views.find(rate.getWindow().getDecorView(), EditText.class).setText("Fair commission");
+        Views.find(rate.getWindow().getDecorView(), Button.class).performClick();
+        AppHarness.idleUntil("the rating sent", rate::isFinishing);
+        synchronized (server.state()) {
+            assertEquals(4, ProfileModule.profile(driver).franchRating);
+            assertEquals("Fair commission", ProfileModule.profile(driver).franchNote);
+        }
     }
 
     /** The status row of the main screen, tapped as the driver taps it. */
