@@ -8,8 +8,8 @@ import java.util.Locale
 
 /**
  * Builds every [HttpCall] of the server API: its path under the base URL, its form parameters, the
- * [RequestType] its answer is delivered under and whether the body goes AES-encrypted. The list of
- * paths, parameters and answers is in tools/API.md.
+ * [RequestType] its answer is delivered under and whether the body goes AES-encrypted. The module
+ * of the stand-in server that answers each path is listed in stubs/server/README.md.
  *
  * The base URL is a setting with one home, [baseUrl]: set it from code (tests, the admin panel),
  * or start the JVM with -Dpult.api.url=http://host:port/ ; it defaults to http://localhost:8080/.

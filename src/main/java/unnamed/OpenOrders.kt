@@ -20,21 +20,22 @@ object OpenOrders {
 
     /**
      * Results of the loads. Callers name them in two ways, so [onOrdersReceived] hands over to
-     * [onOrdersLoaded] by default; a listener overrides the one it uses.
+     * [onOrdersLoaded] and [onLoadFailed] to [onOrdersCleared] by default; a listener overrides the
+     * one it uses.
      */
     interface OpenOrdersListener {
         fun onOrdersReceived(orders: List<Order>) = onOrdersLoaded(orders)
 
         fun onOrdersLoaded(orders: List<Order>) {}
 
-        /** The kept orders were dropped ([invalidate]); by default the same as an empty answer. */
-        fun onOrdersCleared() = onOrdersReceived(emptyList())
+        /** The load failed: the second name of [onLoadFailed], which hands over to it by default. */
+        fun onOrdersCleared() {}
 
         /** Nothing was loaded since the driver's position is unknown; by default like a failure. */
         fun onOrdersIdle() = onLoadFailed()
 
         /** The load failed; the orders kept before stay as they were. */
-        fun onLoadFailed() {}
+        fun onLoadFailed() = onOrdersCleared()
 
         /** The driver moved noticeably since the previous answer, so distances changed. */
         fun onLocationChanged() {}
@@ -99,7 +100,7 @@ object OpenOrders {
             generation++
         }
         onMain {
-            listeners.forEach { it.onOrdersCleared() }
+            listeners.forEach { it.onOrdersReceived(emptyList()) }
             listeners.forEach { it.onRefreshRequested() }
         }
     }

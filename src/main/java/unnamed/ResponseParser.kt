@@ -19,7 +19,8 @@ import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
  * answer carries "error", a list of error codes (the lower-case names of the [ErrorCatalog]
  * entries, e.g. "driver_bank_data_invalid"), and/or "custom_msg", a text to show; it becomes an
  * [ErrorResponse] holding the catalogue entry of the first known code, else the custom text, else
- * the generic error 100. The field names of every answer are listed in tools/API.md.
+ * the generic error 100. The stand-in server's module of each call (stubs/server/README.md) sends
+ * the fields read here.
  */
 object ResponseParser {
 

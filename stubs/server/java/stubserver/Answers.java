@@ -1,7 +1,7 @@
 // Stand-in for the dispatch API server (test support, not part of the app): answer builders.
 package stubserver;
 
-/** Builders for the answer shapes every endpoint shares (see tools/API.md, "Status convention"). */
+/** Builders for the answer shapes every endpoint shares (see stubs/server/README.md, "Adding endpoints"). */
 public final class Answers {
 
     private Answers() {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api/auto_inspection and api/auto_inspection_send (tools/API.md section 9): each driver has an
+ * api/auto_inspection and api/auto_inspection_send: each driver has an
  * inspection state (need, wait, passed, blocked, not_needed; a new driver needs one) and the shots
  * it asks for (front, back, both sides, and the driver at the wheel with his face). A send must
  * carry every shot as a JPEG (Base64); the photos are kept and the state becomes "wait" until

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The finance screens' endpoints (tools/API.md sections 4 and 10): the balance (api/balance), its
+ * The finance screens' endpoints: the balance (api/balance), its
  * operations by period (api/balance_detailing, api/balance_detailing_orders for cargo drivers,
  * api/balance_group_orders), withdrawals (api/withdraw, api/withdraw_to: one per rand_id),
  * transfers to another driver by phone (api/transfer), top-ups from a saved card (api/refill_methods,

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The three chats of the driver's console (tools/API.md section 7; kept in {@link ChatData}).
+ * The three chats of the driver's console (kept in {@link ChatData}).
  * <ul>
  * <li>Client chat of an order (ChatSession CLIENT): api/chat_client_send (token = the order id, msg,
  * type 0 text / 1 image Base64 / 2 location "lat,lon", last_id) → status 1, mid (the new message),

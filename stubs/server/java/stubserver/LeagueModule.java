@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api/league, api/league_feature_buy, api/league_feature_delete (tools/API.md section 9). Each
+ * api/league, api/league_feature_buy, api/league_feature_delete. Each
  * driver has league points, a place in a group, the statistics the points came from and the
  * features the points buy ({@link League}, seeded on first use). Buying takes the feature's cost
  * from the points and makes it active for 7 days; deleting ends it. The points also pay for the

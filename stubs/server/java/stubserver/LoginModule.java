@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The login steps of EnterPresenter (tools/API.md section 3) and logout, plus the two pages the
+ * The login steps of EnterPresenter and logout, plus the two pages the
  * login screens open (the offer, the privacy policy).
  * <ul>
  * <li>api/enter (login, login_type 0 phone / 1 nickname): 6 unknown login; error

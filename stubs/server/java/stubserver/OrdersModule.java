@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The order endpoints (tools/API.md section 5): the pools (api/pool_orders by category; an order in
+ * The order endpoints: the pools (api/pool_orders by category; an order in
  * a pool has no driver, the driver's own orders are BOOK, CHECKLIST or EXECUTING ones of his), taking
  * an offered or pool order (api/order_confirm, api/order_confirm_tomorrow; the first driver wins),
  * letting an offer go (api/order_unlock), booking (api/pool_book, api/pool_book_cancel,

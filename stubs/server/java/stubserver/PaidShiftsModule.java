@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * api/paid_shifts and api/paid_shift_buy (tools/API.md section 9): the shifts on offer
+ * api/paid_shifts and api/paid_shift_buy: the shifts on offer
  * ({@link #OFFERS}; the one paid with league points only when "srates" is 1) and each driver's
  * bought shifts. A shift is paid from the driver's balance (or his league points); one over it is
  * refused ("paid_shifts_not_enough_money", "not_enough_balls_in_league"). A shift sold by weekday

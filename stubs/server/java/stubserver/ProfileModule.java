@@ -10,7 +10,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The profile tab's endpoints (tools/API.md sections 4, 7 and 10): api/driver_info, the work status
+ * The profile tab's endpoints: api/driver_info, the work status
  * (api/driver_status: open and close the shift, start and end a break; api/driver_status_disable:
  * the status button takes the driver off), api/priority_data, the phone book (api/phones_departments), support messages
  * (api/support_message), app reviews (api/review), the driver's photo (GET api/driver_photo), the

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * tools/API.md section 8. A new driver (channel 1) confirms the phone by an SMS code and sends an
+ * The registration endpoints (api/registration_*). A new driver (channel 1) confirms the phone by an SMS code and sends an
  * application for a service and city; a signed-in driver (channel 2, by "did") sends one for a car.
  * An application is "on_review" until a test decides it ({@link Application#state}, {@code invalid}).
  */

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The menu screens' data (tools/API.md section 10): the plan of the period (api/statistics_plan,
+ * The menu screens' data: the plan of the period (api/statistics_plan,
  * from the driver's orders today), what counted in the rating per week (api/statistics: this week
  * from the driver's counters, earlier weeks from what was kept), the rating histories
  * (api/rating_history, api/rating_ap_history) and the surveys (api/interviews,

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A JDK-only HTTP server standing in for the dispatch API the app talks to (see tools/API.md and
+ * A JDK-only HTTP server standing in for the dispatch API the app talks to (see
  * stubs/server/README.md). It binds to the loopback address only. Each call: the framed body is
  * parsed, an AES body decrypted with the agreed key (unknown key: {"status":0,
  * "error":["cr_key_invalid"]}), nameTCP/passTCP checked (HTTP 403 when wrong), and the handler

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerCoefficientsPresenter;
 import ru.seltetia.android.pult.ui.activity.DriversQueueDetailingActivity;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
+import stubserver.Driver;
 import stubserver.ProfileModule;
 import unnamed.CarClassStats;
 import unnamed.ClusterTag;
@@ -129,7 +131,13 @@ public class MapLayersTest {
 
     @Test
     public void openOrdersLayerShowsTheOpenPool() {
+        Driver driver = server.state().findByLogin("79991234567");
+        server.state().closeSession(driver); // the open pool is answered with an error
         choose(MapLayer.OPEN_ORDERS);
+        AppHarness.idleUntil("the retry prompt", () -> retry() != null);
+        assertEquals(View.GONE, main.findViewById(R.id.view_progress).getVisibility());
+        server.state().openSession(driver, AppHarness.TEST_DEVICE);
+        retry().performClick();
         AppHarness.idleUntil("the open orders", () -> shown(OpenOrderTag.class).size() == 3);
     }
 
@@ -161,6 +169,16 @@ public class MapLayersTest {
         View row = main.getWindow().getDecorView().findViewWithTag(layer);
         row.performClick();
         AppHarness.idle();
+    }
+
+    /** The "Retry" button of the shown prompt of a failed load, null when none. */
+    private View retry() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            d.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.message_box_action_retry), View.FIND_VIEWS_WITH_TEXT);
+            if (d.isShowing() && !found.isEmpty()) return found.get(0);
+        }
+        return null;
     }
 
     private GoogleMap map() {
