@@ -65,6 +65,10 @@ public final class Driver {
     // ---- config / motivation
     /** Bit 1 of the config's "bl": barred from motivation programmes. */
     public boolean motivationBlocked;
+    /** The config's "features": FeatureFlags names, on or off (Seeds gives each its service's). */
+    public final Map<String, Boolean> features = new LinkedHashMap<>();
+    /** The config's "paid_shift_enabled": paid shifts are offered in the menu. */
+    public boolean paidShifts;
     public int ordersToday;
     public int minutesOnlineToday;
 

@@ -17,7 +17,7 @@ import java.util.zip.Deflater;
  * full answer gave the driver), api/distances (road = 1.3 x straight, 30 km/h), api/drivers_queue
  * (the seeded zone's queue: its seeded cars, then signed-in drivers whose last position is inside,
  * by arrival), api/drivers_map, api/minimalkas, api/coefficients (hexagons encoded the way
- * HexoDataDecoder reads them) and the map-layer features of api/config ({@link #features}).
+ * HexoDataDecoder reads them). The map-layer features are the driver's ({@link Driver#features}).
  */
 public final class MapModule implements ApiModule {
 
@@ -102,14 +102,6 @@ public final class MapModule implements ApiModule {
     static final String DIGITS = "0123456789ABCDEFHIJKLMOPQRSTVWXYabcdefhijklmopqrstvwxyZzNnUuGg!@";
     /** The compact-frame version handed to a driver: this plus the position of the driver in the list. */
     static final int SDC_BASE = 100;
-
-    /** The map-layer feature flags and driver switches of api/config. */
-    public static JsonObject features(Driver driver) {
-        boolean on = !Boolean.FALSE.equals(driver.extra.get("map_layers"));
-        return new JsonObject().put("MAP_LAYERS", on).put("MAP_LAYER_COEFFICIENTS", on)
-                .put("MAP_LAYER_ORDERS_MAP", on).put("MAP_LAYER_MINIMALKAS", on)
-                .put("MAP_LAYER_VERVEX_GAX_STATIONS", on).put("MENU_ILS_ORDERS", on).put("MENU_PRE_ORDERS", on);
-    }
 
     @Override
     public void install(Router router, ServerState state) {

@@ -25,7 +25,25 @@ public final class Seeds {
     /** No driver has this phone: ENTER answers 6. */
     public static final String UNKNOWN_PHONE = "79990000000";
 
+    /** The map layers and the order pools on the map, which both services give. */
+    private static final String[] MAP = {"MAP_LAYERS", "MAP_LAYER_COEFFICIENTS", "MAP_LAYER_ORDERS_MAP",
+            "MAP_LAYER_MINIMALKAS", "MAP_LAYER_VERVEX_GAX_STATIONS", "MENU_ILS_ORDERS", "MENU_PRE_ORDERS"};
+    /**
+     * The taxi service: league, ratings, auction, transfers, fuel cards, top-up and Expay withdrawal,
+     * breaks, editing the order in progress.
+     */
+    private static final String[] TAXI = {"DRIVERS_LEAGUE_ENABLE", "DRIVERS_RATING", "DRIVERS_RATING_AP", "AP_PRIORITY",
+            "MENU_AUCTION_ORDERS", "MENU_BALANCE_TRANSFERS", "MENU_FUEL_CARDS", "BALANCE_REFILL", "BALANCE_WITHDRAW_EXPAY",
+            "BREAK_ALLOWED", "EDIT_EXECUTING_ORDER", "ALLOW_CANCEL_THE_ORDER", "EDIT_PAYMENT_CASH_CARD"};
+    /** The cargo service: the go-home geozone, the rating, withdrawal through Tinkoff. */
+    private static final String[] CARGO = {"GF_GO_HOME_GEOZONE", "DRIVERS_RATING", "BALANCE_WITHDRAW_TINKOFF"};
+
     private Seeds() {
+    }
+
+    private static void features(Driver driver, String[] service) {
+        for (String f : MAP) driver.features.put(f, true);
+        for (String f : service) driver.features.put(f, true);
     }
 
     public static void install(ServerState state) {
@@ -47,6 +65,7 @@ public final class Seeds {
         ivan.model = "Gazelle Next";
         ivan.autoNumber = "A123BC78";
         ivan.ordersToday = 6;
+        features(ivan, CARGO);
         state.addDriver(ivan);
 
         Driver sergey = new Driver("1002");
@@ -64,6 +83,8 @@ public final class Seeds {
         sergey.model = "Rio";
         sergey.autoNumber = "B456OP77";
         sergey.roles.add("TESTER");
+        features(sergey, TAXI);
+        sergey.paidShifts = true;
         state.addDriver(sergey);
 
         Driver blocked = new Driver("1003");
@@ -78,6 +99,7 @@ public final class Seeds {
         policy.name = "Anna Smirnova";
         policy.appType = "GRUZ";
         policy.policyPending = true;
+        features(policy, CARGO);
         state.addDriver(policy);
 
         Driver offer = new Driver("1005");
@@ -85,6 +107,7 @@ public final class Seeds {
         offer.name = "Pavel Orlov";
         offer.appType = "GRUZ";
         offer.offerAccepted = false;
+        features(offer, CARGO);
         state.addDriver(offer);
 
         Driver disabled = new Driver("1006");

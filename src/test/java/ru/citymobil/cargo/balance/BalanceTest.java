@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import ru.seltetia.android.pult.ui.activity.MainActivity;
 import stubserver.BalanceModule;
 import stubserver.Driver;
 import unnamed.ErrorCatalog;
-import unnamed.FeatureFlags;
 
 /** Issue 10: balance, history, withdrawal and transfer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +37,10 @@ public class BalanceTest {
         MainActivity main = AppHarness.launch(MainActivity.class, null);
         main.selectTab(3);
         AppHarness.idleUntil("the menu", () -> cell(main, main.getString(R.string.profile_menu_finance)) != null);
+        for (int item : new int[]{R.string.profile_menu_champions_league, R.string.profile_menu_paid_shifts,
+                R.string.profile_menu_orders_auction, R.string.profile_menu_transfers, R.string.profile_menu_fuel_cards}) {
+            AppHarness.idleUntil("the taxi driver's " + main.getString(item), () -> cell(main, main.getString(item)) != null);
+        }
         cell(main, main.getString(R.string.profile_menu_finance)).performClick();
         AppHarness.idleUntil("the finance screen", () -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
         Activity balance = AppHarness.followStarted(main);
@@ -96,7 +98,7 @@ public class BalanceTest {
 
     /** Withdraws through the finance screen's withdraw button and dialog. */
     private static void withdraw(int amount) throws Exception {
-        FeatureFlags.INSTANCE.update(new JSONObject().put("BALANCE_WITHDRAW_EXPAY", true));
+        AppHarness.loadConfig(); // the taxi driver withdraws through Expay
         Activity screen = AppHarness.launch(BalanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class));
         screen.findViewById(R.id.view_btn_withdraw).performClick();

@@ -139,8 +139,7 @@ public class OrderFlowTest {
 
     @Test
     public void orderIsCanceledWithAReason() throws Exception {
-        AppConfig.INSTANCE.update(new JSONObject("{\"features\": {\"EDIT_EXECUTING_ORDER\": true, \"ALLOW_CANCEL_THE_ORDER\": true},"
-                + " \"cancel_reasons\": [\"The client did not come\"]}"));
+        AppHarness.loadConfig(); // the taxi driver may edit and cancel the order in progress
         takeOrder(0);
         Activity close = closeScreen();
         close.findViewById(R.id.view_btn_secondary).performClick();

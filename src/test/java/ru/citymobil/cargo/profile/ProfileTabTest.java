@@ -45,7 +45,8 @@ public class ProfileTabTest {
 
     @Test
     public void statusSwitchOpensAndClosesTheShiftOnTheServer() {
-        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        // the taxi driver: the cargo driver's "go home" geozone asks for his home address first
+        Driver driver = AppHarness.loginAs(server.state(), "volkov");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NonSwipableSwitch sw = statusSwitch(AppHarness.launch(MainActivity.class, null));
 

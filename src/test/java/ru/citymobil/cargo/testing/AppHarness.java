@@ -86,6 +86,16 @@ public final class AppHarness {
         return driver;
     }
 
+    /** Loads the signed-in driver's config from the server, as the app does after its login, and applies it. */
+    public static void loadConfig() {
+        boolean[] applied = {false};
+        unnamed.AppConfig.INSTANCE.refreshSettings(() -> {
+            applied[0] = true;
+            return kotlin.Unit.INSTANCE;
+        });
+        idleUntil("the config", () -> applied[0]);
+    }
+
     /** Runs what is due on the (paused) main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
