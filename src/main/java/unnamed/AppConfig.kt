@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  *   "min_orders_enabled", "paid_shift_enabled", "required_options" [{"id", "name"}]
  * - "status_descriptions": {"<driver status code>": "text"}
  * - "cities": [{"id", "name", "lat", "lng", "url", "phone"}]
- * - "car_classes": [{"id", "name"}], "type_ids": [..], "disabled_payment_ids": [..],
+ * - "car_classes": [{"id", "name", "req_options", "ap_replacement"}] (also [VehicleClassStore]), "type_ids": [..], "disabled_payment_ids": [..],
  *   "cancel_reasons": [..], "support_options": ["CHAT_OKK", ...], "route_time_ranges": [[from, to]]
  * - "driver": {"default_map_layer", "open_orders", "hot_orders", "pre_orders", "drivers_map",
  *   "deloprofit_enabled", "deloprofit"}, "open_orders_access"
@@ -212,6 +212,7 @@ object AppConfig {
             carClassList = (0 until arr.length()).mapNotNull { i ->
                 arr.optJSONObject(i)?.let { CarClass(it.optInt("id", -1), it.optString("name")) }
             }
+            VehicleClassStore.update(arr)
         }
         json.optJSONArray("type_ids")?.let { typeIdSet = it.ints().toSet() }
         json.optJSONArray("disabled_payment_ids")?.let { disabledPayments = it.ints().toSet() }
@@ -643,6 +644,7 @@ object AppConfig {
     internal fun reset(context: Context?) {
         resetValues()
         FeatureFlags.clear()
+        VehicleClassStore.clear()
         HolidayManager.Roles.clear()
         QueueSource.clear()
         context?.let { attach(it) }

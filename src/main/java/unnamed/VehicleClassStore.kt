@@ -1,5 +1,6 @@
 package unnamed
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -7,8 +8,8 @@ import org.json.JSONObject
  * classes an autopilot order of the class may be passed on to (replacements). It comes with the
  * driver config; null until the first config arrived.
  *
- * JSON form (the config's "car_classes"): {"<class id>": {"req_options": [..],
- * "ap_replacement": [..]}, ...}.
+ * JSON form (the config's "car_classes"): [{"id", "name", "req_options": [..],
+ * "ap_replacement": [..]}, ...].
  */
 object VehicleClassStore {
 
@@ -20,12 +21,12 @@ object VehicleClassStore {
         classesById = classes?.let { HashMap(it) }
     }
 
-    /** Takes the classes of a config's "car_classes" object. */
-    fun update(json: JSONObject) {
+    /** Takes the classes of a config's "car_classes" list. */
+    fun update(json: JSONArray) {
         val result = HashMap<Int, CarSettingsModel>()
-        for (key in json.keys()) {
-            val id = key.toIntOrNull() ?: continue
-            val item = json.optJSONObject(key) ?: continue
+        for (i in 0 until json.length()) {
+            val item = json.optJSONObject(i) ?: continue
+            val id = item.optInt("id", -1).takeIf { it >= 0 } ?: continue
             result[id] = CarSettingsModel(ints(item, "req_options"), ints(item, "ap_replacement"))
         }
         classesById = result

@@ -34,6 +34,7 @@ public final class ConfigModule implements ApiModule {
                     .put("motivation", new JsonObject().put("working", working).put("all", all))
                     .put("features", MapModule.features(driver))
                     .put("schedule", SelectionModule.schedule())
+                    .put("car_classes", SelectionModule.carClasses(driver))
                     .put("roles", JsonArray.of(driver.roles.toArray()))
                     .put("driver", new JsonObject().put("drivers_map", MapModule.features(driver).get("MAP_LAYERS")));
         });

@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -306,6 +307,22 @@ public final class SelectionModule implements ApiModule {
         }
         driver.extra.put(EXTRA_SETTINGS, seeded);
         return seeded;
+    }
+
+    /**
+     * The config's "car_classes" of the driver's service: each class of his settings with the
+     * options it requires and, for a class that requires none, the classes listed before it that
+     * require none either: an autopilot order of the class may be passed on to them.
+     */
+    static JsonArray carClasses(Driver driver) {
+        JsonArray result = new JsonArray();
+        List<Integer> lower = new ArrayList<>();
+        for (CarClass c : settings(driver).classes.values()) {
+            result.add(new JsonObject().put("id", c.id).put("name", c.name).put("req_options", JsonArray.from(c.requiredOptions))
+                    .put("ap_replacement", JsonArray.from(c.requiredOptions.isEmpty() ? lower : List.of())));
+            if (c.requiredOptions.isEmpty()) lower.add(c.id);
+        }
+        return result;
     }
 
     private static JsonObject settingsJson(Settings s) {

@@ -20,6 +20,8 @@ import ru.seltetia.android.pult.ui.activity.SelectionSettingsActivity;
 import stubserver.Driver;
 import stubserver.SelectionModule;
 import stubserver.Seeds;
+import unnamed.AppConfig;
+import unnamed.AppConfigCache;
 
 /** Issue 11: the auto-assign settings saved on the stand-in server and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +31,19 @@ public class SelectionSettingsTest {
     @Test
     public void taxiSettingsAreSavedAndReadBack() {
         Driver driver = AppHarness.loginAs(server.state(), Seeds.NICK_DRIVER);
+        AppConfigCache.INSTANCE.refresh(true); // as the login ends: the config gives the classes' replacements
+        AppHarness.idleUntil("the config", AppConfig.INSTANCE::isLoaded);
         Activity screen = AppHarness.launch(SelectionSettingsActivity.class, null);
         CheckBox comfort = row(screen, "Comfort");
         assertFalse(comfort.isChecked());
+        assertTrue(row(screen, "Economy").isEnabled());
 
         comfort.performClick();
         AppHarness.idle();
         assertTrue(row(screen, "Comfort").isChecked());
+        // Comfort's autopilot orders may go to Economy: Economy is kept on and locked.
+        assertTrue(row(screen, "Economy").isChecked());
+        assertFalse(row(screen, "Economy").isEnabled());
         shadowOf(screen).clickMenuItem(R.id.action_save);
         AppHarness.idleUntil("the settings to be saved", () -> saves(driver) == 1);
         synchronized (server.state()) {

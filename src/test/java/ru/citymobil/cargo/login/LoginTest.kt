@@ -15,10 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.citymobil.cargo.R
 import ru.citymobil.cargo.testing.AppHarness
+import ru.citymobil.cargo.testing.PushTokenShadow
 import ru.citymobil.cargo.testing.StubServerRule
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.activity.MainActivity
@@ -36,6 +38,7 @@ import unnamed.RequestType
 
 /** Login by phone with the SMS activation code, its error paths, and logout. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PushTokenShadow::class])
 class LoginTest {
 
     @get:Rule
@@ -76,8 +79,9 @@ class LoginTest {
             shadowOf(enter).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
         }
         assertEquals("1001", AccountManager.driverId)
-        // The login went through the AES key agreed with the server.
+        // The login went through the AES key agreed with the server, with the device's push token.
         assertTrue(server.state().requests("api/enter").last().encrypted)
+        assertEquals(PushTokenShadow.TOKEN, server.state().requests("api/next_step").last().params["push_token"])
     }
 
     @Test

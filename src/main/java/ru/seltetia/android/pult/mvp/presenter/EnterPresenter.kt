@@ -20,6 +20,7 @@ import unnamed.AccountManager
 import unnamed.ActivationRequiredResponse
 import unnamed.ApiEndpoints
 import unnamed.AppConfig
+import unnamed.AppMessagingService
 import unnamed.BuildVariantChecker
 import unnamed.CountryDetector
 import unnamed.EnterView
@@ -30,6 +31,7 @@ import unnamed.HolidayManager
 import unnamed.JsonResponse
 import unnamed.Logger
 import unnamed.LoginResponse
+import unnamed.MessagingService
 import unnamed.OpenUrlResponse
 import unnamed.PhoneCountries
 import unnamed.PhoneFormatter
@@ -265,6 +267,8 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         scope.launch {
             CountryDetector.detectCountry(context)
         }
+        // The push token is kept before the login's next step sends it.
+        MessagingService.fetchToken(context) { token, _ -> AppMessagingService.sendToken(token) }
     }
 
     fun onLoginSuccess() {
