@@ -2,14 +2,17 @@ package unnamed
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import java.util.concurrent.CopyOnWriteArrayList
 import ru.seltetia.android.pult.application.PultApp
+import ru.seltetia.android.pult.ui.dialog.selection_sett.GruzOpenShiftDialog
+import ru.seltetia.android.pult.ui.dialog.selection_sett.TaxiConfirmSelectionSettingsDialog
 
 /**
  * Runs the shift switch and the geozone indicator of the work-status rows (WorkStatusListener):
- * opens and closes the shift on the server (api/driver_status, OPEN_SHIFT / CLOSE_SHIFT), offers
+ * opens ([openShift]) and closes the shift on the server (api/driver_status, CLOSE_SHIFT), offers
  * the "go home" geozone to cargo drivers closing a shift, turns a geozone mode off, and keeps every
  * attached row up to date with the driver's status and geozone mode.
  */
@@ -68,8 +71,22 @@ object GeoModeController : DriverStatusListener, GeozoneManager.GeozoneModeListe
             } else if (goHomeOffered() && AccountManager.HomeAddressStore.homeAddress == null) {
                 listener.showSetupGeozone()
             } else {
-                changeShift(context, OrderStatus.OPEN_SHIFT)
+                openShift(context)
             }
+        }
+    }
+
+    /**
+     * Opens the shift: a cargo driver confirms his loader values in GruzOpenShiftDialog, which
+     * saves them and opens the shift; any other driver's shift opens and he then confirms his
+     * auto-assign settings (TaxiConfirmSelectionSettingsDialog).
+     */
+    fun openShift(context: Context) {
+        if (AccountManager.appType == VehicleType.GRUZ) {
+            context.startActivity(Intent(context, GruzOpenShiftDialog::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } else changeShift(context, OrderStatus.OPEN_SHIFT) {
+            context.startActivity(Intent(context, TaxiConfirmSelectionSettingsDialog::class.java)
+                    .putExtra("EXTRA_OPEN_SHIFT_BOOL", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
@@ -101,7 +118,7 @@ object GeoModeController : DriverStatusListener, GeozoneManager.GeozoneModeListe
             AccountManager.isAnyOfAppTypes(VehicleType.GRUZ, VehicleType.TOW_TRUCK)
                     && FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.GF_GO_HOME_GEOZONE)
 
-    private fun changeShift(context: Context?, status: OrderStatus) {
+    private fun changeShift(context: Context?, status: OrderStatus, onDone: () -> Unit = {}) {
         val ctx = context ?: return
         listeners.forEach {
             it.hideContent()
@@ -112,6 +129,7 @@ object GeoModeController : DriverStatusListener, GeozoneManager.GeozoneModeListe
                 it.hideLoading()
                 it.showContent()
             }
+            if (success) onDone()
             if (!success && error != null) {
                 listeners.firstOrNull()?.showError(error) ?: ErrorReporter.reportError(error)
             }

@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The profile tab's endpoints (tools/API.md sections 4, 7 and 10): api/driver_info, the work status
- * (api/driver_status: open and close the shift, start and end a break; api/driver_status_disable:
+ * (api/driver_status: open and close the shift, start and end a break; api/shift_open; api/driver_status_disable:
  * the status button takes the driver off), api/priority_data, the phone book (api/phones_departments), support messages
  * (api/support_message), app reviews (api/review), the driver's photo (GET api/driver_photo), the
  * driver's cars (api/driver_cars, api/driver_car_select) and the move to another partner
@@ -125,6 +125,15 @@ public final class ProfileModule implements ApiModule {
         return new JsonObject().put("status", p.status).put("crane_mode", working).put("wait_otlov", false);
     }
 
+    /** The menu counters of the state block: the auction orders open now (the auction is for taxi drivers). */
+    static JsonObject counters(ServerState state, Driver driver) {
+        int auction = 0;
+        for (OrdersModule.AuctionOrder a : OrdersModule.data(state).auction) {
+            if (a.takenBy.isEmpty() && a.validTo >= state.now()) auction++;
+        }
+        return new JsonObject().put("auction_orders", SelectionModule.isCargo(driver) ? null : auction);
+    }
+
     static JsonObject driverJson(Driver d) {
         JsonObject json = new JsonObject()
                 .put("name", d.name)
@@ -153,7 +162,15 @@ public final class ProfileModule implements ApiModule {
     public void install(Router router, ServerState state) {
         router.driverApi("driver_info", (request, driver) ->
                 Answers.ok().put("driver", driverJson(driver)).put("b", driver.balance)
-                        .put("state", state(profile(driver))));
+                        .put("state", state(profile(driver)).put("counters", counters(state, driver))));
+
+        // Opening the shift from a screen (GruzOpenShiftDialog, the order pools): as driver_status OPEN_SHIFT.
+        router.driverApi("shift_open", (request, driver) -> {
+            Profile p = profile(driver);
+            if (p.status != STATUS_SHIFT_CLOSED) return refused("The shift is already open");
+            p.status = STATUS_SELECTION_ORDER;
+            return Answers.ok().put("state", state(p));
+        });
 
         router.driverApi("driver_status", (request, driver) -> {
             Profile p = profile(driver);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import ru.citymobil.cargo.R;
+import ru.citymobil.cargo.profile.ProfileTabTest;
 import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.helper.DistanceCache;
@@ -145,6 +146,8 @@ public class MapTabTest {
         Driver driver = server.state().findByLogin("79991234567");
         AppHarness.idleUntil("the open-shift button", () -> button(MainNotifReceiver.ACTION_OPEN_SHIFT, 0) != null);
         button(MainNotifReceiver.ACTION_OPEN_SHIFT, 0).send();
+        AppHarness.idle();
+        ProfileTabTest.confirmCargoShift(AppHarness.followStarted(screen.get()));
         AppHarness.idleUntil("the shift to open", () -> status(driver) == ProfileModule.STATUS_SELECTION_ORDER);
         AppHarness.idleUntil("the break button", () -> button(MainNotifReceiver.ACTION_CHANGE_STATUS, 0) != null);
     }

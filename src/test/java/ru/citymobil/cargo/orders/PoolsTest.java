@@ -24,6 +24,8 @@ import ru.seltetia.android.pult.mvp.presenter.BookOrderPresenter;
 import ru.seltetia.android.pult.mvp.presenter.PoolOrderViewerPresenter;
 import ru.seltetia.android.pult.ui.activity.pools.PoolAuctionOrdersActivity;
 import ru.seltetia.android.pult.ui.activity.pools.PoolOpenActivity;
+import ru.seltetia.android.pult.ui.activity.MainActivity;
+import ru.seltetia.android.pult.ui.dialog.AuctionOrdersDialog;
 import ru.seltetia.android.pult.ui.dialog.BookOrderDialog;
 import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog;
 import stubserver.Driver;
@@ -31,7 +33,7 @@ import stubserver.OrdersModule;
 import stubserver.Seeds;
 import unnamed.OrderPoolAdapter;
 
-/** Issue 7: the open pool, taking an order from it, the auction, booking a pre-order. */
+/** Issues 7, 21: the open pool, taking an order from it, the auction and its alert, booking a pre-order. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolsTest {
     @Rule public final StubServerRule server = new StubServerRule();
@@ -108,6 +110,20 @@ public class PoolsTest {
         synchronized (server.state()) {
             assertEquals(Integer.valueOf(1200), OrdersModule.data(server.state()).auction.get(0).offers.get(driver.id));
         }
+    }
+
+    @Test
+    public void newAuctionOrdersOpenTheirAlert() throws Exception {
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(3); // the profile tab asks for the driver's state: its counters count the auction orders
+        AppHarness.idleUntil("the auction alert", () -> {
+            Intent next = Shadows.shadowOf(main).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(AuctionOrdersDialog.class.getName());
+        });
+        Activity alert = AppHarness.followStarted(main);
+        RecyclerView list = alert.findViewById(R.id.view_recycler_view);
+        AppHarness.idleUntil("the auction orders", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(AuctionOrdersDialog.Companion.isShown());
     }
 
     @Test

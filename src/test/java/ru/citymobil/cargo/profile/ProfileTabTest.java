@@ -1,6 +1,7 @@
 package ru.citymobil.cargo.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +27,16 @@ import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.activity.SupportDialogActivity;
+import ru.seltetia.android.pult.ui.dialog.selection_sett.GruzOpenShiftDialog;
+import ru.seltetia.android.pult.ui.dialog.selection_sett.TaxiConfirmSelectionSettingsDialog;
 import ru.seltetia.android.pult.ui.view.NonSwipableSwitch;
 import ru.seltetia.android.pult.ui.view.WorkStatusView;
 import stubserver.Driver;
 import stubserver.ProfileModule;
+import stubserver.SelectionModule;
+import stubserver.Seeds;
 
-/** Issue 9: the profile tab, the work-status switch and support messages against the stand-in server. */
+/** Issues 9, 21: the profile tab, the work-status switch (with the shift-opening dialogs) and support messages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
     @Rule public final StubServerRule server = new StubServerRule();
@@ -44,18 +52,58 @@ public class ProfileTabTest {
     }
 
     @Test
-    public void statusSwitchOpensAndClosesTheShiftOnTheServer() {
+    public void statusSwitchOpensTheShiftThroughTheCargoDialogAndClosesIt() throws Exception {
         Driver driver = AppHarness.loginAs(server.state(), "79991234567");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        NonSwipableSwitch sw = statusSwitch(AppHarness.launch(MainActivity.class, null));
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        NonSwipableSwitch sw = statusSwitch(main);
 
         sw.performClick();
+        confirmCargoShift(AppHarness.followStarted(main));
         AppHarness.idleUntil("the shift to open", sw::isChecked);
         assertEquals(ProfileModule.STATUS_SELECTION_ORDER, status(driver));
+        synchronized (server.state()) {
+            // The loader values the dialog showed (as loaded) were saved, then the shift opened.
+            assertEquals(1, SelectionModule.settings(driver).loadersCount());
+            assertFalse(SelectionModule.settings(driver).loader());
+            List<String> calls = server.state().requests().stream().map(r -> r.path).collect(Collectors.toList());
+            assertTrue(calls.indexOf("api/selection_settings_set") < calls.indexOf("api/shift_open"));
+        }
 
         sw.performClick();
         AppHarness.idleUntil("the shift to close", () -> !sw.isChecked());
         assertEquals(ProfileModule.STATUS_SHIFT_CLOSED, status(driver));
+    }
+
+    @Test
+    public void taxiDriverConfirmsHisSettingsWhenTheShiftOpens() throws Exception {
+        Driver driver = AppHarness.loginAs(server.state(), Seeds.NICK_DRIVER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        NonSwipableSwitch sw = statusSwitch(main);
+
+        sw.performClick();
+        AppHarness.idleUntil("the shift to open", sw::isChecked);
+        Activity confirm = AppHarness.followStarted(main);
+        assertTrue(confirm instanceof TaxiConfirmSelectionSettingsDialog);
+        AppHarness.idleUntil("the settings", () -> confirm.findViewById(R.id.view_content).getVisibility() == View.VISIBLE);
+        confirm.findViewById(R.id.view_btn_confirm).performClick();
+        AppHarness.idleUntil("the settings confirmed", confirm::isFinishing);
+        assertEquals("1", server.state().requests("api/selection_settings_set").get(0).params.get("updated"));
+        synchronized (server.state()) {
+            assertEquals(1, SelectionModule.settings(driver).saves);
+        }
+    }
+
+    /** Confirms the loader values GruzOpenShiftDialog shows, as loaded, and its confirmation. */
+    public static void confirmCargoShift(Activity dialog) {
+        assertTrue(dialog instanceof GruzOpenShiftDialog);
+        View confirm = dialog.findViewById(R.id.view_btn_confirm);
+        AppHarness.idleUntil("the loader values", confirm::isEnabled);
+        confirm.performClick();
+        AppHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idleUntil("the dialog to close", dialog::isFinishing);
     }
 
     @Test

@@ -17,6 +17,7 @@ import stubserver.JsonObject;
 import stubserver.LoginModule;
 import stubserver.ServerState;
 import unnamed.AppConfigCache;
+import unnamed.DriverStatusHolder;
 import unnamed.NotificationStore;
 import unnamed.Preferences;
 import unnamed.RequestType;
@@ -38,7 +39,7 @@ public final class AppHarness {
 
     /**
      * Empties every preference file of the app (the known ones and any on disk) and forgets the
-     * AES key and the cached config, which live in memory across tests of one sandbox.
+     * AES key, the driver's state and the cached config, which live in memory across tests of one sandbox.
      */
     public static void clearAppData() {
         Context context = RuntimeEnvironment.getApplication();
@@ -54,6 +55,7 @@ public final class AppHarness {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
         }
         NotificationStore.clear();
+        DriverStatusHolder.INSTANCE.reset(); // the work status and counters of the previous test's driver
         AppConfigCache.INSTANCE.reset();
         for (unnamed.CacheKey.CacheType type : unnamed.CacheKey.CacheType.values()) unnamed.Caches.CacheStore.INSTANCE.clear(type);
     }

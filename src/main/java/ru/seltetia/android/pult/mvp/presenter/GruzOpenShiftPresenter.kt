@@ -81,6 +81,9 @@ class GruzOpenShiftPresenter : MvpPresenter<GruzOpenShiftView>(), EventBus.Event
                 if (response is SettingsResult) {
                     val loaded = response.settings.clone()
                     settings = loaded
+                    driverLoader = loaded.gruzDriverLoader
+                    driverHelp = loaded.gruzDriverHelp
+                    loadersCount = loaded.gruzLoadersCount
                     viewState.setLoaderChecked(loaded.gruzDriverLoader)
                     viewState.setHelpChecked(loaded.gruzDriverHelp)
                     viewState.setLoaderCountPosition(loaded.gruzLoadersCount)

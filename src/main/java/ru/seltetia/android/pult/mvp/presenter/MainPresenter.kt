@@ -1,10 +1,13 @@
 package ru.seltetia.android.pult.mvp.presenter
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.seltetia.android.pult.application.PultApp
 import ru.seltetia.android.pult.ui.activity.MainActivity
+import ru.seltetia.android.pult.ui.dialog.AuctionOrdersDialog
+import unnamed.AlertOrdersSettings
 import unnamed.AppConfigCache
 import unnamed.CacheStore
 import unnamed.DriverSession
@@ -16,10 +19,14 @@ import unnamed.PultView
 /**
  * The main screen's shell: "what's new" once per version, the version note after an update, new
  * inbox messages fetched whenever the screen comes to the front, and the tab badges (unread
- * messages on MESSAGES, executing orders on ORDERS), kept up to date from the app's counters.
+ * messages on MESSAGES, executing orders on ORDERS), kept up to date from the app's counters,
+ * which also open the alert of new auction orders (AuctionOrdersDialog).
  */
 @InjectViewState
 class MainPresenter : MvpPresenter<PultView>(), DriverStatusHolder.Counters.Listener {
+
+    /** The auction orders counted when the counters last changed. */
+    private var auctionOrders = 0
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -42,6 +49,18 @@ class MainPresenter : MvpPresenter<PultView>(), DriverStatusHolder.Counters.List
 
     override fun onCountersChanged(what: List<DriverStatusHolder.Counters.Kind>) {
         showBadges()
+        if (DriverStatusHolder.Counters.Kind.AUCTION_ORDERS in what) showAuctionOrders()
+    }
+
+    /** New auction orders appeared: their alert opens over the other screens unless it is off, suspended or shown. */
+    private fun showAuctionOrders() {
+        val count = DriverStatusHolder.Counters.auctionOrdersCount()
+        val context = PultApp.getContext()
+        if (count > auctionOrders && context != null && !AuctionOrdersDialog.isShown()
+                && AlertOrdersSettings.getState(AlertOrdersSettings.OrderType.AUCTION_ORDERS) == AlertOrdersSettings.AlertState.ENABLED) {
+            context.startActivity(Intent(context, AuctionOrdersDialog::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+        auctionOrders = count
     }
 
     override fun onDestroy() {

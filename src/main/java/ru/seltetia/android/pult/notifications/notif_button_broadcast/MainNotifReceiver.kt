@@ -6,6 +6,7 @@ import android.content.Intent
 import ru.seltetia.android.pult.ui.activity.AutoInspectionActivity
 import ru.seltetia.android.pult.ui.activity.TaximeterActivity
 import unnamed.ErrorReporter
+import unnamed.GeoModeController
 import unnamed.HolidayManager
 import unnamed.Logger
 import unnamed.OrderStatus
@@ -24,7 +25,7 @@ class MainNotifReceiver : BroadcastReceiver() {
             ACTION_GF_TIMER_PAUSE -> TimerListener.togglePause()
             ACTION_OPEN_TAXIMETER -> context.startActivity(
                 Intent(context, TaximeterActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            ACTION_OPEN_SHIFT -> changeStatus(context, OrderStatus.OPEN_SHIFT)
+            ACTION_OPEN_SHIFT -> GeoModeController.openShift(context.applicationContext ?: context)
             ACTION_OPEN_PHOTOVALIDATOR -> context.startActivity(
                 Intent(context, AutoInspectionActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             ACTION_CHANGE_STATUS ->
