@@ -60,6 +60,7 @@ public final class ConfigModule implements ApiModule {
                     .put("motivation", new JsonObject().put("working", working).put("all", all))
                     .put("features", new JsonObject(driver.features))
                     .put("schedule", SelectionModule.schedule())
+                    .put("car_classes", SelectionModule.carClasses(driver))
                     .put("roles", JsonArray.of(driver.roles.toArray()))
                     .put("paid_shift_enabled", driver.paidShifts)
                     .put("cancel_reasons", JsonArray.from(CANCEL_REASONS))

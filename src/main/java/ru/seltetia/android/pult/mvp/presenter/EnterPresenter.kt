@@ -21,6 +21,7 @@ import unnamed.ActivationRequiredResponse
 import unnamed.ApiEndpoints
 import unnamed.AppConfig
 import unnamed.AppConfigCache
+import unnamed.AppMessagingService
 import unnamed.BuildVariantChecker
 import unnamed.CountryDetector
 import unnamed.EnterView
@@ -31,6 +32,7 @@ import unnamed.HolidayManager
 import unnamed.JsonResponse
 import unnamed.Logger
 import unnamed.LoginResponse
+import unnamed.MessagingService
 import unnamed.OpenUrlResponse
 import unnamed.PhoneCountries
 import unnamed.PhoneFormatter
@@ -266,6 +268,8 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         scope.launch {
             CountryDetector.detectCountry(context)
         }
+        // The push token is kept before the login's next step sends it.
+        MessagingService.fetchToken(context) { token, _ -> AppMessagingService.sendToken(token) }
     }
 
     fun onLoginSuccess() {
