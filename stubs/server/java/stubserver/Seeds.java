@@ -30,11 +30,12 @@ public final class Seeds {
             "MAP_LAYER_MINIMALKAS", "MAP_LAYER_VERVEX_GAX_STATIONS", "MENU_ILS_ORDERS", "MENU_PRE_ORDERS"};
     /**
      * The taxi service: league, ratings, auction, transfers, fuel cards, top-up and Expay withdrawal,
-     * breaks, editing the order in progress.
+     * breaks, editing the order in progress (its route too) and its parkings.
      */
     private static final String[] TAXI = {"DRIVERS_LEAGUE_ENABLE", "DRIVERS_RATING", "DRIVERS_RATING_AP", "AP_PRIORITY",
             "MENU_AUCTION_ORDERS", "MENU_BALANCE_TRANSFERS", "MENU_FUEL_CARDS", "BALANCE_REFILL", "BALANCE_WITHDRAW_EXPAY",
-            "BREAK_ALLOWED", "EDIT_EXECUTING_ORDER", "ALLOW_CANCEL_THE_ORDER", "EDIT_PAYMENT_CASH_CARD"};
+            "BREAK_ALLOWED", "EDIT_EXECUTING_ORDER", "ALLOW_CANCEL_THE_ORDER", "EDIT_PAYMENT_CASH_CARD",
+            "FULL_ORDER_EDITING", "ORDER_PARKINGS_AVAILABLE"};
     /** The cargo service: the go-home geozone, the rating, withdrawal through Tinkoff. */
     private static final String[] CARGO = {"GF_GO_HOME_GEOZONE", "DRIVERS_RATING", "BALANCE_WITHDRAW_TINKOFF"};
 

@@ -55,11 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import ru.citymobil.cargo.testing.PushTokenShadow;
 import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import stubserver.Driver;
@@ -82,6 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric's sandbox only exists inside RobolectricTestRunner.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushTokenShadow.class) // the device's push token, as Play services give it
 public class LaunchMain {
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -137,7 +140,7 @@ public class LaunchMain {
                 if (!command(line)) continue;
                 run(1500);
             } catch (RuntimeException e) {
-                System.out.println("failed: " + e); e.printStackTrace(System.out);
+                System.out.println("failed: " + e);
             }
             System.out.println("Screen " + front().getClass().getName());
             show();
@@ -256,12 +259,6 @@ public class LaunchMain {
                 return true;
             case "show":
                 return true;
-            case "why": {
-                System.out.println("layers " + unnamed.MapLayer.Companion.getHasEnabledLayers() + " loaded " + unnamed.AppConfig.INSTANCE.isLoaded());
-                View v = front().findViewById(front().getResources().getIdentifier(w[1], "id", front().getPackageName()));
-                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) System.out.println("  " + c.getClass().getSimpleName() + " " + idName(c) + " vis=" + c.getVisibility() + " " + c.getWidth() + "x" + c.getHeight());
-                return true;
-            }
             default:
                 System.out.println(HELP);
                 return false;

@@ -50,7 +50,6 @@ import stubserver.OrdersModule;
 import stubserver.ProfileModule;
 import stubserver.Seeds;
 import unnamed.AppConfig;
-import unnamed.FeatureFlags;
 import unnamed.GeoPoint;
 import unnamed.OrderHolder;
 import unnamed.OrderToConfirmModel;
@@ -233,7 +232,7 @@ public class OrderFlowTest {
 
     @Test
     public void routeOfTheOrderInProgressIsEdited() throws Exception {
-        FeatureFlags.INSTANCE.update(new JSONObject().put("EDIT_EXECUTING_ORDER", true).put("FULL_ORDER_EDITING", true));
+        AppHarness.loadConfig(); // the taxi driver may edit the route of the order in progress
         takeOrder(0);
         Activity close = closeScreen();
         close.findViewById(R.id.view_btn_secondary).performClick();
@@ -257,7 +256,7 @@ public class OrderFlowTest {
 
     @Test
     public void parkingIsKeptWithTheOrder() throws Exception {
-        FeatureFlags.INSTANCE.update(new JSONObject().put("ORDER_PARKINGS_AVAILABLE", true));
+        AppHarness.loadConfig(); // the taxi driver's parkings
         takeOrder(0);
         Activity close = closeScreen();
         close.findViewById(R.id.view_btn_parkings).performClick();

@@ -58,6 +58,7 @@ public class ProfileTabTest {
     @Test
     public void statusSwitchOpensTheShiftThroughTheCargoDialogAndClosesIt() throws Exception {
         Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        driver.features.put("GF_GO_HOME_GEOZONE", false); // else he is asked for his home address first
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = AppHarness.launch(MainActivity.class, null);
         NonSwipableSwitch sw = statusSwitch(main);
