@@ -583,7 +583,9 @@ public class LaunchMain {
     private static void dump(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("  text: " + ((TextView) v).getText() + (v.getId() > 0 ? "  [" + idName(v) + "]" : ""));
+            String state = v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "";
+            if (!v.isEnabled()) state += "(off) ";
+            System.out.println("  text: " + state + ((TextView) v).getText() + (v.getId() > 0 ? "  [" + idName(v) + "]" : ""));
         }
         if (v instanceof TextView && ((TextView) v).getHint() != null && ((TextView) v).getText().length() == 0) {
             System.out.println("  hint: " + ((TextView) v).getHint() + "  [" + idName(v) + "]");
