@@ -540,13 +540,19 @@ public class LaunchMain {
         kinds.forEach((kind, count) -> System.out.println("    " + count + " x " + kind));
     }
 
-    /** A visible view by resource id name, or else by its text or hint. */
+    /** A visible view by resource id name, or else by its text or hint (the same case first). */
     private static View find(View v, String key) {
+        View exact = find(v, key, true);
+        return exact != null ? exact : find(v, key, false);
+    }
+
+    private static View find(View v, String key, boolean sameCase) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() > 0 && key.equals(idName(v))) return v;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            if (key.equalsIgnoreCase(t.getText().toString().trim())) {
+            String text = t.getText().toString().trim();
+            if (sameCase ? key.equals(text) : key.equalsIgnoreCase(text)) {
                 View c = v;
                 while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
                 return c.isClickable() ? c : v;
@@ -555,7 +561,7 @@ public class LaunchMain {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), key);
+                View f = find(((ViewGroup) v).getChildAt(i), key, sameCase);
                 if (f != null) return f;
             }
         }
@@ -587,6 +593,7 @@ public class LaunchMain {
             if (!v.isEnabled()) state += "(off) ";
             System.out.println("  text: " + state + ((TextView) v).getText() + (v.getId() > 0 ? "  [" + idName(v) + "]" : ""));
         }
+        if (v instanceof AdapterView && v.getId() > 0) System.out.println("  list: [" + idName(v) + "]");
         if (v instanceof TextView && ((TextView) v).getHint() != null && ((TextView) v).getText().length() == 0) {
             System.out.println("  hint: " + ((TextView) v).getHint() + "  [" + idName(v) + "]");
         }
