@@ -72,7 +72,10 @@ object RequestExecutor {
         if (allowCache) {
             val cached = answers[call.cacheKey()]
             if (cached != null && System.currentTimeMillis() - cached.time <= CACHE_TTL_MS) {
-                EventBus.onMain { EventBus.send(type, ResponseParser.parseResponse(type, cached.json)) }
+                // The driver's state block was applied when the answer came; replayed, it would set back
+                // a status that has changed since.
+                val json = JSONObject(cached.json.toString()).apply { remove("state") }
+                EventBus.onMain { EventBus.send(type, ResponseParser.parseResponse(type, json)) }
                 return
             }
         }

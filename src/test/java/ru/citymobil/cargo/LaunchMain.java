@@ -34,7 +34,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.firebase.messaging.RemoteMessage;
-import java.io.BufferedReader;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -128,11 +127,14 @@ public class LaunchMain {
         // until "quit" (README "Start the app"); meanwhile the app runs on.
         String commands = System.getProperty("launch.commands", "");
         if (commands.isEmpty()) return;
-        BufferedReader in = Files.newBufferedReader(Paths.get(commands));
+        java.io.InputStream in = Files.newInputStream(Paths.get(commands));
+        java.io.ByteArrayOutputStream pending = new java.io.ByteArrayOutputStream();
         while (true) {
-            String line = in.readLine();
-            if (line == null) { run(200); continue; }
-            line = line.trim();
+            int b = in.read(); // a line counts once its end has been written
+            if (b < 0) { run(200); continue; }
+            if (b != '\n') { pending.write(b); continue; }
+            String line = pending.toString("UTF-8").trim();
+            pending.reset();
             if (line.equals("quit")) break;
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
@@ -173,7 +175,15 @@ public class LaunchMain {
                 }
                 View v = find(root, rest);
                 if (v == null) return missing(line);
-                v.performClick();
+                View row = v;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                if (!v.isClickable() && row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 return true;
             }
             case "hold": {
