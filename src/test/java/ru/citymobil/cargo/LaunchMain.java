@@ -416,12 +416,29 @@ public class LaunchMain {
             shadowOf(app).grantPermissions(r.requestedPermissions);
             front.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         }
+        Intent data = null;
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+            data = new Intent().setData(galleryPhoto()); // the driver picks a photo from his gallery
+        }
         try {
-            shadowOf(front.get()).receiveResult(intent, Activity.RESULT_OK, null);
+            shadowOf(front.get()).receiveResult(intent, Activity.RESULT_OK, data);
         } catch (RuntimeException notStartedForResult) {
             // started without asking for a result
         }
         resume(front);
+    }
+
+    /** A photo on the device (a plain picture). */
+    private android.net.Uri galleryPhoto() {
+        java.io.File file = new java.io.File(app.getCacheDir(), "gallery-photo.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return android.net.Uri.fromFile(file);
     }
 
     private static Lifecycle.State state(ActivityController<? extends Activity> c) {
@@ -604,6 +621,7 @@ public class LaunchMain {
             System.out.println("  text: " + state + ((TextView) v).getText() + (v.getId() > 0 ? "  [" + idName(v) + "]" : ""));
         }
         if (v instanceof AdapterView && v.getId() > 0) System.out.println("  list: [" + idName(v) + "]");
+        if (!(v instanceof TextView) && v.isClickable() && v.getId() > 0 && texts(v).isEmpty()) System.out.println("  button: [" + idName(v) + "]");
         if (v instanceof TextView && ((TextView) v).getHint() != null && ((TextView) v).getText().length() == 0) {
             System.out.println("  hint: " + ((TextView) v).getHint() + "  [" + idName(v) + "]");
         }
