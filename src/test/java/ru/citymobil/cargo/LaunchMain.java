@@ -529,6 +529,14 @@ public class LaunchMain {
         if (popup != null && shadowOf(popup).isShowing()) System.out.println("  popup: " + titles(popup.getMenu()));
         GoogleMap map = map(front().getWindow().getDecorView());
         if (map != null) showMap(map);
+        // windows the app draws over other apps (TYPE_APPLICATION_OVERLAY), shown whoever is in front
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.view.WindowManager.class));
+        for (View overlay : windows.getViews()) {
+            if (overlay.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && overlay.isAttachedToWindow()
+                    && ((android.view.WindowManager.LayoutParams) overlay.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                System.out.println("  over other apps: " + String.join(" | ", texts(overlay)));
+            }
+        }
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             System.out.println("  notification: " + String.join(" | ", notificationTexts(n)));
         }
