@@ -330,6 +330,8 @@ object ResponseParser {
     // ------------------------------------------------------------------ orders
 
     private fun parseOrderConfirm(json: JSONObject, status: Int): OrderStatus2 {
+        // A confirmed order comes with the driver's new state block (not arrived yet).
+        json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
         val result = when (status) {
             CONFIRM_OK -> OrderConfirmResponse.ConfirmResult.CONFIRMED
             CONFIRM_ORDER_NOT_FOUND -> OrderConfirmResponse.ConfirmResult.ORDER_NOT_FOUND

@@ -226,8 +226,9 @@ public final class OrdersModule implements ApiModule {
             o.driverId = driver.id;
             o.category = EXECUTING;
             o.offeredTo = "";
-            if (request.path().endsWith("order_confirm")) ProfileModule.profile(driver).status = ProfileModule.STATUS_NOT_ARRIVED;
-            return Answers.ok();
+            if (!request.path().endsWith("order_confirm")) return Answers.ok();
+            ProfileModule.profile(driver).status = ProfileModule.STATUS_NOT_ARRIVED;
+            return Answers.ok().put("state", ProfileModule.state(ProfileModule.profile(driver)));
         };
         router.driverApi("order_confirm", confirm);
         router.driverApi("order_confirm_tomorrow", confirm);
