@@ -174,6 +174,7 @@ public class LaunchMain {
                     }
                 }
                 View v = find(root, rest);
+                for (View overlay : overlays()) if (v == null) v = find(overlay, rest);
                 if (v == null) return missing(line);
                 View row = v;
                 while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
@@ -529,14 +530,7 @@ public class LaunchMain {
         if (popup != null && shadowOf(popup).isShowing()) System.out.println("  popup: " + titles(popup.getMenu()));
         GoogleMap map = map(front().getWindow().getDecorView());
         if (map != null) showMap(map);
-        // windows the app draws over other apps (TYPE_APPLICATION_OVERLAY), shown whoever is in front
-        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.view.WindowManager.class));
-        for (View overlay : windows.getViews()) {
-            if (overlay.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && overlay.isAttachedToWindow()
-                    && ((android.view.WindowManager.LayoutParams) overlay.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                System.out.println("  over other apps: " + String.join(" | ", texts(overlay)));
-            }
-        }
+        for (View overlay : overlays()) System.out.println("  over other apps: " + String.join(" | ", texts(overlay)));
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             System.out.println("  notification: " + String.join(" | ", notificationTexts(n)));
         }
@@ -544,6 +538,17 @@ public class LaunchMain {
             shownToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The windows the app draws over other apps (TYPE_APPLICATION_OVERLAY), shown whoever is in front. */
+    private List<View> overlays() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.view.WindowManager.class));
+        List<View> out = new ArrayList<>();
+        for (View v : windows.getViews()) {
+            if (v.isAttachedToWindow() && v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) out.add(v);
+        }
+        return out;
     }
 
     /** The visible map's model (the map stand-in draws nothing), or null. */
