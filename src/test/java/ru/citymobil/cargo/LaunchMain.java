@@ -483,15 +483,17 @@ public class LaunchMain {
 
     /** The front activity's action-bar menu as the bar holds it (its own items and its fragments'). */
     private Menu optionsMenu() {
-        View bar = actionMenu(front().getWindow().getDecorView());
-        return bar == null ? null : ((androidx.appcompat.widget.ActionMenuView) bar).getMenu();
+        androidx.appcompat.widget.ActionMenuView bar = first(front().getWindow().getDecorView(), androidx.appcompat.widget.ActionMenuView.class);
+        return bar == null ? null : bar.getMenu();
     }
 
-    private static View actionMenu(View v) {
-        if (v instanceof androidx.appcompat.widget.ActionMenuView) return v;
+    /** The first visible view of that class in the tree, or null. */
+    private static <T extends View> T first(View v, Class<T> cls) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = actionMenu(((ViewGroup) v).getChildAt(i));
+                T f = first(((ViewGroup) v).getChildAt(i), cls);
                 if (f != null) return f;
             }
         }
@@ -553,15 +555,8 @@ public class LaunchMain {
 
     /** The visible map's model (the map stand-in draws nothing), or null. */
     private static GoogleMap map(View v) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof MapView) return ((MapView) v).getMapForTest();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GoogleMap f = map(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
+        MapView view = first(v, MapView.class);
+        return view == null ? null : view.getMapForTest();
     }
 
     private static void showMap(GoogleMap map) {

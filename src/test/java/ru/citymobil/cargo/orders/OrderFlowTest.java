@@ -130,6 +130,21 @@ public class OrderFlowTest {
         return AppHarness.launch(CloseOrderDialog.class, intent);
     }
 
+    /**
+     * The close screen of the taxi driver's order in progress (the config lets him edit and cancel it),
+     * with the option of its "select an action" dialog chosen.
+     */
+    private Activity closeScreenAction(int option) throws Exception {
+        AppHarness.loadConfig();
+        takeOrder(0);
+        Activity close = closeScreen();
+        close.findViewById(R.id.view_btn_secondary).performClick();
+        android.app.Dialog edit = OrdersTesting.latestDialog();
+        edit.findViewById(option).performClick();
+        edit.findViewById(R.id.dialog_message_positive_button).performClick();
+        return close;
+    }
+
     private SendTicketDialog ticketScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendTicketDialog.class).putExtra("EXTRA_ORDER_ID", order.id);
         return AppHarness.launch(SendTicketDialog.class, intent);
@@ -188,13 +203,8 @@ public class OrderFlowTest {
 
     @Test
     public void orderIsCanceledWithAReason() throws Exception {
-        AppHarness.loadConfig(); // the taxi driver may edit and cancel the order in progress
-        takeOrder(0);
-        Activity close = closeScreen();
-        close.findViewById(R.id.view_btn_secondary).performClick();
+        Activity close = closeScreenAction(R.id.view_cb_cancel_order_parent);
         android.app.Dialog edit = OrdersTesting.latestDialog();
-        edit.findViewById(R.id.view_cb_cancel_order_parent).performClick();
-        edit.findViewById(R.id.dialog_message_positive_button).performClick();
         AppHarness.idle();
         assertTrue(server.state().requests("api/order_cancel").isEmpty());
         assertFalse(close.isFinishing());
@@ -232,13 +242,7 @@ public class OrderFlowTest {
 
     @Test
     public void routeOfTheOrderInProgressIsEdited() throws Exception {
-        AppHarness.loadConfig(); // the taxi driver may edit the route of the order in progress
-        takeOrder(0);
-        Activity close = closeScreen();
-        close.findViewById(R.id.view_btn_secondary).performClick();
-        android.app.Dialog edit = OrdersTesting.latestDialog();
-        edit.findViewById(R.id.view_cb_edit_route_parent).performClick();
-        edit.findViewById(R.id.dialog_message_positive_button).performClick();
+        Activity close = closeScreenAction(R.id.view_cb_edit_route_parent);
         Activity route = AppHarness.followStarted(close);
         OrdersTesting.clickText(route.getWindow().getDecorView(), route.getString(R.string.action_add_point));
         Intent search = shadowOf(route).getNextStartedActivityForResult().intent;
