@@ -97,6 +97,7 @@ class RateOrderDialog(private val activity: Activity, private val clock: () -> L
         RequestExecutor.execute(ApiEndpoints.Orders.rateClient(orderId, rating, note), { json: JSONObject ->
             sending = false
             if (json.optInt("status") == 1) {
+                OrderRating.markRated(orderId)
                 dismiss()
             } else {
                 ToastHelper.showError(activity, ResponseParser.errorInfo(json))

@@ -9,7 +9,7 @@ import java.util.List;
  * bitmask (bit 1, value 2: barred from motivation programmes, MotivationCache.isBlocked), and
  * "motivation": {"working": the programmes running now, with the driver's progress, "all": every
  * programme offered to the driver}. Then what the driver's service gives him: "features"
- * ({@link Driver#features}), "roles", "paid_shift_enabled", "cancel_reasons", the "links" (the
+ * ({@link Driver#features}), "roles", "paid_shift_enabled", "rating_enabled" (clients are rated), "cancel_reasons", the "links" (the
  * privacy policy and his waybill, the page docs/waybill served here), the "heat_maps_help" of his
  * map layers and the "state" block: the menu counters and, with the league on, his league place.
  */
@@ -63,6 +63,7 @@ public final class ConfigModule implements ApiModule {
                     .put("car_classes", SelectionModule.carClasses(driver))
                     .put("roles", JsonArray.of(driver.roles.toArray()))
                     .put("paid_shift_enabled", driver.paidShifts)
+                    .put("rating_enabled", true)
                     .put("cancel_reasons", JsonArray.from(CANCEL_REASONS))
                     .put("links", new JsonObject().put("privacy_policy", request.baseUrl() + "docs/privacy_policy")
                             .put("gf_ttn", request.baseUrl() + "docs/waybill?did=" + driver.id))

@@ -208,7 +208,9 @@ public final class OrdersModule implements ApiModule {
             JsonArray orders = new JsonArray();
             JsonArray checklist = new JsonArray();
             for (Order o : data(state).orders) {
-                boolean mine = o.driverId.equals(driver.id) && o.progress < COMPLETED;
+                // His orders in progress, and a closed one while its client may still be rated.
+                boolean mine = o.driverId.equals(driver.id) && (o.progress < COMPLETED || o.progress == COMPLETED
+                        && o.clientRating == 0 && state.now() - o.completedAt <= RATING_WINDOW_MINUTES * 60_000);
                 boolean pool = o.driverId.isEmpty() && (o.category == OPEN || o.category == ILS || o.category == PRE);
                 if (!categories.contains(o.category) || !(mine || pool) || o.declinedBy.contains(driver.id)) continue;
                 orders.add(o.toJson(from));
@@ -228,7 +230,7 @@ public final class OrdersModule implements ApiModule {
             o.offeredTo = "";
             if (!request.path().endsWith("order_confirm")) return Answers.ok();
             ProfileModule.profile(driver).status = ProfileModule.STATUS_NOT_ARRIVED;
-            return Answers.ok().put("state", ProfileModule.state(ProfileModule.profile(driver)));
+            return Answers.ok().put("state", ProfileModule.state(state, driver));
         };
         router.driverApi("order_confirm", confirm);
         router.driverApi("order_confirm_tomorrow", confirm);
@@ -348,7 +350,7 @@ public final class OrdersModule implements ApiModule {
             o.progress = COMPLETED;
             ProfileModule.profile(driver).status = ProfileModule.STATUS_SELECTION_ORDER;
             o.completedAt = state.now();
-            return Answers.ok();
+            return Answers.ok().put("state", ProfileModule.state(state, driver));
         });
         router.driverApi("order_create", (request, driver) -> {
             if (ProfileModule.profile(driver).status == ProfileModule.STATUS_SHIFT_CLOSED) return Answers.error("create_order_not_allowed_with_status");

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
  * on a break); a break starts only on an open shift and ends only while on one; the steps of an order
  * in progress ({@link #ORDER_STEPS}) follow each other from the taken order (not arrived, set by
  * api/order_confirm). Each change answers the new state block ("state": status code, crane_mode,
- * wait_otlov).
+ * wait_otlov, the menu counters).
  */
 public final class ProfileModule implements ApiModule {
 
@@ -140,6 +140,11 @@ public final class ProfileModule implements ApiModule {
         return new JsonObject().put("status", p.status).put("crane_mode", working).put("wait_otlov", false);
     }
 
+    /** The state block of each answer that changes or gives the driver's state: with the menu counters. */
+    static JsonObject state(ServerState state, Driver driver) {
+        return state(profile(driver)).put("counters", counters(state, driver));
+    }
+
     /** The menu counters of the state block: the auction orders open now (the auction is for taxi drivers). */
     static JsonObject counters(ServerState state, Driver driver) {
         int auction = 0;
@@ -177,14 +182,14 @@ public final class ProfileModule implements ApiModule {
     public void install(Router router, ServerState state) {
         router.driverApi("driver_info", (request, driver) ->
                 Answers.ok().put("driver", driverJson(driver)).put("b", driver.balance)
-                        .put("state", state(profile(driver)).put("counters", counters(state, driver))));
+                        .put("state", state(state, driver)));
 
         // Opening the shift from a screen (GruzOpenShiftDialog, the order pools): as driver_status OPEN_SHIFT.
         router.driverApi("shift_open", (request, driver) -> {
             Profile p = profile(driver);
             if (p.status != STATUS_SHIFT_CLOSED) return refused("The shift is already open");
             p.status = STATUS_SELECTION_ORDER;
-            return Answers.ok().put("state", state(p));
+            return Answers.ok().put("state", state(state, driver));
         });
 
         router.driverApi("driver_status", (request, driver) -> {
@@ -214,7 +219,7 @@ public final class ProfileModule implements ApiModule {
                     if (Arrays.stream(step, 1, step.length).noneMatch(from -> from == p.status)) return refused("The order is not at that step");
                     p.status = step[0];
             }
-            return Answers.ok().put("state", state(p));
+            return Answers.ok().put("state", state(state, driver));
         });
 
         router.driverApi("driver_status_disable", (request, driver) -> {

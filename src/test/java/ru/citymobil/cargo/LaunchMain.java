@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -90,7 +91,7 @@ public class LaunchMain {
 
     private static final String HELP = "commands: type <id or hint> <text> | tap <id, text or hint> | hold <id or text>"
             + " | pick <id> <item> | menu <title> | draw <id> <x,y> <x,y>... | maptap <lat> <lon> | back | home"
-            + " | action <title> | offer <order id> | push <json> | feed <lat> <lon> | wait <s> | show | quit";
+            + " | action <title> | offer <order id> | auction <price> <address> | stars <n> | push <json> | feed <lat> <lon> | wait <s> | show | quit";
 
     private Application app;
     /** The app's activities, the one in front last. */
@@ -259,6 +260,28 @@ public class LaunchMain {
                 push("{\"type\":\"new_order\",\"order\":" + json + "}");
                 return true;
             }
+            case "auction": {
+                String[] priceAndAddress = rest.split("\\s+", 2);
+                if (priceAndAddress.length < 2) return missing(line);
+                synchronized (server.state()) {
+                    List<OrdersModule.AuctionOrder> auction = OrdersModule.data(server.state()).auction;
+                    int price = Integer.parseInt(priceAndAddress[0]);
+                    auction.add(new OrdersModule.AuctionOrder("A-" + (auction.size() + 1), price, price,
+                            server.state().now() + 600_000, priceAndAddress[1]));
+                }
+                return true;
+            }
+            case "stars": {
+                android.widget.RatingBar bar = first(root, android.widget.RatingBar.class);
+                if (bar == null) return missing(line);
+                // One move of the driver's finger from no star to the nth.
+                bar.setRating(0f);
+                int increment = bar.getKeyProgressIncrement();
+                bar.setKeyProgressIncrement(Math.round(Integer.parseInt(w[1]) / bar.getStepSize()));
+                bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+                bar.setKeyProgressIncrement(increment);
+                return true;
+            }
             case "push":
                 push(rest);
                 return true;
@@ -383,10 +406,16 @@ public class LaunchMain {
     /** A new activity of the app comes to the front over the one there. */
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!activities.isEmpty()) pause(activities.get(activities.size() - 1));
+        ActivityController<? extends Activity> behind = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (behind != null && state(behind) == Lifecycle.State.RESUMED) behind.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
         activities.add(c);
         if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+        // The one behind stops unless it still shows around a dialog or see-through window.
+        android.content.res.TypedArray window = c.get().getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        if (behind != null && !window.getBoolean(0, false) && !window.getBoolean(1, false)) pause(behind);
+        window.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -629,6 +658,7 @@ public class LaunchMain {
             System.out.println("  text: " + state + ((TextView) v).getText() + (v.getId() > 0 ? "  [" + idName(v) + "]" : ""));
         }
         if (v instanceof AdapterView && v.getId() > 0) System.out.println("  list: [" + idName(v) + "]");
+        if (v instanceof android.widget.RatingBar) System.out.println("  stars: " + (int) ((android.widget.RatingBar) v).getRating() + " of " + ((android.widget.RatingBar) v).getNumStars());
         if (!(v instanceof TextView) && v.isClickable() && v.getId() > 0 && texts(v).isEmpty()) System.out.println("  button: [" + idName(v) + "]");
         if (v instanceof TextView && ((TextView) v).getHint() != null && ((TextView) v).getText().length() == 0) {
             System.out.println("  hint: " + ((TextView) v).getHint() + "  [" + idName(v) + "]");

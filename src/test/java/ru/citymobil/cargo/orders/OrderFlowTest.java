@@ -12,6 +12,7 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -42,7 +43,6 @@ import ru.seltetia.android.pult.ui.activity.DetailsOrderActivity;
 import ru.seltetia.android.pult.ui.activity.FindAddressManuallyActivity;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.dialog.CloseOrderDialog;
-import ru.seltetia.android.pult.ui.dialog.DialogWrapper;
 import ru.seltetia.android.pult.ui.dialog.SendTicketDialog;
 import stubserver.Driver;
 import stubserver.JsonObject;
@@ -50,8 +50,11 @@ import stubserver.OrdersModule;
 import stubserver.ProfileModule;
 import stubserver.Seeds;
 import unnamed.AppConfig;
+import unnamed.DriverStatus;
+import unnamed.DriverStatusHolder;
 import unnamed.GeoPoint;
 import unnamed.OrderHolder;
+import unnamed.OrderRating;
 import unnamed.OrderToConfirmModel;
 import unnamed.Place;
 
@@ -178,15 +181,21 @@ public class OrderFlowTest {
         close.findViewById(R.id.view_btn_primary).performClick();
         AppHarness.idleUntil("the order closed", close::isFinishing);
         assertEquals(OrdersModule.COMPLETED, order.progress);
+        assertEquals(DriverStatus.SELECTION_ORDER, DriverStatusHolder.INSTANCE.getStatus()); // the answer's state: free again
 
-        // the closed order's "rate" row
-        AppHarness.launch(DialogWrapper.class, new Intent(RuntimeEnvironment.getApplication(), DialogWrapper.class)
-                .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER").putExtra("EXTRA_ORDER_ID_LONG", order.id));
+        // the Orders tab keeps the closed order with its "rate" row; the driver's stars open the rating
+        AppHarness.loadConfig(); // clients are rated
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(MainActivity.Tab.ORDERS.ordinal());
+        AppHarness.idleUntil("the rate row", () -> find(main.getWindow().getDecorView(), RatingBar.class) != null);
+        find(main.getWindow().getDecorView(), RatingBar.class).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        AppHarness.followStarted(main);
         AlertDialog rate = (AlertDialog) OrdersTesting.latestDialog();
         find(rate.getWindow().getDecorView(), RatingBar.class).setRating(5);
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idleUntil("the client rated", () -> !rate.isShowing());
         assertEquals(5, order.clientRating);
+        assertFalse(OrderRating.INSTANCE.canRate(OrdersTesting.order(server.state(), order)));
     }
 
     @Test

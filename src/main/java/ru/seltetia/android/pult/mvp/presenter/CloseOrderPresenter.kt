@@ -9,6 +9,7 @@ import org.json.JSONObject
 import ru.seltetia.android.pult.ui.dialog.SendTicketDialog
 import unnamed.ApiEndpoints
 import unnamed.CloseOrderView
+import unnamed.DriverStatusHolder
 import unnamed.ErrorCatalog
 import unnamed.ErrorResponse2
 import unnamed.EventBus
@@ -109,6 +110,8 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
             closing = false
             viewState.hidePrimaryLoading()
             if (json.optInt("status") == 1) {
+                // The driver's new state (free again) comes with the answer.
+                json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
                 OrderHolder.setOrders(OrderHolder.orders().filter { it.id != current.id })
                 viewState.handleFinishError(null)
             } else {
