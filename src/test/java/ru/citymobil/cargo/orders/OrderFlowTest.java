@@ -3,6 +3,7 @@ package ru.citymobil.cargo.orders;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.citymobil.cargo.areae.Views.find;
@@ -314,6 +315,7 @@ public class OrderFlowTest {
     public void clientIsCalledThroughTheServer() throws Exception {
         takeOrder(0);
         Activity details = detailsScreen();
+        assertNotNull(Views.text(details.findViewById(R.id.view_btn_action), "Arrived")); // the next step, on its button
         details.findViewById(R.id.view_btn_call).performClick();
         AppHarness.idleUntil("the dialer", () -> shadowOf(details).peekNextStartedActivity() != null);
         Intent dial = shadowOf(details).getNextStartedActivity();

@@ -79,6 +79,7 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
         binding.hideButton.setOnClickListener { finish() }
         binding.paidWaitingParent.root.setOnClickListener { presenter.onPaidWaitingClick() }
         presenter.setOrder(given)
+        notifyOrderChanged() // the presenter's first call came before the view was attached
     }
 
     override fun onStart() {
