@@ -328,7 +328,9 @@ public final class OrdersModule implements ApiModule {
             if (reason.isEmpty()) return Answers.message("Give the reason to cancel the order");
             o.progress = CANCELED;
             o.cancelReason = reason;
-            return Answers.ok();
+            // The order in progress is gone: the driver takes orders again.
+            if (o.category == EXECUTING) ProfileModule.profile(driver).status = ProfileModule.STATUS_SELECTION_ORDER;
+            return Answers.ok().put("state", ProfileModule.state(state, driver));
         });
         router.driverApi("order_payment", (request, driver) -> {
             Order o = own(state, request, driver);

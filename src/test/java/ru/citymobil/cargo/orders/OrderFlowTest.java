@@ -223,6 +223,7 @@ public class OrderFlowTest {
         edit.findViewById(R.id.dialog_message_positive_button).performClick();
         AppHarness.idleUntil("the order canceled", close::isFinishing);
         assertEquals(OrdersModule.CANCELED, order.progress);
+        AppHarness.idleUntil("the driver free again", () -> DriverStatusHolder.INSTANCE.getStatus() == DriverStatus.SELECTION_ORDER);
         assertEquals("The client did not come", order.cancelReason);
     }
 
