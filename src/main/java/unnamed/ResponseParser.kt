@@ -108,10 +108,10 @@ object ResponseParser {
                 RequestType.LOGOUT,
                 RequestType.OPEN_SHIFT,
                 RequestType.DRIVER_STATUS_DISABLE,
-                RequestType.ORDER_CANCEL,
                 RequestType.ORDER_CHANGE_PAYMENT,
                 RequestType.SEND_REVIEW,
                 RequestType.SEND_SUPPORT_MESSAGE -> if (status == 1) SuccessResponse(status) else error(json)
+                RequestType.ORDER_CANCEL -> if (status == 1) parseOrderCancel(json, status) else error(json)
                 else -> if (status == 1) JsonResult(json, status) else error(json)
             }
         } catch (e: JSONException) {
@@ -328,6 +328,12 @@ object ResponseParser {
     }
 
     // ------------------------------------------------------------------ orders
+
+    private fun parseOrderCancel(json: JSONObject, status: Int): OrderStatus2 {
+        // The order in progress is gone: the driver's new state block comes with the answer.
+        json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
+        return SuccessResponse(status)
+    }
 
     private fun parseOrderConfirm(json: JSONObject, status: Int): OrderStatus2 {
         // A confirmed order comes with the driver's new state block (not arrived yet).

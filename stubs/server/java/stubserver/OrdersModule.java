@@ -76,6 +76,11 @@ public final class OrdersModule implements ApiModule {
         /** When the order was closed, ms; 0 = not closed. */
         public long completedAt;
 
+        /** Whether the time to rate the client of the closed order is over. */
+        boolean ratingExpired(long now) {
+            return now - completedAt > RATING_WINDOW_MINUTES * 60_000;
+        }
+
         public Order(long id, int category, long time, int price, String address, double lat, double lng) {
             this.id = id;
             this.category = category;
@@ -210,7 +215,7 @@ public final class OrdersModule implements ApiModule {
             for (Order o : data(state).orders) {
                 // His orders in progress, and a closed one while its client may still be rated.
                 boolean mine = o.driverId.equals(driver.id) && (o.progress < COMPLETED || o.progress == COMPLETED
-                        && o.clientRating == 0 && state.now() - o.completedAt <= RATING_WINDOW_MINUTES * 60_000);
+                        && o.clientRating == 0 && !o.ratingExpired(state.now()));
                 boolean pool = o.driverId.isEmpty() && (o.category == OPEN || o.category == ILS || o.category == PRE);
                 if (!categories.contains(o.category) || !(mine || pool) || o.declinedBy.contains(driver.id)) continue;
                 orders.add(o.toJson(from));
@@ -459,7 +464,7 @@ public final class OrdersModule implements ApiModule {
             int rating = request.intParam("rating", 0);
             String note = request.param("note", "").trim();
             if (o.clientRating > 0) return Answers.error("set_cl_rating_already_rated");
-            if (state.now() - o.completedAt > RATING_WINDOW_MINUTES * 60_000) return Answers.error("set_cl_rating_time_expired");
+            if (o.ratingExpired(state.now())) return Answers.error("set_cl_rating_time_expired");
             if (rating < 1 || rating > 5) return Answers.error("set_cl_rating_rate_incorrect");
             if (rating <= 2 && note.isEmpty()) return Answers.error("set_cl_rating_must_enter_note");
             o.clientRating = rating;

@@ -135,14 +135,11 @@ public final class ProfileModule implements ApiModule {
                 new JsonObject().put("phone", "78120000003").put("name", "Accounting").put("is_client", 0));
     }
 
-    static JsonObject state(Profile p) {
-        boolean working = p.status == STATUS_SELECTION_ORDER;
-        return new JsonObject().put("status", p.status).put("crane_mode", working).put("wait_otlov", false);
-    }
-
     /** The state block of each answer that changes or gives the driver's state: with the menu counters. */
     static JsonObject state(ServerState state, Driver driver) {
-        return state(profile(driver)).put("counters", counters(state, driver));
+        Profile p = profile(driver);
+        return new JsonObject().put("status", p.status).put("crane_mode", p.status == STATUS_SELECTION_ORDER)
+                .put("wait_otlov", false).put("counters", counters(state, driver));
     }
 
     /** The menu counters of the state block: the auction orders open now (the auction is for taxi drivers). */

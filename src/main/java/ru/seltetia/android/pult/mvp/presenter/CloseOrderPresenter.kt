@@ -204,7 +204,6 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
         when (data) {
             is ErrorResponse2 -> viewState.showError(data.error)
             is SuccessResponse -> {
-                DriverStatusHolder.refresh() // the driver's state after the order is gone
                 OrderHolder.setOrders(OrderHolder.orders().filter { it.id != current.id })
                 viewState.handleFinishError(null)
             }
