@@ -56,6 +56,7 @@ public final class AppHarness {
         }
         NotificationStore.clear();
         DriverStatusHolder.INSTANCE.reset(); // the work status and counters of the previous test's driver
+        unnamed.OrderHolder.INSTANCE.clear(); // the previous test's orders: the same ids come back from a fresh server
         AppConfigCache.INSTANCE.reset();
         for (unnamed.CacheKey.CacheType type : unnamed.CacheKey.CacheType.values()) unnamed.Caches.CacheStore.INSTANCE.clear(type);
     }
