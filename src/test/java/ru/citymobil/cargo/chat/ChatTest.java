@@ -120,7 +120,7 @@ public class ChatTest {
     public void qualityControlChatSignsInAgainWhenItsTokenExpired() {
         Activity chat = open("OKK", 0);
         AppHarness.idleUntil("the chat's token", () -> chatOnServer().tokens().size() == 1);
-        AppHarness.idle();
+        AppHarness.idleUntil("the chat loaded", () -> !chat.findViewById(R.id.view_progress).isShown());
         ServerState state = server.state();
         chatOnServer().expireTokens(state.now());
 
@@ -128,7 +128,8 @@ public class ChatTest {
         AppHarness.idleUntil("a new token", () -> chatOnServer().tokens().size() == 2);
         AppHarness.idleUntil("the chat loaded again", () -> !chat.findViewById(R.id.view_progress).isShown());
         send(chat, "About order 12");
-        AppHarness.idleUntil("the message on the server", () -> chatOnServer().okkChat(driver.id, 0).messages().size() == 2);
+        AppHarness.idleUntil("the message on the server", () -> chatOnServer().okkChat(driver.id, 0).messages().size() == 2
+                && state.requests("api/okk/send").size() >= 2); // a request is logged once answered
 
         assertEquals("About order 12", chatOnServer().okkChat(driver.id, 0).messages().get(0).data);
         List<ServerState.LoggedRequest> sends = state.requests("api/okk/send");

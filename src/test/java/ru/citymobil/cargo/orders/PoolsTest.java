@@ -31,6 +31,7 @@ import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog;
 import stubserver.Driver;
 import stubserver.OrdersModule;
 import stubserver.Seeds;
+import unnamed.AlertOrdersSettings;
 import unnamed.OrderPoolAdapter;
 
 /** Issues 7, 21: the open pool, taking an order from it, the auction and its alert, booking a pre-order. */
@@ -114,6 +115,7 @@ public class PoolsTest {
 
     @Test
     public void newAuctionOrdersOpenTheirAlert() throws Exception {
+        AlertOrdersSettings.INSTANCE.enable(AlertOrdersSettings.OrderType.AUCTION_ORDERS);
         MainActivity main = AppHarness.launch(MainActivity.class, null);
         main.selectTab(3); // the profile tab asks for the driver's state: its counters count the auction orders
         AppHarness.idleUntil("the auction alert", () -> {

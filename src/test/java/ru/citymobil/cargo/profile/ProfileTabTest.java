@@ -52,7 +52,7 @@ public class ProfileTabTest {
         main.selectTab(3);
         AppHarness.idleUntil("the driver's name", () -> text(main, R.id.view_user_name).contains(driver.name));
         assertTrue(text(main, R.id.view_user_name).contains("ID " + driver.id));
-        assertEquals("1500", text(main, R.id.view_user_balance).replaceAll("\\D", ""));
+        AppHarness.idleUntil("the balance", () -> "1500".equals(text(main, R.id.view_user_balance).replaceAll("\\D", ""))); // its own call
     }
 
     @Test
@@ -60,6 +60,7 @@ public class ProfileTabTest {
         Driver driver = AppHarness.loginAs(server.state(), "79991234567");
         driver.features.put("GF_GO_HOME_GEOZONE", false); // else he is asked for his home address first
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHarness.loadConfig(); // his features (no "go home" zone), as after the login screen
         MainActivity main = AppHarness.launch(MainActivity.class, null);
         NonSwipableSwitch sw = statusSwitch(main);
 

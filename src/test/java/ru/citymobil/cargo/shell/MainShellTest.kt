@@ -161,6 +161,7 @@ class MainShellTest {
             putString("type", InboxModule.IMPORTANT.toString())
         })
         AppHarness.idleUntil("the pushed message") { rows(list).any { it.contains("Road works") } }
+        AppHarness.idleUntil("the message's preview") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val preview = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("TYPE_SHOW_MESSAGE_PREVIEW", preview.getStringExtra("EXTRA_TYPE"))
 

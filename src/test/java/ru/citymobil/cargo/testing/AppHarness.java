@@ -86,6 +86,8 @@ public final class AppHarness {
         Preferences.INSTANCE.putInt("ENTER_PREV_USED_SINGIN_TYPE_ORDINAL", byNickname ? 1 : 0);
         Preferences.INSTANCE.putBoolean("TEMP_HAS_SUCCESSFULLY_LOGIN", true);
         Preferences.INSTANCE.putBoolean("IS_REGISTERED", true);
+        // The auction alert opens over any screen when the counters first come: off unless a test turns it on.
+        unnamed.AlertOrdersSettings.INSTANCE.snooze(unnamed.AlertOrdersSettings.OrderType.AUCTION_ORDERS, -1);
         return driver;
     }
 
@@ -146,10 +148,10 @@ public final class AppHarness {
         return c.get();
     }
 
-    /** The activity the given one started last, launched as {@link #launch} does; null when none. */
+    /** The activity the given one starts next (after a server answer, maybe), launched as {@link #launch} does. */
     public static android.app.Activity followStarted(android.app.Activity from) throws ClassNotFoundException {
+        idleUntil("the screen " + from.getClass().getSimpleName() + " opens", () -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        if (next == null) return null;
         Class<? extends android.app.Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class);
         return launch(cls, next);
     }

@@ -13,8 +13,8 @@ import unnamed.CountryDetector;
  *   &#64;Rule public final StubServerRule server = new StubServerRule();
  * </pre>
  * Before the test it clears the app's stored data, starts the server on a free loopback port with
- * a fresh seeded state and points the app at it (ApiEndpoints.baseUrl); after the test it stops
- * the server and resets the base URL. Robolectric has created the Application by then, so the
+ * a fresh seeded state and points the app at it (ApiEndpoints.baseUrl); after the test it lets
+ * the app's calls in flight end, stops the server and resets the base URL. Robolectric has created the Application by then, so the
  * app's own start-up runs before the server is reachable (it sends no request there).
  */
 public class StubServerRule extends ExternalResource {
@@ -41,6 +41,13 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's calls still on their way get their answers, so that no loader is left waiting in the next test.
+        long until = System.currentTimeMillis() + 3000;
+        while (unnamed.RequestExecutor.INSTANCE.httpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < until) {
+            AppHarness.idle();
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
+        AppHarness.idle();
         if (server != null) server.stop();
         ApiEndpoints.setBaseUrl("");
     }
