@@ -151,15 +151,9 @@ public class MapLayersTest {
     @Test
     public void queueCardShowsTheDriversPlace() {
         MapTabTest.sendPosition(server, 59.8004, 30.2626); // in the airport zone
-        long[] next = {0}; // the service asks for the queue every 30 s, when no earlier ask is waiting
-        AppHarness.idleUntil("the queue card", () -> {
-            if (main.findViewById(R.id.view_tv_queue_title) != null) return true;
-            if (System.currentTimeMillis() >= next[0]) {
-                next[0] = System.currentTimeMillis() + 1000;
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-            }
-            return false;
-        });
+        // the service asks for the queue every 30 s, when no earlier ask is waiting
+        AppHarness.idleUntil("the queue card", () -> main.findViewById(R.id.view_tv_queue_title) != null,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)), 1000, 10_000);
         RecyclerView places = main.findViewById(R.id.view_container_map_overlay).findViewById(R.id.view_recycler_view);
         AppHarness.idleUntil("the place", () -> places.getChildCount() == 1);
         assertTrue(((TextView) places.getChildAt(0)).getText().toString().endsWith("2 of 2"));

@@ -101,17 +101,13 @@ public class MapTabTest {
 
     /** Feeds the position as the device does (again every few seconds) until the server has it. */
     static void sendPosition(StubServerRule server, double lat, double lng) {
-        long[] next = {0};
         AppHarness.idleUntil("the position " + lat + " on the server", () -> {
             double[] at = position(server, "1001");
-            if (at != null && at[0] == lat && at[1] == lng) return true;
-            if (System.currentTimeMillis() >= next[0]) {
-                next[0] = System.currentTimeMillis() + 300;
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-                FusedLocationProviderClient.feed(lat, lng);
-            }
-            return false;
-        });
+            return at != null && at[0] == lat && at[1] == lng;
+        }, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            FusedLocationProviderClient.feed(lat, lng);
+        }, 300, 10_000);
     }
 
     static GoogleMap map(MainActivity main) {
@@ -173,15 +169,9 @@ public class MapTabTest {
         Order order = Order.fromJson(new JSONObject("{\"id\":77,\"time\":" + in30min
                 + ",\"addresses\":[{\"address\":\"A\",\"lat\":59.94,\"lng\":30.31}]}"));
         DistanceCache.INSTANCE.updateOrders(Collections.singletonList(order));
-        long[] next = {0}; // the distances are asked at most every 10 s, on a new position
-        AppHarness.idleUntil("the distance", () -> {
-            if (DistanceCache.INSTANCE.distanceInfo(77).getDistKm() > 0) return true;
-            if (System.currentTimeMillis() >= next[0]) {
-                next[0] = System.currentTimeMillis() + 1000;
-                FusedLocationProviderClient.feed(59.9300, 30.3100);
-            }
-            return false;
-        }, 20_000);
+        // the distances are asked at most every 10 s, on a new position
+        AppHarness.idleUntil("the distance", () -> DistanceCache.INSTANCE.distanceInfo(77).getDistKm() > 0,
+                () -> FusedLocationProviderClient.feed(59.9300, 30.3100), 1000, 20_000);
         assertEquals(1.3 * 1.112, DistanceCache.INSTANCE.distanceInfo(77).getDistKm(), 0.01);
         assertEquals("59.930000,30.310000", last(server, "api/distances").params.get("from"));
     }

@@ -134,6 +134,22 @@ public final class AppHarness {
     }
 
     /**
+     * {@link #idleUntil(String, BooleanSupplier, long)} that does {@code again} (a device's repeated
+     * position, the clock moved on) at once and then every {@code everyMs} while the condition does not hold.
+     */
+    public static void idleUntil(String what, BooleanSupplier condition, Runnable again, long everyMs, long timeoutMs) {
+        long[] next = {0};
+        idleUntil(what, () -> {
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() >= next[0]) {
+                next[0] = System.currentTimeMillis() + everyMs;
+                again.run();
+            }
+            return false;
+        }, timeoutMs);
+    }
+
+    /**
      * Starts an activity the way Android does: created first; one that finishes in onCreate (as
      * MainActivity does for a driver who is not signed in) is destroyed without being started,
      * any other is started, resumed and made visible. Then runs the main looper.
