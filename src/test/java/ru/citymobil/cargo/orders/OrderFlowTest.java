@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.citymobil.cargo.areae.Views.find;
@@ -225,6 +226,27 @@ public class OrderFlowTest {
         assertEquals(OrdersModule.CANCELED, order.progress);
         AppHarness.idleUntil("the driver free again", () -> DriverStatusHolder.INSTANCE.getStatus() == DriverStatus.SELECTION_ORDER);
         assertEquals("The client did not come", order.cancelReason);
+    }
+
+    /** Issue 30: canceled from its details screen, the order leaves the screens that showed it. */
+    @Test
+    public void orderCanceledFromItsDetailsLeavesTheApp() throws Exception {
+        AppHarness.loadConfig();
+        takeOrder(0);
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(MainActivity.Tab.ORDERS.ordinal());
+        AppHarness.idleUntil("the driver's orders", () -> OrderHolder.INSTANCE.findOrder(order.id) != null);
+        Activity details = detailsScreen();
+        OrdersTesting.clickText(details.getWindow().getDecorView(), details.getString(R.string.action_edit_short));
+        android.app.Dialog edit = OrdersTesting.latestDialog();
+        edit.findViewById(R.id.view_cb_cancel_order_parent).performClick();
+        ((EditText) edit.findViewById(R.id.view_ed_cancel_order_reason)).setText("The client did not come");
+        edit.findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idleUntil("the details closed", details::isFinishing);
+        assertEquals(OrdersModule.CANCELED, order.progress);
+        assertNull(OrderHolder.INSTANCE.findOrder(order.id));
+        main.selectTab(MainActivity.Tab.MAP.ordinal()); // the driver's status buttons are back over the map
+        AppHarness.idleUntil("the status buttons", () -> Views.text(main.getWindow().getDecorView(), main.getString(R.string.close_shift)) != null);
     }
 
     @Test

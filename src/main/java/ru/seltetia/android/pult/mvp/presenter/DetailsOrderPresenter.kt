@@ -14,13 +14,18 @@ import unnamed.DriverStatusHolder
 import unnamed.DriverStatusListener
 import unnamed.DriverStatusManager
 import unnamed.ErrorCatalog
+import unnamed.ErrorResponse2
+import unnamed.EventBus
 import unnamed.HttpCall
 import unnamed.Order
 import unnamed.OrderHolder
 import unnamed.OrderListener
+import unnamed.OrderStatus2
 import unnamed.PaidWaitingTracker
 import unnamed.RequestExecutor
+import unnamed.RequestType
 import unnamed.ResponseParser
+import unnamed.SuccessResponse
 
 /**
  * The driver's order (DetailsOrderActivity): its route, payments, income and details, and the
@@ -31,7 +36,7 @@ import unnamed.ResponseParser
  */
 @InjectViewState
 class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.Listener, OrderListener.Listener,
-    DriverStatusListener {
+    DriverStatusListener, EventBus.EventListener {
 
     private var order: Order? = null
     private var busy = false
@@ -41,12 +46,14 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         OrderHolder.Notifier.addListener(this)
         OrderListener.register(this)
         AppConfig2.Observers.Default.register(this)
+        EventBus.subscribe(this, RequestType.ORDER_CANCEL)
     }
 
     override fun onDestroy() {
         OrderHolder.Notifier.removeListener(this)
         OrderListener.unregister(this)
         AppConfig2.Observers.Default.unregister(this)
+        EventBus.unsubscribe(this)
         super.onDestroy()
     }
 
@@ -166,6 +173,16 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
 
     override fun onOrderCancelled(orderId: Long) {
         if (orderId == order?.id) viewState.onOrderCancelled()
+    }
+
+    /** The edit dialog's cancel request was answered: the canceled order leaves the driver's orders. */
+    override fun onEvent(type: RequestType, data: OrderStatus2) {
+        val current = order ?: return
+        when (data) {
+            is SuccessResponse -> OrderHolder.setOrders(OrderHolder.orders().filter { it.id != current.id })
+            is ErrorResponse2 -> viewState.showError(data.error)
+            else -> viewState.showError(ErrorCatalog.ERROR_CODE_100)
+        }
     }
 
     override fun onStatusChanged(status: DriverStatus) {

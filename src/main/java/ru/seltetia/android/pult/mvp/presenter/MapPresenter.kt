@@ -204,8 +204,9 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
 
         scheduleMapUpdate()
 
-        // The current order may have changed while the map was hidden.
+        // The current order and the driver's status may have changed while the map was hidden.
         showOrderPoints()
+        updateLayerIndicator()
 
         // This must be set before showLayerControls, which returns early while not attached.
         attached = true
