@@ -51,6 +51,10 @@ object Taximeter : OrderTariffTracker.TrackerListener {
         TaximeterState.InTransit(if (it.getTariff() == null) -1 else it.price.roundToInt(), it.durationSeconds, it.distanceKm)
     } ?: TaximeterState.Idle
 
+    /** What the order is charged: the price its taximeter counted while it is in transit, else null. */
+    fun countedPrice(order: Order): Int? = tracker?.takeIf { TaximeterMode.isEnabled() && it.trackerId == order.trackerId }
+        ?.let { (state() as? TaximeterState.InTransit)?.price }?.takeIf { it >= 0 }
+
     override fun onStarted() = listeners.forEach { it.onStarted() }
 
     override fun onStopped() = listeners.forEach { it.onStopped() }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -178,10 +179,10 @@ public class MapTabTest {
 
     @Test
     public void orderInTransitIsCountedAcrossTariffZonesAndItsNotificationOpensTheTaximeter() throws Exception {
+        OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003); // by the taximeter, into the centre zone
         synchronized (server.state()) {
             Driver driver = server.state().findByLogin("79991234567");
             ProfileModule.profile(driver).status = 22; // the client in the car
-            OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003); // by the taximeter, into the centre zone
             ride.driverId = driver.id;
             ride.category = OrdersModule.EXECUTING;
         }
@@ -207,6 +208,15 @@ public class MapTabTest {
         assertNotEquals(before[2], text(taximeter, R.id.view_tv_total_distance));
         assertTrue(text(taximeter, R.id.view_tv_tariff).contains("km=35.0"));
         assertTrue(notificationText(), notificationText().endsWith("02:00, 1.1 km\n" + text(taximeter, R.id.view_tv_total_cost)));
+        // its ticket and the close screen show the counted price, and the order is closed at it
+        taximeter.get().findViewById(R.id.view_btn_calculate_cost).performClick();
+        Activity ticket = AppHarness.followStarted(taximeter.get());
+        ticket.findViewById(R.id.view_btn_close_order).performClick();
+        Activity close = AppHarness.followStarted(ticket);
+        assertEquals(text(taximeter, R.id.view_tv_total_cost), ((TextView) close.findViewById(R.id.view_tv_price)).getText().toString());
+        close.findViewById(R.id.view_btn_primary).performClick();
+        AppHarness.idleUntil("the order closed", close::isFinishing);
+        assertEquals(cost(text(taximeter, R.id.view_tv_total_cost)), ride.price);
         taximeter.pause().stop().destroy();
     }
 

@@ -25,6 +25,7 @@ import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.ResponseParser
 import unnamed.SuccessResponse
+import unnamed.Taximeter
 
 /**
  * Closing an order (CloseOrderDialog): shows the final price and how it is paid, lets the client
@@ -79,7 +80,10 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
         }
     }
 
-    fun onOrderSelected(order: Order) {
+    fun onOrderSelected(selected: Order) {
+        // An order charged by the taximeter is shown and closed at the price that its taximeter counted.
+        val order = Taximeter.countedPrice(selected)
+            ?.let { Order.fromJson(JSONObject(selected.toJson().toString()).put("price", it).put("card_price", it)) } ?: selected
         this.order = order
         ticketReminded = false
         viewState.updateOrder(order)

@@ -23,6 +23,7 @@ import unnamed.Order
 import unnamed.OrderListener
 import unnamed.PaymentMethod
 import unnamed.RequestExecutor
+import unnamed.Taximeter
 import unnamed.TaximeterTicketBinding
 
 /**
@@ -80,7 +81,7 @@ class TaximeterTicketActivity : BaseActivity(true) {
     }
 
     private fun bindPrices() {
-        val total = OrderListener.currentCost(order)
+        val total = cost()
         val second = if (order.getStatusB() != PaymentMethod.UNKNOWN) order.price2().coerceIn(0, total) else 0
         binding.payment1.setPaymentType(order.paymentMethod)
         binding.totalPrice1.text = NumberFormatter.Price(total - second).setExplodeWithSpace(false).toDisplayText()
@@ -100,8 +101,11 @@ class TaximeterTicketActivity : BaseActivity(true) {
             .putExtra(OrderPaymentMethodPresenter.EXTRA_PAYMENT_METHOD, order.paymentMethod.getId())
             .putExtra(OrderPaymentMethodPresenter.EXTRA_PAYMENT_METHOD2, order.getStatusB().takeIf { it != PaymentMethod.UNKNOWN }?.getId() ?: -1)
             .putExtra(OrderPaymentMethodPresenter.EXTRA_PAYMENT2_PRICE, order.price2().coerceAtLeast(0))
-            .putExtra(OrderPaymentMethodPresenter.EXTRA_ORDER_PRICE, OrderListener.currentCost(order)), REQUEST_PAYMENT)
+            .putExtra(OrderPaymentMethodPresenter.EXTRA_ORDER_PRICE, cost()), REQUEST_PAYMENT)
     }
+
+    /** The price that the taximeter counted for the ride, else the order's price with its paid waiting. */
+    private fun cost(): Int = Taximeter.countedPrice(order) ?: OrderListener.currentCost(order)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
