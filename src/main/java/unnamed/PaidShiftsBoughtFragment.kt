@@ -19,17 +19,16 @@ class PaidShiftsBoughtFragment : BaseFragment() {
     private var recyclerView: RecyclerView? = null
     private var messageBox: MMessageBox? = null
     private var adapter: PaidShiftsAdapter? = null
+    private var pending: List<PaidShift>? = null
 
     override fun onResume() {
         super.onResume()
         AnalyticsLogger.trackFragmentScreen(this, "PaidShiftsBoughtFragment")
     }
 
-    /**
-     * Before onCreateView the adapter and box are null, so a call then does nothing and the list
-     * is not kept.
-     */
+    /** A list given before onCreateView is kept and shown once the views are made. */
     fun updateShifts(list: List<PaidShift>) {
+        pending = list.takeIf { adapter == null }
         adapter?.setItems(list)
         adapter?.notifyDataSetChanged()
         if (list.isEmpty()) {
@@ -56,6 +55,7 @@ class PaidShiftsBoughtFragment : BaseFragment() {
         recyclerView?.adapter = adapter
         val color = Color.parseColor("#bdbfc1")
         recyclerView?.addItemDecoration(SpaceItemDecoration(1, color))
+        pending?.let { updateShifts(it) }
         return view
     }
 }

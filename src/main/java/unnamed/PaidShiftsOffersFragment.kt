@@ -19,6 +19,7 @@ class PaidShiftsOffersFragment : BaseFragment() {
     private var recyclerView: RecyclerView? = null
     private var messageBox: MMessageBox? = null
     private var adapter: PaidShiftsAdapter? = null
+    private var pending: Pair<List<PaidShift>, Boolean>? = null
 
     override fun onResume() {
         super.onResume()
@@ -26,10 +27,11 @@ class PaidShiftsOffersFragment : BaseFragment() {
     }
 
     /**
-     * Before onCreateView this does nothing. [hasBought]: the driver already has a shift, which
-     * the empty message then points to.
+     * Kept until onCreateView when given before it. [hasBought]: the driver already has a shift,
+     * which the empty message then points to.
      */
     fun updateOffers(list: List<PaidShift>, hasBought: Boolean) {
+        pending = (list to hasBought).takeIf { adapter == null }
         adapter?.setItems(list)
         adapter?.notifyDataSetChanged()
         if (list.isEmpty()) {
@@ -54,6 +56,7 @@ class PaidShiftsOffersFragment : BaseFragment() {
         recyclerView?.layoutManager = LinearLayoutManager(inflater.context)
         recyclerView?.adapter = adapter
         recyclerView?.addItemDecoration(SpaceItemDecoration(1, Color.parseColor("#bdbfc1")))
+        pending?.let { updateOffers(it.first, it.second) }
         return view
     }
 }

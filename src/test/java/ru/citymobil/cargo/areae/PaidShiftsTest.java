@@ -65,11 +65,11 @@ public class PaidShiftsTest {
         return (View) Views.await(Views.decor(screen), name).getParent();
     }
 
-    /** The paid shifts screen on its offers tab, loaded. */
+    /** The paid shifts screen, loaded (the answer may come before its pages are made), on its offers tab. */
     private Activity offers() {
-        Activity screen = Views.open(server.state(), PaidShiftsActivity.class);
-        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Activity screen = AppHarness.launch(PaidShiftsActivity.class, null);
         AppHarness.idleUntil("the offers", () -> screen.findViewById(R.id.view_progress).getVisibility() != View.VISIBLE);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
         return screen;
     }
 
