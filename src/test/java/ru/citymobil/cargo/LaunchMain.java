@@ -403,9 +403,23 @@ public class LaunchMain {
         }
     }
 
-    /** A new activity of the app comes to the front over the one there. */
+    /**
+     * A new activity of the app comes to the front over the one there. With FLAG_ACTIVITY_CLEAR_TOP the ones over an
+     * instance of it go, and that instance too unless FLAG_ACTIVITY_SINGLE_TOP hands it the intent, as Android does.
+     */
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int existing = -1;
+        for (int i = 0; i < activities.size(); i++) if (activities.get(i).get().getClass() == cls) existing = i;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (existing >= 0 && clearTop) while (activities.size() > existing + 1) close(activities.remove(activities.size() - 1));
+        if (existing == activities.size() - 1 && existing >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            activities.get(existing).newIntent(intent);
+            resume(activities.get(existing));
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        if (existing >= 0 && clearTop) close(activities.remove(existing));
         ActivityController<? extends Activity> behind = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         if (behind != null && state(behind) == Lifecycle.State.RESUMED) behind.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
