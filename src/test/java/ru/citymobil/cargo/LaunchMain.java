@@ -22,6 +22,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
  * front (which pauses and stops, and comes back when the new one finishes), each service it starts
  * is created and started and is destroyed when stopped, the system's permission and overlay pages
  * answer "allow", and Firebase hands pushes to the manifest's messaging service. With each screen it
- * prints the visible texts (and view ids), the action bar's menu, an open popup menu, the map's
+ * prints the visible texts (and view ids), the action bar's menu, an open popup (menu or window), the map's
  * content, the app's notifications and the latest toast. main() hands this class to JUnitCore because
  * Robolectric's sandbox only exists inside RobolectricTestRunner.
  */
@@ -159,9 +160,9 @@ public class LaunchMain {
         View root = top();
         switch (w[0]) {
             case "type": {
-                View v = find(root, w[1]);
-                if (v == null) return missing(line);
-                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                Map.Entry<View, String> key = keyed(root, rest);
+                if (key == null) return missing(line);
+                ((TextView) key.getKey()).setText(key.getValue());
                 return true;
             }
             case "tap": {
@@ -174,7 +175,9 @@ public class LaunchMain {
                         return true;
                     }
                 }
-                View v = find(root, rest);
+                PopupWindow window = popupWindow();
+                View v = window == null ? null : find(window.getContentView(), rest);
+                if (v == null) v = find(root, rest);
                 for (View overlay : overlays()) if (v == null) v = find(overlay, rest);
                 if (v == null) return missing(line);
                 View row = v;
@@ -195,12 +198,12 @@ public class LaunchMain {
                 return true;
             }
             case "pick": {
-                View v = find(root, w[1]);
-                if (!(v instanceof AdapterView)) return missing(line);
-                AdapterView<?> list = (AdapterView<?>) v;
+                Map.Entry<View, String> key = keyed(root, rest);
+                if (key == null || !(key.getKey() instanceof AdapterView)) return missing(line);
+                AdapterView<?> list = (AdapterView<?>) key.getKey();
                 Adapter adapter = list.getAdapter();
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    if (texts(adapter.getView(i, null, list)).contains(w.length > 2 ? w[2] : "")) {
+                    if (texts(adapter.getView(i, null, list)).contains(key.getValue())) {
                         list.setSelection(i);
                         layout(root);
                         return true;
@@ -559,6 +562,12 @@ public class LaunchMain {
         if (menu != null && !titles(menu).isEmpty()) System.out.println("  menu: " + titles(menu));
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && shadowOf(popup).isShowing()) System.out.println("  popup: " + titles(popup.getMenu()));
+        PopupWindow window = popupWindow();
+        if (window != null) {
+            System.out.println("  popup window:");
+            layout(window.getContentView().getRootView());
+            dump(window.getContentView());
+        }
         GoogleMap map = map(front().getWindow().getDecorView());
         if (map != null) showMap(map);
         for (View overlay : overlays()) System.out.println("  over other apps: " + String.join(" | ", texts(overlay)));
@@ -569,6 +578,12 @@ public class LaunchMain {
             shownToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The popup window the app shows (PopupWindow), or null. */
+    private PopupWindow popupWindow() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window : null;
     }
 
     /** The windows the app draws over other apps (TYPE_APPLICATION_OVERLAY), shown whoever is in front. */
@@ -610,6 +625,15 @@ public class LaunchMain {
         return exact != null ? exact : find(v, key, false);
     }
 
+    /** The view that the longest start of the words names (as find does) and the words after it, or null. */
+    private static Map.Entry<View, String> keyed(View root, String words) {
+        for (int end = words.length(); end > 0; end = words.lastIndexOf(' ', end - 1)) {
+            View v = find(root, words.substring(0, end).trim());
+            if (v != null) return new java.util.AbstractMap.SimpleEntry<>(v, words.substring(end).trim());
+        }
+        return null;
+    }
+
     private static View find(View v, String key, boolean sameCase) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() > 0 && key.equals(idName(v))) return v;
@@ -618,7 +642,7 @@ public class LaunchMain {
             String text = t.getText().toString().trim();
             if (sameCase ? key.equals(text) : key.equalsIgnoreCase(text)) {
                 View c = v;
-                while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AbsListView)) c = (View) c.getParent();
                 return c.isClickable() ? c : v;
             }
             if (t.getHint() != null && key.equalsIgnoreCase(t.getHint().toString().trim())) return v;
@@ -652,7 +676,7 @@ public class LaunchMain {
 
     private static void dump(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || v instanceof android.widget.CompoundButton && v.getId() > 0)) {
             String state = v instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "";
             if (!v.isEnabled()) state += "(off) ";
             System.out.println("  text: " + state + ((TextView) v).getText() + (v.getId() > 0 ? "  [" + idName(v) + "]" : ""));
