@@ -91,6 +91,9 @@ object OrderHolder {
         setOrders(list)
     }
 
+    /** Drops one order (closed or canceled) from the driver's orders. */
+    fun remove(orderId: Long) = setOrders(orders().filter { it.id != orderId })
+
     /** Makes the order with this id the current one (when the driver switches between orders). */
     fun setCurrentOrderId(orderId: Long) {
         val changed: Order?

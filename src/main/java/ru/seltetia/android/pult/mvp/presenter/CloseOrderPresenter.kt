@@ -116,7 +116,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
             if (json.optInt("status") == 1) {
                 // The driver's new state (free again) comes with the answer.
                 json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
-                OrderHolder.setOrders(OrderHolder.orders().filter { it.id != current.id })
+                OrderHolder.remove(current.id)
                 viewState.handleFinishError(null)
             } else {
                 viewState.showError(ResponseParser.errorInfo(json))
@@ -208,7 +208,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
         when (data) {
             is ErrorResponse2 -> viewState.showError(data.error)
             is SuccessResponse -> {
-                OrderHolder.setOrders(OrderHolder.orders().filter { it.id != current.id })
+                OrderHolder.remove(current.id)
                 viewState.handleFinishError(null)
             }
             else -> viewState.showError(ErrorCatalog.ERROR_CODE_100)

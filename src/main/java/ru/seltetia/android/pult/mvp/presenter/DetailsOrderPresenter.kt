@@ -179,7 +179,7 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
     override fun onEvent(type: RequestType, data: OrderStatus2) {
         val current = order ?: return
         when (data) {
-            is SuccessResponse -> OrderHolder.setOrders(OrderHolder.orders().filter { it.id != current.id })
+            is SuccessResponse -> OrderHolder.remove(current.id)
             is ErrorResponse2 -> viewState.showError(data.error)
             else -> viewState.showError(ErrorCatalog.ERROR_CODE_100)
         }
