@@ -592,11 +592,15 @@ object AppConfig {
             Logger.log("ConfirmOrder", line)
         }
 
-        /** Ends the offer: the lines are written once more as one summary and the log is emptied. */
+        /**
+         * Ends the offer: the lines are written once more as one summary and the log is emptied, and the countdown
+         * is reset, so the next offer counts from its own [start].
+         */
         fun close() {
             val all = synchronized(lines) { ArrayList(lines).also { lines.clear() } }
             if (all.isNotEmpty()) Logger.log("ConfirmOrder", "offer closed: " + all.joinToString(" | "))
             tag = ""
+            offerStartedAt = -1L
         }
     }
 

@@ -59,6 +59,7 @@ import unnamed.OrderHolder;
 import unnamed.OrderRating;
 import unnamed.OrderToConfirmModel;
 import unnamed.Place;
+import unnamed.RequestExecutor;
 
 /**
  * Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. Issue 24: the order's
@@ -118,6 +119,20 @@ public class OrderFlowTest {
         synchronized (server.state()) {
             assertEquals("", order.driverId);
             assertTrue(order.declinedBy.contains(driver.id));
+        }
+
+        // issue 35: the next offer of the same run, well after the first one's session, counts from its own start
+        AppHarness.idleUntil("the unlock answered", () -> RequestExecutor.INSTANCE.httpClient().dispatcher().runningCallsCount() == 0);
+        offerScreen.pause().stop().destroy();
+        order = OrdersModule.data(server.state()).find(5001);
+        ConfirmOrderActivity next = offer();
+        Thread.sleep(1100);
+        AppHarness.idle();
+        assertFalse(next.isFinishing());
+        next.findViewById(R.id.view_btn_confirm).performClick();
+        AppHarness.idleUntil("the second offer accepted", next::isFinishing);
+        synchronized (server.state()) {
+            assertEquals(driver.id, order.driverId);
         }
     }
 
