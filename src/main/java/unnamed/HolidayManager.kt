@@ -193,6 +193,10 @@ object HolidayManager {
                 val state = json.optJSONObject("state")
                 if (state != null) DriverStatusHolder.update(state)
                 else status.targetStatus?.let { DriverStatusHolder.setStatus(it) }
+                // A cargo order's work starts with this step, and its timer with it (it stops when the order ends: BaseService).
+                if (status == OrderStatus.CLIENT_IN_CAR && AccountManager.isAnyOfAppTypes(VehicleType.GRUZ, VehicleType.TOW_TRUCK)) {
+                    TimerListener.startTimer(object : TimerListener.StartSource { override val isManual = false })
+                }
                 callback(true, null)
             } else {
                 val message = json.optString("message")

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import ru.citymobil.cargo.R;
@@ -47,6 +48,7 @@ import ru.seltetia.android.pult.helper.DistanceCache;
 import ru.seltetia.android.pult.helper.LocationHelper;
 import ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver;
 import ru.seltetia.android.pult.service.BaseService;
+import ru.seltetia.android.pult.ui.activity.DetailsOrderActivity;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.activity.TaximeterActivity;
 import ru.seltetia.gruzovichkof.common.map.PlatformMapView;
@@ -60,6 +62,8 @@ import unnamed.AppConfigCache;
 import unnamed.NotificationHelper;
 import unnamed.Order;
 import unnamed.OrderHolder;
+import unnamed.Preferences;
+import unnamed.TimerListener;
 
 /** Issue 5: the map tab, location tracking, coordinate sending and the foreground service. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,13 +205,13 @@ public class MapTabTest {
                 text(taximeter, R.id.view_tv_total_distance), text(taximeter, R.id.view_tv_tariff)};
         assertEquals("01:00", before[0]);
         assertTrue(before[3], before[3].contains("km=20.0"));
-        assertTrue(notificationText(), notificationText().endsWith("01:00, 0.1 km\n" + before[1]));
+        assertTrue(notificationText(R.id.view_notif_tv_subtitle), notificationText(R.id.view_notif_tv_subtitle).endsWith("01:00, 0.1 km\n" + before[1]));
         fix(t + 120_000, 59.9400, 30.3350); // into the centre zone
         assertEquals("02:00", text(taximeter, R.id.view_tv_time_in_transit));
         assertTrue(cost(text(taximeter, R.id.view_tv_total_cost)) > cost(before[1]));
         assertNotEquals(before[2], text(taximeter, R.id.view_tv_total_distance));
         assertTrue(text(taximeter, R.id.view_tv_tariff).contains("km=35.0"));
-        assertTrue(notificationText(), notificationText().endsWith("02:00, 1.1 km\n" + text(taximeter, R.id.view_tv_total_cost)));
+        assertTrue(notificationText(R.id.view_notif_tv_subtitle), notificationText(R.id.view_notif_tv_subtitle).endsWith("02:00, 1.1 km\n" + text(taximeter, R.id.view_tv_total_cost)));
         // its ticket and the close screen show the counted price, and the order is closed at it
         taximeter.get().findViewById(R.id.view_btn_calculate_cost).performClick();
         Activity ticket = AppHarness.followStarted(taximeter.get());
@@ -218,6 +222,34 @@ public class MapTabTest {
         AppHarness.idleUntil("the order closed", close::isFinishing);
         assertEquals(cost(text(taximeter, R.id.view_tv_total_cost)), ride.price);
         taximeter.pause().stop().destroy();
+    }
+
+    /** Issue 37: a cargo order's timer runs with its work, its extra time is sent on the close screen, it stops with the order. */
+    @Test
+    public void cargoOrderTimerRunsWithItsWorkAndItsExtraTimeIsSentBeforeItCloses() throws Exception {
+        OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003);
+        synchronized (server.state()) {
+            Driver driver = server.state().findByLogin("79991234567");
+            ProfileModule.profile(driver).status = 4; // arrived
+            ride.driverId = driver.id;
+            ride.category = OrdersModule.EXECUTING;
+        }
+        signedInMain(server, app).selectTab(1);
+        AppHarness.idleUntil("the driver's order", () -> OrderHolder.current() != null);
+        Activity details = AppHarness.launch(DetailsOrderActivity.class,
+                new Intent(app, DetailsOrderActivity.class).putExtra("EXTRA_ORDER", OrderHolder.current()));
+        details.findViewById(R.id.view_btn_action).performClick(); // the work starts
+        AppHarness.idleUntil("the timer on the details", () -> details.findViewById(R.id.view_gruz_timer_parent).isShown());
+        AppHarness.idleUntil("the timer's notification", () -> notificationText(R.id.view_notif_tv_title).startsWith("Order time: 00:0"));
+        Preferences.INSTANCE.putLong("GF_TIMER_STARTED_AT", System.currentTimeMillis() - 301_000); // five minutes of work
+        details.findViewById(R.id.view_btn_action).performClick(); // the close screen asks for the extra time
+        Activity close = AppHarness.followStarted(details);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idleUntil("the extra time sent", () -> !server.state().requests("api/order_extra_time").isEmpty());
+        assertEquals("5", last(server, "api/order_extra_time").params.get("minutes"));
+        close.findViewById(R.id.view_btn_primary).performClick();
+        AppHarness.idleUntil("the timer stopped", () -> TimerListener.INSTANCE.state() == TimerListener.TimerState.STOPPED);
+        AppHarness.idleUntil("the status notification", () -> !notificationText(R.id.view_notif_tv_title).startsWith("Order time"));
     }
 
     @Test
@@ -287,10 +319,10 @@ public class MapTabTest {
         return Integer.parseInt(text.replaceAll("\\D", ""));
     }
 
-    private String notificationText() {
+    private String notificationText(int id) {
         android.app.Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
                 .getNotification(NotificationHelper.ID_PANEL);
-        return ((TextView) n.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.view_notif_tv_subtitle)).getText().toString();
+        return ((TextView) n.bigContentView.apply(app, new FrameLayout(app)).findViewById(id)).getText().toString();
     }
 
     private PendingIntent button(String action, int index) {

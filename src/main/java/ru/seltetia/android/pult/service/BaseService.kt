@@ -78,6 +78,8 @@ class BaseService : Service(), LocationHelper.Listener, DriverStatusListener, Ti
     private val orderWatcher = object : OrderHolder.Listener {
         override fun onOrderChanged(order: Order) { handler.post { Taximeter.follow(); updateOverlays() } }
         override fun onOrdersUpdated() { handler.post { updateOverlays() } }
+        /** The order ended (closed or canceled): the cargo timer that ran with its work stops. */
+        override fun onOrderClosed() { handler.post { TimerListener.stop() } }
     }
 
     private val queueTick = object : Runnable {

@@ -26,17 +26,19 @@ import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.ResponseParser
 import unnamed.SuccessResponse
+import unnamed.TimerListener
 
 /**
  * The driver's order (DetailsOrderActivity): its route, payments, income and details, and the
  * steps of executing it. The action button moves the order on: arrived, client in the car, then
  * the close-order screen. The driver can call the client, edit or cancel the order, run paid
  * waiting, upload the documents the order needs and send the receipt. Changes of the order
- * (OrderHolder) and its running cost (OrderListener) are shown as they come.
+ * (OrderHolder) and its running cost (OrderListener) are shown as they come, and so is the cargo order's timer
+ * (TimerListener) while it runs or is paused.
  */
 @InjectViewState
 class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.Listener, OrderListener.Listener,
-    DriverStatusListener, EventBus.EventListener {
+    DriverStatusListener, EventBus.EventListener, TimerListener.Listener {
 
     private var order: Order? = null
     private var busy = false
@@ -47,6 +49,8 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         OrderListener.register(this)
         AppConfig2.Observers.Default.register(this)
         EventBus.subscribe(this, RequestType.ORDER_CANCEL)
+        TimerListener.register(this)
+        onTimerStateChanged(TimerListener.state())
     }
 
     override fun onDestroy() {
@@ -54,6 +58,7 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         OrderListener.unregister(this)
         AppConfig2.Observers.Default.unregister(this)
         EventBus.unsubscribe(this)
+        TimerListener.unregister(this)
         super.onDestroy()
     }
 
@@ -163,7 +168,6 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
 
     override fun onOrderCost(orderId: Long, seconds: Long, cost: Int) {
         if (orderId != order?.id) return
-        viewState.showTimerTotals(seconds, PaidWaitingTracker.paidWaitingDuration())
         if (PaidWaitingTracker.isPaidWaiting(orderId)) viewState.showPaidWaitingCost(PaidWaitingTracker.paidWaitingDuration(), cost)
     }
 
@@ -187,5 +191,13 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
 
     override fun onStatusChanged(status: DriverStatus) {
         viewState.notifyOrderChanged()
+    }
+
+    override fun onTimerTick(state: TimerListener.TimerState, totalSecs: Long, onPauseSecs: Long) {
+        viewState.showTimerTotals(totalSecs, onPauseSecs)
+    }
+
+    override fun onTimerStateChanged(state: TimerListener.TimerState) {
+        if (state == TimerListener.TimerState.STOPPED) viewState.hideGruzOrderTimer() else viewState.showGruzOrderTimer()
     }
 }

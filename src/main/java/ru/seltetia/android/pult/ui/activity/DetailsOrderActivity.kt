@@ -32,6 +32,7 @@ import unnamed.PaidWaitingEditor
 import unnamed.PaymentMethod
 import unnamed.PhoneFormatter
 import unnamed.RouteBuilderLauncher
+import unnamed.TimerListener
 import unnamed.ToastHelper
 import unnamed.TypeLabelHelper
 
@@ -284,8 +285,11 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
         binding.paymentsParent.isEnabled = flag
     }
 
+    /** The cargo order's timer, as its notification shows it: on pause or not, the order time and the time paused. */
     override fun showTimerTotals(total_secs: Long, on_pause_secs: Long) {
-        timerText?.text = NumberFormatter.TimeFormatter.formatClock(total_secs - on_pause_secs)
+        val paused = if (TimerListener.state() == TimerListener.TimerState.ON_PAUSE) getString(R.string.on_pause) + "\n" else ""
+        timerText?.text = paused + getString(R.string.total_order_time_short) + " " + NumberFormatter.TimeFormatter.formatClock(total_secs) +
+            "\n" + getString(R.string.total_on_pause_short) + " " + NumberFormatter.TimeFormatter.formatClock(on_pause_secs)
     }
 
     override fun showStartStopPayWaiting() {

@@ -15,6 +15,7 @@ import unnamed.CloseOrderView
 import unnamed.CustomDialog
 import unnamed.EditOrderDialog
 import unnamed.ErrorCatalog
+import unnamed.ExtraTimeDialog
 import unnamed.FeatureFlags
 import unnamed.LoadingHelper
 import unnamed.NumberFormatter
@@ -23,6 +24,7 @@ import unnamed.PaymentLauncher
 import unnamed.PaymentMethodHelper
 import unnamed.QrPaymentHelper
 import unnamed.SelectOrderDialog
+import unnamed.TimerListener
 import unnamed.ToastHelper
 
 /**
@@ -39,6 +41,7 @@ class CloseOrderDialog : BaseActivity2(), CloseOrderView {
     private var loadingHelper: LoadingHelper? = null
     private var qrNotFoundDialog: CustomDialog? = null
     private var sendTicketDialog: CustomDialog? = null
+    private var extraTimeDialog: ExtraTimeDialog? = null
 
     private lateinit var binding: CloseOrderBinding
 
@@ -135,6 +138,10 @@ class CloseOrderDialog : BaseActivity2(), CloseOrderView {
         // Runs after setContentView because the presenter may call back into view methods that
         // touch the lateinit binding.
         presenter.handleIntent(intent)
+        // The work of a cargo order ends here: while its timer runs, the driver sets its extra time before closing it.
+        if (savedInstanceState == null && TimerListener.state() != TimerListener.TimerState.STOPPED) {
+            extraTimeDialog = ExtraTimeDialog(this).also { it.refresh() }
+        }
 
         binding.closeButton.setOnClickListener { onCloseButtonClick(it) }
         binding.primaryButton.setOnClickListener { onPrimaryButtonClick(it) }
@@ -180,6 +187,8 @@ class CloseOrderDialog : BaseActivity2(), CloseOrderView {
         qrNotFoundDialog?.dismiss()
 
         sendTicketDialog?.dismiss()
+
+        extraTimeDialog?.dismissDialog()
     }
 
     /**
