@@ -37,6 +37,8 @@ class ExtraTimeDialog(val context: Context) {
             .layout(R.layout.dialog_gruz_finish_order_timer)
             .cancelable(false)
             .outsideCancelable(false)
+            // Save does not close it by itself: a refused value stays with its error, a sent one closes in submit.
+            .dismissOnClick(false)
             .positiveButton(R.string.action_save) { submit() }
             .negativeButton(R.string.action_cancel) { dismissDialog() }
             .build()

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import ru.citymobil.cargo.R;
 import ru.citymobil.cargo.profile.ProfileTabTest;
@@ -51,6 +52,7 @@ import ru.seltetia.android.pult.service.BaseService;
 import ru.seltetia.android.pult.ui.activity.DetailsOrderActivity;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.activity.TaximeterActivity;
+import ru.seltetia.android.pult.ui.view.WheelView;
 import ru.seltetia.gruzovichkof.common.map.PlatformMapView;
 import stubserver.Driver;
 import stubserver.MapModule;
@@ -241,12 +243,20 @@ public class MapTabTest {
         details.findViewById(R.id.view_btn_action).performClick(); // the work starts
         AppHarness.idleUntil("the timer on the details", () -> details.findViewById(R.id.view_gruz_timer_parent).isShown());
         AppHarness.idleUntil("the timer's notification", () -> notificationText(R.id.view_notif_tv_title).startsWith("Order time: 00:0"));
-        Preferences.INSTANCE.putLong("GF_TIMER_STARTED_AT", System.currentTimeMillis() - 301_000); // five minutes of work
+        Preferences.INSTANCE.putLong("GF_TIMER_STARTED_AT", System.currentTimeMillis() - 421_000); // seven minutes of work
         details.findViewById(R.id.view_btn_action).performClick(); // the close screen asks for the extra time
         Activity close = AppHarness.followStarted(details);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_positive_button).performClick();
+        android.app.Dialog extra = ShadowDialog.getLatestDialog();
+        extra.findViewById(R.id.dialog_message_positive_button).performClick(); // the worked 7 minutes: not in steps of 5
+        AppHarness.idle();
+        assertEquals(app.getString(R.string.error_mins_round, 5), ShadowToast.getTextOfLatestToast());
+        assertTrue(extra.isShowing());
+        ((WheelView) extra.findViewById(R.id.view_picker_minutes)).selectIndex(5, false);
+        extra.findViewById(R.id.dialog_message_positive_button).performClick();
         AppHarness.idleUntil("the extra time sent", () -> !server.state().requests("api/order_extra_time").isEmpty());
-        assertEquals("5", last(server, "api/order_extra_time").params.get("minutes"));
+        List<ServerState.LoggedRequest> sent = server.state().requests("api/order_extra_time");
+        assertEquals(1, sent.size());
+        assertEquals("5", sent.get(0).params.get("minutes"));
         close.findViewById(R.id.view_btn_primary).performClick();
         AppHarness.idleUntil("the timer stopped", () -> TimerListener.INSTANCE.state() == TimerListener.TimerState.STOPPED);
         AppHarness.idleUntil("the status notification", () -> !notificationText(R.id.view_notif_tv_title).startsWith("Order time"));
