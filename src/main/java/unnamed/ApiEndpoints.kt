@@ -455,6 +455,15 @@ object ApiEndpoints {
             addParam("parkings", parkings)
         }
 
+        /** The waiting for the client of the order in progress: its free and paid minutes and the price of the paid ones. */
+        @JvmStatic
+        fun waiting(orderId: Long, freeMinutes: Int, paidMinutes: Int, price: Int): HttpCall = call("api/order_waiting", RequestType.ORDER_WAITING) {
+            addParam("order_id", orderId)
+            addParam("free_minutes", freeMinutes)
+            addParam("paid_minutes", paidMinutes)
+            addParam("price", price)
+        }
+
         /** The driver's rating of the client of a closed order (1..5) with a note. */
         @JvmStatic
         fun rateClient(orderId: Long, rating: Int, note: String): HttpCall = call("api/client_rating", RequestType.RATE_CLIENT) {

@@ -44,7 +44,7 @@ import java.util.Set;
  * price, price_b           price paid with the first and the second payment method
  * type_money, type_money_b PaymentMethod ids of the two payments (-1 = none)
  * card_price, tip_price, tip_type_money, parking_price,
- * waiting_price, waiting_free_time, waiting_paid_time (seconds)
+ * waiting_price, waiting_free_time, waiting_paid_time (minutes)
  * income                   what the driver gets for the order
  * driver_price             the driver's share of the price
  * franch_discount, franch_limit, extra_cost

@@ -76,8 +76,7 @@ object OrderListener {
     /** The order price plus the paid waiting started so far (whole minutes, rounded up). */
     fun currentCost(order: Order): Int {
         if (!PaidWaitingTracker.isPaidWaiting(order)) return order.price
-        val minutes = (PaidWaitingTracker.paidWaitingDuration() + 59) / 60
-        return order.price + (minutes * paidWaitingMinutePrice).toInt()
+        return order.price + PaidWaitingTracker.paidWaitingMinutes() * paidWaitingMinutePrice
     }
 
     private fun onCurrentOrder(order: Order) {
@@ -107,6 +106,7 @@ object OrderListener {
             return
         }
         trackedOrderId = order.id
+        paidWaitingMinutePrice = TariffResolver.waitingTariff(order)?.minutePrice?.toInt() ?: 0
         val seconds = maxOf(0L, (System.currentTimeMillis() - order.time.timeInMillis) / 1000L)
         val cost = currentCost(order)
         listeners.forEach { it.onOrderCost(order.id, seconds, cost) }

@@ -33,6 +33,9 @@ object PaidWaitingTracker {
 
     fun isPaidWaiting(order: Order?): Boolean = order != null && isPaidWaiting(order.id)
 
+    /** Minutes of paid waiting so far, a minute begun counting whole. */
+    fun paidWaitingMinutes(): Int = ((paidWaitingDuration() + 59) / 60).toInt()
+
     /** Seconds of paid waiting so far, 0 when there is none. */
     fun paidWaitingDuration(): Long {
         if (paidWaitingOrderId() < 0) return 0L

@@ -87,5 +87,11 @@ class TariffResolver(private val listener: TariffResolverListener) {
         }
 
         fun cityZones(cityId: Int): List<Zone> = zones[cityId].orEmpty()
+
+        /** What waiting costs on the order's tariff (at its first address): free minutes and the minute price; null without one. */
+        @JvmStatic
+        fun waitingTariff(order: Order): FreeMinutesPolicy? = RideRequest(order).let { ride ->
+            ride.firstAddress?.let { TariffResolver(object : TariffResolverListener {}).findStartTariff(ride, it)?.waitingTariff }
+        }
     }
 }

@@ -42,8 +42,9 @@ object Taximeter : OrderTariffTracker.TrackerListener {
         tracker?.startTariff(LocationHelper.lastLocation()?.toGeoPoint())
     }
 
+    /** A position of the ride, marked while its paid waiting runs. */
     fun addLocation(location: Location) {
-        tracker?.addLocation(Track.TrackPoint(location.latitude, location.longitude, location.time))
+        tracker?.let { it.addLocation(Track.TrackPoint(location.latitude, location.longitude, location.time, PaidWaitingTracker.isPaidWaiting(it.getDuration()))) }
     }
 
     /** The ride so far (the price is -1 while no tariff is found), or Idle. */

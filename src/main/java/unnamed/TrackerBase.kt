@@ -101,14 +101,18 @@ abstract class TrackerBase(val trackerId: String) {
         notifyChanged(true)
     }
 
-    /** Bills the step from [prevLoc] to [loc] at [tariff]'s prices. */
+    /**
+     * Bills the step from [prevLoc] to [loc] at [tariff]'s prices: a step that touches a waiting
+     * point by the minutes of waiting, not by km and minutes.
+     */
     fun notifyTariff(loc: TrackPoint, prevLoc: TrackPoint, tariff: TariffParams) {
-        val km = distanceBetween(prevLoc, loc)
+        val waiting = loc.isWaitingEnabled() || prevLoc.isWaitingEnabled()
+        val km = if (waiting) 0.0 else distanceBetween(prevLoc, loc)
         val seconds = maxOf(0L, loc.getTimestamp() - prevLoc.getTimestamp()) / 1000.0
         lastStepSeconds = seconds
         distanceKm += km
         durationSeconds += seconds.toLong()
-        price += km * tariff.priceKm + seconds / 60.0 * tariff.priceMin
+        price += if (waiting) seconds / 60.0 * (tariff.waitingTariff?.minutePrice ?: 0.0) else km * tariff.priceKm + seconds / 60.0 * tariff.priceMin
         notifyChanged(km > 0 || seconds > 0)
     }
 

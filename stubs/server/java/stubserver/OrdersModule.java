@@ -22,8 +22,8 @@ import javax.imageio.ImageIO;
  * (api/auction_orders, api/auction_offer, api/auction_accept), and the order in progress
  * (api/order_details, api/order_cancel, api/order_payment, api/send_ticket, api/order_close), and
  * what the driver does with it: an order he creates (api/order_create), a new route (api/order_edit),
- * the documents (api/order_document), parkings (api/order_parkings_info, api/order_parkings), extra
- * time (api/order_extra_time), the client's phone (api/order_phones), the client's payment by QR or
+ * the documents (api/order_document), parkings (api/order_parkings_info, api/order_parkings), paid
+ * waiting (api/order_waiting), extra time (api/order_extra_time), the client's phone (api/order_phones), the client's payment by QR or
  * by a payment page (api/order_qr, api/order_pay_link, GET pay) and the client's rating (api/client_rating).
  */
 public final class OrdersModule implements ApiModule {
@@ -73,6 +73,8 @@ public final class OrdersModule implements ApiModule {
         public final Map<String, byte[]> documents = new LinkedHashMap<>();
         /** The parkings paid during the order: {type, cost, note}. */
         public JsonArray parkings = new JsonArray();
+        /** The waiting for the client as the driver reported it (api/order_waiting): free and paid minutes, the price. */
+        public int waitingFreeMinutes, waitingPaidMinutes, waitingPrice;
         /** When the order was closed, ms; 0 = not closed. */
         public long completedAt;
 
@@ -128,6 +130,7 @@ public final class OrdersModule implements ApiModule {
                     .put("type_money_b", paymentTypeB >= 0 ? paymentTypeB : null).put("price_b", priceB > 0 ? priceB : null)
                     .put("options", options.isEmpty() ? null : JsonArray.from(options))
                     .put("parking_price", parkingPrice() > 0 ? parkingPrice() : null).put("payable", payable() ? 1 : null)
+                    .put("waiting_price", waitingPrice).put("waiting_free_time", waitingFreeMinutes).put("waiting_paid_time", waitingPaidMinutes)
                     .put("required_docs", requiredDocs.isEmpty() ? null : JsonArray.from(requiredDocs.stream().filter(d -> !documents.containsKey(d)).toList()));
         }
     }
@@ -420,6 +423,16 @@ public final class OrdersModule implements ApiModule {
             }
             o.parkings = parkings;
             return Answers.ok().put("parking_price", o.parkingPrice());
+        });
+        router.driverApi("order_waiting", (request, driver) -> {
+            Order o = own(state, request, driver);
+            int free = request.intParam("free_minutes", -1), paid = request.intParam("paid_minutes", -1), price = request.intParam("price", -1);
+            if (free < 0 || paid < 0 || price < 0) return Answers.error("entered_amount_is_incorrect");
+            o.waitingFreeMinutes = free;
+            o.waitingPaidMinutes = paid;
+            o.waitingPrice = price;
+            o.upV++;
+            return Answers.ok().put("order", o.toJson(null));
         });
         router.driverApi("order_extra_time", (request, driver) -> {
             Order o = own(state, request, driver);

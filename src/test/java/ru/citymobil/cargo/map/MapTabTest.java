@@ -208,6 +208,14 @@ public class MapTabTest {
         assertNotEquals(before[2], text(taximeter, R.id.view_tv_total_distance));
         assertTrue(text(taximeter, R.id.view_tv_tariff).contains("km=35.0"));
         assertTrue(notificationText(), notificationText().endsWith("02:00, 1.1 km\n" + text(taximeter, R.id.view_tv_total_cost)));
+        // issue 36: paid waiting bills no km and minutes but its minutes at the tariff's waiting price (5)
+        String distance = text(taximeter, R.id.view_tv_total_distance);
+        int cost = cost(text(taximeter, R.id.view_tv_total_cost));
+        taximeter.get().findViewById(R.id.view_btn_toggle_waiting).performClick();
+        fix(t + 180_000, 59.9350, 30.3300);
+        assertEquals(distance, text(taximeter, R.id.view_tv_total_distance));
+        assertEquals(cost + 5, cost(text(taximeter, R.id.view_tv_total_cost)));
+        taximeter.get().findViewById(R.id.view_btn_toggle_waiting).performClick();
         // its ticket and the close screen show the counted price, and the order is closed at it
         taximeter.get().findViewById(R.id.view_btn_calculate_cost).performClick();
         Activity ticket = AppHarness.followStarted(taximeter.get());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import ru.citymobil.cargo.R;
 import ru.citymobil.cargo.areae.Views;
 import ru.citymobil.cargo.testing.AppHarness;
@@ -58,12 +60,13 @@ import unnamed.GeoPoint;
 import unnamed.OrderHolder;
 import unnamed.OrderRating;
 import unnamed.OrderToConfirmModel;
+import unnamed.PaidWaitingTracker;
 import unnamed.Place;
 import unnamed.RequestExecutor;
 
 /**
  * Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. Issue 24: the order's
- * route edited, its parkings, documents, the client called, paid by QR or link and rated.
+ * route edited, its parkings, documents, the client called, paid by QR or link and rated. Issue 36: its paid waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
@@ -347,6 +350,76 @@ public class OrderFlowTest {
         synchronized (server.state()) {
             assertArrayEquals(bytes, order.documents.get("Waybill"));
         }
+    }
+
+    /** The details of the order in progress (its time [minutes] from now) once the driver arrived: the paid waiting control shows. */
+    private Activity arrived(int minutes) throws Exception {
+        AppHarness.loadConfig(); // the cities' tariffs
+        synchronized (server.state()) {
+            order.time = server.state().now() / 1000 + minutes * 60L;
+            ProfileModule.profile(driver).status = ProfileModule.STATUS_NOT_ARRIVED;
+        }
+        takeOrder(0);
+        AppHarness.launch(MainActivity.class, null).selectTab(MainActivity.Tab.ORDERS.ordinal());
+        AppHarness.idleUntil("the driver's orders", () -> OrderHolder.INSTANCE.findOrder(order.id) != null);
+        Activity details = detailsScreen();
+        details.findViewById(R.id.view_btn_action).performClick();
+        AppHarness.idleUntil("the paid waiting control", () -> details.findViewById(R.id.view_paid_waiting_parent).isShown());
+        return details;
+    }
+
+    private static boolean shows(View v, String part) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part)) return true;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), part)) return true;
+        }
+        return false;
+    }
+
+    /** Issue 36: paid waiting turned on after the free minutes, counted at the tariff's price, edited, stopped by the client, closed. */
+    @Test
+    public void paidWaitingIsCountedEditedAndClosedWithTheOrder() throws Exception {
+        Activity details = arrived(-5);
+        View root = details.getWindow().getDecorView();
+        OrdersTesting.clickText(root, details.getString(R.string.action_start_paid_waiting));
+        AppHarness.idleUntil("paid waiting", () -> PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id));
+        assertEquals(3, order.waitingFreeMinutes); // the tariff's free minutes
+        PaidWaitingTracker.INSTANCE.startPaidWaiting(order.id, System.currentTimeMillis() - 125_000); // the clock moved on
+
+        OrdersTesting.clickText(root, details.getString(R.string.paid_waiting));
+        android.app.Dialog editor = OrdersTesting.latestDialog();
+        assertEquals("3", ((TextView) editor.findViewById(R.id.view_pp_min)).getText().toString()); // the minutes counted
+        ((EditText) editor.findViewById(R.id.view_pp_min)).setText("4");
+        editor.findViewById(R.id.dialog_message_positive_button).performClick();
+        assertEquals(details.getString(R.string.error_paid_waiting_mins_more_then_value, 3),
+                String.valueOf(((TextInputLayout) editor.findViewById(R.id.view_pp_min_parent)).getError()));
+        ((EditText) editor.findViewById(R.id.view_pp_min)).setText("1");
+        editor.findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idleUntil("the minutes saved", () -> !editor.isShowing() && shows(root, ", 705"));
+        assertEquals(5, order.waitingPrice); // the tariff's minute price
+
+        details.findViewById(R.id.view_btn_action).performClick(); // the client in the car
+        AppHarness.idleUntil("paid waiting stopped", () -> !PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id)
+                && server.state().requests("api/order_waiting").size() == 3);
+        AppHarness.idleUntil("the close step", () -> Views.text(root, details.getString(R.string.close_order)) != null);
+        details.findViewById(R.id.view_btn_action).performClick();
+        Activity close = AppHarness.followStarted(details);
+        assertTrue(shows(close.findViewById(R.id.view_tv_waiting), "for 4 min"));
+        close.findViewById(R.id.view_btn_primary).performClick();
+        AppHarness.idleUntil("the order closed", close::isFinishing);
+        assertEquals(OrdersModule.COMPLETED, order.progress);
+        assertEquals(1, order.waitingPaidMinutes);
+    }
+
+    /** Issue 36: paid waiting is refused while the free minutes after the order's time last. */
+    @Test
+    public void paidWaitingWaitsForTheFreeMinutes() throws Exception {
+        Activity details = arrived(-2);
+        OrdersTesting.clickText(details.getWindow().getDecorView(), details.getString(R.string.action_start_paid_waiting));
+        AppHarness.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(details.getString(R.string.error_paid_waiting_free_waiting_not_finished)));
+        assertFalse(PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id));
+        assertTrue(server.state().requests("api/order_waiting").isEmpty());
     }
 
     @Test

@@ -26,6 +26,7 @@ import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.ResponseParser
 import unnamed.SuccessResponse
+import unnamed.TariffResolver
 
 /**
  * The driver's order (DetailsOrderActivity): its route, payments, income and details, and the
@@ -40,6 +41,9 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
 
     private var order: Order? = null
     private var busy = false
+
+    /** The statuses in which the driver waits for the client: the paid waiting control is there. */
+    private val waitingForClient = setOf(DriverStatus.ARRIVED, DriverStatus.CLIENT_NOTIFIED)
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -72,8 +76,12 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         viewState.setActionsEnabled(!order.isDone)
         viewState.setPaymentEnabled(!order.isDone)
         if (order.requiredDocuments.isNotEmpty()) viewState.showUploadDocsButton() else viewState.hideUploadDocsButton()
-        if (PaidWaitingTracker.isPaidWaiting(order)) viewState.showStartStopPayWaiting() else viewState.hideStartStopPayWaiting()
+        showPaidWaitingControl()
         viewState.notifyOrderChanged()
+    }
+
+    private fun showPaidWaitingControl() {
+        if (DriverStatusHolder.getStatus() in waitingForClient) viewState.showStartStopPayWaiting() else viewState.hideStartStopPayWaiting()
     }
 
     /** The next step of the order for the driver's current status. */
@@ -88,7 +96,8 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         if (busy || current.isDone) return
         val next = nextStep()
         if (next == DriverStatus.SELECTION_ORDER) {
-            DriverStatusManager.openCloseOrder(activity)
+            if (PaidWaitingTracker.isPaidWaiting(current)) viewState.showError(ErrorCatalog.PAID_WAITING_NEED_STOP)
+            else DriverStatusManager.openCloseOrder(activity)
             return
         }
         busy = true
@@ -98,6 +107,7 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
             viewState.hideExecutingProgress()
             if (success) {
                 if (next == DriverStatus.CLIENT_IN_CAR && PaidWaitingTracker.isPaidWaiting(current)) {
+                    recordWaiting(current, current.waitingFreeTime, PaidWaitingTracker.paidWaitingMinutes()) {}
                     PaidWaitingTracker.resetPaidWaiting()
                     viewState.hideStartStopPayWaiting()
                 }
@@ -137,16 +147,52 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         viewState.showOrderDocuments(current.id, current.requiredDocuments.map { OrderDocumentsPresenter.Document(it, false) })
     }
 
-    /** Paid waiting starts, or stops when it runs. */
+    /**
+     * Paid waiting starts once the tariff's free minutes after the order's time are over, and the
+     * server hears of it; it stops when the client gets in ("Client in car").
+     */
     fun onPaidWaitingClick() {
         val current = order ?: return
-        if (PaidWaitingTracker.isPaidWaiting(current)) {
-            PaidWaitingTracker.resetPaidWaiting()
-            viewState.hideStartStopPayWaiting()
-        } else {
-            PaidWaitingTracker.startPaidWaiting(current.id)
-            viewState.showStartStopPayWaiting()
+        val freeMinutes = TariffResolver.waitingTariff(current)?.freeMinutes ?: 0
+        when {
+            PaidWaitingTracker.isPaidWaiting(current) -> viewState.showError(ErrorCatalog.PAID_WAITING_STOP_SET_CLIENT_IN_CAR)
+            System.currentTimeMillis() < current.time.timeInMillis + freeMinutes * 60_000L -> viewState.showError(ErrorCatalog.PAID_WAITING_FREE_NOT_FINISHED)
+            else -> recordWaiting(current, freeMinutes, 0) { if (it) PaidWaitingTracker.startPaidWaiting(current.id) }
         }
+    }
+
+    /** The editor of the paid waiting, with the minutes counted so far; only while the driver waits for the client. */
+    fun onPaidWaitingEditClick() {
+        val current = order ?: return
+        if (DriverStatusHolder.getStatus() !in waitingForClient) viewState.showError(ErrorCatalog.PAID_WAITING_ALLOW_WHEN_CLIENT_IN_CAR)
+        else viewState.showPaidWaitingEditDialogWithMinutes(current.waitingFreeTime, PaidWaitingTracker.paidWaitingMinutes())
+    }
+
+    /** The editor saved (never above the counted minutes): the server records them, and paid waiting counts on from them. */
+    fun onPaidWaitingEdited(freeMinutes: Int, paidMinutes: Int) {
+        val current = order ?: return
+        viewState.showPaidWaitingEditProgress()
+        recordWaiting(current, freeMinutes, paidMinutes) { saved ->
+            viewState.hidePaidWaitingEditProgress()
+            if (saved) {
+                val seconds = PaidWaitingTracker.paidWaitingDuration() - (PaidWaitingTracker.paidWaitingMinutes() - paidMinutes) * 60L
+                PaidWaitingTracker.startPaidWaiting(current.id, System.currentTimeMillis() - seconds * 1000L)
+                viewState.showPaidWaitingCost(PaidWaitingTracker.paidWaitingDuration(), OrderListener.currentCost(current))
+            }
+        }
+    }
+
+    /** The server records the order's waiting (its free and paid minutes, and their price) and sends the order back. */
+    private fun recordWaiting(current: Order, freeMinutes: Int, paidMinutes: Int, done: (Boolean) -> Unit) {
+        val price = paidMinutes * OrderListener.paidWaitingMinutePrice
+        RequestExecutor.execute(ApiEndpoints.Orders.waiting(current.id, freeMinutes, paidMinutes, price), { json: JSONObject ->
+            val updated = json.optJSONObject("order")?.let { Order.fromJson(it) }
+            if (updated != null) OrderHolder.update(updated) else viewState.showError(ResponseParser.errorInfo(json))
+            done(updated != null)
+        }, { _: HttpCall, _: IOException? ->
+            viewState.showError(ErrorCatalog.ERROR_CODE_103)
+            done(false)
+        })
     }
 
     override fun onOrderUpdated(order: Order) {
@@ -186,6 +232,7 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
     }
 
     override fun onStatusChanged(status: DriverStatus) {
+        showPaidWaitingControl()
         viewState.notifyOrderChanged()
     }
 }

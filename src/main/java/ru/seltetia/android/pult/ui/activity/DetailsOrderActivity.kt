@@ -77,6 +77,7 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
         binding.writeButton.setOnClickListener { order?.let { startActivity(Intent(this, SendTicketDialog::class.java).putExtra("EXTRA_ORDER_ID", it.id)) } }
         binding.uploadDocsButton.setOnClickListener { presenter.onUploadDocsClick() }
         binding.hideButton.setOnClickListener { finish() }
+        binding.paidWaitingParent.root.addView(TextView(this).apply { setText(R.string.action_start_paid_waiting) })
         binding.paidWaitingParent.root.setOnClickListener { presenter.onPaidWaitingClick() }
         presenter.setOrder(given)
         notifyOrderChanged() // the presenter's first call came before the view was attached
@@ -104,7 +105,7 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
         when (adapter.getDetailTypeAt(position)) {
             DetailType.CLIENT_RATE -> startActivity(Intent(this, DialogWrapper::class.java)
                 .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER").putExtra("EXTRA_ORDER_ID_LONG", current.id))
-            DetailType.PAID_WAITING -> presenter.onPaidWaitingClick()
+            DetailType.PAID_WAITING -> presenter.onPaidWaitingEditClick()
             null -> {}
             else -> presenter.onEditClick()
         }
@@ -157,7 +158,7 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
         val className = TypeLabelHelper.typeNameById(order.typeId)
         if (className.isNotEmpty()) rows += DetailItemRow(DetailType.TYPE_AUTO_NAME, className)
         if (order.extraCost > 0) rows += DetailItemRow(DetailType.ADDITIONAL_SERVICES, price(order.extraCost, order))
-        if (order.waitingPrice > 0) rows += DetailItemRow(DetailType.PAID_WAITING, price(order.waitingPrice, order))
+        if (order.waitingPrice > 0) rows += DetailItemRow(DetailType.PAID_WAITING, price(order.waitingPrice, order), DetailsOrderAdapter.ActionType.EDIT)
         rows += DetailItemRow(DetailType.OPERATOR_PRICE, price(order.price, order), DetailsOrderAdapter.ActionType.EDIT)
         if (order.isDone) rows += DetailItemRow(DetailType.CLIENT_RATE, "", DetailsOrderAdapter.ActionType.RATE)
         adapter.replaceItems(rows)
@@ -174,7 +175,7 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
     override fun showPaidWaitingCost(seconds: Long, cost: Int) {
         val current = order ?: return
         adapter.addOrReplaceItem(DetailItemRow(DetailType.PAID_WAITING,
-            NumberFormatter.TimeFormatter.formatClock(seconds) + ", " + price(cost, current)))
+            NumberFormatter.TimeFormatter.formatClock(seconds) + ", " + price(cost, current), DetailsOrderAdapter.ActionType.EDIT))
     }
 
     override fun showExecutingProgress() {
@@ -294,17 +295,16 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
 
     override fun hideStartStopPayWaiting() {
         binding.paidWaitingParent.root.visibility = View.GONE
-        adapter.removeItem(DetailType.PAID_WAITING)
     }
 
     override fun showPaidWaitingEditDialog() {
         val current = order ?: return
-        showPaidWaitingEditDialogWithMinutes(current.waitingFreeTime / 60, current.waitingPaidTime / 60)
+        showPaidWaitingEditDialogWithMinutes(current.waitingFreeTime, current.waitingPaidTime)
     }
 
     override fun showPaidWaitingEditDialogWithMinutes(pp_min_4: Int, pp_min: Int) {
         if (paidWaitingEditor == null) {
-            paidWaitingEditor = PaidWaitingEditor(this, { _, _ -> paidWaitingEditor?.dismiss() }, { paidWaitingEditor?.dismiss() })
+            paidWaitingEditor = PaidWaitingEditor(this, { free, paid -> presenter.onPaidWaitingEdited(free, paid) }, { paidWaitingEditor?.dismiss() })
         }
         paidWaitingEditor?.setValues(pp_min_4, pp_min)
     }
@@ -313,8 +313,10 @@ class DetailsOrderActivity : BaseActivity(), DetailsOrderView {
         paidWaitingEditor?.setCancelable(true)
     }
 
+    /** The save was answered: the editor closes. */
     override fun hidePaidWaitingEditProgress() {
         paidWaitingEditor?.setCancelable(false)
+        paidWaitingEditor?.dismiss()
     }
 
     override fun showOrderDocuments(order_id: Long, docs: List<OrderDocumentsPresenter.Document>) {
