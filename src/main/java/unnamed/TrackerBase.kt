@@ -81,12 +81,18 @@ abstract class TrackerBase(val trackerId: String) {
         }
     }
 
-    /** Takes a new position of the driver. */
+    /**
+     * Takes a new position of the driver. A step that touches a waiting point is left out of the
+     * km and minutes (as restoreWay leaves it out) and billed by its minutes at the waiting price.
+     */
     fun addLocation(point: TrackPoint) {
         val previous = track.last()
         track.add(point)
-        if (previous != null && !restoring) {
-            onLocationUpdate(point, previous)
+        if (previous == null || restoring) return
+        if (!previous.isWaitingEnabled() && !point.isWaitingEnabled()) onLocationUpdate(point, previous)
+        else if (tracking.get()) getTariff()?.let { tariff ->
+            price += maxOf(0L, point.getTimestamp() - previous.getTimestamp()) / 60_000.0 * (tariff.waitingTariff?.minutePrice ?: 0.0)
+            notifyChanged(true)
         }
     }
 
@@ -101,18 +107,14 @@ abstract class TrackerBase(val trackerId: String) {
         notifyChanged(true)
     }
 
-    /**
-     * Bills the step from [prevLoc] to [loc] at [tariff]'s prices: a step that touches a waiting
-     * point by the minutes of waiting, not by km and minutes.
-     */
+    /** Bills the step from [prevLoc] to [loc] at [tariff]'s prices. */
     fun notifyTariff(loc: TrackPoint, prevLoc: TrackPoint, tariff: TariffParams) {
-        val waiting = loc.isWaitingEnabled() || prevLoc.isWaitingEnabled()
-        val km = if (waiting) 0.0 else distanceBetween(prevLoc, loc)
+        val km = distanceBetween(prevLoc, loc)
         val seconds = maxOf(0L, loc.getTimestamp() - prevLoc.getTimestamp()) / 1000.0
         lastStepSeconds = seconds
         distanceKm += km
         durationSeconds += seconds.toLong()
-        price += if (waiting) seconds / 60.0 * (tariff.waitingTariff?.minutePrice ?: 0.0) else km * tariff.priceKm + seconds / 60.0 * tariff.priceMin
+        price += km * tariff.priceKm + seconds / 60.0 * tariff.priceMin
         notifyChanged(km > 0 || seconds > 0)
     }
 

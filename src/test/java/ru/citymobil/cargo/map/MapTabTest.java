@@ -212,7 +212,7 @@ public class MapTabTest {
         String distance = text(taximeter, R.id.view_tv_total_distance);
         int cost = cost(text(taximeter, R.id.view_tv_total_cost));
         taximeter.get().findViewById(R.id.view_btn_toggle_waiting).performClick();
-        fix(t + 180_000, 59.9350, 30.3300);
+        fix(t + 180_000, 59.9470, 30.3480); // back out of the centre zone
         assertEquals(distance, text(taximeter, R.id.view_tv_total_distance));
         assertEquals(cost + 5, cost(text(taximeter, R.id.view_tv_total_cost)));
         taximeter.get().findViewById(R.id.view_btn_toggle_waiting).performClick();
