@@ -81,12 +81,18 @@ abstract class TrackerBase(val trackerId: String) {
         }
     }
 
-    /** Takes a new position of the driver. */
+    /**
+     * Takes a new position of the driver. A step that touches a waiting point is left out of the
+     * km and minutes (as restoreWay leaves it out) and billed by its minutes at the waiting price.
+     */
     fun addLocation(point: TrackPoint) {
         val previous = track.last()
         track.add(point)
-        if (previous != null && !restoring) {
-            onLocationUpdate(point, previous)
+        if (previous == null || restoring) return
+        if (!previous.isWaitingEnabled() && !point.isWaitingEnabled()) onLocationUpdate(point, previous)
+        else if (tracking.get()) getTariff()?.let { tariff ->
+            price += maxOf(0L, point.getTimestamp() - previous.getTimestamp()) / 60_000.0 * (tariff.waitingTariff?.minutePrice ?: 0.0)
+            notifyChanged(true)
         }
     }
 
