@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
 import org.json.JSONArray
+import org.json.JSONObject
 import ru.citymobil.cargo.R
+import java.io.IOException
 import java.util.Calendar
 
 /**
@@ -197,6 +199,7 @@ object HolidayManager {
                 if (status == OrderStatus.CLIENT_IN_CAR && AccountManager.isAnyOfAppTypes(VehicleType.GRUZ, VehicleType.TOW_TRUCK)) {
                     TimerListener.startTimer(object : TimerListener.StartSource { override val isManual = false })
                 }
+                if (status == OrderStatus.CLIENT_IN_CAR) stopPaidWaiting()
                 callback(true, null)
             } else {
                 val message = json.optString("message")
@@ -205,6 +208,18 @@ object HolidayManager {
         }, { _, _ ->
             callback(false, ErrorCatalog.ERROR_CODE_103)
         })
+    }
+
+    /**
+     * The client got in, whichever way the step was set: a paid waiting running for his order ends,
+     * and the server records its minutes and their price (api/order_waiting) and sends the order back.
+     */
+    private fun stopPaidWaiting() {
+        val order = OrderHolder.findOrder(PaidWaitingTracker.paidWaitingOrderId()) ?: return
+        val minutes = PaidWaitingTracker.paidWaitingMinutes()
+        PaidWaitingTracker.resetPaidWaiting()
+        RequestExecutor.execute(ApiEndpoints.Orders.waiting(order.id, order.waitingFreeTime, minutes, minutes * OrderListener.paidWaitingMinutePrice),
+            { json: JSONObject -> json.optJSONObject("order")?.let { OrderHolder.update(Order.fromJson(it)) } }, { _: HttpCall, _: IOException? -> })
     }
 
     // ------------------------------------------------------------------ channels

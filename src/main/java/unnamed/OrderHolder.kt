@@ -8,7 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * orders arrive from the server; it is emptied on sign-out ([clear]).
  *
  * The current order is the one chosen with [setCurrentOrderId] while it is still among the
- * orders, otherwise the first order in progress (EXECUTING), otherwise the first order.
+ * orders and not closed or canceled, otherwise the first order in progress (EXECUTING), otherwise
+ * the first order.
  *
  * Screens ask for it under several names (getCurrentOrder, current, currentOrder, getActiveOrder,
  * getExecutingOrder, instance.order); all give the current order. Listeners registered through
@@ -142,7 +143,7 @@ object OrderHolder {
         order?.takeIf { it.progress == OrderProgress.EXECUTING || it.progress == OrderProgress.ACCEPTED }
 
     private fun pickCurrent(): Order? =
-        orders.firstOrNull { it.id == selectedOrderId }
+        orders.firstOrNull { it.id == selectedOrderId && !it.isDone }
             ?: orders.firstOrNull { it.progress == OrderProgress.EXECUTING }
             ?: orders.firstOrNull()
 

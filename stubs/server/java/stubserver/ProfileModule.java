@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
@@ -22,7 +23,7 @@ import javax.imageio.ImageIO;
  * Work-status rules: a shift opens only while it is closed, and closes only while open (not while
  * on a break); a break starts only on an open shift and ends only while on one; the steps of an order
  * in progress ({@link #ORDER_STEPS}) follow each other from the taken order (not arrived, set by
- * api/order_confirm). Each change answers the new state block ("state": status code, crane_mode,
+ * api/order_confirm), and closing the order is taken once the client is in ({@link #CLOSING_FROM}; api/order_close frees the driver). Each change answers the new state block ("state": status code, crane_mode,
  * wait_otlov, the menu counters).
  */
 public final class ProfileModule implements ApiModule {
@@ -38,6 +39,9 @@ public final class ProfileModule implements ApiModule {
     public static final int CLOSE_BREAK = 21;
     public static final int OPEN_SHIFT = 22;
     public static final int CLOSE_SHIFT = 23;
+    public static final int CLOSE_ORDER = 15;
+    /** The statuses the order can be closed from: client in the car, by route, at unloading. */
+    static final Set<Integer> CLOSING_FROM = Set.of(22, 5, 7);
     /** The order steps: OrderStatus code → {the status it leads to, the statuses it is taken from...}. */
     static final Map<Integer, int[]> ORDER_STEPS = Map.of(
             10, new int[]{4, STATUS_NOT_ARRIVED}, // arrived
@@ -209,6 +213,10 @@ public final class ProfileModule implements ApiModule {
                 case CLOSE_BREAK:
                     if (p.status != STATUS_BREAK) return refused("You are not on a break");
                     p.status = STATUS_SELECTION_ORDER;
+                    break;
+                case CLOSE_ORDER:
+                    // The driver goes on to the close screen; api/order_close frees him with the final price.
+                    if (!CLOSING_FROM.contains(p.status)) return refused("The order is not at that step");
                     break;
                 default:
                     int[] step = ORDER_STEPS.get(change);

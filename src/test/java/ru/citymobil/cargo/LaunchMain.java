@@ -225,8 +225,10 @@ public class LaunchMain {
                 long down = SystemClock.uptimeMillis();
                 for (int i = 0; i < points.length; i++) {
                     String[] xy = points[i].split(",");
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
                     v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50L * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                    // the finger moves to each later point, and lifts at the last one
+                    if (i > 0 && i == points.length - 1) v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50L * i, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 }
                 return true;
             }

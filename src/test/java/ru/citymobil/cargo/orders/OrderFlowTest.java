@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.citymobil.cargo.areae.Views.find;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -37,11 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import ru.citymobil.cargo.R;
 import ru.citymobil.cargo.areae.Views;
 import ru.citymobil.cargo.testing.AppHarness;
 import ru.citymobil.cargo.testing.StubServerRule;
+import ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver;
+import ru.seltetia.android.pult.service.BaseService;
 import ru.seltetia.android.pult.ui.activity.ConfirmOrderActivity;
 import ru.seltetia.android.pult.ui.activity.DetailsOrderActivity;
 import ru.seltetia.android.pult.ui.activity.FindAddressManuallyActivity;
@@ -57,6 +65,7 @@ import unnamed.AppConfig;
 import unnamed.DriverStatus;
 import unnamed.DriverStatusHolder;
 import unnamed.GeoPoint;
+import unnamed.NotificationHelper;
 import unnamed.OrderHolder;
 import unnamed.OrderRating;
 import unnamed.OrderToConfirmModel;
@@ -67,6 +76,7 @@ import unnamed.RequestExecutor;
 /**
  * Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. Issue 24: the order's
  * route edited, its parkings, documents, the client called, paid by QR or link and rated. Issue 36: its paid waiting.
+ * Issues 40, 41: the notification's status buttons close the order and stop its paid waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
@@ -74,6 +84,7 @@ public class OrderFlowTest {
     private Driver driver;
     private OrdersModule.Order order;
     private ActivityController<ConfirmOrderActivity> offerScreen;
+    private ServiceController<BaseService> service;
 
     @Before
     public void signIn() {
@@ -99,6 +110,7 @@ public class OrderFlowTest {
     @After
     public void closeOffer() {
         if (offerScreen != null) offerScreen.pause().stop().destroy();
+        if (service != null) service.destroy();
     }
 
     @Test
@@ -409,6 +421,63 @@ public class OrderFlowTest {
         AppHarness.idleUntil("the order closed", close::isFinishing);
         assertEquals(OrdersModule.COMPLETED, order.progress);
         assertEquals(1, order.waitingPaidMinutes);
+    }
+
+    /** Presses the button of the service's status notification that reads [title] (NotificationHelper sends it to MainNotifReceiver). */
+    private void notificationButton(String title) {
+        if (service == null) service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        int[] index = {-1};
+        AppHarness.idleUntil("the notification's " + title, () -> {
+            Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.ID_PANEL);
+            View big = n == null ? null : n.bigContentView.apply(app, new FrameLayout(app));
+            for (int i = 0; big != null && i < 3; i++) {
+                TextView button = big.findViewById(app.getResources().getIdentifier("view_notif_btn_" + (i + 1), "id", app.getPackageName()));
+                if (button != null && button.getVisibility() == View.VISIBLE && title.contentEquals(button.getText())) index[0] = i;
+            }
+            return index[0] >= 0;
+        });
+        Intent intent = new Intent(app, MainNotifReceiver.class).setAction(MainNotifReceiver.ACTION_CHANGE_STATUS);
+        try {
+            PendingIntent.getBroadcast(app, 1251002 + index[0], intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Issue 40: the notification's Close order, taken by the server, leads to the close screen, and the order closes there. */
+    @Test
+    public void orderIsClosedFromTheNotification() throws Exception {
+        Activity details = arrived(0);
+        details.findViewById(R.id.view_btn_action).performClick(); // the client in the car
+        AppHarness.idleUntil("the client in the car", () -> DriverStatusHolder.INSTANCE.getStatus() == DriverStatus.CLIENT_IN_CAR);
+        notificationButton(details.getString(R.string.close_order));
+        Activity close = AppHarness.followStarted(details);
+        assertTrue(close instanceof CloseOrderDialog);
+        close.findViewById(R.id.view_btn_primary).performClick();
+        AppHarness.idleUntil("the order closed", () -> close.isFinishing() && OrderHolder.INSTANCE.findOrder(order.id) == null);
+        assertEquals(OrdersModule.COMPLETED, order.progress);
+    }
+
+    /** Issue 41: paid waiting stopped by the notification's Client in car is recorded, and the order closes from its details. */
+    @Test
+    public void paidWaitingStoppedFromTheNotificationIsRecorded() throws Exception {
+        Activity details = arrived(-5);
+        OrdersTesting.clickText(details.getWindow().getDecorView(), details.getString(R.string.action_start_paid_waiting));
+        AppHarness.idleUntil("paid waiting", () -> PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id));
+        PaidWaitingTracker.INSTANCE.startPaidWaiting(order.id, System.currentTimeMillis() - 125_000); // the clock moved on
+
+        notificationButton(details.getString(R.string.status_client_in_car));
+        AppHarness.idleUntil("paid waiting recorded", () -> OrderHolder.INSTANCE.findOrder(order.id).getWaitingPaidTime() == 3);
+        assertFalse(PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id));
+        assertEquals(15, order.waitingPrice); // 3 minutes at the tariff's price
+        AppHarness.idleUntil("the close step", () -> Views.text(details.getWindow().getDecorView(), details.getString(R.string.close_order)) != null);
+        details.findViewById(R.id.view_btn_action).performClick();
+        Activity close = AppHarness.followStarted(details);
+        assertTrue(shows(close.findViewById(R.id.view_tv_waiting), "for 6 min"));
+        close.findViewById(R.id.view_btn_primary).performClick();
+        AppHarness.idleUntil("the order closed", close::isFinishing);
+        assertEquals(OrdersModule.COMPLETED, order.progress);
     }
 
     /** Issue 36: paid waiting is refused while the free minutes after the order's time last. */

@@ -111,11 +111,8 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
             busy = false
             viewState.hideExecutingProgress()
             if (success) {
-                if (next == DriverStatus.CLIENT_IN_CAR && PaidWaitingTracker.isPaidWaiting(current)) {
-                    recordWaiting(current, current.waitingFreeTime, PaidWaitingTracker.paidWaitingMinutes()) {}
-                    PaidWaitingTracker.resetPaidWaiting()
-                    viewState.hideStartStopPayWaiting()
-                }
+                // a paid waiting running ended with the step, and the server recorded it (HolidayManager.changeStatus)
+                if (next == DriverStatus.CLIENT_IN_CAR) viewState.hideStartStopPayWaiting()
                 viewState.notifyOrderChanged()
             } else {
                 viewState.showError(error ?: ErrorCatalog.ERROR_CODE_100)

@@ -31,6 +31,7 @@ import unnamed.AppConfig
 import unnamed.BreakStateHandler
 import unnamed.DimensionHelper
 import unnamed.DriverStatus
+import unnamed.DriverStatusManager
 import unnamed.ErrorCatalog
 import unnamed.ErrorReporter
 import unnamed.GeoModeController
@@ -467,7 +468,8 @@ class WorkStatusView @JvmOverloads constructor(
 
     /**
      * Progress stays on until the request completes. Both branches then hide it and dismiss the
-     * dialog, whatever the outcome. Only a failure that carries an error is reported.
+     * dialog, whatever the outcome. Only a failure that carries an error is reported; a closing the
+     * server took goes on to the close-order screen.
      */
     private fun changeStatus(status: OrderStatus) {
         sortDialog?.setProgressVisible(true)
@@ -483,6 +485,7 @@ class WorkStatusView @JvmOverloads constructor(
             HolidayManager.changeStatus(context, selected) { success, error ->
                 sortDialog?.setProgressVisible(false)
                 sortDialog?.dismiss()
+                if (success && selected == OrderStatus.CLOSE_ORDER) DriverStatusManager.openCloseOrder(context)
                 if (!success && error != null) {
                     ErrorReporter.report(error)
                 }
