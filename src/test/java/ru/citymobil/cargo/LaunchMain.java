@@ -327,7 +327,7 @@ public class LaunchMain {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             View view = notificationView(n);
             View button = view == null ? null : find(view, title);
-            if (button != null && button != view) {
+            if (button != null && button != view && button.hasOnClickListeners()) { // a button; a text of the notification is not one
                 button.performClick();
                 return true;
             }
