@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.annotation.StringRes
 import org.json.JSONArray
-import org.json.JSONObject
 import ru.citymobil.cargo.R
-import java.io.IOException
 import java.util.Calendar
 
 /**
@@ -218,8 +216,7 @@ object HolidayManager {
         val order = OrderHolder.findOrder(PaidWaitingTracker.paidWaitingOrderId()) ?: return
         val minutes = PaidWaitingTracker.paidWaitingMinutes()
         PaidWaitingTracker.resetPaidWaiting()
-        RequestExecutor.execute(ApiEndpoints.Orders.waiting(order.id, order.waitingFreeTime, minutes, minutes * OrderListener.paidWaitingMinutePrice),
-            { json: JSONObject -> json.optJSONObject("order")?.let { OrderHolder.update(Order.fromJson(it)) } }, { _: HttpCall, _: IOException? -> })
+        PaidWaitingTracker.record(order, order.waitingFreeTime, minutes) {}
     }
 
     // ------------------------------------------------------------------ channels

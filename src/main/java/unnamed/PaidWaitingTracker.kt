@@ -1,5 +1,8 @@
 package unnamed
 
+import java.io.IOException
+import org.json.JSONObject
+
 /**
  * Paid waiting of the current order: after the free waiting time is over the client pays for
  * every further minute the driver waits. The order screen starts and stops it; the state is kept
@@ -32,6 +35,19 @@ object PaidWaitingTracker {
     fun isPaidWaiting(orderId: Long): Boolean = orderId >= 0 && orderId == paidWaitingOrderId()
 
     fun isPaidWaiting(order: Order?): Boolean = order != null && isPaidWaiting(order.id)
+
+    /**
+     * The server records the order's waiting (its free and paid minutes, and their price at the tariff's
+     * minute price) and sends the order back, which replaces the held one; [done] gets the answer, null
+     * when none came.
+     */
+    fun record(order: Order, freeMinutes: Int, paidMinutes: Int, done: (JSONObject?) -> Unit) {
+        val call = ApiEndpoints.Orders.waiting(order.id, freeMinutes, paidMinutes, paidMinutes * OrderListener.paidWaitingMinutePrice)
+        RequestExecutor.execute(call, { json: JSONObject ->
+            json.optJSONObject("order")?.let { OrderHolder.update(Order.fromJson(it)) }
+            done(json)
+        }, { _: HttpCall, _: IOException? -> done(null) })
+    }
 
     /** Minutes of paid waiting so far, a minute begun counting whole. */
     fun paidWaitingMinutes(): Int = ((paidWaitingDuration() + 59) / 60).toInt()

@@ -111,8 +111,6 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
             busy = false
             viewState.hideExecutingProgress()
             if (success) {
-                // a paid waiting running ended with the step, and the server recorded it (HolidayManager.changeStatus)
-                if (next == DriverStatus.CLIENT_IN_CAR) viewState.hideStartStopPayWaiting()
                 viewState.notifyOrderChanged()
             } else {
                 viewState.showError(error ?: ErrorCatalog.ERROR_CODE_100)
@@ -184,17 +182,13 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
         }
     }
 
-    /** The server records the order's waiting (its free and paid minutes, and their price) and sends the order back. */
+    /** The server records the order's waiting (PaidWaitingTracker.record); [done] gets whether it did, else the error shows. */
     private fun recordWaiting(current: Order, freeMinutes: Int, paidMinutes: Int, done: (Boolean) -> Unit) {
-        val price = paidMinutes * OrderListener.paidWaitingMinutePrice
-        RequestExecutor.execute(ApiEndpoints.Orders.waiting(current.id, freeMinutes, paidMinutes, price), { json: JSONObject ->
-            val updated = json.optJSONObject("order")?.let { Order.fromJson(it) }
-            if (updated != null) OrderHolder.update(updated) else viewState.showError(ResponseParser.errorInfo(json))
-            done(updated != null)
-        }, { _: HttpCall, _: IOException? ->
-            viewState.showError(ErrorCatalog.ERROR_CODE_103)
-            done(false)
-        })
+        PaidWaitingTracker.record(current, freeMinutes, paidMinutes) { json ->
+            val saved = json?.optJSONObject("order") != null
+            if (!saved) viewState.showError(json?.let { ResponseParser.errorInfo(it) } ?: ErrorCatalog.ERROR_CODE_103)
+            done(saved)
+        }
     }
 
     override fun onOrderUpdated(order: Order) {
