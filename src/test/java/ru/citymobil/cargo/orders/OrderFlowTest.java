@@ -413,14 +413,19 @@ public class OrderFlowTest {
         details.findViewById(R.id.view_btn_action).performClick(); // the client in the car
         AppHarness.idleUntil("paid waiting stopped", () -> !PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id)
                 && server.state().requests("api/order_waiting").size() == 3);
-        AppHarness.idleUntil("the close step", () -> Views.text(root, details.getString(R.string.close_order)) != null);
+        closedFromDetailsWithWaiting(details, "for 4 min");
+        assertEquals(1, order.waitingPaidMinutes);
+    }
+
+    /** The details' Close order, once the client is in: the close screen shows the waiting ([minutes]), and the order closes there. */
+    private void closedFromDetailsWithWaiting(Activity details, String minutes) throws Exception {
+        AppHarness.idleUntil("the close step", () -> Views.text(details.getWindow().getDecorView(), details.getString(R.string.close_order)) != null);
         details.findViewById(R.id.view_btn_action).performClick();
         Activity close = AppHarness.followStarted(details);
-        assertTrue(shows(close.findViewById(R.id.view_tv_waiting), "for 4 min"));
+        assertTrue(shows(close.findViewById(R.id.view_tv_waiting), minutes));
         close.findViewById(R.id.view_btn_primary).performClick();
         AppHarness.idleUntil("the order closed", close::isFinishing);
         assertEquals(OrdersModule.COMPLETED, order.progress);
-        assertEquals(1, order.waitingPaidMinutes);
     }
 
     /** Presses the button of the service's status notification that reads [title] (NotificationHelper sends it to MainNotifReceiver). */
@@ -435,7 +440,8 @@ public class OrderFlowTest {
                 TextView button = big.findViewById(app.getResources().getIdentifier("view_notif_btn_" + (i + 1), "id", app.getPackageName()));
                 if (button != null && button.getVisibility() == View.VISIBLE && title.contentEquals(button.getText())) index[0] = i;
             }
-            return index[0] >= 0;
+            // and the service's own start-up requests (api/driver_info) answered, as before a driver's press
+            return index[0] >= 0 && RequestExecutor.INSTANCE.httpClient().dispatcher().runningCallsCount() == 0;
         });
         Intent intent = new Intent(app, MainNotifReceiver.class).setAction(MainNotifReceiver.ACTION_CHANGE_STATUS);
         try {
@@ -471,13 +477,7 @@ public class OrderFlowTest {
         AppHarness.idleUntil("paid waiting recorded", () -> OrderHolder.INSTANCE.findOrder(order.id).getWaitingPaidTime() == 3);
         assertFalse(PaidWaitingTracker.INSTANCE.isPaidWaiting(order.id));
         assertEquals(15, order.waitingPrice); // 3 minutes at the tariff's price
-        AppHarness.idleUntil("the close step", () -> Views.text(details.getWindow().getDecorView(), details.getString(R.string.close_order)) != null);
-        details.findViewById(R.id.view_btn_action).performClick();
-        Activity close = AppHarness.followStarted(details);
-        assertTrue(shows(close.findViewById(R.id.view_tv_waiting), "for 6 min"));
-        close.findViewById(R.id.view_btn_primary).performClick();
-        AppHarness.idleUntil("the order closed", close::isFinishing);
-        assertEquals(OrdersModule.COMPLETED, order.progress);
+        closedFromDetailsWithWaiting(details, "for 6 min");
     }
 
     /** Issue 36: paid waiting is refused while the free minutes after the order's time last. */
