@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *
  * The current order is the one chosen with [setCurrentOrderId] while it is still among the
  * orders and not closed or canceled, otherwise the first order in progress (EXECUTING), otherwise
- * the first order.
+ * the first one not closed or canceled, otherwise the first order.
  *
  * Screens ask for it under several names (getCurrentOrder, current, currentOrder, getActiveOrder,
  * getExecutingOrder, instance.order); all give the current order. Listeners registered through
@@ -145,6 +145,7 @@ object OrderHolder {
     private fun pickCurrent(): Order? =
         orders.firstOrNull { it.id == selectedOrderId && !it.isDone }
             ?: orders.firstOrNull { it.progress == OrderProgress.EXECUTING }
+            ?: orders.firstOrNull { !it.isDone }
             ?: orders.firstOrNull()
 
     private fun notifyChanged(order: Order) {

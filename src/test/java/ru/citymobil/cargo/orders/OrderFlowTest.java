@@ -76,7 +76,7 @@ import unnamed.RequestExecutor;
 /**
  * Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. Issue 24: the order's
  * route edited, its parkings, documents, the client called, paid by QR or link and rated. Issue 36: its paid waiting.
- * Issues 40, 41: the notification's status buttons close the order and stop its paid waiting.
+ * Issues 40, 41: the notification's status buttons close the order and stop its paid waiting. Issue 45: the next order after a closed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
@@ -462,6 +462,36 @@ public class OrderFlowTest {
         assertTrue(close instanceof CloseOrderDialog);
         close.findViewById(R.id.view_btn_primary).performClick();
         AppHarness.idleUntil("the order closed", () -> close.isFinishing() && OrderHolder.INSTANCE.findOrder(order.id) == null);
+        assertEquals(OrdersModule.COMPLETED, order.progress);
+    }
+
+    /** Issue 45: with a closed order still listed, the next order, taken while the Orders tab is shown, is listed there and is the one the notification closes. */
+    @Test
+    public void nextOrderTakenOnTheOrdersTabIsTheOneClosed() throws Exception {
+        takeOrder(0);
+        synchronized (server.state()) {
+            order.progress = OrdersModule.COMPLETED; // closed, and listed while its client may be rated
+            order.completedAt = server.state().now();
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().selectTab(MainActivity.Tab.ORDERS.ordinal());
+        AppHarness.idleUntil("the closed order listed", () -> OrderHolder.INSTANCE.findOrder(order.id) != null);
+        order = OrdersModule.data(server.state()).find(5001);
+        main.pause().stop(); // the offer's screen in front
+        ConfirmOrderActivity screen = offer();
+        Thread.sleep(1100);
+        screen.findViewById(R.id.view_btn_confirm).performClick();
+        AppHarness.idleUntil("the offer accepted", screen::isFinishing);
+        main.restart().resume(); // the main screen back on its Orders tab
+        AppHarness.idleUntil("the taken order listed", () -> shows(main.get().getSupportFragmentManager().findFragmentByTag("ORDERS").getView(), order.address));
+
+        notificationButton(main.get().getString(R.string.status_arrived));
+        notificationButton(main.get().getString(R.string.status_client_in_car));
+        notificationButton(main.get().getString(R.string.close_order));
+        Activity close = AppHarness.followStarted(main.get());
+        close.findViewById(R.id.view_btn_primary).performClick();
+        AppHarness.idleUntil("the order closed", close::isFinishing);
+        assertEquals(String.valueOf(order.id), server.state().requests("api/order_close").get(0).params.get("order_id"));
         assertEquals(OrdersModule.COMPLETED, order.progress);
     }
 

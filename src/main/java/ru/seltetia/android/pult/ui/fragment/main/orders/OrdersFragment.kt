@@ -55,9 +55,11 @@ class OrdersFragment : BaseFragment(), OrdersView2 {
         return binding.root
     }
 
+    /** The main screen back in front on this tab (after an offer taken, say): the list is loaded anew. */
     override fun onResume() {
         super.onResume()
         AnalyticsLogger.trackFragmentScreen(this, "OrdersFragment")
+        if (!isHidden) presenter.loadOrders()
     }
 
     /** The tab shown again (tabs are hidden, not removed): the list is loaded anew. */
