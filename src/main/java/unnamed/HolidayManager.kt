@@ -198,6 +198,8 @@ object HolidayManager {
                     TimerListener.startTimer(object : TimerListener.StartSource { override val isManual = false })
                 }
                 if (status == OrderStatus.CLIENT_IN_CAR) stopPaidWaiting()
+                // Closing, whichever way it was asked for, goes on to the close screen for the final price.
+                if (status == OrderStatus.CLOSE_ORDER) DriverStatusManager.openCloseOrder(context)
                 callback(true, null)
             } else {
                 val message = json.optString("message")

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import ru.seltetia.android.pult.ui.activity.AutoInspectionActivity
 import ru.seltetia.android.pult.ui.activity.TaximeterActivity
-import unnamed.DriverStatusManager
 import unnamed.ErrorReporter
 import unnamed.GeoModeController
 import unnamed.HolidayManager
@@ -34,10 +33,9 @@ class MainNotifReceiver : BroadcastReceiver() {
         }
     }
 
-    /** Asks the server for the status change, as the work-status switch does; closing the order goes on to its close screen. */
+    /** Asks the server for the status change, as the work-status switch does. */
     private fun changeStatus(context: Context, status: OrderStatus) {
         HolidayManager.changeStatus(context.applicationContext ?: context, status) { success, error ->
-            if (success && status == OrderStatus.CLOSE_ORDER) DriverStatusManager.openCloseOrder(context.applicationContext ?: context)
             if (!success && error != null) ErrorReporter.report(error)
         }
     }

@@ -31,7 +31,6 @@ import unnamed.AppConfig
 import unnamed.BreakStateHandler
 import unnamed.DimensionHelper
 import unnamed.DriverStatus
-import unnamed.DriverStatusManager
 import unnamed.ErrorCatalog
 import unnamed.ErrorReporter
 import unnamed.GeoModeController
@@ -468,8 +467,7 @@ class WorkStatusView @JvmOverloads constructor(
 
     /**
      * Progress stays on until the request completes. Both branches then hide it and dismiss the
-     * dialog, whatever the outcome. Only a failure that carries an error is reported; a closing the
-     * server took goes on to the close-order screen.
+     * dialog, whatever the outcome. Only a failure that carries an error is reported.
      */
     private fun changeStatus(status: OrderStatus) {
         sortDialog?.setProgressVisible(true)
@@ -485,7 +483,6 @@ class WorkStatusView @JvmOverloads constructor(
             HolidayManager.changeStatus(context, selected) { success, error ->
                 sortDialog?.setProgressVisible(false)
                 sortDialog?.dismiss()
-                if (success && selected == OrderStatus.CLOSE_ORDER) DriverStatusManager.openCloseOrder(context)
                 if (!success && error != null) {
                     ErrorReporter.report(error)
                 }
