@@ -94,6 +94,9 @@ public class BalancePresenter : MvpPresenter<BalanceView>(), EventBus.EventListe
     }
 
     override fun onRequestError(type: RequestType) {
+        if (type != RequestType.BALANCE_DETAILING) {
+            return
+        }
         requestPending = false
         loading = false
         viewState.hideLoadingProgress()
