@@ -17,6 +17,8 @@ import unnamed.ResponseParser
 @InjectViewState
 class ChangePartnerPresenter : MvpPresenter<ChangePartnerView>() {
 
+    private var searchGeneration = 0
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadActiveRequest()
@@ -45,13 +47,16 @@ class ChangePartnerPresenter : MvpPresenter<ChangePartnerView>() {
 
     fun search(query: String) {
         val text = query.trim()
+        val generation = ++searchGeneration
         if (text.length < 2) {
+            viewState.hideSearchProgress()
             viewState.hideSearchResults()
             viewState.clearMessageBox()
             return
         }
         viewState.showSearchProgress()
         RequestExecutor.execute(ApiEndpoints.Partners.search(text), { json ->
+            if (generation != searchGeneration) return@execute
             viewState.hideSearchProgress()
             if (json.optInt("status") == 1) {
                 val names = parseNames(json)
@@ -66,6 +71,7 @@ class ChangePartnerPresenter : MvpPresenter<ChangePartnerView>() {
                 viewState.showError(ResponseParser.errorInfo(json))
             }
         }, { _, _ ->
+            if (generation != searchGeneration) return@execute
             viewState.hideSearchProgress()
             viewState.showError(ErrorCatalog.ERROR_CODE_103)
         })
