@@ -124,6 +124,6 @@ class DriversQueueDetailingPresenter : MvpPresenter<DriversQueueView>(),
 
     fun showFullList() {
         // Takes effect on the next refresh.
-        showAll = false
+        showAll = true
     }
 }
