@@ -194,6 +194,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         super.onDestroy()
         EventBus.unsubscribe(this)
         retryTimer.cancel()
+        smsTimer.cancel()
     }
 
     fun startRetryTimer() {
@@ -470,7 +471,7 @@ class EnterPresenter : MvpPresenter<EnterView>(), EventBus.EventListener {
         // Sending happens only while no ENTER request is outstanding. The flag is cleared again in
         // onResponse and onRequestFailed.
         if (!requestInFlight) {
-            requestInFlight = false
+            requestInFlight = true
 
             attemptCount++
 
