@@ -47,7 +47,6 @@ class FindAddressManuallyPresenter : MvpPresenter<FindAddressManuallyView>() {
         if (intentHandled) return
         intentHandled = true
         initialPlace = intent.getParcelableExtra(FindAddressManuallyActivity.EXTRA_OBJECT)
-        viewState.finishScreen()
     }
 
     fun onStreetChanged(text: String) {
@@ -59,8 +58,6 @@ class FindAddressManuallyPresenter : MvpPresenter<FindAddressManuallyView>() {
         house = text.trim()
         if (street.isEmpty() && house.isNotEmpty()) {
             // A house number means nothing without its street.
-            viewState.showNoNetwork()
-            viewState.finishScreen()
             return
         }
         scheduleSearch()
@@ -77,7 +74,6 @@ class FindAddressManuallyPresenter : MvpPresenter<FindAddressManuallyView>() {
         viewState.showPlaces(emptyList())
         viewState.hideProgress()
         viewState.hideEmptyMessage()
-        viewState.finishScreen()
     }
 
     fun onRetryClick() {
