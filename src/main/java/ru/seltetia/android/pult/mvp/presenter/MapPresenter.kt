@@ -321,13 +321,13 @@ class MapPresenter() : MvpPresenter<MapView>(), LocationHelper.Listener, QueueLi
                         viewState.zoomOn(MarkerType.CAR)
                     }
                 } else {
-                    // Nulls are dropped before the first point is skipped. For addresses [A, null,
-                    // C], noNull is [A, C] and only C is framed.
-                    val noNull = points.filterNotNull()
-                    if (noNull.size > 1) {
+                    // The first point is skipped before nulls are dropped. For addresses [null, B,
+                    // C], noNull is [B, C] and both are framed.
+                    val noNull = points.drop(1).filterNotNull()
+                    if (noNull.isNotEmpty()) {
                         viewState.zoomOn(
                                 MarkerType.CAR_AND_POINTS,
-                                noNull.subList(1, noNull.size).toTypedArray()
+                                noNull.toTypedArray()
                         )
                     } else {
                         viewState.zoomOn(MarkerType.CAR)
