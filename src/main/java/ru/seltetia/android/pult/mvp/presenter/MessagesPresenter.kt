@@ -157,6 +157,12 @@ class MessagesPresenter() : MvpPresenter<MessagesView>(), EventBus.EventListener
                 selectedIds.add(messageItem.message.id())
             }
 
+            for (messageItem in messages) {
+                if (messageItem.selected) {
+                    selectedIds.add(messageItem.message.id())
+                }
+            }
+
             viewState.showSelectedCount(selectedIds.size)
             viewState.setSelectedIds(selectedIds)
         }
