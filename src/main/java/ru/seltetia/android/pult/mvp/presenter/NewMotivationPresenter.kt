@@ -23,6 +23,7 @@ class NewMotivationPresenter : MvpPresenter<NewMotivationView>(), MotivationCach
             viewState.showProgress()
         }
         MotivationCache.addListener(this)
+        AppConfigCache.refresh(true)
     }
 
     override fun onDestroy() {
