@@ -18,6 +18,9 @@ class StatisticsRatingPresenter : MvpPresenter<StatisticsRatingView>() {
     /** How many weeks back the shown week is (0 = the current one). */
     private var weeksBack = 0
 
+    /** Bumped on every [load]; only the latest request's response is shown. */
+    private var requestId = 0
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         load()
@@ -55,10 +58,12 @@ class StatisticsRatingPresenter : MvpPresenter<StatisticsRatingView>() {
 
     fun load() {
         val week = week()
+        val id = ++requestId
         viewState.showRatingWeek(week)
         viewState.hideMessageBox()
         viewState.showLoadingProgress()
         RequestExecutor.execute(ApiEndpoints.Statistics.week(week.first.time, week.second.time), { json ->
+            if (id != requestId) return@execute
             viewState.hideLoadingProgress()
             if (json.optInt("status") == 1) {
                 val array = json.optJSONArray("statistics")
@@ -69,6 +74,7 @@ class StatisticsRatingPresenter : MvpPresenter<StatisticsRatingView>() {
                 viewState.showMessageBox()
             }
         }, { _, _ ->
+            if (id != requestId) return@execute
             viewState.hideLoadingProgress()
             viewState.showMessageBox()
         })
