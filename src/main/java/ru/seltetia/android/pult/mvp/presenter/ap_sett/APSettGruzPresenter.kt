@@ -115,6 +115,12 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
                 viewState.hideMessageBox()
             }
         } else if (type == SET_SELECTION_SETTINGS) {
+            if (response is ErrorResponse) {
+                response.error?.let { viewState.showError(it) }
+                viewState.hideSavingProgress()
+                viewState.showEmptyState()
+                return
+            }
             // The saved state becomes the new baseline, so saving again without edits only clears
             // the state.
             originalSettings = settings.clone()
