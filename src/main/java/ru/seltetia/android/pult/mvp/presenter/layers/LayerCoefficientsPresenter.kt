@@ -58,8 +58,8 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
          */
         val selectedCoefficientTypes = ArrayList(allCoefficientTypes)
         /**
-         * Keyed by class id. It is filled on a background thread in requestCoefficients and read
-         * on the main thread in updateView.
+         * Keyed by class id. requestCoefficients decodes on a background thread and fills it on
+         * the main thread, where updateView reads it.
          */
         val coefficientsCache: HashMap<Int, CarClassStats> = hashMapOf()
 
@@ -244,24 +244,23 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
     fun requestCoefficients() {
         AsyncRunner.execute(
             {
-                // сбросить актуальные данные
-                coefficientsCache.clear()
                 // The cache is cleared first, so a null runId leaves it empty and no hexos are
                 // shown.
-                runId?.apply {
-                    coefficientsCache.putAll(
-                        CoefficientItem.decode(
-                            this, if (runType == TYPE_COEFFICIENTS) {
-                                CoefficientItem.CoefficientType.COEFFICIENTS
-                            } else
-                                CoefficientItem.CoefficientType.ORDERS,
-                            lastCoefficient, lastTimestamp
-                        )
+                val decoded = runId?.run {
+                    CoefficientItem.decode(
+                        this, if (runType == TYPE_COEFFICIENTS) {
+                            CoefficientItem.CoefficientType.COEFFICIENTS
+                        } else
+                            CoefficientItem.CoefficientType.ORDERS,
+                        lastCoefficient, lastTimestamp
                     )
                 }
-                // View calls go through the main-thread handler, since this block runs on the
-                // AsyncRunner thread.
+                // Cache and view updates go through the main-thread handler, since this block
+                // runs on the AsyncRunner thread.
                 handler.post {
+                    // сбросить актуальные данные
+                    coefficientsCache.clear()
+                    decoded?.let { coefficientsCache.putAll(it) }
                     // обновить данные на экране
                     updateView()
                 }
