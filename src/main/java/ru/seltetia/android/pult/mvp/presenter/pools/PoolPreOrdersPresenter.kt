@@ -147,9 +147,9 @@ class PoolPreOrdersPresenter : MvpPresenter<OrdersPoolPreView>(), ArchivedOrders
 
     private var manualLoad = false
     private fun loadOrders(manuallyLoad: Boolean = false, reload: Boolean = false) {
-        // The flag stays set until onOrdersLoaded or onLoadFinished clears it. Until then every
-        // call returns without scheduling a load.
-        if (loading.get()) return
+        // The flag stays set until onOrdersLoaded or onLoadFinished clears it. Until then a call
+        // only replaces a load that has not fired yet.
+        if (loading.get() && loadHandler?.hasMessages(0) != true) return
         loading.set(true)
         manualLoad = manuallyLoad
 
