@@ -18,6 +18,7 @@ import unnamed.BaseActivity
 import unnamed.CustomDialog
 import unnamed.ErrorCatalog
 import unnamed.NumberFormatter
+import unnamed.NumberFormatter.toRoundedInt
 import unnamed.ToastHelper
 
 /**
@@ -111,7 +112,7 @@ class BalanceTransferActivity : BaseActivity(true), BalanceTransferView {
         confirmDialog = CustomDialog.builder(this)
                 .titleRes(R.string.confirmation)
                 .messageText(getString(R.string.transfer_confirmation,
-                        NumberFormatter.Price(amount.toInt()).toDisplayText(), phone))
+                        NumberFormatter.Price(amount.toRoundedInt()).toDisplayText(), phone))
                 .positiveButtonRes(R.string.action_transfer) { presenter.transferConfirmed(amount, phone) }
                 .negativeButtonRes(R.string.action_cancel)
                 .create()
