@@ -106,7 +106,11 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
             addAction(CLOSE_ACTION)
         }
         // Registered for the whole life of the activity and removed in onDestroy.
-        registerReceiver(closeReceiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(closeReceiver, intentFilter)
+        }
     }
 
     override fun onDestroy() {
@@ -124,6 +128,7 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
 
     override fun onPause() {
         super.onPause()
+        handler.removeMessages(0)
         logEvent("onPause")
     }
 
