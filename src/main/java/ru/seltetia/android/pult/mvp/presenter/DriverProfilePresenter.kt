@@ -52,6 +52,7 @@ class DriverProfilePresenter : MvpPresenter<InterviewView>(), EventBus.EventList
     override fun onError(type: RequestType) {
         viewState.hideLoadingProgress()
         viewState.hideContent()
+        viewState.showMessageBox()
     }
 
     fun loadDriverInfo(delay: Boolean = false, allowCache: Boolean = true) {

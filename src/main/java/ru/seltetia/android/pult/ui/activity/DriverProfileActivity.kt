@@ -365,7 +365,7 @@ class DriverProfileActivity : BaseActivity(true), DriverProfileView {
     }
 
     override fun hideMessageBox() {
-        binding.messageBox.showType(MMessageBox.MessageBoxType.CONNECTION_ERROR)
+        binding.messageBox.visibility = View.GONE
     }
 
     override fun showContent() {
