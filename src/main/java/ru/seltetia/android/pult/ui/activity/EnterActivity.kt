@@ -220,6 +220,7 @@ class EnterActivity : BaseActivity(), EnterView {
         errorDialog?.dismiss()
         driverDialog?.dismiss()
         pultDisabledDialog?.dismiss()
+        settingsMenu?.dismiss()
         dismissUpdateChecker()
     }
 
