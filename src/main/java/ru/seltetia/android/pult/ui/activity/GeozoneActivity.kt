@@ -190,6 +190,7 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
   override fun showPoints(points: ArrayList<GeoPoint>) {
     withMap {
       markers.forEach(Marker2::remove)
+      markers.clear()
 
       if (!points.isEmpty()) for (index in points.indices) {
         // Both icons are decoded once, on first use, and reused for every marker after that.
