@@ -249,11 +249,12 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
 
     private fun isPriceValid(): Boolean {
         // Matching the client's price opens an explanatory dialog. An out-of-range price returns
-        // false silently, because updatePriceError already shows that message.
+        // false silently, as does an off-step price, because updatePriceError already shows
+        // that message.
         if (currentPrice == order.clientPrice) {
             CustomDialog.builder(this).setTitle(R.string.attention).setMessage(R.string.error_auction_drivers_price_is_same_as_client_price).setPositiveButton(R.string.action_good).build()?.show()
             return false
-        } else if (minPrice <= currentPrice && currentPrice <= maxPrice) {
+        } else if (minPrice <= currentPrice && currentPrice <= maxPrice && currentPrice % priceStep == 0) {
             return true
         } else {
             return false
