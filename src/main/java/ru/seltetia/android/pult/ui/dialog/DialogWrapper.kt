@@ -397,10 +397,14 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                     // The message is marked read as soon as the preview opens, before any action
                     // is taken in it.
                     CacheStore.Messages.Store.markRead(msg.id)
-                    // This dialog is not stored in a field, so finish() does not count it as open.
+                    // This dialog is not stored in a field, so it is counted in previewCount.
                     val previewDialog = PreviewMessageDialog(this)
                     previewDialog.setActionCallback { PushMessageHandlers.handle(this, msg, it) }
-                    previewDialog.setOnDismissCallback { finish() }
+                    previewDialog.setOnDismissCallback {
+                        previewCount--
+                        finish()
+                    }
+                    previewCount++
                     previewDialog.show(msg)
                 } else {
                     finish()
@@ -498,9 +502,8 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                             }
                         getString(R.string.question_build_order_route, routeString)
                     } else {
-                        // Otherwise the message names subList.first(), which is the destination
-                        // when only one stop follows index 0.
-                        getString(R.string.question_build_route_to, subList.first().address)
+                        // Otherwise the message names subList.last(), which is the destination.
+                        getString(R.string.question_build_route_to, subList.last().address)
                     }
                 // Closed and rebuilt on each intent, so the text and destPoint follow the current
                 // order.
@@ -553,6 +556,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                     }
                 }
 
+                routeSelectDialog?.dismiss()
                 routeSelectDialog =
                     SortDialog.Factory.create(this)
                         .titleRes(R.string.action_build_route)
@@ -565,11 +569,12 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                             if (wholeRouteAvailable && index == routesStrings.size - 1) {
                                 val dest = addresses.lastOrNull()?.location
                                 // mid takes every location from index 1 on, the last address
-                                // included.
-                                val mid = addresses.indices.drop(1).mapNotNull {
+                                // excluded.
+                                val mid = addresses.indices.drop(1).dropLast(1).mapNotNull {
                                     addresses[it].location
                                 }
-                                // Nothing opens when no address from index 1 on has a location.
+                                // Nothing opens when the last address or every mid point lacks a
+                                // location.
                                 if (dest != null && mid.isNotEmpty()) {
                                     RouteBuilderLauncher.openRouteToPoint(this, dest, mid)
                                 }
@@ -593,6 +598,7 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
                 if (firstPoint == null) {
                     finish()
                 } else {
+                    firstPointRouteDialog?.dismiss()
                     firstPointRouteDialog =
                         CustomDialog.DialogFactory.builder(this)
                             .titleRes(R.string.action_build_route)
@@ -690,7 +696,8 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
             }
 
             "TYPE_NEED_STOP_PAID_WAITING" -> {
-                // Built anew on every intent, with no showing check.
+                // Closed and built anew on every intent.
+                stopPaidWaitingDialog?.dismiss()
                 stopPaidWaitingDialog = CustomDialog.DialogFactory.builder(this)
                     .titleRes(R.string.error)
                     .messageRes(R.string.to_close_order_need_stop_paid_waiting)
@@ -903,13 +910,17 @@ class DialogWrapper : LocalizedActivity(), DriverStatusListener {
         if (message != null && message.isNotEmpty()) {
             val previewDialog = PreviewMessageDialog(this)
             previewDialog.setActionCallback(ChatPreviewAction(type, orderId, this))
-            previewDialog.setOnDismissCallback { finish() }
+            previewDialog.setOnDismissCallback {
+                previewCount--
+                finish()
+            }
             val title =
                 if (type == "TYPE_SHOW_LOGIST_CHAT_MESSAGE_PREVIEW") {
                     getString(R.string.message_title_from_logist)
                 } else {
                     getString(R.string.message_title_from_client)
                 }
+            previewCount++
             previewDialog.showWithActions(
                 title,
                 message,
