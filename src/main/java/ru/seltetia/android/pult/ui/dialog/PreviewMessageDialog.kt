@@ -195,6 +195,8 @@ class PreviewMessageDialog(private val context: Context) {
     }
 
     private fun showText(title: String, text: String?) {
+        message = null
+        imagesContainer?.visibility = View.GONE
         titleView?.text = title
         textView?.text = text
         // Free text has no message date, so the subtitle shows the current time.
