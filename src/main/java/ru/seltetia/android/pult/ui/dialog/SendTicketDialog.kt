@@ -80,7 +80,7 @@ class SendTicketDialog : LocalizedActivity() {
         // Goes through both watchers, so the prefill is formatted like typed input.
         binding.viewPhone.setText("+7")
 
-        binding.viewEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.viewEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         binding.viewEmail.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
