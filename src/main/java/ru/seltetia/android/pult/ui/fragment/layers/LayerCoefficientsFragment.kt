@@ -152,9 +152,9 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
             binding?.maxKIcon?.visibility =
                 if (max_k > 1.0) View.VISIBLE else View.GONE
             binding?.maxFixIcon?.visibility =
-                if (max_fix > 1) View.VISIBLE else View.GONE
+                if (max_fix > 0) View.VISIBLE else View.GONE
             binding?.minimalkaIcon?.visibility =
-                if (max_minimalka > 1) View.VISIBLE else View.GONE
+                if (max_minimalka > 0) View.VISIBLE else View.GONE
         } else {
             binding?.maxRow?.visibility = View.GONE
         }
@@ -382,8 +382,11 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
         // ignored.
         binding = null
         typeSelector?.dismiss()
+        typeSelector = null
         filterDialog?.release()
+        filterDialog = null
         infoDialog?.dismiss()
+        infoDialog = null
         // Wrapped so that a failure while clearing the polygon cannot skip removePinListener
         // below.
         runCatching { polyline?.clear() }
