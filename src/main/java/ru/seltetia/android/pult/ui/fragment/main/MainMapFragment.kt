@@ -201,6 +201,10 @@ class MainMapFragment : ViewStateFragment(), MainMapView, OnViewSizeChangedInter
         super.onDestroyView()
         MapHandler.removeListener(this)
         cashDialog?.dismiss()
+        mapView?.onDestroy()
+        mapView = null
+        google = null
+        carMarker = null
     }
 
     override fun onDestroy() {
