@@ -622,6 +622,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         popupHelper?.release()
         infoSheet?.dismiss()
         optionsDialog?.dismiss()
+        menuPopup?.dismiss()
     }
 
     override fun showSettings() {
