@@ -137,6 +137,7 @@ class AddressView : FrameLayout {
         // For an exact point, a fixed message becomes the title and the address moves to the
         // parent line.
         if (!exactPoint) {
+            binding.addressText.setTextColor(titleColor)
             binding.addressText.text = address
 
             if (parent.isNullOrEmpty()) {
