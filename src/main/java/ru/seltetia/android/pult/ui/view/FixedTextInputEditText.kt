@@ -21,7 +21,7 @@ class FixedTextInputEditText : TextInputEditText {
 
     override fun getHint(): CharSequence? {
         val layout = findTextInputLayout()
-        return if (layout != null && layout.isHintEnabled) layout.hint else super.getHint()
+        return if (layout != null && layout.isHintEnabled && !layout.hint.isNullOrEmpty()) layout.hint else super.getHint()
     }
 
     private fun findTextInputLayout(): TextInputLayout? {
