@@ -214,6 +214,7 @@ class WorkStatusView @JvmOverloads constructor(
                 }
                 subtextView?.visibility = VISIBLE
             }
+            subtextView?.visibility = VISIBLE
 
             subtextView?.apply {
                 // -1 — вместо позиции показываем текст статуса
