@@ -37,6 +37,10 @@ class DynamicSquareLayout @JvmOverloads constructor(
             side = maxSize
         }
 
+        if (minSize > 0 && side < minSize) {
+            side = minSize
+        }
+
         return side
     }
 
