@@ -52,14 +52,15 @@ open class PlatformMapView(context: Context, attr: AttributeSet?) : MapView(cont
     private fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
 
-        setZoomLimits(googleMap, maxZoom, minZoom)
+        googleMap.setMaxZoomPreference(minZoom)
+        googleMap.setMinZoomPreference(maxZoom)
         this.googleMap!!.setBuildingsEnabled(true)
         this.googleMap!!.getUiSettings().setMapToolbarEnabled(false)
         this.googleMap!!.setMapStyle(mapStyle)
 
         synchronized(mapCallbacks) {
+            mapWrapper = MapCameraController(googleMap)
             if (!mapCallbacks.isNullOrEmpty()) {
-                mapWrapper = MapCameraController(googleMap)
                 for (callback in mapCallbacks) {
                     callback.second.invoke(mapWrapper!!)
                 }
