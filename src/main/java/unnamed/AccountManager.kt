@@ -125,12 +125,12 @@ object AccountManager {
             RequestExecutor.execute(ApiEndpoints.Logout.request(), object : EventBus.OkListener {
                 override fun onError(type: RequestType, response: OrderStatus2) {
                     progress?.dismiss()
-                    signOut(cntx, killApplication, true)
+                    signOut(cntx, killApplication, true, keepAccount, dontChangeAppState)
                 }
 
                 override fun onSuccess(type: RequestType) {
                     progress?.dismiss()
-                    signOut(cntx, killApplication, true)
+                    signOut(cntx, killApplication, true, keepAccount, dontChangeAppState)
                 }
             })
             // Without this return, local data would be wiped before the logout request completes.
