@@ -48,6 +48,7 @@ class ActivityPermissionManager(
     private var otherDialog: CustomDialog? = null
 
     private var overlayFailed: Boolean = false
+    private var notificationsRequested: Boolean = false
 
     // Shows at most one request dialog at a time, in priority order
     private fun updateDialogs() {
@@ -130,9 +131,10 @@ class ActivityPermissionManager(
         } else xiaomiDialog?.dismiss()
 
         // Notifications
-        if (checker.needsPermission(NOTIFICATIONS)) {
-            // Notifications get no explanatory dialog. The system prompt is requested directly on
-            // every qualifying resume until it is granted.
+        if (checker.needsPermission(NOTIFICATIONS) && !notificationsRequested) {
+            // Notifications get no explanatory dialog. The system prompt is requested directly,
+            // at most once for this manager.
+            notificationsRequested = true
             checker.requestGroup(NOTIFICATIONS)
         }
     }
@@ -285,7 +287,12 @@ class ActivityPermissionManager(
             if (!needsPermission(group)) return
             when (group) {
                 // Once granted, the service is started again so that it asks for positions (BaseService.onStartCommand).
-                LOCATION -> requestPermissions({ granted -> if (granted) activity?.let { it.startService(Intent(it, BaseService::class.java)) } }, *requiredPermissions.toTypedArray())
+                LOCATION -> if (Build.VERSION.SDK_INT >= 30 && activity?.let { PermissionsHelper.isGranted(it, Manifest.permission.ACCESS_FINE_LOCATION) } == false) {
+                    requestPermissions({ granted -> if (granted) requestGroup(LOCATION) }, Manifest.permission.ACCESS_FINE_LOCATION)
+                } else {
+                    requestPermissions({ granted -> if (granted) activity?.let { it.startService(Intent(it, BaseService::class.java)) } },
+                            *(if (Build.VERSION.SDK_INT >= 30) arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION) else requiredPermissions.toTypedArray()))
+                }
                 STORAGE -> requestPermissions(null, *storagePermissions.toTypedArray())
                 DISPLAY_OVER_OTHER -> activity?.takeIf { Build.VERSION.SDK_INT >= 23 }?.let {
                     try {
