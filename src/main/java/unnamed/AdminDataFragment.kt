@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ru.citymobil.cargo.R
@@ -35,8 +36,10 @@ import ru.seltetia.android.pult.helper.LocationHelper
  */
 class AdminDataFragment : BaseFragment() {
 
-    // Failures of the admin coroutines are swallowed by an empty handler.
-    private val scope = CoroutineScope(SupervisorJob(null).plus(Dispatchers.Main).plus(CoroutineExceptionHandler { _, _ -> }))
+    // Failures of the admin coroutines are reported with an error toast while the fragment is attached.
+    private val scope = CoroutineScope(SupervisorJob(null).plus(Dispatchers.Main).plus(CoroutineExceptionHandler { _, e ->
+        context?.let { ToastHelper.showErrorText(it, e.message ?: "Error") }
+    }))
     /**
      * Shared by sendLogs and sendConsoleLogs. A new send starts only when this job is null or no
      * longer active.
@@ -125,6 +128,7 @@ class AdminDataFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         // Dialogs are dismissed here because they outlive the view and are reused across clicks.
         loadingDialog?.dismiss()
         cityDialog?.dismiss()
@@ -279,7 +283,7 @@ class AdminDataFragment : BaseFragment() {
     private fun onClearCacheClick(v: View) {
         scope.launch {
             // The toast is shown only if the fragment is still attached when clearing ends.
-            // Failures are dropped by the scope's handler.
+            // Failures are reported by the scope's handler.
             DataCleaner.clear(v.context, DataCleaner.Action.CLEAR_CACHE)
             context?.let { ToastHelper.showMessage(it, "OK") }
         }
