@@ -123,6 +123,11 @@ object AppConfig {
             }
         }
         loadWaiters.add(waiter)
+        if (loaded) {
+            loadWaiters.remove(waiter)
+            mainHandler.post { waiter(true) }
+            return
+        }
         mainHandler.postDelayed({
             if (loadWaiters.remove(waiter)) waiter(false)
         }, timeoutMs)
@@ -279,12 +284,15 @@ object AppConfig {
         defaultAccelerationRatio = 1.0
         currencyValue = Currency("\u20BD", "RUB", "", 0)
         links = emptyMap()
+        radiusValues = listOf(1000, 3000, 5000, 10000, 20000)
+        defaultRadiusValue = 3000
         statusTexts = emptyMap()
         cityList = null
         carClassList = null
         typeIdSet = emptySet()
         disabledPayments = emptySet()
         cancelReasonList = null
+        supportOptionNames = listOf("CHAT_LOGIST", "COMMON_QUESTIONS")
         routeRanges = emptyList()
         requiredOptionList = null
         synchronized(switches) { switches.clear() }
