@@ -23,25 +23,13 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
     private val orders = ArrayList<Order2>()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
-     * One instance of each bubble and of the animation is built here and set on every row that
-     * uses it.
+     * One instance of the animation is built here and set on every row that uses it. Each row
+     * builds its own bubbles.
      */
-    private val clientBubble: BubbleDrawable
-    private val driverPriceBubble: BubbleDrawable
-    private val driverNoPriceBubble: BubbleDrawable
     private val clientPriceAnimation: Animation
     private var recyclerView: RecyclerView? = null
 
     init {
-        clientBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_LEFT,
-                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
-                ColorResolver.getColor(context, R.color.auction_order_cell_client_price_fill))
-        driverPriceBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT,
-                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
-                ColorResolver.getColor(context, R.color.auction_order_cell_driver_price_fill))
-        driverNoPriceBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT,
-                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
-                ColorResolver.getColor(context, R.color.auction_order_cell_driver_no_price_fill))
         clientPriceAnimation = AnimationUtils.loadAnimation(context, R.anim.auction_client_price)
     }
 
@@ -70,6 +58,7 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
             }
             if (order.status == OrderStatus.ACCEPTED) {
                 holder.clientPrice.visibility = View.VISIBLE
+                holder.driverPriceParent.visibility = View.VISIBLE
                 holder.driverPrice.visibility = View.VISIBLE
                 // The drivers line shows only when more than one driver is offering.
                 if (order.driversCount > 1) {
@@ -100,12 +89,12 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
                     setPercentText(holder.driverPricePercent, order.driverPrice, order.basePrice)
                     holder.driverPrice.visibility = View.VISIBLE
                     holder.driverPriceMore.visibility = View.GONE
-                    holder.driverPriceParent.background = driverPriceBubble
+                    holder.driverPriceParent.background = holder.driverPriceBubble
                 } else {
                     holder.driverPricePercent.visibility = View.GONE
                     holder.driverPrice.visibility = View.GONE
                     holder.driverPriceMore.visibility = View.VISIBLE
-                    holder.driverPriceParent.background = driverNoPriceBubble
+                    holder.driverPriceParent.background = holder.driverNoPriceBubble
                 }
                 holder.clientPrice.text = Price(order.clientPrice).setExplodeWithSpace(false).toDisplayText()
                 setPercentText(holder.clientPricePercent, order.clientPrice, order.basePrice)
@@ -128,7 +117,7 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
                 // carrying the end price, and the status is right-aligned. Otherwise only the
                 // driver bubble shows, and the status is left-aligned.
                 if (order.endPrice == order.clientPrice) {
-                    setPercentText(holder.clientPricePercent, order.driverPrice, order.basePrice)
+                    setPercentText(holder.clientPricePercent, order.endPrice, order.basePrice)
                     holder.clientPrice.visibility = View.VISIBLE
                     holder.clientPrice.text = Price(order.endPrice).setExplodeWithSpace(false).toDisplayText()
                     holder.statusText.gravity = Gravity.RIGHT
@@ -137,9 +126,11 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
                 } else {
                     setPercentText(holder.driverPricePercent, order.driverPrice, order.basePrice)
                     holder.driverPriceParent.visibility = View.VISIBLE
+                    holder.driverPrice.visibility = View.VISIBLE
+                    holder.driverPriceMore.visibility = View.GONE
                     holder.driverPrice.text = Price(order.endPrice).setExplodeWithSpace(false).toDisplayText()
                     holder.statusText.gravity = Gravity.LEFT
-                    holder.driverPriceParent.background = driverPriceBubble
+                    holder.driverPriceParent.background = holder.driverPriceBubble
                     holder.clientPrice.visibility = View.GONE
                     holder.clientPricePercent.visibility = View.GONE
                 }
@@ -228,11 +219,19 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
         val driverPricePercent: FontableTextView = view.findViewById(R.id.view_tv_driver_price_percent)
         val progressBar: ProgressBar = view.findViewById(R.id.view_request_progress)
         val typeAuto: TextView = view.findViewById(R.id.view_tv_type_auto)
+        val driverPriceBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT,
+                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
+                ColorResolver.getColor(context, R.color.auction_order_cell_driver_price_fill))
+        val driverNoPriceBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT,
+                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
+                ColorResolver.getColor(context, R.color.auction_order_cell_driver_no_price_fill))
 
         init {
             // 100 matches the percent scale returned by calculateProgress.
             progressBar.max = 100
-            clientPrice.background = clientBubble
+            clientPrice.background = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_LEFT,
+                    context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
+                    ColorResolver.getColor(context, R.color.auction_order_cell_client_price_fill))
             view.setOnClickListener { itemClick.invoke(view) }
         }
     }
