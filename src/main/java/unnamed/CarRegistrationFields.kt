@@ -449,6 +449,7 @@ class CarRegistrationFields(service: AppType, cityId: Int, context: Context, red
 				AppType.GRUZ_CTMB,
 				AppType.TAXI_CTMB_BY,
 				AppType.TAXI_CTMB_KZ,
+				AppType.TAXI_AM,
 				AppType.TAXI_CTMB_AM
 		)
 
