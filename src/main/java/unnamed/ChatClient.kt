@@ -57,8 +57,7 @@ internal class ChatClient(
     }
 
     override fun sendText(text: String): Boolean {
-        sendMessage(text)
-        return true
+        return sendMessage(text)
     }
 
     /**
@@ -77,6 +76,7 @@ internal class ChatClient(
         // Only the driver's own text messages can be taken back; the old entry is dropped and its
         // text is sent again under a new id.
         if(msg == null || msg !is TextMessage || msg.owner != MessageSender.DRIVER) return
+        if(authInProgress || token.isNullOrEmpty()) { authenticate(); return }
         view.removeMessage(msg.messageId)
         messages.remove(msg.messageId)
         sendMessage(msg.text)
@@ -199,8 +199,8 @@ internal class ChatClient(
             authenticate()
             return
         }
-        // An empty map throws here, so this is reachable only after messages have been loaded.
-        val firstId = messages.keys.minOrNull() ?: throw NoSuchElementException()
+        // An empty map leaves nothing to page back from.
+        val firstId = messages.keys.minOrNull() ?: return
         // Ids below 2 leave nothing older to fetch.
         if(firstId < 2) return
         loadingPrevious = true
@@ -244,9 +244,10 @@ internal class ChatClient(
             authenticate()
             return false
         }
-        // The local id is one past the last server sync id, so with lastSyncId 41 the pending
-        // message is stored under 42 until a sync response carries that id.
-        val id = lastSyncId + 1L
+        // The local id is one past the larger of the last server sync id and the highest stored id,
+        // so with lastSyncId 41 and nothing newer stored the pending message is stored under 42
+        // until a sync response carries that id.
+        val id = max(lastSyncId.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
         Logger.log(logTag, "send_msg $id")
         val now = Calendar.getInstance()
         val type = MessageKind.TEXT
@@ -320,6 +321,8 @@ internal class ChatClient(
                         }
                         view.showMessagesWithScroll(messages.values.toList(), true, true)
                     }
+                } else if(status == STATUS_UNAUTHORIZED) {
+                    authenticate()
                 }
             }
             .onError { }
