@@ -251,6 +251,7 @@ open class ChatSession constructor(private val chatType: ChatType, private val v
         if (type == RequestType.NEW_CHAT_MESSAGES && data is MessageListState) {
             var fullRefresh = false
             var byEvent = false
+            val startCursor = lastMessageId
             val items = arrayListOf<ChatMessage>()
             data.messages.forEach {
                 if (!fullRefresh &&
@@ -279,6 +280,7 @@ open class ChatSession constructor(private val chatType: ChatType, private val v
                 }
             }
             if (fullRefresh) {
+                lastMessageId = startCursor
                 this@ChatSession.fetchNewMessages()
             } else if (items.isNotEmpty()) {
                 val viewed = arrayListOf<Long>()
