@@ -200,6 +200,7 @@ object ClosedOrders {
             types = waiting.toList()
             waiting.clear()
         }
+        setHidden(true)
         types.forEach { type -> listeners.forEach { it.onOrdersReset(type) } }
         handler.postDelayed({ listeners.forEach { it.onRetryScheduled() } }, RETRY_DELAY_MS)
     }
