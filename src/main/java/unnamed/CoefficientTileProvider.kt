@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.android.gms.maps.model.TileProvider
 import ru.citymobil.cargo.R
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -43,7 +44,7 @@ class CoefficientTileProvider private constructor(
     private val baseTileSize = 380
     private val tileSize = (baseTileSize * density).toInt()
 
-    private val boundsCache = HashMap<String, TileBounds>()
+    private val boundsCache = ConcurrentHashMap<String, TileBounds>()
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -71,6 +72,9 @@ class CoefficientTileProvider private constructor(
      */
     private val cacheSize = (Runtime.getRuntime().maxMemory() / 1024).toInt() / 8
     private val tileCache = TileCache(cacheSize)
+
+    @Volatile
+    private var cacheGeneration = 0
 
     private val baseTile = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888)
 
@@ -128,11 +132,14 @@ class CoefficientTileProvider private constructor(
 
         var tile: Tile? = tileCache.get(key)
         if (tile == null) {
+            val generation = cacheGeneration
             tile = renderTile(x, y, zoom)
             // NO_TILE is never cached, so low-zoom and empty tiles are recomputed on every
             // request.
             if (tile != TileProvider.NO_TILE) {
-                tileCache.put(key, tile)
+                synchronized(tileCache) {
+                    if (generation == cacheGeneration) tileCache.put(key, tile)
+                }
             }
         }
         return tile!!
@@ -213,6 +220,7 @@ class CoefficientTileProvider private constructor(
             }
 
             val coefficientsCombined = AppConfig3.instance.coefficientsConfig().isCombined()
+            val visibleTypes = synchronized(this.visibleTypes) { ArrayList(this.visibleTypes) }
 
             for (tile in overlappingTiles) {
 
@@ -296,6 +304,7 @@ class CoefficientTileProvider private constructor(
                         // The text size follows the hexagon width. For example, a 130 px wide
                         // hexagon gives 26 for one line or 20 for several.
                         val textSize: Float = computeTextSize(hexagonPath, text.size > 1).toFloat()
+                        val textPaint = Paint(this.textPaint)
                         textPaint.textSize = textSize
 
                         if (text.size == 1) {
@@ -387,11 +396,11 @@ class CoefficientTileProvider private constructor(
 
         // Bounds are widened by one hexagon radius so hexagons whose centre lies outside the tile
         // still pass the cheap check. Every hexagon is assumed to match the first one in size.
-        val boundHeight = abs(tileBound.nw.latitude - tileBound.ne.latitude) + hexaHeight
-        val boundWidth = abs(tileBound.nw.longitude - tileBound.sw.longitude) + hexaWidth
+        val boundHeight = abs(tileBound.nw.latitude - tileBound.sw.latitude) + hexaHeight
+        val boundWidth = abs(tileBound.nw.longitude - tileBound.ne.longitude) + hexaWidth
 
-        val midLatitude = (tileBound.nw.latitude + tileBound.ne.latitude) / 2.0
-        val midLongitude = (tileBound.nw.longitude + tileBound.sw.longitude) / 2.0
+        val midLatitude = (tileBound.nw.latitude + tileBound.sw.latitude) / 2.0
+        val midLongitude = (tileBound.nw.longitude + tileBound.ne.longitude) / 2.0
 
         tiles!!.forEach { hexo ->
             // Cheap distance check first, then the exact polygon intersection test
@@ -443,12 +452,12 @@ class CoefficientTileProvider private constructor(
     }
 
     /**
-     * The cache is cleared before the data is swapped so that tiles from the old data are not
+     * The cache is cleared after the data is swapped so that tiles from the old data are not
      * served again.
      */
     fun setData(data: List<Hexo>) {
-        clearCache()
         this.tiles = data
+        clearCache()
 
         overlay?.apply {
             clearTileCache()
@@ -459,8 +468,10 @@ class CoefficientTileProvider private constructor(
      * The filter is replaced, not merged, and cached tiles drawn with the old filter are dropped.
      */
     fun setVisibleTypes(items: List<CoefficientItem.CoefficientItemEntry>) {
-        visibleTypes.clear()
-        visibleTypes.addAll(items)
+        synchronized(visibleTypes) {
+            visibleTypes.clear()
+            visibleTypes.addAll(items)
+        }
 
         clearCache()
         overlay?.apply {
@@ -469,7 +480,10 @@ class CoefficientTileProvider private constructor(
     }
 
     fun clearCache() {
-        tileCache.evictAll()
+        synchronized(tileCache) {
+            cacheGeneration++
+            tileCache.evictAll()
+        }
     }
 
     private fun buildTileKey(x: Int, y: Int, zoom: Int): String {
