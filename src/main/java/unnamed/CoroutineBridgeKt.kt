@@ -5,9 +5,11 @@ package unnamed
  */
 fun CameraSession.runSuspend() = BlockingRunner.runBlocking {
     val device = awaitDevice()
-    val result = device.result()
-    device.closeQuietly()
-    result
+    try {
+        device.result()
+    } finally {
+        device.closeQuietly()
+    }
 }
 
 fun CameraDevice.closeQuietly() = closeIgnoringErrors()
