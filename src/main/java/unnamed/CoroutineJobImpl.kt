@@ -146,7 +146,7 @@ open class CoroutineJobImpl(parent: Job?, active: Boolean = true) : CompletableC
                 pendingUpdate = proposedUpdate
                 return WAITING_CHILDREN
             }
-            finalStateFor(proposedUpdate)
+            finalStateFor(proposedUpdate).also { currentState = it }
         }
         finalizeState(finalState)
         return finalState
@@ -185,7 +185,7 @@ open class CoroutineJobImpl(parent: Job?, active: Boolean = true) : CompletableC
             children.remove(child)
             if (!completing || children.isNotEmpty()) return
             completing = false
-            finalStateFor(pendingUpdate)
+            finalStateFor(pendingUpdate).also { currentState = it }
         }
         finalizeState(finalState)
         afterCompletion(finalState)
