@@ -109,15 +109,19 @@ object CountryDetector {
             
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 val inputStream = urlConnection.getInputStream()
-                val reader = BufferedReader(InputStreamReader(inputStream))
-                val stringBuilder = StringBuilder()
-                
-                var line: String?
-                while ((reader.readLine().also { line = it }) != null) {
-                    stringBuilder.append(line).append("\n")
+                try {
+                    val reader = BufferedReader(InputStreamReader(inputStream))
+                    val stringBuilder = StringBuilder()
+                    
+                    var line: String?
+                    while ((reader.readLine().also { line = it }) != null) {
+                        stringBuilder.append(line).append("\n")
+                    }
+                    return stringBuilder.toString()
+                } finally {
+                    inputStream.close()
+                    urlConnection.disconnect()
                 }
-                inputStream.close()
-                return stringBuilder.toString()
             }
         } catch (e: IOException) {
             e.printStackTrace()
