@@ -101,13 +101,12 @@ class DriverProfileFragment : BaseFragment() {
     }
 
     private fun showChangeCarMenu(v: View) {
-        // The menu is built once and anchored to the first clicked view. Its listener keeps that
-        // view for later clicks too.
-        if (changeCarMenu == null) {
-            changeCarMenu = PopupMenu(v.context, v).apply {
-                inflate(R.menu.driver_profile_change_car)
-                setOnMenuItemClickListener { onChangeCarMenuItemClick(v, it) }
-            }
+        // The menu is built on each click and anchored to the clicked view. Its listener keeps that
+        // view.
+        changeCarMenu?.dismiss()
+        changeCarMenu = PopupMenu(v.context, v).apply {
+            inflate(R.menu.driver_profile_change_car)
+            setOnMenuItemClickListener { onChangeCarMenuItemClick(v, it) }
         }
         changeCarMenu?.show()
     }
