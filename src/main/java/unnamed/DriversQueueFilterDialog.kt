@@ -90,6 +90,7 @@ class DriversQueueFilterDialog(private val context: Context, private val callbac
                 options?.visibility = View.GONE
             }
         }
+        updateChips()
         dialog?.show()
     }
 
