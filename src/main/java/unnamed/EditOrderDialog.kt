@@ -137,6 +137,7 @@ class EditOrderDialog(val context: Context) {
             )
             setPaymentText?.text = PaymentMethodHelper.getPaymentLabel(context, paymentType)
             paymentNotAvailableView?.visibility = View.GONE
+            editPaymentParent?.visibility = View.VISIBLE
         } else {
             paymentNotAvailableView?.visibility = View.VISIBLE
             editPaymentParent?.visibility = View.GONE
