@@ -109,7 +109,7 @@ class ExtraTimeDialog(val context: Context) {
         if (selectedTotalMinutes > maxTotalMinutes) {
             val max = NumberFormatter.TimeFormatter.formatShortDuration(
                 context,
-                maxTotalMinutes
+                maxTotalMinutes * 60
             )
             ErrorReporter.instance.showErrorText(
                 context,
