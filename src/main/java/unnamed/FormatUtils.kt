@@ -42,6 +42,9 @@ object FormatUtils {
             // A separator is accepted only when decimals are allowed and none is entered yet
             if (!isSeparator || pricePrecision > 0 && !hasSeparator) {
                 sb.append(c)
+                if (isSeparator) {
+                    hasSeparator = true
+                }
             }
         }
 
@@ -191,7 +194,7 @@ object FormatUtils {
         } else {
             matcher = TAXI_NUMBER_PATTERN.matcher(number)
             if (matcher.matches()) {
-                Pair(matcher.group(1), matcher.group(2))
+                Pair(matcher.group(1), matcher.group(2) ?: "")
             } else {
                 Pair(number, "")
             }
