@@ -48,6 +48,15 @@ open class FreeMinutesPolicy(
                 other.minutePrice == minutePrice
     }
 
+    override fun hashCode(): Int {
+        var result = freeMinutes
+        result = 31 * result + freeMinutesLess5km
+        result = 31 * result + freeMinutesAirport
+        // 0.0 and -0.0 compare equal in equals, so both hash the same
+        result = 31 * result + (if (minutePrice == 0.0) 0.0 else minutePrice).hashCode()
+        return result
+    }
+
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
