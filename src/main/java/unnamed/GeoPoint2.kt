@@ -17,7 +17,9 @@ open class GeoPoint2(
     )
 
     override fun equals(other: Any?): Boolean {
-        return other != null && other is GeoPoint2 && other.hashCode() == hashCode()
+        return other is GeoPoint2 &&
+            latitude.compareTo(other.latitude) == 0 &&
+            longitude.compareTo(other.longitude) == 0
     }
 
     /**
