@@ -74,8 +74,8 @@ class GruzBalancePreviewView(val context: Context) {
                 else -> ""
             }
         )
-        balanceChangeView?.setText(NumberFormatter.Price(model.getToAmount()).setExplodeWithSpace(false).toDisplayText() + " » " + NumberFormatter.Price(
-            model.getFromAmount()
+        balanceChangeView?.setText(NumberFormatter.Price(model.getFromAmount()).setExplodeWithSpace(false).toDisplayText() + " » " + NumberFormatter.Price(
+            model.getToAmount()
         ).setExplodeWithSpace(false).toDisplayText())
         // With flag 4 set, both the price and description blocks are hidden, whatever the amounts
         // are.
