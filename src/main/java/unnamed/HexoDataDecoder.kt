@@ -392,13 +392,16 @@ object CoefficientItem {
      * treats as no entries.
      */
     private fun inflate(compressed: ByteArray): String? {
+        val decompresser = Inflater()
         try {
-            val decompresser = Inflater()
             decompresser.setInput(compressed)
             val bos = ByteArrayOutputStream(compressed.size)
             val buf = ByteArray(1024)
             while (!decompresser.finished()) {
                 val count = decompresser.inflate(buf)
+                if (count == 0 && !decompresser.finished() && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw IllegalStateException("Incomplete zlib stream")
+                }
                 bos.write(buf, 0, count)
             }
             bos.close()
@@ -406,6 +409,8 @@ object CoefficientItem {
             return String(decompressedValue, charset("UTF-8"))
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            decompresser.end()
         }
 
         System.currentTimeMillis()
