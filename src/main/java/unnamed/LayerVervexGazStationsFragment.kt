@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.BitmapFactory
 import android.location.Location
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,6 +83,7 @@ class LayerVervexGazStationsFragment : MapFragmentBridge(), MarkerClickListener 
                             markers.add(it)
                         }
                     } catch (e: Exception) {
+                        Log.e("LayerVervexGazStations", "Failed to add station marker", e)
                     }
                     // Station points are collected only when the current location is known;
                     // otherwise the camera is left unchanged.
