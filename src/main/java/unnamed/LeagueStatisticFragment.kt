@@ -22,8 +22,8 @@ class LeagueStatisticFragment : BaseFragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onResume() {
+        super.onResume()
 
         AnalyticsLogger.trackFragmentScreen(this, "LeagueStatisticFragment")
     }
