@@ -79,6 +79,7 @@ class LogCache(private val dir: File, private val session: String) {
 
     suspend fun hasLogs(): Boolean = withContext(Dispatchers.IO) {
         flush()
+        if (!executor.isShutdown) runCatching { executor.submit(Runnable {}).get() }
         logFiles().any { it.length() > 0 } || synchronized(buffer) { buffer.isNotEmpty() }
     }
 
