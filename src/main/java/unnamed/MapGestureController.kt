@@ -55,6 +55,9 @@ class MapGestureController(context: Context, val mapView: MapGestureController.M
         gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
 
             override fun onDoubleTapEvent(e: MotionEvent): Boolean {
+                if (e.actionMasked != MotionEvent.ACTION_DOWN) {
+                    return false
+                }
                 return mapView.handleDoubleTap()
             }
         })
@@ -76,7 +79,7 @@ class MapGestureController(context: Context, val mapView: MapGestureController.M
         // pointers are down.
         when (ev.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> pointersCount = 1
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pointersCount = 0
                 pinching = false
             }
@@ -106,7 +109,7 @@ class MapGestureController(context: Context, val mapView: MapGestureController.M
         }
 
         // Once a pinch has started, events are consumed and double taps are not detected until
-        // ACTION_UP clears pinching.
+        // ACTION_UP or ACTION_CANCEL clears pinching.
         if (pinching) {
             return true
         }
