@@ -83,7 +83,7 @@ object NumberFormatter {
                 decimalPartStarted = true
             }
             if (appendable) {
-                filtered.append(element)
+                filtered.append(if (isDot) '.' else element)
             }
         }
         return (filtered.toString().toDoubleOrNull() ?: 0.0).toRoundedInt(pricePrecision)
