@@ -76,6 +76,8 @@ object OrderDetailsBinder {
                     order.gruzPortersCount.toString() else context.getString(R.string.no)
                 textPassengersCount.text = if (order.gruzPassengersCount > 0)
                     order.gruzPassengersCount.toString() else context.getString(R.string.no)
+            } else {
+                viewGruzCounts.visibility = View.GONE
             }
 
             if (!order.gruzNote.isNullOrEmpty()) {
