@@ -53,7 +53,7 @@ class RateAppDialog(val activity: Activity): Showable {
     }
 
     private fun submit() {
-        if(submitted) dismiss()
+        if(submitted) { dismiss(); return }
         submitted = true
 
         ratingBar?.isEnabled = false
