@@ -607,9 +607,10 @@ open class RegistrationForm2(
         }
 
         items.removeAll {
-            // Every optional field is removed as well, whether it is listed or not. An empty set
-            // returns early and removes nothing.
-            fields.contains(it.field.fieldId) || !it.required
+            // Every optional field other than a category or constant is removed as well, whether
+            // it is listed or not. An empty set returns early and removes nothing.
+            fields.contains(it.field.fieldId) ||
+                    (!it.required && it !is CategoryField && it !is ConstantField)
         }
 
         removeOrphanCategories()
