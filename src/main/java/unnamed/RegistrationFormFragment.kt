@@ -118,6 +118,7 @@ class RegistrationFormFragment : BaseFragment() {
 	// adapter recyclers
 
 	fun refreshAdapter() {
+		if (binding == null) return
 		// the adapter can't be updated while the recycler computes its layout
 		if (binding?.recyclerView?.isComputingLayout == false) {
 			adapter?.submit(loadItems() ?: listOf())
