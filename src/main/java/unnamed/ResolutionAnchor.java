@@ -32,6 +32,10 @@ public class ResolutionAnchor extends DependencyNode {
             super.onAdded(node);
             return;
         }
+        if (marginDependency != null && !marginDependency.resolved) {
+            super.onAdded(node);
+            return;
+        }
         if (marginDependency != null) {
             resolve(target.value + marginFactor * marginDependency.value);
         } else {
