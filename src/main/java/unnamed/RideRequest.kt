@@ -71,6 +71,21 @@ class RideRequest(
         return hashCode
     }
 
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is RideRequest) return false
+        return this.firstAddress == other.firstAddress &&
+                this.id == other.id &&
+                this.city == other.city &&
+                this.time == other.time &&
+                this.dayOfWeek == other.dayOfWeek &&
+                this.typeAutoId == other.typeAutoId &&
+                this.comeFrom == other.comeFrom &&
+                this.cardId == other.cardId &&
+                this.etto == other.etto &&
+                this.optionsIds == other.optionsIds
+    }
+
     /**
      * onNow and optionsIds are not printed; a null address prints as adr_null.
      */
