@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.LinearSnapHelper
 
 /**
- * Each attach stores the given view, which may be null, and registers one more scroll listener on
- * it.
+ * Each attach stores the given view, which may be null, and registers one scroll listener on it,
+ * removing the listener from the previously stored view.
  */
 class SnapPositionHelper : LinearSnapHelper() {
 
@@ -13,12 +13,15 @@ class SnapPositionHelper : LinearSnapHelper() {
 
     private var recyclerView: RecyclerView? = null
     private var snapPosition = RecyclerView.NO_POSITION
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     interface SnapCallback
 
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         super.attachToRecyclerView(recyclerView)
 
+        scrollListener?.let { this.recyclerView?.removeOnScrollListener(it) }
+        scrollListener = null
         this.recyclerView = recyclerView
 
         this@SnapPositionHelper.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -35,7 +38,7 @@ class SnapPositionHelper : LinearSnapHelper() {
                     }
                 }
             }
-        })
+        }.also { scrollListener = it })
     }
 
     fun getSnapPosition(recycler_view: RecyclerView?): Int {
