@@ -39,7 +39,7 @@ public class TaskResultAdapter implements OnTaskResultListener {
 
     @Override
     public boolean onFailure(Exception failure) {
-        // Failures are never forwarded to completionSource and always report false.
-        return false;
+        // Failures are forwarded to completionSource; reports whether the failure was accepted.
+        return completionSource.trySetException(failure);
     }
 }
