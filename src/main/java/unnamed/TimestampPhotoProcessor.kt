@@ -71,8 +71,11 @@ class TimestampPhotoProcessor(private val faceRequired: Boolean, context: Activi
             val stream = FileOutputStream(outFile)
             // JPEG at quality 50. With no current bitmap the file is still created, left empty,
             // and true is returned.
-            currentBitmap?.compress(Bitmap.CompressFormat.JPEG, 50, stream)
-            stream.close()
+            try {
+                currentBitmap?.compress(Bitmap.CompressFormat.JPEG, 50, stream)
+            } finally {
+                stream.close()
+            }
             return true
         } catch (e: Exception) {
             e.printStackTrace()
