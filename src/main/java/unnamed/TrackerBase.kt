@@ -33,6 +33,9 @@ abstract class TrackerBase(val trackerId: String) {
     /** Seconds of the last billed step. */
     private var lastStepSeconds = 0.0
 
+    /** Seconds of the ride counted so far, with their fractions. */
+    private var exactSeconds = 0.0
+
     /** Id of the ride this tracker follows. */
     abstract fun getDuration(): Long
 
@@ -88,7 +91,7 @@ abstract class TrackerBase(val trackerId: String) {
     fun addLocation(point: TrackPoint) {
         val previous = track.last()
         track.add(point)
-        if (previous == null || restoring) return
+        if (previous == null || restoring || !tracking.get()) return
         if (!previous.isWaitingEnabled() && !point.isWaitingEnabled()) onLocationUpdate(point, previous)
         else if (tracking.get()) getTariff()?.let { tariff ->
             price += maxOf(0L, point.getTimestamp() - previous.getTimestamp()) / 60_000.0 * (tariff.waitingTariff?.minutePrice ?: 0.0)
@@ -103,6 +106,7 @@ abstract class TrackerBase(val trackerId: String) {
     fun notifyTariffRestored(tariff: TariffParams, supplyPrice: Double) {
         price = if (supplyPrice > 0) supplyPrice else tariff.supply
         distanceKm = 0.0
+        exactSeconds = 0.0
         durationSeconds = 0L
         notifyChanged(true)
     }
@@ -113,7 +117,8 @@ abstract class TrackerBase(val trackerId: String) {
         val seconds = maxOf(0L, loc.getTimestamp() - prevLoc.getTimestamp()) / 1000.0
         lastStepSeconds = seconds
         distanceKm += km
-        durationSeconds += seconds.toLong()
+        exactSeconds += seconds
+        durationSeconds = exactSeconds.toLong()
         price += km * tariff.priceKm + seconds / 60.0 * tariff.priceMin
         notifyChanged(km > 0 || seconds > 0)
     }
