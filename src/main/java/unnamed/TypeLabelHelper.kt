@@ -27,7 +27,7 @@ object TypeLabelHelper {
         // E.g. "Comfort Plus" gives "CP"; a one-word name gives a single letter.
         val typeName = typeNameById(typeAutoId)
         if (typeName.isNotEmpty()) {
-            val localizedTypes = typeName.split(" ")
+            val localizedTypes = typeName.split(" ").filter { it.isNotEmpty() }
             var initials: String
             if (localizedTypes.isNotEmpty()) {
                 initials = "${localizedTypes[0][0]}"
