@@ -81,7 +81,7 @@ public abstract class WidgetRun implements Dependency {
                 int value = Math.max(widget.matchConstraintMinWidth, wrapValue);
                 // A max of zero or below means no upper limit.
                 if (max > 0) {
-                    value = Math.min(max, wrapValue);
+                    value = Math.min(max, value);
                 }
                 if (value != wrapValue) {
                     return value;
@@ -92,7 +92,7 @@ public abstract class WidgetRun implements Dependency {
                 int max = widget.matchConstraintMaxHeight;
                 int value = Math.max(widget.matchConstraintMinHeight, wrapValue);
                 if (max > 0) {
-                    value = Math.min(max, wrapValue);
+                    value = Math.min(max, value);
                 }
                 if (value != wrapValue) {
                     return value;
