@@ -234,6 +234,30 @@ public class MapTabTest {
         taximeter.pause().stop().destroy();
     }
 
+    /** The taximeter's ride time keeps the fractions of seconds between fixes. */
+    @Test
+    public void taximeterRideTimeCountsFractionsOfSeconds() throws Exception {
+        OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003);
+        synchronized (server.state()) {
+            Driver driver = server.state().findByLogin("79991234567");
+            ProfileModule.profile(driver).status = 22;
+            ride.driverId = driver.id;
+            ride.category = OrdersModule.EXECUTING;
+        }
+        signedInMain(server, app).selectTab(1);
+        AppHarness.idleUntil("the taximeter's notification", () -> button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0) != null);
+        shadowOf(app).clearNextStartedActivities();
+        button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0).send();
+        AppHarness.idle();
+        ActivityController<TaximeterActivity> taximeter = Robolectric.buildActivity(TaximeterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        long t = System.currentTimeMillis();
+        fix(t, 59.9470, 30.3480);
+        fix(t + 1_500, 59.9469, 30.3479);
+        fix(t + 3_000, 59.9468, 30.3478);
+        assertEquals("00:03", text(taximeter, R.id.view_tv_time_in_transit));
+        taximeter.pause().stop().destroy();
+    }
+
     /** Issue 37: a cargo order's timer runs with its work, its extra time is sent on the close screen, it stops with the order. */
     @Test
     public void cargoOrderTimerRunsWithItsWorkAndItsExtraTimeIsSentBeforeItCloses() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Rule;
@@ -39,6 +40,9 @@ import stubserver.Driver;
 import stubserver.ProfileModule;
 import stubserver.SelectionModule;
 import stubserver.Seeds;
+import unnamed.AccountManager;
+import unnamed.DriverStatus;
+import unnamed.DriverStatusHolder;
 
 /** Issues 9, 21: the profile tab, the work-status switch (with the shift-opening dialogs) and support messages against the stand-in server; issue 24: rating the partner. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,43 @@ public class ProfileTabTest {
         AppHarness.idleUntil("the driver's name", () -> text(main, R.id.view_user_name).contains(driver.name));
         assertTrue(text(main, R.id.view_user_name).contains("ID " + driver.id));
         AppHarness.idleUntil("the balance", () -> "1500".equals(text(main, R.id.view_user_balance).replaceAll("\\D", ""))); // its own call
+    }
+
+    /** A plate without region digits shows on the tab, and the driver's profile opened from his name shows him, not the error box. */
+    @Test
+    public void plateWithoutRegionShowsAndTheDriversProfileOpensUncovered() throws Exception {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        synchronized (server.state()) {
+            driver.autoNumber = "X777XX";
+        }
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(3);
+        AppHarness.idleUntil("the plate", () -> Views.text(main.findViewById(R.id.view_user_auto_number), "X777XX") != null);
+
+        main.findViewById(R.id.view_user_name).performClick();
+        Activity profile = AppHarness.followStarted(main);
+        AppHarness.idleUntil("the driver's profile", () -> text(profile, R.id.view_tv_full_name).contains(driver.name));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.view_content).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.view_message_box).getVisibility());
+    }
+
+    /** Signing out from the menu with the shift open, the box to leave the account unticked, logs out on the server and keeps the login. */
+    @Test
+    public void signOutWithTheShiftOpenKeepsTheLoginUnlessAsked() {
+        Driver driver = AppHarness.loginAs(server.state(), "79991234567");
+        synchronized (server.state()) {
+            ProfileModule.profile(driver).status = ProfileModule.STATUS_SELECTION_ORDER;
+        }
+        MainActivity main = AppHarness.launch(MainActivity.class, null);
+        main.selectTab(3);
+        AppHarness.idleUntil("the sign-out item", () -> signOutRow(main.findViewById(R.id.view_recycler_view)) != null);
+        AppHarness.idleUntil("the open shift", () -> DriverStatusHolder.INSTANCE.getStatus() != DriverStatus.SHIFT_CLOSED);
+        signOutRow(main.findViewById(R.id.view_recycler_view)).performClick();
+        AppHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_positive_button).performClick();
+        AppHarness.idleUntil("the logout", () -> !server.state().requests("api/logout").isEmpty() && main.isFinishing());
+        AppHarness.idle();
+        assertEquals(String.valueOf(driver.id), AccountManager.INSTANCE.getDriverId());
     }
 
     @Test
@@ -162,6 +203,15 @@ public class ProfileTabTest {
             assertEquals(4, ProfileModule.profile(driver).franchRating);
             assertEquals("Fair commission", ProfileModule.profile(driver).franchNote);
         }
+    }
+
+    private static View signOutRow(RecyclerView menu) {
+        if (menu == null) return null;
+        String title = menu.getContext().getString(R.string.profile_menu_signout);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (Views.text(menu.getChildAt(i), title) != null) return menu.getChildAt(i);
+        }
+        return null;
     }
 
     /** The status row of the main screen, tapped as the driver taps it. */
