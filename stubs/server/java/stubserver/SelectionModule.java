@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Issue 11:
  * <ul>
  * <li>api/selection_settings, api/selection_settings_set: each driver's settings ({@link Settings}:
  * radius, car classes and options ticked, cargo loader values), seeded by the driver's service

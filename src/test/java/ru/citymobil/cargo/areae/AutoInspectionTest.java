@@ -22,7 +22,7 @@ import stubserver.AutoInspectionModule;
 import stubserver.Driver;
 import stubserver.Seeds;
 
-/** Issue 12: the car inspection's photos taken with the camera screen and received by the server. */
+/** The car inspection's photos taken with the camera screen and received by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoInspectionTest {
     @Rule public final StubServerRule server = new StubServerRule();

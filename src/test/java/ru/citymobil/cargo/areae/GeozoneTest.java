@@ -25,7 +25,7 @@ import stubserver.Driver;
 import stubserver.GeozoneModule;
 import stubserver.Seeds;
 
-/** Issue 12: a geozone drawn on the map and saved on the stand-in server. */
+/** A geozone drawn on the map and saved on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GeozoneTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -21,7 +21,7 @@ import stubserver.Driver;
 import stubserver.LeagueModule;
 import stubserver.Seeds;
 
-/** Issue 12: the drivers league's statistics, and a feature bought and deleted with league points. */
+/** The drivers league's statistics, and a feature bought and deleted with league points. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -21,7 +21,7 @@ import stubserver.Driver;
 import stubserver.PaidShiftsModule;
 import stubserver.Seeds;
 
-/** Issue 12: a paid shift bought from the balance on the server; one over the balance is refused. */
+/** A paid shift bought from the balance on the server; one over the balance is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidShiftsTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -40,7 +40,7 @@ import stubserver.Seeds;
 import unnamed.AppConfig;
 import unnamed.AppConfigCache;
 
-/** Issue 11: a reservation at an address found by typing, its date bounds, and tomorrow's cargo order. */
+/** A reservation at an address found by typing, its date bounds, and tomorrow's cargo order. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
     @Rule public final StubServerRule server = new StubServerRule();

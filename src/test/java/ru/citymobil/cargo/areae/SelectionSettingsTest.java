@@ -23,7 +23,7 @@ import stubserver.Seeds;
 import unnamed.AppConfig;
 import unnamed.AppConfigCache;
 
-/** Issue 11: the auto-assign settings saved on the stand-in server and read back. */
+/** The auto-assign settings saved on the stand-in server and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionSettingsTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -26,7 +26,7 @@ import stubserver.BalanceModule;
 import stubserver.Driver;
 import unnamed.ErrorCatalog;
 
-/** Issue 10: balance, history, withdrawal and transfer against the stand-in server. */
+/** Balance, history, withdrawal and transfer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
     @Rule public final StubServerRule server = new StubServerRule();

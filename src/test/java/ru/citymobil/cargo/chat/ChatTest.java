@@ -29,7 +29,7 @@ import stubserver.ChatData;
 import stubserver.Driver;
 import stubserver.ServerState;
 
-/** Issue 13: the client, dispatcher and quality-control chats against the stand-in server. */
+/** The client, dispatcher and quality-control chats against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -46,7 +46,7 @@ import unnamed.MapLayer;
 import unnamed.OpenOrderTag;
 import unnamed.OrderIdHolder;
 
-/** Issue 6: each layer of the layer picker draws the server's data; the drivers-queue card. */
+/** Each layer of the layer picker draws the server's data; the drivers-queue card. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayersTest {
     @Rule public final StubServerRule server = new StubServerRule();

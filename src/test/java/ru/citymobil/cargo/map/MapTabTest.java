@@ -67,7 +67,7 @@ import unnamed.OrderHolder;
 import unnamed.Preferences;
 import unnamed.TimerListener;
 
-/** Issue 5: the map tab, location tracking, coordinate sending and the foreground service. */
+/** The map tab, location tracking, coordinate sending and the foreground service. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
     @Rule public final StubServerRule server = new StubServerRule();
@@ -214,7 +214,7 @@ public class MapTabTest {
         assertNotEquals(before[2], text(taximeter, R.id.view_tv_total_distance));
         assertTrue(text(taximeter, R.id.view_tv_tariff).contains("km=35.0"));
         assertTrue(notificationText(R.id.view_notif_tv_subtitle), notificationText(R.id.view_notif_tv_subtitle).endsWith("02:00, 1.1 km\n" + text(taximeter, R.id.view_tv_total_cost)));
-        // issue 36: paid waiting bills no km and minutes but its minutes at the tariff's waiting price (5)
+        // paid waiting bills no km and minutes but its minutes at the tariff's waiting price (5)
         String distance = text(taximeter, R.id.view_tv_total_distance);
         int cost = cost(text(taximeter, R.id.view_tv_total_cost));
         taximeter.get().findViewById(R.id.view_btn_toggle_waiting).performClick();
@@ -258,7 +258,7 @@ public class MapTabTest {
         taximeter.pause().stop().destroy();
     }
 
-    /** Issue 37: a cargo order's timer runs with its work, its extra time is sent on the close screen, it stops with the order. */
+    /** A cargo order's timer runs with its work, its extra time is sent on the close screen, it stops with the order. */
     @Test
     public void cargoOrderTimerRunsWithItsWorkAndItsExtraTimeIsSentBeforeItCloses() throws Exception {
         OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003);

@@ -27,7 +27,7 @@ import ru.seltetia.android.pult.ui.activity.statistics.StatisticsActivity;
 import stubserver.Driver;
 import stubserver.StatisticsModule;
 
-/** Issue 15: the profile menu's screens show the stand-in server's data. */
+/** The profile menu's screens show the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -74,9 +74,9 @@ import unnamed.Place;
 import unnamed.RequestExecutor;
 
 /**
- * Issue 8: an order offer accepted or let go, the order closed with its receipt, or canceled. Issue 24: the order's
- * route edited, its parkings, documents, the client called, paid by QR or link and rated. Issue 36: its paid waiting.
- * Issues 40, 41: the notification's status buttons close the order and stop its paid waiting. Issue 45: the next order after a closed one.
+ * An order offer accepted or let go, the order closed with its receipt, or canceled. The order's
+ * route edited, its parkings, documents, the client called, paid by QR or link and rated. Its paid waiting.
+ * The notification's status buttons close the order and stop its paid waiting. The next order after a closed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
@@ -136,7 +136,7 @@ public class OrderFlowTest {
             assertTrue(order.declinedBy.contains(driver.id));
         }
 
-        // issue 35: the next offer of the same run, well after the first one's session, counts from its own start
+        // the next offer of the same run, well after the first one's session, counts from its own start
         AppHarness.idleUntil("the unlock answered", () -> RequestExecutor.INSTANCE.httpClient().dispatcher().runningCallsCount() == 0);
         offerScreen.pause().stop().destroy();
         order = OrdersModule.data(server.state()).find(5001);
@@ -258,7 +258,7 @@ public class OrderFlowTest {
         assertEquals("The client did not come", order.cancelReason);
     }
 
-    /** Issue 30: canceled from its details screen, the order leaves the screens that showed it. */
+    /** Canceled from its details screen, the order leaves the screens that showed it. */
     @Test
     public void orderCanceledFromItsDetailsLeavesTheApp() throws Exception {
         AppHarness.loadConfig();
@@ -388,7 +388,7 @@ public class OrderFlowTest {
         return false;
     }
 
-    /** Issue 36: paid waiting turned on after the free minutes, counted at the tariff's price, edited, stopped by the client, closed. */
+    /** Paid waiting turned on after the free minutes, counted at the tariff's price, edited, stopped by the client, closed. */
     @Test
     public void paidWaitingIsCountedEditedAndClosedWithTheOrder() throws Exception {
         Activity details = arrived(-5);
@@ -451,7 +451,7 @@ public class OrderFlowTest {
         }
     }
 
-    /** Issue 40: the notification's Close order, taken by the server, leads to the close screen, and the order closes there. */
+    /** The notification's Close order, taken by the server, leads to the close screen, and the order closes there. */
     @Test
     public void orderIsClosedFromTheNotification() throws Exception {
         Activity details = arrived(0);
@@ -465,7 +465,7 @@ public class OrderFlowTest {
         assertEquals(OrdersModule.COMPLETED, order.progress);
     }
 
-    /** Issue 45: with a closed order still listed, the next order, taken while the Orders tab is shown, is listed there and is the one the notification closes. */
+    /** With a closed order still listed, the next order, taken while the Orders tab is shown, is listed there and is the one the notification closes. */
     @Test
     public void nextOrderTakenOnTheOrdersTabIsTheOneClosed() throws Exception {
         takeOrder(0);
@@ -495,7 +495,7 @@ public class OrderFlowTest {
         assertEquals(OrdersModule.COMPLETED, order.progress);
     }
 
-    /** Issue 41: paid waiting stopped by the notification's Client in car is recorded, and the order closes from its details. */
+    /** Paid waiting stopped by the notification's Client in car is recorded, and the order closes from its details. */
     @Test
     public void paidWaitingStoppedFromTheNotificationIsRecorded() throws Exception {
         Activity details = arrived(-5);
@@ -510,7 +510,7 @@ public class OrderFlowTest {
         closedFromDetailsWithWaiting(details, "for 6 min");
     }
 
-    /** Issue 36: paid waiting is refused while the free minutes after the order's time last. */
+    /** Paid waiting is refused while the free minutes after the order's time last. */
     @Test
     public void paidWaitingWaitsForTheFreeMinutes() throws Exception {
         Activity details = arrived(-2);

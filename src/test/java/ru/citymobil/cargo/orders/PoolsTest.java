@@ -34,7 +34,7 @@ import stubserver.Seeds;
 import unnamed.AlertOrdersSettings;
 import unnamed.OrderPoolAdapter;
 
-/** Issues 7, 21: the open pool, taking an order from it, the auction and its alert, booking a pre-order. */
+/** The open pool, taking an order from it, the auction and its alert, booking a pre-order. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolsTest {
     @Rule public final StubServerRule server = new StubServerRule();

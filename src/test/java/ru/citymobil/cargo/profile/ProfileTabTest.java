@@ -44,7 +44,7 @@ import unnamed.AccountManager;
 import unnamed.DriverStatus;
 import unnamed.DriverStatusHolder;
 
-/** Issues 9, 21: the profile tab, the work-status switch (with the shift-opening dialogs) and support messages against the stand-in server; issue 24: rating the partner. */
+/** The profile tab, the work-status switch (with the shift-opening dialogs) and support messages against the stand-in server; rating the partner. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
     @Rule public final StubServerRule server = new StubServerRule();

@@ -41,7 +41,7 @@ import unnamed.OrderToConfirmModel
 import unnamed.RequestExecutor
 import unnamed.ToastHelper
 
-/** Issue 4: the main screen's tabs, the Orders and Messages tabs, and push messages. */
+/** The main screen's tabs, the Orders and Messages tabs, and push messages. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
 
