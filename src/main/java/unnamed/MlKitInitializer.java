@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class m02 {
+public class MlKitInitializer {
   /**
    * Forwards the context unchanged to MlKitContext.initialize and adds no work of its own.
    */
