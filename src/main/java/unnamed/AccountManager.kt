@@ -123,7 +123,7 @@ object AccountManager {
             // Both outcomes call signOut again with skipShiftCheck=true, so a failed logout
             // request still signs out locally.
             RequestExecutor.execute(ApiEndpoints.Logout.request(), object : EventBus.OkListener {
-                override fun onError(type: RequestType, response: OrderStatus2) {
+                override fun onError(type: RequestType, response: StatusResponse) {
                     progress?.dismiss()
                     signOut(cntx, killApplication, true, keepAccount, dontChangeAppState)
                 }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * A parsed server answer (see [ServerResponse]).
  */
-typealias ApiResponse = OrderStatus2
+typealias ApiResponse = StatusResponse

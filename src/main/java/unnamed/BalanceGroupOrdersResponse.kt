@@ -3,4 +3,4 @@ package unnamed
 /**
  * The balance operations of the orders of one order group.
  */
-class BalanceGroupOrdersResponse(val items: List<BalanceOperation>, status: Int) : OrderStatus2(status)
+class BalanceGroupOrdersResponse(val items: List<BalanceOperation>, status: Int) : StatusResponse(status)

@@ -24,7 +24,7 @@ open class BaseActivity3(
 
     /** Shows the errors reported for display (ToastHelper.reportError) while the screen is in front. */
     private val reportedErrors = object : EventBus.EventListener {
-        override fun onResponse(type: RequestType, response: OrderStatus2) {
+        override fun onResponse(type: RequestType, response: StatusResponse) {
             (response as? FailureResult)?.let { ToastHelper.showError(this@BaseActivity3, it.error) }
         }
     }

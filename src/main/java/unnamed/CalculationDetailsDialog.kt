@@ -69,7 +69,7 @@ class CalculationDetailsDialog(private val context: Context) : Showable {
         if (orderId != 0L) {
             dialog?.setProgressVisible(true)
             RequestExecutor.execute(ApiEndpoints.Orders.instance.orderDetailsRequest(orderId), object : EventBus.EventListener {
-                override fun onSuccess(type: RequestType, response: OrderStatus2) {
+                override fun onSuccess(type: RequestType, response: StatusResponse) {
                     dialog?.setProgressVisible(false)
                     dataLoaded = true
                     // Any other response type renders with null commissions, so only order-level

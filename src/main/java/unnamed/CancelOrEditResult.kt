@@ -3,4 +3,4 @@ package unnamed
 /**
  * The status is passed to the superclass unchanged.
  */
-class CancelOrEditResult(val data: OrdersCancelInfo, status: Int) : OrderStatus2(status)
+class CancelOrEditResult(val data: OrdersCancelInfo, status: Int) : StatusResponse(status)

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds the change (sdacha) to a status, which is passed to OrderStatus2 unchanged.
+ * Adds the change (sdacha) to a status, which is passed to StatusResponse unchanged.
  */
-class ChangeResult(val change: Int, status: Int) : OrderStatus2(status)
+class ChangeResult(val change: Int, status: Int) : StatusResponse(status)

@@ -245,7 +245,7 @@ open class ChatSession constructor(private val chatType: ChatType, private val v
         }
     }
 
-    override fun onEvent(type: RequestType, data: OrderStatus2) {
+    override fun onEvent(type: RequestType, data: StatusResponse) {
         // Only entries for this chat are used. An entry with empty or unparsable data switches to
         // one full fetch, skips later entries and drops the ones already parsed.
         if (type == RequestType.NEW_CHAT_MESSAGES && data is MessageListState) {

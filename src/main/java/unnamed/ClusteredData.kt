@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * status is not stored here; it goes straight to the OrderStatus2 constructor.
+ * status is not stored here; it goes straight to the StatusResponse constructor.
  */
 class ClusteredData(
     val allData: List<BalanceOperation>,
     val groupedData: List<BalanceOperation>,
     status: Int
-) : OrderStatus2(status)
+) : StatusResponse(status)

@@ -14,4 +14,4 @@ class CoefficientsResponse(
     val timestamp: Long,
     val selectedTruckId: Int,
     status: Int
-) : OrderStatus2(status)
+) : StatusResponse(status)

@@ -20,10 +20,10 @@ object ContextRegistry {
      * [onFailure] runs when the server could not be reached.
      */
     @JvmStatic
-    fun launch(context: Context, onResult: (OrderStatus2) -> Unit, onFailure: () -> Unit) {
+    fun launch(context: Context, onResult: (StatusResponse) -> Unit, onFailure: () -> Unit) {
         val screen = WeakReference(context)
         RequestExecutor.execute(ApiEndpoints.openShift(), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 if (response.status == 1) {
                     DriverStatusHolder.refresh()
                 }
@@ -37,7 +37,7 @@ object ContextRegistry {
     }
 
     @JvmStatic
-    fun request(context: Context, onResult: (OrderStatus2) -> Unit, onFailure: () -> Unit) =
+    fun request(context: Context, onResult: (StatusResponse) -> Unit, onFailure: () -> Unit) =
         launch(context, onResult, onFailure)
 
     /**

@@ -3,7 +3,7 @@ package unnamed
 class DiscountedRoute(way: List<GeoUtils.TimedLatLng>,
         private val promo_discount: Int,
         private val price_discount_muptiple: Double, status: Int
-) : OrderStatus2(status) {
+) : StatusResponse(status) {
     /**
      * Keeps the list passed in, not a copy; getWay returns that same list.
      */

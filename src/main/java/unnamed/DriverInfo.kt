@@ -27,7 +27,7 @@ class DriverInfo(
     val brand: String,
     val model: String,
     val autoNumber: String
-) : OrderStatus2(1) {
+) : StatusResponse(1) {
 
     /** The nickname the driver chose (may be empty). */
     val nickname: String

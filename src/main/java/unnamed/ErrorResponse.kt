@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * An error answer: carries the catalogue error (as ErrorResponse2) and passes status to OrderStatus2.
+ * An error answer: carries the catalogue error (as ErrorResponse2) and passes status to StatusResponse.
  */
 open class ErrorResponse(error: ErrorCatalog.ErrorInfo, status: Int) : ErrorResponse2(error, status)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * A status result that also carries the error info; open for subclassing.
  */
-open class ErrorResponse2(val error: ErrorCatalog.ErrorInfo, status: Int) : OrderStatus2(status)
+open class ErrorResponse2(val error: ErrorCatalog.ErrorInfo, status: Int) : StatusResponse(status)

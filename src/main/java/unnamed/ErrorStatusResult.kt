@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Carries only a status code, with no payload beyond OrderStatus2.
+ * Carries only a status code, with no payload beyond StatusResponse.
  */
-class ErrorStatusResult(status: Int) : OrderStatus2(status)
+class ErrorStatusResult(status: Int) : StatusResponse(status)

@@ -26,22 +26,22 @@ object EventBus {
      * result and [onRequestFailed] for a failed request.
      */
     interface EventListener {
-        fun onResponse(type: RequestType, response: OrderStatus2) = onRequestResult(type, response)
+        fun onResponse(type: RequestType, response: StatusResponse) = onRequestResult(type, response)
 
-        fun onRequestResult(type: RequestType, response: OrderStatus2) = onRequestSuccess(type, response)
+        fun onRequestResult(type: RequestType, response: StatusResponse) = onRequestSuccess(type, response)
 
-        fun onRequestSuccess(type: RequestType, response: OrderStatus2) = onSuccess(type, response)
+        fun onRequestSuccess(type: RequestType, response: StatusResponse) = onSuccess(type, response)
 
-        fun onSuccess(type: RequestType, response: OrderStatus2) = onMessagesLoaded(type, response)
+        fun onSuccess(type: RequestType, response: StatusResponse) = onMessagesLoaded(type, response)
 
-        fun onMessagesLoaded(type: RequestType, response: OrderStatus2) = onAuctionResponse(type, response)
+        fun onMessagesLoaded(type: RequestType, response: StatusResponse) = onAuctionResponse(type, response)
 
-        fun onAuctionResponse(type: RequestType, response: OrderStatus2) = onEvent(type, response)
+        fun onAuctionResponse(type: RequestType, response: StatusResponse) = onEvent(type, response)
 
         /**
          * End of the success chain: a listener that overrides none of the callbacks ignores results.
          */
-        fun onEvent(type: RequestType, data: OrderStatus2) {}
+        fun onEvent(type: RequestType, data: StatusResponse) {}
 
         fun onRequestFailed(type: RequestType) = onRequestError(type)
 
@@ -68,7 +68,7 @@ object EventBus {
     interface OkListener {
         fun onSuccess(type: RequestType)
 
-        fun onError(type: RequestType, response: OrderStatus2)
+        fun onError(type: RequestType, response: StatusResponse)
     }
 
     @JvmStatic
@@ -105,14 +105,14 @@ object EventBus {
      * Sends an event or a result to every listener of [type].
      */
     @JvmStatic
-    fun send(type: RequestType, data: OrderStatus2) {
+    fun send(type: RequestType, data: StatusResponse) {
         onMain {
             listeners[type]?.forEach { it.onResponse(type, data) }
         }
     }
 
     @JvmStatic
-    fun post(type: RequestType, data: OrderStatus2) = send(type, data)
+    fun post(type: RequestType, data: StatusResponse) = send(type, data)
 
     /**
      * Tells every listener of [type] that its request failed.

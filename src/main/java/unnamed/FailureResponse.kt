@@ -3,4 +3,4 @@ package unnamed
 /**
  * Status response with no payload beyond the status code.
  */
-class FailureResponse(status: Int) : OrderStatus2(status)
+class FailureResponse(status: Int) : StatusResponse(status)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Always passes status 0; the failure details live only in error.
  */
-class FailureResult(val error: ErrorCatalog.ErrorInfo) : OrderStatus2(0)
+class FailureResult(val error: ErrorCatalog.ErrorInfo) : StatusResponse(0)

@@ -3,9 +3,9 @@ package unnamed
 import org.json.JSONObject
 
 /**
- * Holds a JSON object; the status goes to OrderStatus2 unchanged.
+ * Holds a JSON object; the status goes to StatusResponse unchanged.
  */
 class FormattedJsonState(
         val formattedJson: JSONObject,
         status: Int
-) : OrderStatus2(status)
+) : StatusResponse(status)

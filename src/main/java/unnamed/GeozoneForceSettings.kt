@@ -57,7 +57,7 @@ object GeozoneForceSettings {
                 // Expiry also resets the geozone mode to NONE and announces a settings update.
                 GeozoneManager.setMode(GeozoneManager.GeozoneMode.NONE)
                 // Уведомляем об изменении настроек
-                EventBus.post(RequestType.SERVICE_ON_SETTINGS_UPDATED, OrderStatus2(0))
+                EventBus.post(RequestType.SERVICE_ON_SETTINGS_UPDATED, StatusResponse(0))
             }
         }
     }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Keeps the request URL next to the status passed to OrderStatus2.
+ * Keeps the request URL next to the status passed to StatusResponse.
  */
-class HttpStatusError(val url: String, status: Int) : OrderStatus2(status) { }
+class HttpStatusError(val url: String, status: Int) : StatusResponse(status) { }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Carries the bought and allowed item lists together with the status code passed to OrderStatus2.
+ * Carries the bought and allowed item lists together with the status code passed to StatusResponse.
  */
-class ItemsStatusResult(val boughtItems: List<ItemInfo>, val allowedItems: List<ItemInfo>, status: Int) : OrderStatus2(status)
+class ItemsStatusResult(val boughtItems: List<ItemInfo>, val allowedItems: List<ItemInfo>, status: Int) : StatusResponse(status)

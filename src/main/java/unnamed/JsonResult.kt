@@ -2,4 +2,4 @@ package unnamed
 
 import org.json.JSONObject
 
-internal class JsonResult(val json: JSONObject, status: Int) : OrderStatus2(status)
+internal class JsonResult(val json: JSONObject, status: Int) : StatusResponse(status)

@@ -6,4 +6,4 @@ package unnamed
 class MessageApiException(
     val message: String,
     statusCode: Int
-) : OrderStatus2(statusCode)
+) : StatusResponse(statusCode)

@@ -5,4 +5,4 @@ package unnamed
  */
 class MessageListState(
         val messages: ArrayList<ChatItem>
-) : OrderStatus2(1)
+) : StatusResponse(1)

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Passes 1 to OrderStatus2 and keeps the caller's list itself, not a copy.
+ * Passes 1 to StatusResponse and keeps the caller's list itself, not a copy.
  */
-class MessageListState2(val messages: ArrayList<NotificationItem>) : OrderStatus2(1) {
+class MessageListState2(val messages: ArrayList<NotificationItem>) : StatusResponse(1) {
     fun messages(): List<NotificationItem> = messages
 }

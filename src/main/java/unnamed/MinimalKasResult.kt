@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Only status goes to OrderStatus2; the other fields stay on this class.
+ * Only status goes to StatusResponse; the other fields stay on this class.
  */
 class MinimalKasResult(val current_type_auto: Int,
                        val minimalkas: List<Minimalkas>,
                        val in_black_list: Boolean,
-                       status: Int): OrderStatus2(status)
+                       status: Int): StatusResponse(status)

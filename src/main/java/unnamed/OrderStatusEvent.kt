@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds orderId to OrderStatus2. Status is passed through unchanged.
+ * Adds orderId to StatusResponse. Status is passed through unchanged.
  */
-class OrderStatusEvent(val orderId: Long, status: Int) : OrderStatus2(status)
+class OrderStatusEvent(val orderId: Long, status: Int) : StatusResponse(status)

@@ -5,4 +5,4 @@ package unnamed
  */
 class OrdersResult
 
-(val orders: ArrayList<Order>, val statusBack: Int, status: Int) : OrderStatus2(status)
+(val orders: ArrayList<Order>, val statusBack: Int, status: Int) : StatusResponse(status)

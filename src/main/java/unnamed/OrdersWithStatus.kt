@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Order list paired with the status passed on to OrderStatus2.
+ * Order list paired with the status passed on to StatusResponse.
  */
-class OrdersWithStatus(val orders: ArrayList<Order>, status: Int) : OrderStatus2(status)
+class OrdersWithStatus(val orders: ArrayList<Order>, status: Int) : StatusResponse(status)

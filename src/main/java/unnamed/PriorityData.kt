@@ -4,7 +4,7 @@ package unnamed
  * The driver's priority points (answer to GET_PRIORITY_DATA): how many are left and how many were
  * used.
  */
-class PriorityData(val remainingPoints: Int, val usedPoints: Int) : OrderStatus2(1) {
+class PriorityData(val remainingPoints: Int, val usedPoints: Int) : StatusResponse(1) {
 
     /** Points in all, left and used. */
     val total: Int

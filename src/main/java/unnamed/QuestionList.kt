@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Holds interview questions, passing status through to OrderStatus2 unchanged.
+ * Holds interview questions, passing status through to StatusResponse unchanged.
  */
-class QuestionList(val questions: List<InterviewQuestion>, status: Int) : OrderStatus2(status)
+class QuestionList(val questions: List<InterviewQuestion>, status: Int) : StatusResponse(status)

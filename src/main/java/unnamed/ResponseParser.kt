@@ -62,7 +62,7 @@ object ResponseParser {
      * [ErrorResponse] with the "cannot load data" error.
      */
     @JvmStatic
-    fun parseResponse(type: RequestType, json: JSONObject): OrderStatus2 {
+    fun parseResponse(type: RequestType, json: JSONObject): StatusResponse {
         val status = json.optInt("status", 0)
         return try {
             when (type) {
@@ -176,7 +176,7 @@ object ResponseParser {
 
     // ------------------------------------------------------------------ login
 
-    private fun parseLogin(type: RequestType, json: JSONObject, status: Int): OrderStatus2 = when (status) {
+    private fun parseLogin(type: RequestType, json: JSONObject, status: Int): StatusResponse = when (status) {
         LOGIN_OK -> if (type == RequestType.ENTER) {
             JsonResponse(json, status)
         } else {
@@ -212,7 +212,7 @@ object ResponseParser {
         if (json.has("b")) AccountManager.BalanceHolder.balance = json.optInt("b")
     }
 
-    private fun parseSmsCode(json: JSONObject, status: Int): OrderStatus2 = when (status) {
+    private fun parseSmsCode(json: JSONObject, status: Int): StatusResponse = when (status) {
         SMS_CONFIRM_OK -> SmsCodeResult(SmsCodeResult.SmsCodeStatus.CONFIRM_OK, json, status)
         SMS_SENT -> SmsCodeResult(SmsCodeResult.SmsCodeStatus.SMS_SENT, json, status)
         SMS_SEND_WAIT -> SmsCodeResult(SmsCodeResult.SmsCodeStatus.SMS_SEND_WAIT, json, status)
@@ -280,14 +280,14 @@ object ResponseParser {
         return balance
     }
 
-    private fun parseDriverInfo(json: JSONObject): OrderStatus2 {
+    private fun parseDriverInfo(json: JSONObject): StatusResponse {
         // The driver's state block (work status, ...) comes with it: DriverStatusHolder.refresh.
         json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
         val driver = json.getJSONObject("driver")
         return DriverInfo.fromJson(driver)
     }
 
-    private fun parsePriorityData(json: JSONObject): OrderStatus2 {
+    private fun parsePriorityData(json: JSONObject): StatusResponse {
         val remaining = json.getInt("remaining_points")
         val used = json.getInt("used_points")
         Preferences.savePriorityData(remaining, used)
@@ -329,13 +329,13 @@ object ResponseParser {
 
     // ------------------------------------------------------------------ orders
 
-    private fun parseOrderCancel(json: JSONObject, status: Int): OrderStatus2 {
+    private fun parseOrderCancel(json: JSONObject, status: Int): StatusResponse {
         // The order in progress is gone: the driver's new state block comes with the answer.
         json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
         return SuccessResponse(status)
     }
 
-    private fun parseOrderConfirm(json: JSONObject, status: Int): OrderStatus2 {
+    private fun parseOrderConfirm(json: JSONObject, status: Int): StatusResponse {
         // A confirmed order comes with the driver's new state block (not arrived yet).
         json.optJSONObject("state")?.let { DriverStatusHolder.update(it) }
         val result = when (status) {
@@ -352,7 +352,7 @@ object ResponseParser {
         }
     }
 
-    private fun parseCalculation(json: JSONObject): OrderStatus2 {
+    private fun parseCalculation(json: JSONObject): StatusResponse {
         val procs = json.getJSONObject("commissions")
         return CalculationResponse(
             Commissions(
@@ -375,7 +375,7 @@ object ResponseParser {
         )
     }
 
-    private fun parseAuctionTake(json: JSONObject, status: Int): OrderStatus2 {
+    private fun parseAuctionTake(json: JSONObject, status: Int): StatusResponse {
         if (status == 1 || status == 8) return AuctionOrderResult(status)
         if (errorCodes(json).any { catalogByCode.containsKey(errorCode(it)) }) return error(json)
         val message = json.optString("custom_msg")
@@ -422,7 +422,7 @@ object ResponseParser {
 
     // ------------------------------------------------------------------ settings
 
-    private fun parseSettings(json: JSONObject): OrderStatus2 {
+    private fun parseSettings(json: JSONObject): StatusResponse {
         val s = json.getJSONObject("settings")
         val classes = ArrayList<CalculationSettings.ClassOption>()
         s.optJSONArray("classes")?.let { array ->
@@ -473,7 +473,7 @@ object ResponseParser {
         return SettingsResult(settings, json.optInt("auto_id", AccountManager.driverAutoType), json.optInt("status"))
     }
 
-    private fun parseTomorrowOrder(json: JSONObject): OrderStatus2 {
+    private fun parseTomorrowOrder(json: JSONObject): StatusResponse {
         val status = json.optInt("status")
         if (!json.has("lat") || !json.has("lon")) return StatusOnlyResponse(status)
         return ZoneLoadersState(
@@ -485,7 +485,7 @@ object ResponseParser {
         )
     }
 
-    private fun parseCoefficients(json: JSONObject): OrderStatus2 = CoefficientsResponse(
+    private fun parseCoefficients(json: JSONObject): StatusResponse = CoefficientsResponse(
         json.optString("run_key").takeIf { it.isNotEmpty() },
         json.optString("data").takeIf { it.isNotEmpty() },
         json.optInt("type_id", -1),

@@ -4,4 +4,4 @@ package unnamed
  * The server asks the login screen to send the login again (status 3), e.g. once an offer was
  * accepted.
  */
-class ResubmitResponse(status: Int) : OrderStatus2(status)
+class ResubmitResponse(status: Int) : StatusResponse(status)

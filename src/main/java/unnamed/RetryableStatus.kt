@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Only the type sets it apart from OrderStatus2; the status passes through unchanged.
+ * Only the type sets it apart from StatusResponse; the status passes through unchanged.
  */
-class RetryableStatus(status: Int) : OrderStatus2(status)
+class RetryableStatus(status: Int) : StatusResponse(status)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * The order-selection settings were saved (status 1).
  */
-class SaveSettingsResult(status: Int) : OrderStatus2(status)
+class SaveSettingsResult(status: Int) : StatusResponse(status)

@@ -2,6 +2,6 @@ package unnamed
 
 /**
  * A parsed server answer as listeners receive it: every result type of [ResponseParser] is an
- * [OrderStatus2] subclass, so callers tell them apart with `is`.
+ * [StatusResponse] subclass, so callers tell them apart with `is`.
  */
-typealias ServerResponse = OrderStatus2
+typealias ServerResponse = StatusResponse

@@ -35,7 +35,7 @@ object Settings {
     )
 
     private val bus = object : EventBus.EventListener {
-        override fun onResponse(type: RequestType, response: OrderStatus2) {
+        override fun onResponse(type: RequestType, response: StatusResponse) {
             when {
                 type == RequestType.GET_SELECTION_SETTINGS && response is SettingsResult ->
                     Selection.apply(response.settings)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * The order-selection settings of the driver, for the car class [autoId].
  */
-class SettingsResult(val settings: CalculationSettings, val autoId: Int, status: Int) : OrderStatus2(status)
+class SettingsResult(val settings: CalculationSettings, val autoId: Int, status: Int) : StatusResponse(status)

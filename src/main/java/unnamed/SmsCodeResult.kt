@@ -3,10 +3,10 @@ package unnamed
 import org.json.JSONObject
 
 /**
- * Pairs an SMS-code outcome with the raw JSON reply; status goes to OrderStatus2.
+ * Pairs an SMS-code outcome with the raw JSON reply; status goes to StatusResponse.
  */
 class SmsCodeResult(val type: SmsCodeStatus,
-                    val response: JSONObject, status: Int) : OrderStatus2(status) {
+                    val response: JSONObject, status: Int) : StatusResponse(status) {
     enum class SmsCodeStatus {
         SMS_SENT,// повтор отправки кода подтверждения
         SMS_SEND_WAIT,//можно отрпвить повторно через

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Status response that also carries the statistics list; status is passed on to OrderStatus2.
+ * Status response that also carries the statistics list; status is passed on to StatusResponse.
  */
 class StatisticsResponse(
         val statistics: List<Statistic>,
         status: Int
-) : OrderStatus2(status)
+) : StatusResponse(status)

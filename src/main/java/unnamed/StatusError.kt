@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds nothing to OrderStatus2; the status code is passed through unchanged.
+ * Adds nothing to StatusResponse; the status code is passed through unchanged.
  */
-class StatusError constructor(status: Int) : OrderStatus2(status)
+class StatusError constructor(status: Int) : StatusResponse(status)

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds no fields; the status passes straight to OrderStatus2.
+ * Adds no fields; the status passes straight to StatusResponse.
  */
-class StatusEvent(status: Int) : OrderStatus2(status)
+class StatusEvent(status: Int) : StatusResponse(status)

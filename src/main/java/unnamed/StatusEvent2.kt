@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Passes status unchanged to OrderStatus2 and adds nothing else.
+ * Passes status unchanged to StatusResponse and adds nothing else.
  */
-class StatusEvent2(status: Int) : OrderStatus2(status)
+class StatusEvent2(status: Int) : StatusResponse(status)

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Holds only the status passed to OrderStatus2.
+ * Holds only the status passed to StatusResponse.
  */
-class StatusException(status: Int) : OrderStatus2(status)
+class StatusException(status: Int) : StatusResponse(status)

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Adds nothing beyond passing the status code to OrderStatus2.
+ * Adds nothing beyond passing the status code to StatusResponse.
  */
 class StatusException2  constructor(
     status: Int
-) : OrderStatus2(status)
+) : StatusResponse(status)

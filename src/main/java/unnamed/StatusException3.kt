@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Carries only the status code; all behaviour comes from OrderStatus2.
+ * Carries only the status code; all behaviour comes from StatusResponse.
  */
-class StatusException3(status: Int) : OrderStatus2(status)
+class StatusException3(status: Int) : StatusResponse(status)

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Open so it can be subclassed; adds nothing to OrderStatus2.
+ * Open so it can be subclassed; adds nothing to StatusResponse.
  */
-open class StatusFailure(statusCode: Int) : OrderStatus2(statusCode)
+open class StatusFailure(statusCode: Int) : StatusResponse(statusCode)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Same as StatusFailure, but final and not derived from it.
  */
-class StatusFailureAlt(statusCode: Int) : OrderStatus2(statusCode)
+class StatusFailureAlt(statusCode: Int) : StatusResponse(statusCode)

@@ -1,3 +1,3 @@
 package unnamed
 
-class StatusHolder(status: Int) : OrderStatus2(status)
+class StatusHolder(status: Int) : StatusResponse(status)

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Passes status straight to OrderStatus2 and adds nothing.
+ * Passes status straight to StatusResponse and adds nothing.
  */
-class StatusHolder2(status: Int) : OrderStatus2(status)
+class StatusHolder2(status: Int) : StatusResponse(status)

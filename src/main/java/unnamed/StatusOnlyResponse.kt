@@ -3,4 +3,4 @@ package unnamed
 /**
  * An answer that carries nothing but its status.
  */
-class StatusOnlyResponse(status: Int) : OrderStatus2(status)
+class StatusOnlyResponse(status: Int) : StatusResponse(status)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of results that only add details to their status (e.g. ResponseException).
  */
-open class StatusResult(status: Int) : OrderStatus2(status)
+open class StatusResult(status: Int) : StatusResponse(status)

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Only results is a property here; status is passed to OrderStatus2.
+ * Only results is a property here; status is passed to StatusResponse.
  */
-class StatusResults (val results: Map<Int, String>, status: Int) : OrderStatus2(status) {}
+class StatusResults (val results: Map<Int, String>, status: Int) : StatusResponse(status) {}

@@ -3,4 +3,4 @@ package unnamed
 /**
  * A request that changes something on the server succeeded (status 1).
  */
-class SuccessResponse(status: Int) : OrderStatus2(status)
+class SuccessResponse(status: Int) : StatusResponse(status)

@@ -6,4 +6,4 @@ package unnamed
 class SumLimitResult(
         val sumLimit: Int,
         status: Int
-) : OrderStatus2(status)
+) : StatusResponse(status)

@@ -4,10 +4,10 @@ class TariffAcceptance(
         private val tariffsVersion: Long,
         private val acceptedPackId: String,
         status: Int
-) : OrderStatus2(status) {
+) : StatusResponse(status) {
 
     /**
-     * The status goes to OrderStatus2; this class adds the accepted pack id.
+     * The status goes to StatusResponse; this class adds the accepted pack id.
      */
     fun getAcceptedPackId () = acceptedPackId
 

@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * Both ends are route points; status goes to OrderStatus2 unchanged.
+ * Both ends are route points; status goes to StatusResponse unchanged.
  */
 class TimeRangeStatus(
     val timeFrom: RoutePoint,
     val timeTo: RoutePoint,
     status: Int
-): OrderStatus2(status)
+): StatusResponse(status)

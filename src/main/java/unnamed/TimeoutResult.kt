@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Result that carries only the status passed to OrderStatus2.
+ * Result that carries only the status passed to StatusResponse.
  */
 class TimeoutResult
-    (status: Int) : OrderStatus2(status)
+    (status: Int) : StatusResponse(status)

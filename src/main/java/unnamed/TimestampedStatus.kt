@@ -1,3 +1,3 @@
 package unnamed
 
-class TimestampedStatus(val timestamp: Long, status: Int) : OrderStatus2(status)
+class TimestampedStatus(val timestamp: Long, status: Int) : StatusResponse(status)

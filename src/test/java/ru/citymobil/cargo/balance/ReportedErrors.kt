@@ -3,7 +3,7 @@ package ru.citymobil.cargo.balance
 import unnamed.ErrorCatalog
 import unnamed.EventBus
 import unnamed.FailureResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RequestType
 
 /** Errors the app reports for display (ToastHelper.reportError: SERVICE_PROCESSING with a FailureResult). */
@@ -15,7 +15,7 @@ object ReportedErrors : EventBus.EventListener {
         EventBus.subscribe(this, RequestType.SERVICE_PROCESSING)
     }
 
-    override fun onEvent(type: RequestType, data: OrderStatus2) {
+    override fun onEvent(type: RequestType, data: StatusResponse) {
         (data as? FailureResult)?.let { errors.add(it.error) }
     }
 }

@@ -31,7 +31,7 @@ import unnamed.ApiEndpoints
 import unnamed.EventBus
 import unnamed.JsonResponse
 import unnamed.NotificationStore
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Preferences
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -105,9 +105,9 @@ class LoginTest {
     fun encryptedRequestRoundTrip() {
         server.state().settings.encryptAnswers = true
         Preferences.putString("PASSWORD", Driver.normalizePhone(Seeds.PHONE_DRIVER))
-        var result: OrderStatus2? = null
+        var result: StatusResponse? = null
         RequestExecutor.execute(ApiEndpoints.enterRequest(), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) { result = response }
+            override fun onResponse(type: RequestType, response: StatusResponse) { result = response }
         })
         AppHarness.idleUntil("the decrypted answer") { result != null }
         assertEquals("spb", (result as JsonResponse).json.optString("wcity"))

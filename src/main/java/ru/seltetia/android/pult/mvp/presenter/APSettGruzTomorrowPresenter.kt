@@ -12,7 +12,7 @@ import unnamed.ErrorResponse2
 import unnamed.EventBus
 import unnamed.GeoPoint
 import unnamed.NumberFormatter
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Place
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -153,7 +153,7 @@ import unnamed.ZoneLoadersState
 	
 	override fun onDestroy() = EventBus.unsubscribe(this)
 	
-	override fun onResponse(type: RequestType, response: OrderStatus2) {
+	override fun onResponse(type: RequestType, response: StatusResponse) {
 		viewState.hideProgressDialog()
 		// Set-request answers only close the screen or show an error. A StatusException closes;
 		// anything else shows its own error or the generic unknown one.

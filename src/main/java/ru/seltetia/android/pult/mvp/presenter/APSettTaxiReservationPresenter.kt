@@ -16,7 +16,7 @@ import unnamed.EventBus
 import unnamed.GeoPoint
 import unnamed.JsonResult
 import unnamed.NumberFormatter
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Place
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -200,7 +200,7 @@ import unnamed.SuccessResponse
 	
 	override fun onDestroy() = EventBus.unsubscribe(this)
 	
-	override fun onResponse(type: RequestType, response: OrderStatus2) {
+	override fun onResponse(type: RequestType, response: StatusResponse) {
 		if (SET_BOOK_APPLICATION == type) {
 			viewState.hideProgressDialog()
 			if (response is SuccessResponse) viewState.closeScreen()

@@ -20,7 +20,7 @@ import unnamed.EventBus
 import unnamed.ImageProcessor
 import unnamed.JsonResult
 import unnamed.Logger
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.PhotoStub
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -141,7 +141,7 @@ class AutoInspectionPresenter : MvpPresenter<AutoInspectionView>() {
             viewState.setSendingProgress((i + 1) * 50 / stubs.size)
         }
         RequestExecutor.execute(ApiEndpoints.AutoInspection.send(photos.toString()), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 sending = false
                 viewState.setSendingProgress(100)
                 viewState.hideSendingProgress()
@@ -168,7 +168,7 @@ class AutoInspectionPresenter : MvpPresenter<AutoInspectionView>() {
         viewState.hideContent()
         viewState.hideMessageBoxA()
         RequestExecutor.execute(ApiEndpoints.AutoInspection.info(), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 loading = false
                 viewState.hideLoadingProgress()
                 if (response !is JsonResult) {

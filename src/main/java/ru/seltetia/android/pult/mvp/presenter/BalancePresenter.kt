@@ -28,7 +28,7 @@ import unnamed.ErrorResponse2
 import unnamed.EventBus
 import unnamed.FeatureFlags
 import unnamed.HttpCall
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.ResponseParser
@@ -62,7 +62,7 @@ public class BalancePresenter : MvpPresenter<BalanceView>(), EventBus.EventListe
     private var loading = false
     private var requestPending = false
 
-    override fun onRequestResult(type: RequestType, response: OrderStatus2) {
+    override fun onRequestResult(type: RequestType, response: StatusResponse) {
         if (type == RequestType.BALANCE_DETAILING) {
             loading = false
             // A result that comes in when no request is pending, for example after onRequestError

@@ -17,7 +17,7 @@ import unnamed.HttpCall
 import unnamed.Order
 import unnamed.OrderCategory
 import unnamed.OrderHolder
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.PaymentLauncher
 import unnamed.PaymentMethod
 import unnamed.QrPaymentHelper
@@ -203,7 +203,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
     }
 
     /** The edit dialog's cancel request was answered: a canceled order closes the screen. */
-    override fun onEvent(type: RequestType, data: OrderStatus2) {
+    override fun onEvent(type: RequestType, data: StatusResponse) {
         val current = order ?: return
         when (data) {
             is ErrorResponse2 -> viewState.showError(data.error)

@@ -22,7 +22,7 @@ import unnamed.EventBus
 import unnamed.Logger
 import unnamed.OrderConfirmResponse
 import unnamed.OrderRequest
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.OrderToConfirmModel
 import unnamed.RepeatingTask
 import unnamed.RequestExecutor
@@ -78,7 +78,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
 
     private var urgentCounter = 0
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
 
         // Only confirm responses release the double-submit guard. UNLOCK_ORDER responses leave it
         // set.

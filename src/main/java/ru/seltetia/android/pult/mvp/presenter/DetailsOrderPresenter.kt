@@ -20,7 +20,7 @@ import unnamed.HttpCall
 import unnamed.Order
 import unnamed.OrderHolder
 import unnamed.OrderListener
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.PaidWaitingTracker
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -217,7 +217,7 @@ class DetailsOrderPresenter : MvpPresenter<DetailsOrderView>(), OrderHolder.List
     }
 
     /** The edit dialog's cancel request was answered: the canceled order leaves the driver's orders. */
-    override fun onEvent(type: RequestType, data: OrderStatus2) {
+    override fun onEvent(type: RequestType, data: StatusResponse) {
         val current = order ?: return
         when (data) {
             is SuccessResponse -> OrderHolder.remove(current.id)

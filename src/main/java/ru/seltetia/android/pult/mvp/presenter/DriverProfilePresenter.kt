@@ -9,7 +9,7 @@ import unnamed.EventBus
 import unnamed.InterviewView
 import unnamed.DriverInfo
 import unnamed.ErrorResponse
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RequestExecutor
 import unnamed.RequestType
 
@@ -21,7 +21,7 @@ class DriverProfilePresenter : MvpPresenter<InterviewView>(), EventBus.EventList
 
     private var driverInfo: DriverInfo? = null
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
         viewState.hideLoadingProgress()
 
         // After a car change, reloads after 1.5 s and skips the cache.

@@ -11,7 +11,7 @@ import unnamed.ApiEndpoints
 import unnamed.EventBus
 import unnamed.FindAddressManuallyView
 import unnamed.JsonResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Place
 import unnamed.PlaceItem
 import unnamed.RequestExecutor
@@ -136,7 +136,7 @@ class FindAddressManuallyPresenter : MvpPresenter<FindAddressManuallyView>() {
         viewState.showProgress()
         viewState.hideEmptyMessage()
         RequestExecutor.execute(ApiEndpoints.Addresses.search(street, house), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 if (number != searchNumber) return
                 viewState.hideProgress()
                 if (response is JsonResult) {

@@ -8,7 +8,7 @@ import unnamed.EventBus
 import unnamed.FindAddressOnMapView
 import unnamed.GeoPoint
 import unnamed.JsonResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Place
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -41,7 +41,7 @@ class FindAddressOnMapPresenter : MvpPresenter<FindAddressOnMapView>() {
         val number = ++lookupNumber
         viewState.showProgress()
         RequestExecutor.execute(ApiEndpoints.Addresses.byPoint(point.latitude, point.longitude), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 if (number != lookupNumber) return
                 viewState.hideProgress()
                 val found = (response as? JsonResult)?.let { AddressMatch.listFromJson(it.json).firstOrNull() } ?: return

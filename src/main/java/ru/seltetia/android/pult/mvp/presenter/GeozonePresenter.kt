@@ -17,7 +17,7 @@ import unnamed.GeozoneManager.GeozoneMode
 import unnamed.GeozoneView
 import unnamed.Marker2
 import unnamed.MarkerTag
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.ResponseParser
@@ -124,7 +124,7 @@ class GeozonePresenter : MvpPresenter<GeozoneView>(), EventBus.EventListener {
         RequestExecutor.execute(ApiEndpoints.GeozoneRequest.create(mode, area))
     }
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
         if (type != RequestType.SET_GEOZONE_AREA || !saving) return
         saving = false
         viewState.hideFullscreenProgress()

@@ -9,7 +9,7 @@ import unnamed.ErrorCatalog
 import unnamed.ErrorResponse2
 import unnamed.EventBus
 import unnamed.GruzOpenShiftView
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.SaveSettingsResult
@@ -75,7 +75,7 @@ class GruzOpenShiftPresenter : MvpPresenter<GruzOpenShiftView>(), EventBus.Event
         )
     }
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
         when (type) {
             RequestType.GET_SELECTION_SETTINGS -> {
                 if (response is SettingsResult) {
@@ -122,7 +122,7 @@ class GruzOpenShiftPresenter : MvpPresenter<GruzOpenShiftView>(), EventBus.Event
         viewState.showError(ErrorCatalog.ERROR_CODE_103)
     }
 
-    private fun showFailure(response: OrderStatus2) {
+    private fun showFailure(response: StatusResponse) {
         val error = (response as? ErrorResponse2)?.error ?: ErrorCatalog.GENERIC_ERROR
         val text = error.customMessage
         if (!text.isNullOrEmpty()) viewState.showMessage(text) else viewState.showError(error)

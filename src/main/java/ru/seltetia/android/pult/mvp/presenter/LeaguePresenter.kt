@@ -9,7 +9,7 @@ import unnamed.ErrorCatalog
 import unnamed.ErrorResponse2
 import unnamed.EventBus
 import unnamed.JsonResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.ProfRatingView
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -95,7 +95,7 @@ class LeaguePresenter : MvpPresenter<ProfRatingView>() {
         viewState.showLoading()
         viewState.showMessageBox()
         RequestExecutor.execute(ApiEndpoints.League.info(), object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 loading = false
                 viewState.hideLoading()
                 if (response is JsonResult) {
@@ -161,7 +161,7 @@ class LeaguePresenter : MvpPresenter<ProfRatingView>() {
         changing = true
         viewState.showLoading()
         RequestExecutor.execute(call, object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 changing = false
                 viewState.hideLoading()
                 if (response is JsonResult) {

@@ -9,7 +9,7 @@ import unnamed.DriverSession
 import unnamed.EventBus
 import unnamed.MessageListState2
 import unnamed.NotificationItem
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.MessagesView
 import unnamed.RequestType
 import java.util.Collections
@@ -27,7 +27,7 @@ class MessagesPresenter() : MvpPresenter<MessagesView>(), EventBus.EventListener
     private val handler = Handler(Looper.getMainLooper())
     private var selectionMode = false
 
-    override fun onMessagesLoaded(type: RequestType, response: OrderStatus2) {
+    override fun onMessagesLoaded(type: RequestType, response: StatusResponse) {
         // A message list is appended to the current items. Any other response reloads everything
         // from the cache.
         if (response is MessageListState2) {

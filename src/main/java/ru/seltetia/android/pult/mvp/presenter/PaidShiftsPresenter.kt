@@ -11,7 +11,7 @@ import unnamed.ErrorResponse2
 import unnamed.EventBus
 import unnamed.HttpCall
 import unnamed.JsonResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.PaidShift
 import unnamed.PaidShiftsView
 import unnamed.RequestExecutor
@@ -100,9 +100,9 @@ class PaidShiftsPresenter : MvpPresenter<PaidShiftsView>() {
     }
 
     /** Sends [call]; [onAnswer] gets the answer, or null when the server could not be reached. */
-    private fun send(call: HttpCall, onAnswer: (OrderStatus2?) -> Unit) {
+    private fun send(call: HttpCall, onAnswer: (StatusResponse?) -> Unit) {
         RequestExecutor.execute(call, object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 onAnswer(response)
             }
 

@@ -22,7 +22,7 @@ import unnamed.ILSOrdersViewerView
 import unnamed.Order
 import unnamed.OrderCategory
 import unnamed.OrderConfirmResponse
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RequestExecutor
 import unnamed.RequestType
 import unnamed.ResponseParser
@@ -196,7 +196,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>(), DriverStat
             if (addresses.size > 1) addresses.last().title else null
         )
         RequestExecutor.execute(call, object : EventBus.EventListener {
-            override fun onResponse(type: RequestType, response: OrderStatus2) {
+            override fun onResponse(type: RequestType, response: StatusResponse) {
                 busy = false
                 viewState.hideProgress()
                 onTakeAnswer(response)
@@ -210,7 +210,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>(), DriverStat
         })
     }
 
-    private fun onTakeAnswer(response: OrderStatus2) {
+    private fun onTakeAnswer(response: StatusResponse) {
         if (response is OrderConfirmResponse) {
             when (response.result) {
                 OrderConfirmResponse.ConfirmResult.CONFIRMED -> viewState.closeWithResult(true, RESULT_ORDER_TAKEN)

@@ -36,7 +36,7 @@ import unnamed.HolidayManager
 import unnamed.HttpCall
 import unnamed.MenuItemType
 import unnamed.OrderHolder
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Order
 import unnamed.Preferences
 import unnamed.PriorityData
@@ -167,7 +167,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
     /**
      * Loading is hidden for every subscribed type before the type-specific handling.
      */
-    override fun onRequestSuccess(type: RequestType, response: OrderStatus2) {
+    override fun onRequestSuccess(type: RequestType, response: StatusResponse) {
         viewState.hideLoading()
 
         when (type) {

@@ -25,7 +25,7 @@ import unnamed.ApiEndpoints
 import unnamed.Order2
 import unnamed.DimensionHelper
 import unnamed.CurrencyFormatter
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.ErrorCatalog
 import unnamed.ToastHelper
 import unnamed.LocalizedActivity
@@ -171,7 +171,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
         AnalyticsLogger.trackActivityScreen(this, "AuctionOrderViewerDialog")
     }
 
-    override fun onAuctionResponse(requestType: RequestType, auctionResponse: OrderStatus2) {
+    override fun onAuctionResponse(requestType: RequestType, auctionResponse: StatusResponse) {
         when (requestType) {
             RequestType.SET_AUCTION_ORDER_PRICE -> {
                 binding.progress.visibility = 8
@@ -277,7 +277,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
         binding.priceError.setVisibility(if (valid) 4 else 0)
     }
 
-    private fun showResponseError(response: OrderStatus2) {
+    private fun showResponseError(response: StatusResponse) {
         // Any response that is not an ErrorResponse2 falls back to the generic catalog error.
         val error = (response as? ErrorResponse2)?.error ?: ErrorCatalog.ERROR_CODE_100
         ToastHelper.showError(this, error)

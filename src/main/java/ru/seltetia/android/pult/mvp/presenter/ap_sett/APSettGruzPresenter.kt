@@ -17,7 +17,7 @@ import unnamed.GeoPoint
 import unnamed.GeozoneManager
 import unnamed.GruzSettingsView
 import unnamed.OptionItem
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Place
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -77,7 +77,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzSettingsView>(), EventBus.Ev
         EventBus.unsubscribe(this)
     }
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
         if (type == GET_SELECTION_SETTINGS) {
             viewState.hideLoading()
             if (response is SettingsResult) {

@@ -12,7 +12,7 @@ import unnamed.ErrorCatalog
 import unnamed.ErrorResponse
 import unnamed.EventBus
 import unnamed.OptionItem
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Preferences
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -53,7 +53,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
     /**
      * Обработка ответа от сервера.
      */
-    override fun onRequestResult(type: RequestType, response: OrderStatus2) {
+    override fun onRequestResult(type: RequestType, response: StatusResponse) {
         if (type == RequestType.GET_SELECTION_SETTINGS) {
             viewState.hideLoadingProgress()
             if (response is SettingsResult) {

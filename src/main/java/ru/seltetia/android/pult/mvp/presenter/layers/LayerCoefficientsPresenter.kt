@@ -13,7 +13,7 @@ import unnamed.CoefficientsResponse
 import unnamed.EventBus
 import unnamed.HolidayManager
 import unnamed.LayerCoefficientsView
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.RepeatingTask
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -86,7 +86,7 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
     /**
      * Обработка ответа сервера.
      */
-    override fun onRequestResult(type: RequestType, response: OrderStatus2) {
+    override fun onRequestResult(type: RequestType, response: StatusResponse) {
         // The one-minute refresh interval in the timer counts from here.
         lastResponseTime = System.currentTimeMillis()
         loading = false

@@ -17,7 +17,7 @@ import unnamed.GeoPoint
 import unnamed.HttpCall
 import unnamed.Order2
 import unnamed.OrderStatus
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.OrdersAuctionView
 import unnamed.RequestExecutor
 import unnamed.RequestType
@@ -139,7 +139,7 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), EventBus.E
     }
 
     /** An offer or a take was answered: the list changes, so it is loaded again. */
-    override fun onEvent(type: RequestType, data: OrderStatus2) {
+    override fun onEvent(type: RequestType, data: StatusResponse) {
         load(false)
     }
 

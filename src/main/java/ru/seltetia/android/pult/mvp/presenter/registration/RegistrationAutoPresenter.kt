@@ -11,7 +11,7 @@ import unnamed.AppType
 import unnamed.CarRegistrationFields
 import unnamed.EventBus
 import unnamed.JsonResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.Preferences
 import unnamed.RegistrationForm2
 import unnamed.RegistrationView
@@ -78,7 +78,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>(), EventBus.Eve
         )
     }
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
         when (type) {
             RequestType.REGISTRATION_STATUS -> onStatus(response)
             RequestType.REGISTRATION_SEND_APPLICATION -> {
@@ -105,7 +105,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>(), EventBus.Eve
         }
     }
 
-    private fun onStatus(response: OrderStatus2) {
+    private fun onStatus(response: StatusResponse) {
         viewState.hideFullscreenProgress()
         val model = (response as? JsonResult)?.let {
             try {

@@ -17,7 +17,7 @@ import unnamed.ErrorFragment
 import unnamed.ErrorResponse
 import unnamed.EventBus
 import unnamed.JsonResult
-import unnamed.OrderStatus2
+import unnamed.StatusResponse
 import unnamed.OrderType
 import unnamed.Preferences
 import unnamed.RegistrationDriverView
@@ -238,7 +238,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>(), Even
 
     // ------------------------------------------------------------------ answers
 
-    override fun onResponse(type: RequestType, response: OrderStatus2) {
+    override fun onResponse(type: RequestType, response: StatusResponse) {
         when (type) {
             RequestType.REGISTRATION_CITIES -> onCities(response)
             RequestType.REGISTRATION_REQUEST_SMS -> onSmsRequested(response)
@@ -280,7 +280,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>(), Even
         }
     }
 
-    private fun onCities(response: OrderStatus2) {
+    private fun onCities(response: StatusResponse) {
         val cities = (response as? JsonResult)?.let { safely { ResponseParser.parseRegistrationCities(it.json) } }
         if (cities.isNullOrEmpty()) {
             (response as? ErrorResponse)?.let { viewState.showError(it.error) } ?: viewState.showLoadCitiesError()
@@ -290,7 +290,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>(), Even
         }
     }
 
-    private fun onSmsRequested(response: OrderStatus2) {
+    private fun onSmsRequested(response: StatusResponse) {
         viewState.hideRequestingProgress()
         val json = (response as? JsonResult)?.json
         when (response.status) {
@@ -309,7 +309,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>(), Even
         }
     }
 
-    private fun onSmsChecked(response: OrderStatus2) {
+    private fun onSmsChecked(response: StatusResponse) {
         viewState.hideCheckingProgress()
         viewState.unblockSmsCodeEditing()
         viewState.unblockConfirmButton()
@@ -330,7 +330,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>(), Even
         }
     }
 
-    private fun onStatus(response: OrderStatus2) {
+    private fun onStatus(response: StatusResponse) {
         viewState.hideFullscreenProgress()
         val model = (response as? JsonResult)?.let {
             safely { ResponseParser.parseRegistrationStatus(it.json, ApiEndpoints.Registration.CHANNEL_DRIVER) }
@@ -350,7 +350,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>(), Even
         }
     }
 
-    private fun onSent(response: OrderStatus2) {
+    private fun onSent(response: StatusResponse) {
         viewState.hideFullscreenProgress()
         if (response.status == 1) {
             Preferences.putBoolean(PREF_SENT, true)

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Holds a single numeric status code, not interpreted in this class.
  */
-open class OrderStatus2(
+open class StatusResponse(
         val status: Int
 )
