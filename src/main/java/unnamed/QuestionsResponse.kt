@@ -3,4 +3,4 @@ package unnamed
 /**
  * The status goes only to the base exception and is not kept here.
  */
-class QuestionsResponse(val questions: List<RateItem>, status: Int) : ApiException2(status)
+class QuestionsResponse(val questions: List<RateItem>, status: Int) : DataResponse(status)

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of results that carry data beside their status (e.g. QuestionsResponse).
  */
-open class ApiException2(status: Int) : StatusResponse(status)
+open class DataResponse(status: Int) : StatusResponse(status)
