@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ru.citymobil.cargo.R
-import unnamed.CoefficientItem.CoefficientItemEntry as AdjustmentKind
+import unnamed.HexoDataDecoder.CoefficientItemEntry as AdjustmentKind
 
 class CoefficientAdapter(
     private val context: Context,

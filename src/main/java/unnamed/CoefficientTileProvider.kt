@@ -25,13 +25,13 @@ import kotlin.math.max
 class CoefficientTileProvider private constructor(
         context: Context,
         private val map: GoogleMap,
-        private val overlayMode: CoefficientItem.CoefficientType,
+        private val overlayMode: HexoDataDecoder.CoefficientType,
         textColor: Int
 ) : TileProvider {
 
     private var tiles: List<Hexo>? = null
 
-    private val visibleTypes = ArrayList<CoefficientItem.CoefficientItemEntry>()
+    private val visibleTypes = ArrayList<HexoDataDecoder.CoefficientItemEntry>()
 
     private var overlay: TileOverlay? = null
     /**
@@ -224,7 +224,7 @@ class CoefficientTileProvider private constructor(
 
             for (tile in overlappingTiles) {
 
-                val displayEntries = ArrayList<CoefficientItem.CoefficientItemEntry>()
+                val displayEntries = ArrayList<HexoDataDecoder.CoefficientItemEntry>()
 
                 // An empty filter means every entry type is shown.
                 if (visibleTypes.isEmpty()) {
@@ -235,7 +235,7 @@ class CoefficientTileProvider private constructor(
 
                 // Decrease entries stay hidden unless the preference enables them.
                 if (!Preferences.getBoolean("SETTINGS_ALLOW_SHOW_DECREASE_COEFFICIENT", false)) {
-                    displayEntries.remove(CoefficientItem.CoefficientItemEntry.COEFF_DEC)
+                    displayEntries.remove(HexoDataDecoder.CoefficientItemEntry.COEFF_DEC)
 
                 }
 
@@ -262,7 +262,7 @@ class CoefficientTileProvider private constructor(
                         paintPair = createPaintPair(entry, tile.fixPrice >= 0)
                         alpha = tile.getAlpha(entry)
                     } else {
-                        paintPair = createPaintPair(CoefficientItem.CoefficientItemEntry.MIX, tile.fixPrice >= 0)
+                        paintPair = createPaintPair(HexoDataDecoder.CoefficientItemEntry.MIX, tile.fixPrice >= 0)
                         alpha = tile.mixAlpha
                     }
 
@@ -278,18 +278,18 @@ class CoefficientTileProvider private constructor(
 
                     // Labels appear only from zoom 12, and not in COEFFICIENTS mode when
                     // coefficients are combined.
-                    if (zoom >= 12 && !(coefficientsCombined && overlayMode == CoefficientItem.CoefficientType.COEFFICIENTS)) {
-                        val text = ArrayList<Pair<CoefficientItem.CoefficientItemEntry, String>>()
+                    if (zoom >= 12 && !(coefficientsCombined && overlayMode == HexoDataDecoder.CoefficientType.COEFFICIENTS)) {
+                        val text = ArrayList<Pair<HexoDataDecoder.CoefficientItemEntry, String>>()
                         displayEntries.forEach {
                             val pair = when (it) {
-                                CoefficientItem.CoefficientItemEntry.COEFF_INC -> it to tile.coefficient.toString()
-                                CoefficientItem.CoefficientItemEntry.COEFF_DEC -> it to tile.coefficient.toString()
-                                CoefficientItem.CoefficientItemEntry.ORDERS -> it to tile.ordersCount.toString()
-                                CoefficientItem.CoefficientItemEntry.FIX -> it to Money.Price(tile.fixPrice).toDisplayText()
-                                CoefficientItem.CoefficientItemEntry.MINIMALKA -> it to Money.Price(tile.minPrice).toDisplayText()
+                                HexoDataDecoder.CoefficientItemEntry.COEFF_INC -> it to tile.coefficient.toString()
+                                HexoDataDecoder.CoefficientItemEntry.COEFF_DEC -> it to tile.coefficient.toString()
+                                HexoDataDecoder.CoefficientItemEntry.ORDERS -> it to tile.ordersCount.toString()
+                                HexoDataDecoder.CoefficientItemEntry.FIX -> it to Money.Price(tile.fixPrice).toDisplayText()
+                                HexoDataDecoder.CoefficientItemEntry.MINIMALKA -> it to Money.Price(tile.minPrice).toDisplayText()
 
                                 // MIX never yields a label line.
-                                CoefficientItem.CoefficientItemEntry.MIX -> null
+                                HexoDataDecoder.CoefficientItemEntry.MIX -> null
                             }
                             pair?.let {
                                 text += it
@@ -332,9 +332,9 @@ class CoefficientTileProvider private constructor(
                             val y = (centerY - lineHeight * (text.size / 2.0)).toFloat()
                             text.forEachIndexed { index, pair ->
                                 val paint = when (pair.first) {
-                                    CoefficientItem.CoefficientItemEntry.COEFF_INC -> fillPaint
-                                    CoefficientItem.CoefficientItemEntry.FIX -> fixPosFill
-                                    CoefficientItem.CoefficientItemEntry.MINIMALKA -> minimalkaFill
+                                    HexoDataDecoder.CoefficientItemEntry.COEFF_INC -> fillPaint
+                                    HexoDataDecoder.CoefficientItemEntry.FIX -> fixPosFill
+                                    HexoDataDecoder.CoefficientItemEntry.MINIMALKA -> minimalkaFill
                                     else -> null
                                 }
                                 val textY = y + (index + 1) * lineHeight
@@ -425,14 +425,14 @@ class CoefficientTileProvider private constructor(
      * The fill is returned as a new Paint because the caller changes its alpha. The stroke is
      * shared and must only be changed in ways reapplied before each draw.
      */
-    private fun createPaintPair(type: CoefficientItem.CoefficientItemEntry, fixMoreZero: Boolean): Pair<Paint, Paint> {
+    private fun createPaintPair(type: HexoDataDecoder.CoefficientItemEntry, fixMoreZero: Boolean): Pair<Paint, Paint> {
         return when (type) {
-            CoefficientItem.CoefficientItemEntry.ORDERS -> Pair(Paint(ordersFill), ordersStroke)
-            CoefficientItem.CoefficientItemEntry.COEFF_INC -> Pair(Paint(fillPaint), strokePaint)
-            CoefficientItem.CoefficientItemEntry.COEFF_DEC -> Pair(Paint(coeffDecFill), coeffDecStroke)
-            CoefficientItem.CoefficientItemEntry.FIX -> if (fixMoreZero) Pair(Paint(fixPosFill), fixPosStroke) else Pair(Paint(fixNegFill), fixNegStroke)
-            CoefficientItem.CoefficientItemEntry.MINIMALKA -> Pair(Paint(minimalkaFill), minimalkaStroke)
-            CoefficientItem.CoefficientItemEntry.MIX -> Pair(Paint(mixFill), mixStroke)
+            HexoDataDecoder.CoefficientItemEntry.ORDERS -> Pair(Paint(ordersFill), ordersStroke)
+            HexoDataDecoder.CoefficientItemEntry.COEFF_INC -> Pair(Paint(fillPaint), strokePaint)
+            HexoDataDecoder.CoefficientItemEntry.COEFF_DEC -> Pair(Paint(coeffDecFill), coeffDecStroke)
+            HexoDataDecoder.CoefficientItemEntry.FIX -> if (fixMoreZero) Pair(Paint(fixPosFill), fixPosStroke) else Pair(Paint(fixNegFill), fixNegStroke)
+            HexoDataDecoder.CoefficientItemEntry.MINIMALKA -> Pair(Paint(minimalkaFill), minimalkaStroke)
+            HexoDataDecoder.CoefficientItemEntry.MIX -> Pair(Paint(mixFill), mixStroke)
         }
     }
 
@@ -467,7 +467,7 @@ class CoefficientTileProvider private constructor(
     /**
      * The filter is replaced, not merged, and cached tiles drawn with the old filter are dropped.
      */
-    fun setVisibleTypes(items: List<CoefficientItem.CoefficientItemEntry>) {
+    fun setVisibleTypes(items: List<HexoDataDecoder.CoefficientItemEntry>) {
         synchronized(visibleTypes) {
             visibleTypes.clear()
             visibleTypes.addAll(items)
@@ -494,7 +494,7 @@ class CoefficientTileProvider private constructor(
         /**
          * Returns null when the controller has no map yet.
          */
-        fun create(context: Context, map: MapCameraController, type: CoefficientItem.CoefficientType, textColor: Int): CoefficientTileProvider? {
+        fun create(context: Context, map: MapCameraController, type: HexoDataDecoder.CoefficientType, textColor: Int): CoefficientTileProvider? {
             return map.getMap()?.let { CoefficientTileProvider(context, it, type, textColor) }
         }
     }

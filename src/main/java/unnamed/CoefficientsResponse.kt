@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * A run of the coefficient (surge) calculation: [runKey] identifies the run, [runId] carries its
- * encoded hexagon data (decoded by CoefficientItem.decode), [typeId] the car class it was made for,
+ * encoded hexagon data (decoded by HexoDataDecoder.decode), [typeId] the car class it was made for,
  * [coefficient] the base coefficient, [timestamp] when it was made (ms) and [selectedTruckId] the
  * truck the data is for (0 when none).
  */

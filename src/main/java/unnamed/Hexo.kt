@@ -8,7 +8,7 @@ package unnamed
  * fill.
  */
 class Hexo(
-    val types: List<CoefficientItem.CoefficientItemEntry>,
+    val types: List<HexoDataDecoder.CoefficientItemEntry>,
     val center: GeoPoint,
     val vertices: List<GeoPoint>,
     /** Limit in seconds the coefficient applies for. */
@@ -18,7 +18,7 @@ class Hexo(
     val fixPrice: Int,
     val minimalPrice: Int
 ) {
-    private val weights = HashMap<CoefficientItem.CoefficientItemEntry, Float>()
+    private val weights = HashMap<HexoDataDecoder.CoefficientItemEntry, Float>()
 
     val ordersCount: Int
         get() = orders
@@ -26,12 +26,12 @@ class Hexo(
     val minPrice: Int
         get() = minimalPrice
 
-    fun setWeight(type: CoefficientItem.CoefficientItemEntry, weight: Float) {
+    fun setWeight(type: HexoDataDecoder.CoefficientItemEntry, weight: Float) {
         weights[type] = weight
     }
 
     /** Opacity of the fill for one kind; kinds without a weight get the neutral 0.3. */
-    fun getAlpha(type: CoefficientItem.CoefficientItemEntry): Float = weights[type] ?: DEFAULT_ALPHA
+    fun getAlpha(type: HexoDataDecoder.CoefficientItemEntry): Float = weights[type] ?: DEFAULT_ALPHA
 
     /** Opacity of the fill when several kinds are shown at once: the strongest of them. */
     val mixAlpha: Float

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream
 import java.util.zip.Inflater
 import ru.seltetia.android.pult.helper.LocationHelper
 
-object CoefficientItem {
+object HexoDataDecoder {
     private const val TAG = "HexoDataDecoder"
 
     private val digitValues = HashMap<Char, Int>()

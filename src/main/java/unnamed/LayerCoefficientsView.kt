@@ -65,12 +65,12 @@ interface LayerCoefficientsView : MvpView {
     fun showHexos(hexos: List<Hexo>)
 
     @AddToEndSingle
-    fun showFilterOptions(items: List<CoefficientItem.CoefficientItemEntry>)
+    fun showFilterOptions(items: List<HexoDataDecoder.CoefficientItemEntry>)
 
     @Skip
     fun showFilterItems(
-            items: List<CoefficientItem.CoefficientItemEntry>,
-            selectedItems: List<CoefficientItem.CoefficientItemEntry>)
+            items: List<HexoDataDecoder.CoefficientItemEntry>,
+            selectedItems: List<HexoDataDecoder.CoefficientItemEntry>)
 
     @Skip
     fun updateTypes(currentTypeAuto: Int, selectedTypeAuto: Int)

@@ -77,7 +77,7 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     @Override
-    public void showFilterItems(List<? extends CoefficientItem.CoefficientItemEntry> entries, List<? extends CoefficientItem.CoefficientItemEntry> selectedEntries) {
+    public void showFilterItems(List<? extends HexoDataDecoder.CoefficientItemEntry> entries, List<? extends HexoDataDecoder.CoefficientItemEntry> selectedEntries) {
         // SkipStrategy: entries and selection go only to views attached now and are not replayed.
         // showFilterOptions differs: its latest list is stored.
         ShowHexoFilterCommand command = new ShowHexoFilterCommand(entries, selectedEntries);
@@ -92,7 +92,7 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     @Override
-    public void showFilterOptions(List<? extends CoefficientItem.CoefficientItemEntry> entries) {
+    public void showFilterOptions(List<? extends HexoDataDecoder.CoefficientItemEntry> entries) {
         // AddToEndSingleStrategy removes any earlier SetHexoFilterCommand before storing this one,
         // so only the most recent entries list is replayed.
         SetHexoFilterCommand command = new SetHexoFilterCommand(entries);
@@ -293,9 +293,9 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     public class SetHexoFilterCommand extends ViewCommand<LayerCoefficientsView> {
-        public final List<? extends CoefficientItem.CoefficientItemEntry> filterItems;
+        public final List<? extends HexoDataDecoder.CoefficientItemEntry> filterItems;
 
-        public SetHexoFilterCommand(List<? extends CoefficientItem.CoefficientItemEntry> list) {
+        public SetHexoFilterCommand(List<? extends HexoDataDecoder.CoefficientItemEntry> list) {
             super("set_hexo_filter", AddToEndSingleStrategy.class);
             this.filterItems = list;
         }
@@ -329,10 +329,10 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     public class ShowHexoFilterCommand extends ViewCommand<LayerCoefficientsView> {
-        public final List<? extends CoefficientItem.CoefficientItemEntry> filters;
-        public final List<? extends CoefficientItem.CoefficientItemEntry> selectedFilters;
+        public final List<? extends HexoDataDecoder.CoefficientItemEntry> filters;
+        public final List<? extends HexoDataDecoder.CoefficientItemEntry> selectedFilters;
 
-        public ShowHexoFilterCommand(List<? extends CoefficientItem.CoefficientItemEntry> list, List<? extends CoefficientItem.CoefficientItemEntry> list2) {
+        public ShowHexoFilterCommand(List<? extends HexoDataDecoder.CoefficientItemEntry> list, List<? extends HexoDataDecoder.CoefficientItemEntry> list2) {
             super("show_hexo_filter", SkipStrategy.class);
             this.filters = list;
             this.selectedFilters = list2;

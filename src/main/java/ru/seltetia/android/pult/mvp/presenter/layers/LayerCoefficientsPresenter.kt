@@ -8,7 +8,7 @@ import unnamed.AccountManager
 import unnamed.ApiEndpoints
 import unnamed.AsyncRunner
 import unnamed.CarClassStats
-import unnamed.CoefficientItem
+import unnamed.HexoDataDecoder
 import unnamed.CoefficientsResponse
 import unnamed.EventBus
 import unnamed.HolidayManager
@@ -48,10 +48,10 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
         var lastRunKey = ""
         var runId: String? = null
 
-        val allCoefficientTypes: List<CoefficientItem.CoefficientItemEntry> = listOf(
-            CoefficientItem.CoefficientItemEntry.COEFF_INC,
-            CoefficientItem.CoefficientItemEntry.FIX,
-            CoefficientItem.CoefficientItemEntry.MINIMALKA
+        val allCoefficientTypes: List<HexoDataDecoder.CoefficientItemEntry> = listOf(
+            HexoDataDecoder.CoefficientItemEntry.COEFF_INC,
+            HexoDataDecoder.CoefficientItemEntry.FIX,
+            HexoDataDecoder.CoefficientItemEntry.MINIMALKA
         )
         /**
          * Starts with all types. setSelectedTypes never leaves it empty.
@@ -186,7 +186,7 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
         viewState.showClassesFilter()
         // для тестов показать хексы принудительно
         if (HolidayManager.Roles.isInRole(HolidayManager.Roles.Role.TESTER)) {
-            viewState.showCoefficients(CoefficientItem.hexoPoints)
+            viewState.showCoefficients(HexoDataDecoder.hexoPoints)
         }
     }
 
@@ -247,11 +247,11 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
                 // The cache is cleared first, so a null runId leaves it empty and no hexos are
                 // shown.
                 val decoded = runId?.run {
-                    CoefficientItem.decode(
+                    HexoDataDecoder.decode(
                         this, if (runType == TYPE_COEFFICIENTS) {
-                            CoefficientItem.CoefficientType.COEFFICIENTS
+                            HexoDataDecoder.CoefficientType.COEFFICIENTS
                         } else
-                            CoefficientItem.CoefficientType.ORDERS,
+                            HexoDataDecoder.CoefficientType.ORDERS,
                         lastCoefficient, lastTimestamp
                     )
                 }
@@ -306,7 +306,7 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>(), EventB
     /**
      * Изменить выбранные типы данных.
      */
-    fun setSelectedTypes(selected: List<CoefficientItem.CoefficientItemEntry>) {
+    fun setSelectedTypes(selected: List<HexoDataDecoder.CoefficientItemEntry>) {
         selectedCoefficientTypes.clear()
         // An empty selection means all types.
         selectedCoefficientTypes.addAll(if (selected.isEmpty()) allCoefficientTypes else selected)

@@ -14,7 +14,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppConfig
 import unnamed.CameraIdleListener
 import unnamed.ColorResolver
-import unnamed.CoefficientItem
+import unnamed.HexoDataDecoder
 import unnamed.CoefficientTileProvider
 import unnamed.CustomDialog
 import unnamed.DimensionHelper
@@ -58,7 +58,7 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
         binding?.hexoBadge?.hide()
     }
 
-    override fun showFilterOptions(items: List<CoefficientItem.CoefficientItemEntry>) {
+    override fun showFilterOptions(items: List<HexoDataDecoder.CoefficientItemEntry>) {
         mapManager?.setVisibleTypes(items)
     }
 
@@ -212,8 +212,8 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
     }
 
     override fun showFilterItems(
-        all: List<CoefficientItem.CoefficientItemEntry>,
-        selected: List<CoefficientItem.CoefficientItemEntry>
+        all: List<HexoDataDecoder.CoefficientItemEntry>,
+        selected: List<HexoDataDecoder.CoefficientItemEntry>
     ) {
         if (filterDialog == null) {
             // Created once and reused. Selections go straight to the presenter.
@@ -349,9 +349,9 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
                 addItemCallback { map ->
                     if (mapManager == null) {
                         mapManager = CoefficientTileProvider.Factory.create(activity, map, if (LayerCoefficientsPresenter.runType == "TYPE_COEFFICIENTS")
-                            CoefficientItem.CoefficientType.COEFFICIENTS
+                            HexoDataDecoder.CoefficientType.COEFFICIENTS
                         else
-                            CoefficientItem.CoefficientType.ORDERS,
+                            HexoDataDecoder.CoefficientType.ORDERS,
                             if (!AppConfig.instance.getSettings().getText().isNullOrEmpty())
                                 Color.BLACK
                             else
