@@ -27,6 +27,7 @@ import unnamed.OrderToConfirmModel
 import unnamed.RepeatingTask
 import unnamed.RequestExecutor
 import unnamed.RequestType
+import unnamed.ResponseParser
 
 /**
  * Confirms one offered order. It counts down the session on a timer, fires reminder analytics, and
@@ -129,7 +130,7 @@ class ConfirmOrderPresenter : MvpPresenter<ConfirmOrderView>(), EventBus.EventLi
 
                 OrderConfirmResponse.ConfirmResult.ORDER_NOT_FOUND -> {
                     // Status 2 additionally shows the selectOrder message.
-                    if (response.status == 2) {
+                    if (response.status == ResponseParser.CONFIRM_ORDER_NOT_FOUND) {
                         viewState.showError(ErrorCatalog.SELECT_ORDER)
                     }
 
