@@ -27,8 +27,8 @@ abstract class DraggableOverlay(val context: Context, private val layout: Int, p
     private var posY = DimensionHelper.DimensionConverter.dpToPx(context, 12)
     private var dragStartX: Int = 0
     private var dragStartY: Int = 0
-    private var touchStartX: Float = 0.toFloat()
-    private var touchStartY: Float = 0.toFloat()
+    private var touchStartX: Float = 0f
+    private var touchStartY: Float = 0f
     protected var layoutParams: WindowManager.LayoutParams? = null
 
     init {

@@ -83,7 +83,7 @@ class TaxiOrder(private val id: Long,
     override fun getProcHexoFix() = if (procHexoFix > 0) procHexoFix else null
 
     //null, если значение не больше 1
-    override fun getProcHexo() = if (procHexo > 1.toDouble()) procHexo else null
+    override fun getProcHexo() = if (procHexo > 1.0) procHexo else null
 
     override fun getProcJam(): Double = procJam
 

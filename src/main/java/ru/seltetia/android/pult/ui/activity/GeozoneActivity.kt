@@ -51,8 +51,8 @@ class GeozoneActivity : BaseActivity(), GeozoneView, MarkerCallback {
   private var map: MapView2? = null
   private var markerBitmap: Bitmap? = null
   private var markerBitmapAlt: Bitmap? = null
-  private var lastX: Float = 0.toFloat()
-  private var lastY: Float = 0.toFloat()
+  private var lastX: Float = 0f
+  private var lastY: Float = 0f
   private var polygon: PolygonWrapper? = null
   private var polyline: PolygonWrapper? = null
   private var menu: Menu? = null
