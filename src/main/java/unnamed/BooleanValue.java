@@ -13,11 +13,10 @@ public class BooleanValue extends LeafValue<BooleanValue> {
 
     @Override
     public int compareLeafValues(BooleanValue other) {
-        boolean z = this.value;
-        if (z == other.value) {
+        if (this.value == other.value) {
             return 0;
         }
-        return z ? 1 : -1;
+        return this.value ? 1 : -1;
     }
 
     @Override
