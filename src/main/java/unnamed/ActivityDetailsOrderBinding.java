@@ -258,12 +258,12 @@ public final class ActivityDetailsOrderBinding {
 
     /**
      * Inflates against viewGroup without attaching, so layout params come from the parent while
-     * bind() runs on the detached tree. When z is true the view is added afterwards, which needs a
+     * bind() runs on the detached tree. When attachToParent is true the view is added afterwards, which needs a
      * non-null viewGroup.
      */
-    public static ActivityDetailsOrderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityDetailsOrderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.activity_details_order, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -98,12 +98,12 @@ public final class ActivityPhotoValidatorBinding {
     }
 
     /**
-     * Inflates against viewGroup without attaching, so layout params come from the parent. When z
+     * Inflates against viewGroup without attaching, so layout params come from the parent. When attachToParent
      * is true the view is added afterwards, which needs a non-null viewGroup.
      */
-    public static ActivityPhotoValidatorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityPhotoValidatorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.activity_photo_validator, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

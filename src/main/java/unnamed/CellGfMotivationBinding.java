@@ -60,12 +60,12 @@ public final class CellGfMotivationBinding {
     }
 
     /**
-     * Inflates against viewGroup without attaching, so layout params come from the parent. When z
+     * Inflates against viewGroup without attaching, so layout params come from the parent. When attachToParent
      * is true the view is added afterwards, which needs a non-null viewGroup.
      */
-    public static CellGfMotivationBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static CellGfMotivationBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.cell_gf_motivation, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -59,11 +59,11 @@ public final class DialogBookOrderBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static DialogBookOrderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DialogBookOrderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with attachToRoot false, so the parent only supplies layout params. Adding
-        // happens below when z is true, and that case needs a non-null viewGroup.
+        // happens below when attachToParent is true, and that case needs a non-null viewGroup.
         View inflate = layoutInflater.inflate(R.layout.dialog_book_order, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -107,12 +107,12 @@ public final class FragmentMainMapOrderStatusesBinding {
     }
 
     /**
-     * Inflates against viewGroup without attaching, so layout params come from the parent. When z
+     * Inflates against viewGroup without attaching, so layout params come from the parent. When attachToParent
      * is true the view is added afterwards, which needs a non-null viewGroup.
      */
-    public static FragmentMainMapOrderStatusesBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FragmentMainMapOrderStatusesBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.fragment_main_map_order_statuses, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
