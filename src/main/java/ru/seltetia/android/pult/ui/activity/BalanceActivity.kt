@@ -104,9 +104,9 @@ class BalanceActivity : BaseActivity(true), BalanceView {
         // getChildAdapterPosition returns -1 (RecyclerView.NO_POSITION) for a view that is no
         // longer bound, such as one being removed, so such clicks are dropped instead of passing a
         // bad index.
-        val j0 = binding.recyclerView.getChildAdapterPosition(view)
-        if (j0 >= 0) {
-            presenter.onItemClick(j0)
+        val position = binding.recyclerView.getChildAdapterPosition(view)
+        if (position >= 0) {
+            presenter.onItemClick(position)
         }
     }
 
