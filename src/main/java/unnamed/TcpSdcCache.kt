@@ -34,7 +34,7 @@ object TcpSdcCache {
     }
 
     val isApplicable: Boolean
-        get() = requested && active && DriverStatus2.getState() != DriverStatus2.State.ENABLED
+        get() = requested && active && SosAlarmState.getState() != SosAlarmState.State.ENABLED
 
     // The cache expires 5 minutes after it was set
     fun isExpired(): Boolean {

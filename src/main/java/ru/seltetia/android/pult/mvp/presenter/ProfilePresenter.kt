@@ -22,7 +22,7 @@ import unnamed.DriverBalance
 import unnamed.DriverInfo
 import unnamed.DriverRatingStore
 import unnamed.DriverStatus
-import unnamed.DriverStatus2
+import unnamed.SosAlarmState
 import unnamed.DriverStatusHolder
 import unnamed.DriverStatusHolder.Counters
 import unnamed.DriverStatusHolder.Counters.Kind
@@ -52,7 +52,7 @@ import unnamed.Tariff
 
 @InjectViewState
 class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
-    DriverStatus2.Listener, Counters.Listener, DriverRatingStore.Listener,
+    SosAlarmState.Listener, Counters.Listener, DriverRatingStore.Listener,
     DriverStatusHolder.DriverLeague.Listener, OrderHolder.Listener {
 
     /**
@@ -251,12 +251,12 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
      * local state is switched before the disable request goes out.
      */
     fun disableDriverStatus() {
-        if (DriverStatus2.getState() ==
-            DriverStatus2.State.DISABLED
+        if (SosAlarmState.getState() ==
+            SosAlarmState.State.DISABLED
         ) {
             viewState.showError()
         } else {
-            DriverStatus2.setState(DriverStatus2.State.DISABLED)
+            SosAlarmState.setState(SosAlarmState.State.DISABLED)
             RequestExecutor.execute(
                 ApiEndpoints.driverStatusDisable()
             )
@@ -297,9 +297,9 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
         }
     }
 
-    override fun onStateChanged(new_state: DriverStatus2.State) {
+    override fun onStateChanged(new_state: SosAlarmState.State) {
         when (new_state) {
-            DriverStatus2.State.DISABLED -> {
+            SosAlarmState.State.DISABLED -> {
                 viewState.hideSosAnimation()
             }
             else -> {
@@ -342,7 +342,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
      */
     override fun onDestroy() {
         EventBus.unsubscribe(this)
-        DriverStatus2.removeListener(this)
+        SosAlarmState.removeListener(this)
         Counters.removeListener(this)
         DriverRatingStore.removeListener(this)
         OrderHolder.Notifier.removeListener(this)
@@ -394,7 +394,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
             RequestType.GET_PRIORITY_DATA
         )
         Counters.addListener(this)
-        DriverStatus2.addListener(this)
+        SosAlarmState.addListener(this)
         DriverRatingStore.addListener(this)
         OrderHolder.Notifier.addListener(this)
         loadProfile()
@@ -430,7 +430,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
      * status holder instead of calling a dedicated endpoint.
      */
     fun enableDriverStatus() {
-        DriverStatus2.setState(DriverStatus2.State.ENABLED)
+        SosAlarmState.setState(SosAlarmState.State.ENABLED)
         viewState.showVibroMessage(
             R.string.enabling_wait,
             Analytics.VibroPattern.SHORT

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The driver's alarm (SOS) state. ENABLED while an alarm is on (the profile shows the SOS
  * animation), DISABLED otherwise; the profile switches it and the server confirms.
  */
-object DriverStatus2 {
+object SosAlarmState {
 
     enum class State {
         ENABLED,
