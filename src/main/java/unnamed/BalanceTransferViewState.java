@@ -69,9 +69,9 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     public class ShowErrorDialogCommand extends ViewCommand<BalanceTransferView> {
         public final String message;
 
-        public ShowErrorDialogCommand(String str) {
+        public ShowErrorDialogCommand(String message) {
             super("show_error_dialog", SkipStrategy.class);
-            this.message = str;
+            this.message = message;
         }
 
         @Override
@@ -121,9 +121,9 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     public class SetBalanceCommand extends ViewCommand<BalanceTransferView> {
         public final int balance;
 
-        public SetBalanceCommand(int i) {
+        public SetBalanceCommand(int balance) {
             super("set_balance", AddToEndSingleStrategy.class);
-            this.balance = i;
+            this.balance = balance;
         }
 
         @Override
@@ -159,12 +159,12 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     }
 
     @Override
-    public void showBalance(int i) {
-        SetBalanceCommand command = new SetBalanceCommand(i);
+    public void showBalance(int balance) {
+        SetBalanceCommand command = new SetBalanceCommand(balance);
         this.viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (BalanceTransferView balanceTransferView : this.views) {
-                balanceTransferView.showBalance(i);
+                balanceTransferView.showBalance(balance);
             }
             this.viewCommands.afterApply(command);
         }
@@ -219,24 +219,24 @@ public class BalanceTransferViewState extends MvpViewState<BalanceTransferView> 
     }
 
     @Override
-    public void showErrorCode(String str) {
-        SetPhoneCodeCommand command = new SetPhoneCodeCommand(str);
+    public void showErrorCode(String code) {
+        SetPhoneCodeCommand command = new SetPhoneCodeCommand(code);
         this.viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (BalanceTransferView balanceTransferView : this.views) {
-                balanceTransferView.showErrorCode(str);
+                balanceTransferView.showErrorCode(code);
             }
             this.viewCommands.afterApply(command);
         }
     }
 
     @Override
-    public void showText(String str) {
-        ShowErrorDialogCommand command = new ShowErrorDialogCommand(str);
+    public void showText(String text) {
+        ShowErrorDialogCommand command = new ShowErrorDialogCommand(text);
         this.viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (BalanceTransferView balanceTransferView : this.views) {
-                balanceTransferView.showText(str);
+                balanceTransferView.showText(text);
             }
             this.viewCommands.afterApply(command);
         }

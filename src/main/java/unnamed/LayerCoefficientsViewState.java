@@ -180,16 +180,16 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     @Override
-    public void setHexoFilterCount(int i) {
+    public void setHexoFilterCount(int count) {
         // The count is stored as SetMaxOrderCommand, and a second call replaces the first. For
         // example, calls with 3 then 5 replay only 5.
-        SetMaxOrderCommand command = new SetMaxOrderCommand(i);
+        SetMaxOrderCommand command = new SetMaxOrderCommand(count);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (LayerCoefficientsView view : this.views) {
-            view.setHexoFilterCount(i);
+            view.setHexoFilterCount(count);
         }
         this.viewCommands.afterApply(command);
     }
@@ -208,16 +208,16 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     @Override
-    public void showCoefficientLimits(double d, long j, long j2, double d2, long j3) {
+    public void showCoefficientLimits(double maxCoefficients, long maxCountLow, long maxCountHigh, double maxWeight, long minWeight) {
         // The five values are replayed in the order given here; SetMaxCoefficientsCommand maps
         // them to its fields.
-        SetMaxCoefficientsCommand command = new SetMaxCoefficientsCommand(d, j, j2, d2, j3);
+        SetMaxCoefficientsCommand command = new SetMaxCoefficientsCommand(maxCoefficients, maxCountLow, maxCountHigh, maxWeight, minWeight);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (LayerCoefficientsView view : this.views) {
-            view.showCoefficientLimits(d, j, j2, d2, j3);
+            view.showCoefficientLimits(maxCoefficients, maxCountLow, maxCountHigh, maxWeight, minWeight);
         }
         this.viewCommands.afterApply(command);
     }
@@ -236,15 +236,15 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     }
 
     @Override
-    public void showLayerName(String str) {
+    public void showLayerName(String name) {
         // SkipStrategy: a view attaching after this call does not receive the name.
-        SetSelectedClassNameCommand command = new SetSelectedClassNameCommand(str);
+        SetSelectedClassNameCommand command = new SetSelectedClassNameCommand(name);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (LayerCoefficientsView view : this.views) {
-            view.showLayerName(str);
+            view.showLayerName(name);
         }
         this.viewCommands.afterApply(command);
     }
@@ -347,9 +347,9 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     public class SetSelectedClassNameCommand extends ViewCommand<LayerCoefficientsView> {
         public final String className;
 
-        public SetSelectedClassNameCommand(String str) {
+        public SetSelectedClassNameCommand(String className) {
             super("set_selected_class_name", SkipStrategy.class);
-            this.className = str;
+            this.className = className;
         }
 
         @Override
@@ -385,10 +385,10 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
         public final int classIndex;
         public final int orderIndex;
 
-        public ShowSelectClassDialogCommand(int i, int i2) {
+        public ShowSelectClassDialogCommand(int classIndex, int orderIndex) {
             super("show_select_class_dialog", SkipStrategy.class);
-            this.classIndex = i;
-            this.orderIndex = i2;
+            this.classIndex = classIndex;
+            this.orderIndex = orderIndex;
         }
 
         @Override
@@ -409,13 +409,13 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
          * even though the fields declare high before low. apply must pass them back in parameter
          * order so a replay matches the direct call.
          */
-        public SetMaxCoefficientsCommand(double d, long j, long j2, double d2, long j3) {
+        public SetMaxCoefficientsCommand(double maxCoefficients, long maxCountLow, long maxCountHigh, double maxWeight, long minWeight) {
             super("set_max_coefficients", AddToEndSingleStrategy.class);
-            this.maxCoefficients = d;
-            this.maxCountLow = j;
-            this.maxCountHigh = j2;
-            this.maxWeight = d2;
-            this.minWeight = j3;
+            this.maxCoefficients = maxCoefficients;
+            this.maxCountLow = maxCountLow;
+            this.maxCountHigh = maxCountHigh;
+            this.maxWeight = maxWeight;
+            this.minWeight = minWeight;
         }
 
         @Override
@@ -427,9 +427,9 @@ public class LayerCoefficientsViewState extends MvpViewState<LayerCoefficientsVi
     public class SetMaxOrderCommand extends ViewCommand<LayerCoefficientsView> {
         public final int order;
 
-        public SetMaxOrderCommand(int i) {
+        public SetMaxOrderCommand(int order) {
             super("set_max_order", AddToEndSingleStrategy.class);
-            this.order = i;
+            this.order = order;
         }
 
         @Override
