@@ -133,12 +133,11 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
             binding.buttonClose.setOnClickListener() { view: View? -> onCloseClick(view) }
             binding.buttonAcceptClientPrice.set_text(getString(R.string.action_confirm_order_with_price, NumberFormatter.Price(order.clientPrice).setExplodeWithSpace(false).get()))
             if (order.driversCount > 1) {
-                // 0 is View.VISIBLE and 8 is View.GONE. The line is shown only when more than one
-                // driver is involved.
-                binding.auctionOffering.visibility = 0
+                // The line is shown only when more than one driver is involved.
+                binding.auctionOffering.visibility = View.VISIBLE
                 binding.auctionOffering.text = getString(R.string.auction_offering, resources.getQuantityString(R.plurals.drivers_plurals, order.driversCount, order.driversCount))
             } else {
-                binding.auctionOffering.visibility = 8
+                binding.auctionOffering.visibility = View.GONE
             }
         }
         var i = 0
@@ -174,17 +173,17 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
     override fun onAuctionResponse(requestType: RequestType, auctionResponse: StatusResponse) {
         when (requestType) {
             RequestType.SET_AUCTION_ORDER_PRICE -> {
-                binding.progress.visibility = 8
+                binding.progress.visibility = View.GONE
                 if (auctionResponse is SuccessResponse) {
-                    // -1 is RESULT_OK, telling the caller the price was set.
-                    setResult(-1)
+                    // RESULT_OK tells the caller the price was set.
+                    setResult(RESULT_OK)
                     finish()
                 } else {
                     showResponseError(auctionResponse)
                 }
             }
             RequestType.TRY_GET_AUCTION_ORDER -> {
-                binding.progress.visibility = 8
+                binding.progress.visibility = View.GONE
                 if (auctionResponse is AuctionOrderResult) {
                     // Status codes 1 and 8 close the dialog without a toast. Any other status
                     // shows a try-later error, but the dialog closes either way.
@@ -203,7 +202,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
     }
 
     override fun onAuctionError(requestType: RequestType) {
-        binding.progress.visibility = 8
+        binding.progress.visibility = View.GONE
         ToastHelper.showError(this, ErrorCatalog.ERROR_CODE_103)
     }
 
@@ -236,7 +235,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
     }
 
     private fun submitPrice(price: Int) {
-        binding.progress.visibility = 0
+        binding.progress.visibility = View.VISIBLE
         // Only the client's price goes through acceptOrder with the order hash; any other amount
         // is sent as an offer. isPriceValid rejects the client's price, so the confirm button
         // always sends an offer.
