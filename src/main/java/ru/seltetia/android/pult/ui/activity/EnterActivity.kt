@@ -411,7 +411,7 @@ class EnterActivity : BaseActivity(), EnterView {
                 .negativeButton(R.string.action_close) { getPresenter().resetCode() }
                 .inputRes(
                     R.string.activation_code,
-                    inputType = 3
+                    inputType = InputType.TYPE_CLASS_PHONE
                 )
                 .create()
         }
@@ -673,7 +673,7 @@ class EnterActivity : BaseActivity(), EnterView {
                 .positiveButton(R.string.action_confirm) { submitRegistrationCode() }
                 .inputRes(
                     R.string.activation_code,
-                    inputType = 3
+                    inputType = InputType.TYPE_CLASS_PHONE
                 )
                 .create()
         }

@@ -3,6 +3,7 @@ package ru.seltetia.android.pult.ui.dialog
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import android.view.WindowManager
 
 import ru.citymobil.cargo.R
 import ru.seltetia.android.pult.ui.view.AddressView
@@ -43,7 +44,7 @@ class AuctionOrderViewerDialog : LocalizedActivity(), EventBus.EventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // keep the screen on while the dialog is open
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding = AuctionOrderViewerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val parcelableExtra = intent.getParcelableExtra<Order2>("EXTRA_ORDER")
