@@ -172,7 +172,7 @@ class ChatPresenter : MvpPresenter<ChatView2>(), ChatSession2.ChatSessionListene
         chatHelper.start()
     }
 
-    fun stopOkkChat() {
+    fun loadPreviousOkkMessages() {
         if (chatHelper is ChatClient) {
             (chatHelper as ChatClient).loadPreviousMessages()
         }

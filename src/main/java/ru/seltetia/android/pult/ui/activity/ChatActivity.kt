@@ -101,7 +101,7 @@ class ChatActivity : BaseActivity(), ChatView2 {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // The first message is in sight (scrolled up, or a layout left it there): older ones are asked for.
                 if (dy <= 0 && adapter.itemCount > 0 && !recyclerView.canScrollVertically(-1)) {
-                    presenter.stopOkkChat()
+                    presenter.loadPreviousOkkMessages()
                 }
             }
         })
