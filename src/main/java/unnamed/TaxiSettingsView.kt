@@ -48,7 +48,7 @@ interface TaxiSettingsView : MvpView {
     fun showSettings(settings: CalculationSettings)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showSettingsSaved()
+    fun showSaveRetry()
 
     @StateStrategyType(SkipStrategy::class)
     fun showError(error: ErrorCatalog.ErrorInfo)

@@ -132,16 +132,16 @@ class TaxiSettingsViewState : MvpViewState<TaxiSettingsView>(), TaxiSettingsView
         override fun apply(mvpView: TaxiSettingsView) = mvpView.showSettings(settings)
     }
 
-    override fun showSettingsSaved() {
-        val command = ShowSettingsSavedCommand()
+    override fun showSaveRetry() {
+        val command = ShowSaveRetryCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showSettingsSaved()
+        for (view in views) view.showSaveRetry()
         viewCommands.afterApply(command)
     }
 
-    inner class ShowSettingsSavedCommand() : ViewCommand<TaxiSettingsView>("showSettingsSaved", SkipStrategy::class.java) {
-        override fun apply(mvpView: TaxiSettingsView) = mvpView.showSettingsSaved()
+    inner class ShowSaveRetryCommand() : ViewCommand<TaxiSettingsView>("showSaveRetry", SkipStrategy::class.java) {
+        override fun apply(mvpView: TaxiSettingsView) = mvpView.showSaveRetry()
     }
 
     override fun showError(error: ErrorCatalog.ErrorInfo) {

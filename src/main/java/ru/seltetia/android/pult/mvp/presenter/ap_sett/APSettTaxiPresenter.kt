@@ -155,7 +155,7 @@ class APSettTaxiPresenter : APSettBasePresenter<TaxiSettingsView>(), EventBus.Ev
         }
         else if (type == RequestType.SET_SELECTION_SETTINGS) {
             viewState.hideSavingProgress()
-            viewState.showSettingsSaved()
+            viewState.showSaveRetry()
         }
     }
 

@@ -183,7 +183,7 @@ class APSettTaxiFragment : OptionsDialogFragment(), TaxiSettingsView {
         _binding?.radiusView?.visibility = View.GONE
     }
 
-    override fun showSettingsSaved() {
+    override fun showSaveRetry() {
         if (actionDialog == null) {
             // Created once with the current activity; each show re-registers the commit callback.
             actionDialog = ResendTimer(requireActivity())
