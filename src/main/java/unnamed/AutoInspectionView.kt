@@ -77,7 +77,7 @@ interface AutoInspectionView : MvpView {
     fun showMessageBoxB()
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "AutoInspectionView_message_box")
-    fun hideMessageBoxB()
+    fun showConnectionError()
 
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "AutoInspectionView_message_box")
     fun showMessageBoxC()

@@ -206,16 +206,16 @@ class AutoInspectionViewState : MvpViewState<AutoInspectionView>(), AutoInspecti
         override fun apply(mvpView: AutoInspectionView) = mvpView.showMessageBoxB()
     }
 
-    override fun hideMessageBoxB() {
-        val command = HideMessageBoxBCommand()
+    override fun showConnectionError() {
+        val command = ShowConnectionErrorCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideMessageBoxB()
+        for (view in views) view.showConnectionError()
         viewCommands.afterApply(command)
     }
 
-    inner class HideMessageBoxBCommand() : ViewCommand<AutoInspectionView>("AutoInspectionView_message_box", AddToEndSingleTagStrategy::class.java) {
-        override fun apply(mvpView: AutoInspectionView) = mvpView.hideMessageBoxB()
+    inner class ShowConnectionErrorCommand() : ViewCommand<AutoInspectionView>("AutoInspectionView_message_box", AddToEndSingleTagStrategy::class.java) {
+        override fun apply(mvpView: AutoInspectionView) = mvpView.showConnectionError()
     }
 
     override fun showMessageBoxC() {

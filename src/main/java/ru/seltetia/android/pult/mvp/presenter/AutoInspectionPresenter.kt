@@ -173,7 +173,7 @@ class AutoInspectionPresenter : MvpPresenter<AutoInspectionView>() {
                 viewState.hideLoadingProgress()
                 if (response !is JsonResult) {
                     (response as? ErrorResponse2)?.error?.let { viewState.showError(it) }
-                    viewState.hideMessageBoxB()
+                    viewState.showConnectionError()
                     return
                 }
                 val json = response.json
@@ -185,7 +185,7 @@ class AutoInspectionPresenter : MvpPresenter<AutoInspectionView>() {
                     }
                     if (stubs.isEmpty()) {
                         viewState.showError(ErrorCatalog.PHOTO_EMPTY_TEMPLATES)
-                        viewState.hideMessageBoxB()
+                        viewState.showConnectionError()
                         return
                     }
                     viewState.showInspectionData(stubs)
@@ -198,7 +198,7 @@ class AutoInspectionPresenter : MvpPresenter<AutoInspectionView>() {
             override fun onRequestFailed(type: RequestType) {
                 loading = false
                 viewState.hideLoadingProgress()
-                viewState.hideMessageBoxB()
+                viewState.showConnectionError()
             }
         })
     }

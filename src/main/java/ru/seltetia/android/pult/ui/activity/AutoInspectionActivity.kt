@@ -128,7 +128,7 @@ class AutoInspectionActivity : BaseActivity(), AutoInspectionView {
         binding.viewMessageBox.showMessageBox(MMessageBox.MessageBoxType.CUSTOM)
     }
 
-    override fun hideMessageBoxB() {
+    override fun showConnectionError() {
         binding.viewMessageBox.showMessageBox(MMessageBox.MessageBoxType.CONNECTION_ERROR)
     }
 
