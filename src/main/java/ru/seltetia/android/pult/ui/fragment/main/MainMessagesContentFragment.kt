@@ -129,7 +129,7 @@ class MainMessagesContentFragment : Fragment() {
             row.addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             row.setOnClickListener { message?.let { host?.markMessageRead(it) } }
             row.setOnLongClickListener {
-                message?.let { host?.deleteMessage(it) }
+                message?.let { host?.startSelection(it) }
                 true
             }
         }

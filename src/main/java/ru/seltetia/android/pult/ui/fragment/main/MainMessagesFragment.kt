@@ -181,7 +181,7 @@ class MainMessagesFragment : ViewStateFragment(), MessagesView {
         presenter.onMessageClick(message)
     }
 
-    fun deleteMessage(message: NotificationItem) {
+    fun startSelection(message: NotificationItem) {
         presenter.onMessageLongClick(message)
     }
 
