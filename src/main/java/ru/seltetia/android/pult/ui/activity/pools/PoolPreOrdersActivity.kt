@@ -130,7 +130,7 @@ class PoolPreOrdersActivity : BaseActivity3(true) {
                 val currentPage = binding.viewPager.currentItem
                 val fragment = supportFragmentManager.fragments.getOrNull(currentPage)
                 if (fragment is PoolPreOrdersFragment) {
-                    fragment.reloadOrders()
+                    fragment.showSortOptions()
                 }
             }
             R.id.action_help -> showHelpDialog()

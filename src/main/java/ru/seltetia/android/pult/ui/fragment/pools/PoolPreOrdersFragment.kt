@@ -317,7 +317,7 @@ class PoolPreOrdersFragment : ViewStateFragment(), OrdersPoolPreView {
         }
     }
 
-    fun reloadOrders() {
+    fun showSortOptions() {
         presenter.showSortOptions()
     }
 
