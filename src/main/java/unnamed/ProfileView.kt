@@ -58,7 +58,7 @@ interface ProfileView : MvpView {
     fun showRatings(list: HashMap<MenuItemType.Item, Boolean>)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showCallButton()
+    fun showLoadingPopup()
 
     @StateStrategyType(SkipStrategy::class)
     fun openPoolPreOrders()
@@ -79,7 +79,7 @@ interface ProfileView : MvpView {
     fun hideDriverInfoContent()
 
     /**
-     * Paired by tag with hideDriverRate.
+     * Paired by tag with openFuelCards.
      */
     @StateStrategyType(tag = "ProfileView_driver_prof_rate", value = AddToEndSingleTagStrategy::class)
     fun showDriverRate()
@@ -128,7 +128,7 @@ interface ProfileView : MvpView {
     fun hideLoading()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideNotes()
+    fun openMotivation()
 
     @StateStrategyType(SkipStrategy::class)
     fun hideRouteInfo()
@@ -192,13 +192,13 @@ interface ProfileView : MvpView {
     fun showHelp()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideRoutes()
+    fun showExitDialog()
 
     @StateStrategyType(SkipStrategy::class)
     fun showChange(sdacha: Int)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showNotes()
+    fun openStatistics()
 
     @StateStrategyType(SkipStrategy::class)
     fun showEmptyState()
@@ -207,7 +207,7 @@ interface ProfileView : MvpView {
     fun showSettings()
 
     @StateStrategyType(tag = "ProfileView_driver_prof_rate", value = AddToEndSingleTagStrategy::class)
-    fun hideDriverRate()
+    fun openFuelCards()
 
     @AddToEndSingle
     fun showDriverInfo(driverInfo: DriverInfo)
@@ -219,5 +219,5 @@ interface ProfileView : MvpView {
     fun openLink(link: String, insideApp: Boolean)
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideDialog()
+    fun openCreateOrder()
 }

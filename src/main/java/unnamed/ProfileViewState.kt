@@ -134,16 +134,16 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.showRatings(list)
     }
 
-    override fun showCallButton() {
-        val command = ShowCallButtonCommand()
+    override fun showLoadingPopup() {
+        val command = ShowLoadingPopupCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showCallButton()
+        for (view in views) view.showLoadingPopup()
         viewCommands.afterApply(command)
     }
 
-    inner class ShowCallButtonCommand() : ViewCommand<ProfileView>("showCallButton", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.showCallButton()
+    inner class ShowLoadingPopupCommand() : ViewCommand<ProfileView>("showLoadingPopup", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.showLoadingPopup()
     }
 
     override fun openPoolPreOrders() {
@@ -338,16 +338,16 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.hideLoading()
     }
 
-    override fun hideNotes() {
-        val command = HideNotesCommand()
+    override fun openMotivation() {
+        val command = OpenMotivationCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideNotes()
+        for (view in views) view.openMotivation()
         viewCommands.afterApply(command)
     }
 
-    inner class HideNotesCommand() : ViewCommand<ProfileView>("hideNotes", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideNotes()
+    inner class OpenMotivationCommand() : ViewCommand<ProfileView>("openMotivation", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openMotivation()
     }
 
     override fun hideRouteInfo() {
@@ -590,16 +590,16 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.showHelp()
     }
 
-    override fun hideRoutes() {
-        val command = HideRoutesCommand()
+    override fun showExitDialog() {
+        val command = ShowExitDialogCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideRoutes()
+        for (view in views) view.showExitDialog()
         viewCommands.afterApply(command)
     }
 
-    inner class HideRoutesCommand() : ViewCommand<ProfileView>("hideRoutes", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideRoutes()
+    inner class ShowExitDialogCommand() : ViewCommand<ProfileView>("showExitDialog", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.showExitDialog()
     }
 
     override fun showChange(sdacha: Int) {
@@ -614,16 +614,16 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.showChange(sdacha)
     }
 
-    override fun showNotes() {
-        val command = ShowNotesCommand()
+    override fun openStatistics() {
+        val command = OpenStatisticsCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showNotes()
+        for (view in views) view.openStatistics()
         viewCommands.afterApply(command)
     }
 
-    inner class ShowNotesCommand() : ViewCommand<ProfileView>("showNotes", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.showNotes()
+    inner class OpenStatisticsCommand() : ViewCommand<ProfileView>("openStatistics", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openStatistics()
     }
 
     override fun showEmptyState() {
@@ -650,16 +650,16 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.showSettings()
     }
 
-    override fun hideDriverRate() {
-        val command = HideDriverRateCommand()
+    override fun openFuelCards() {
+        val command = OpenFuelCardsCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideDriverRate()
+        for (view in views) view.openFuelCards()
         viewCommands.afterApply(command)
     }
 
-    inner class HideDriverRateCommand() : ViewCommand<ProfileView>("ProfileView_driver_prof_rate", AddToEndSingleTagStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideDriverRate()
+    inner class OpenFuelCardsCommand() : ViewCommand<ProfileView>("ProfileView_driver_prof_rate", AddToEndSingleTagStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openFuelCards()
     }
 
     override fun showDriverInfo(driverInfo: DriverInfo) {
@@ -686,15 +686,15 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.openLink(link, insideApp)
     }
 
-    override fun hideDialog() {
-        val command = HideDialogCommand()
+    override fun openCreateOrder() {
+        val command = OpenCreateOrderCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideDialog()
+        for (view in views) view.openCreateOrder()
         viewCommands.afterApply(command)
     }
 
-    inner class HideDialogCommand() : ViewCommand<ProfileView>("hideDialog", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideDialog()
+    inner class OpenCreateOrderCommand() : ViewCommand<ProfileView>("openCreateOrder", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openCreateOrder()
     }
 }

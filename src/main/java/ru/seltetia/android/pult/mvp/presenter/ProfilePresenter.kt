@@ -651,16 +651,16 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.showOptionsDialog(item.title, data)
             }
             MenuItemType.Item.DRIVER_DEV -> {
-                viewState.showCallButton()
+                viewState.showLoadingPopup()
             }
             MenuItemType.Item.SIGNOUT -> {
-                viewState.hideRoutes()
+                viewState.showExitDialog()
             }
             MenuItemType.Item.FUEL_CARDS -> {
-                viewState.hideDriverRate()
+                viewState.openFuelCards()
             }
             MenuItemType.Item.MOTIVATION -> {
-                viewState.hideNotes()
+                viewState.openMotivation()
             }
             MenuItemType.Item.GF_MOTIVATION -> {
                 viewState.hideLogout()
@@ -710,7 +710,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 ) {
                     viewState.showErrorMessage(ErrorCatalog.EXECUTING_ORDER_CREATE_NOT_ALLOWED)
                 } else if (DriverStatusHolder.Restrictions.isCreateOrderAllowed()) {
-                    viewState.hideDialog()
+                    viewState.openCreateOrder()
                 } else {
                     viewState.showErrorMessage(ErrorCatalog.CREATE_ORDER_NOT_ALLOWED_WITH_STATUS)
                 }
@@ -719,7 +719,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.showProfileEmpty()
             }
             MenuItemType.Item.STATISTIC -> {
-                viewState.showNotes()
+                viewState.openStatistics()
             }
             MenuItemType.Item.GO_HOME -> {
                 if (DriverStatusHolder.Restrictions.isRouteMapAvailable()) {

@@ -160,7 +160,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         photoHelper?.show(img)
     }
 
-    override fun showCallButton() {
+    override fun showLoadingPopup() {
         if (progressDialog == null) {
             activity?.let {
                 progressDialog = LoadingPopup(it)
@@ -267,7 +267,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
                 .create()?.show()
     }
 
-    override fun hideDriverRate() {
+    override fun openFuelCards() {
         activity?.startActivity(Intent(activity, FuelCardsActivity::class.java))
     }
 
@@ -290,7 +290,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         }
     }
 
-    override fun hideDialog() {
+    override fun openCreateOrder() {
         activity?.startActivity(Intent(activity, CreateOrderActivity::class.java))
     }
 
@@ -305,7 +305,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         binding?.btnBreak?.setActive(false)
     }
 
-    override fun hideRoutes() {
+    override fun showExitDialog() {
         activity?.let { a ->
             if (exitDialog == null) {
                 exitDialog = CustomDialog.builder(a)
@@ -325,7 +325,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         }
     }
 
-    override fun showNotes() {
+    override fun openStatistics() {
         activity?.startActivity(Intent(activity, StatisticsActivity::class.java))
     }
 
@@ -871,7 +871,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
     }
 
 
-    override fun hideNotes() {
+    override fun openMotivation() {
         activity?.startActivity(Intent(activity, NewMotivationActivity::class.java))
     }
 
