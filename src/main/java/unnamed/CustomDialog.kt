@@ -565,7 +565,7 @@ class CustomDialog(val context: Context) : Showable {
          * The text of the positive button, which then only closes the dialog (used for the
          * "cancel" choice of a confirmation whose action sits on the negative button).
          */
-        fun setTitleValue(text: String?): Builder = positiveButton(text)
+        fun setPositiveText(text: String?): Builder = positiveButton(text)
 
         fun negativeButton(text: Int, onClickListener: (() -> Unit)? = null): Builder =
             negativeButtonRes(text, onClickListener)

@@ -225,7 +225,7 @@ class ConfirmOrderActivity : BaseActivity(), ConfirmOrderView {
         CustomDialog.builder(this)
             .title(getString(R.string.confirmation))
             .messageText(getString(R.string.confirm_order_exit_message))
-            .setTitleValue(getString(R.string.action_cancel))
+            .setPositiveText(getString(R.string.action_cancel))
             .negativeButton(getString(R.string.action_exit)) {
                 presenter.closeOnTimeout()
             }
