@@ -143,10 +143,10 @@ interface ProfileView : MvpView {
     fun openTaximeter()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideOrder()
+    fun openInterviews()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideMessageBox()
+    fun openLeague()
 
     /** Asks to confirm switching SOS on. */
     @StateStrategyType(SkipStrategy::class)
@@ -159,13 +159,13 @@ interface ProfileView : MvpView {
     fun hideBreakProgress()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hidePhones()
+    fun openPartnersShops()
 
     @StateStrategyType(SkipStrategy::class)
-    fun showLogout()
+    fun openAppSettings()
 
     @StateStrategyType(SkipStrategy::class)
-    fun hideLogout()
+    fun openGfMotivation()
 
     @StateStrategyType(SkipStrategy::class)
     fun showWarning()

@@ -398,28 +398,28 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.openTaximeter()
     }
 
-    override fun hideOrder() {
-        val command = HideOrderCommand()
+    override fun openInterviews() {
+        val command = OpenInterviewsCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideOrder()
+        for (view in views) view.openInterviews()
         viewCommands.afterApply(command)
     }
 
-    inner class HideOrderCommand() : ViewCommand<ProfileView>("hideOrder", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideOrder()
+    inner class OpenInterviewsCommand() : ViewCommand<ProfileView>("openInterviews", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openInterviews()
     }
 
-    override fun hideMessageBox() {
-        val command = HideMessageBoxCommand()
+    override fun openLeague() {
+        val command = OpenLeagueCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideMessageBox()
+        for (view in views) view.openLeague()
         viewCommands.afterApply(command)
     }
 
-    inner class HideMessageBoxCommand() : ViewCommand<ProfileView>("hideMessageBox", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideMessageBox()
+    inner class OpenLeagueCommand() : ViewCommand<ProfileView>("openLeague", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openLeague()
     }
 
     override fun showError() {
@@ -458,40 +458,40 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         override fun apply(mvpView: ProfileView) = mvpView.hideBreakProgress()
     }
 
-    override fun hidePhones() {
-        val command = HidePhonesCommand()
+    override fun openPartnersShops() {
+        val command = OpenPartnersShopsCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hidePhones()
+        for (view in views) view.openPartnersShops()
         viewCommands.afterApply(command)
     }
 
-    inner class HidePhonesCommand() : ViewCommand<ProfileView>("hidePhones", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hidePhones()
+    inner class OpenPartnersShopsCommand() : ViewCommand<ProfileView>("openPartnersShops", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openPartnersShops()
     }
 
-    override fun showLogout() {
-        val command = ShowLogoutCommand()
+    override fun openAppSettings() {
+        val command = OpenAppSettingsCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showLogout()
+        for (view in views) view.openAppSettings()
         viewCommands.afterApply(command)
     }
 
-    inner class ShowLogoutCommand() : ViewCommand<ProfileView>("showLogout", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.showLogout()
+    inner class OpenAppSettingsCommand() : ViewCommand<ProfileView>("openAppSettings", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openAppSettings()
     }
 
-    override fun hideLogout() {
-        val command = HideLogoutCommand()
+    override fun openGfMotivation() {
+        val command = OpenGfMotivationCommand()
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.hideLogout()
+        for (view in views) view.openGfMotivation()
         viewCommands.afterApply(command)
     }
 
-    inner class HideLogoutCommand() : ViewCommand<ProfileView>("hideLogout", SkipStrategy::class.java) {
-        override fun apply(mvpView: ProfileView) = mvpView.hideLogout()
+    inner class OpenGfMotivationCommand() : ViewCommand<ProfileView>("openGfMotivation", SkipStrategy::class.java) {
+        override fun apply(mvpView: ProfileView) = mvpView.openGfMotivation()
     }
 
     override fun showWarning() {

@@ -608,7 +608,7 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.hideOptions()
             }
             MenuItemType.Item.INTERVIEWS -> {
-                viewState.hideOrder()
+                viewState.openInterviews()
             }
             MenuItemType.Item.FINANCE -> {
                 viewState.showLoading()
@@ -626,10 +626,10 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.hideRouteInfo()
             }
             MenuItemType.Item.CHAMPIONS_LEAGUE -> {
-                viewState.hideMessageBox()
+                viewState.openLeague()
             }
             MenuItemType.Item.PARTNERS -> {
-                viewState.hidePhones()
+                viewState.openPartnersShops()
             }
             MenuItemType.Item.UPDATE -> {
                 viewState.showUpdateDialog()
@@ -663,10 +663,10 @@ class ProfilePresenter : MvpPresenter<ProfileView>(), EventBus.EventListener,
                 viewState.openMotivation()
             }
             MenuItemType.Item.GF_MOTIVATION -> {
-                viewState.hideLogout()
+                viewState.openGfMotivation()
             }
             MenuItemType.Item.SETTINGS -> {
-                viewState.showLogout()
+                viewState.openAppSettings()
             }
             MenuItemType.Item.PHONE_BOOK -> {
                 showPhoneBook()

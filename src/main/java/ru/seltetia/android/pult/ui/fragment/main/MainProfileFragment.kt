@@ -271,7 +271,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         activity?.startActivity(Intent(activity, FuelCardsActivity::class.java))
     }
 
-    override fun hideMessageBox() {
+    override fun openLeague() {
         activity?.startActivity(Intent(activity, LeagueActivity::class.java))
     }
 
@@ -796,7 +796,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         activity?.startActivity(Intent(activity, PoolILSOrdersActivity::class.java))
     }
 
-    override fun showLogout() {
+    override fun openAppSettings() {
         activity?.startActivity(Intent(activity, AppSettingsActivity::class.java))
     }
 
@@ -808,7 +808,7 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         activity?.startActivity(Intent(activity, HeatMapsActivity::class.java))
     }
 
-    override fun hidePhones() {
+    override fun openPartnersShops() {
         activity?.startActivity(Intent(activity, PartnersShopsActivity::class.java))
     }
 
@@ -875,11 +875,11 @@ class MainProfileFragment : ViewStateFragment(), ProfileView, DragStartListener 
         activity?.startActivity(Intent(activity, NewMotivationActivity::class.java))
     }
 
-    override fun hideOrder() {
+    override fun openInterviews() {
         activity?.startActivity(Intent(activity, InterviewActivity::class.java))
     }
 
-    override fun hideLogout() {
+    override fun openGfMotivation() {
         activity?.startActivity(Intent(activity, GFMotivationActivity::class.java))
     }
 
