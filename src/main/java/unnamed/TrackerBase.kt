@@ -22,9 +22,9 @@ abstract class TrackerBase(val trackerId: String) {
     var distanceKm: Double = 0.0
         private set
 
-    @Volatile
-    var durationSeconds: Long = 0L
-        private set
+    /** Whole seconds of the ride counted so far. */
+    val durationSeconds: Long
+        get() = exactSeconds.toLong()
 
     @Volatile
     var price: Double = 0.0
@@ -34,6 +34,7 @@ abstract class TrackerBase(val trackerId: String) {
     private var lastStepSeconds = 0.0
 
     /** Seconds of the ride counted so far, with their fractions. */
+    @Volatile
     private var exactSeconds = 0.0
 
     /** Id of the ride this tracker follows. */
@@ -93,7 +94,7 @@ abstract class TrackerBase(val trackerId: String) {
         track.add(point)
         if (previous == null || restoring || !tracking.get()) return
         if (!previous.isWaitingEnabled() && !point.isWaitingEnabled()) onLocationUpdate(point, previous)
-        else if (tracking.get()) getTariff()?.let { tariff ->
+        else getTariff()?.let { tariff ->
             price += maxOf(0L, point.getTimestamp() - previous.getTimestamp()) / 60_000.0 * (tariff.waitingTariff?.minutePrice ?: 0.0)
             notifyChanged(true)
         }
@@ -107,7 +108,6 @@ abstract class TrackerBase(val trackerId: String) {
         price = if (supplyPrice > 0) supplyPrice else tariff.supply
         distanceKm = 0.0
         exactSeconds = 0.0
-        durationSeconds = 0L
         notifyChanged(true)
     }
 
@@ -118,7 +118,6 @@ abstract class TrackerBase(val trackerId: String) {
         lastStepSeconds = seconds
         distanceKm += km
         exactSeconds += seconds
-        durationSeconds = exactSeconds.toLong()
         price += km * tariff.priceKm + seconds / 60.0 * tariff.priceMin
         notifyChanged(km > 0 || seconds > 0)
     }
