@@ -154,7 +154,6 @@ class MessagesPresenter() : MvpPresenter<MessagesView>(), EventBus.EventListener
                 }
 
                 messageItem.selected = true
-                selectedIds.add(messageItem.message.id())
             }
 
             for (messageItem in messages) {
