@@ -212,7 +212,6 @@ class WorkStatusView @JvmOverloads constructor(
                 textParent?.let {
                     TransitionManager.beginDelayedTransition(it)
                 }
-                subtextView?.visibility = VISIBLE
             }
             subtextView?.visibility = VISIBLE
 
