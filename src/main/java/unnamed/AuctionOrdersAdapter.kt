@@ -33,6 +33,10 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
         clientPriceAnimation = AnimationUtils.loadAnimation(context, R.anim.auction_client_price)
     }
 
+    /** A price bubble of one row: a drawable keeps one set of bounds, so rows can't share it. */
+    private fun bubble(corner: BubbleDrawable.BubbleCorner, colorRes: Int) = BubbleDrawable(corner,
+            context.resources.getDimension(R.dimen.chat_bubble_corners_radius), ColorResolver.getColor(context, colorRes))
+
     override fun onBindViewHolder(holder: AuctionOrderHolder, position: Int) {
         val order = getOrder(position)
         if (order != null) {
@@ -219,19 +223,13 @@ class AuctionOrdersAdapter(val context: Context, viewType: PoolAuctionOrdersPres
         val driverPricePercent: FontableTextView = view.findViewById(R.id.view_tv_driver_price_percent)
         val progressBar: ProgressBar = view.findViewById(R.id.view_request_progress)
         val typeAuto: TextView = view.findViewById(R.id.view_tv_type_auto)
-        val driverPriceBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT,
-                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
-                ColorResolver.getColor(context, R.color.auction_order_cell_driver_price_fill))
-        val driverNoPriceBubble = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT,
-                context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
-                ColorResolver.getColor(context, R.color.auction_order_cell_driver_no_price_fill))
+        val driverPriceBubble = bubble(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT, R.color.auction_order_cell_driver_price_fill)
+        val driverNoPriceBubble = bubble(BubbleDrawable.BubbleCorner.BOTTOM_RIGHT, R.color.auction_order_cell_driver_no_price_fill)
 
         init {
             // 100 matches the percent scale returned by calculateProgress.
             progressBar.max = 100
-            clientPrice.background = BubbleDrawable(BubbleDrawable.BubbleCorner.BOTTOM_LEFT,
-                    context.resources.getDimension(R.dimen.chat_bubble_corners_radius),
-                    ColorResolver.getColor(context, R.color.auction_order_cell_client_price_fill))
+            clientPrice.background = bubble(BubbleDrawable.BubbleCorner.BOTTOM_LEFT, R.color.auction_order_cell_client_price_fill)
             view.setOnClickListener { itemClick.invoke(view) }
         }
     }
