@@ -186,20 +186,7 @@ public class MapTabTest {
     @Test
     public void orderInTransitIsCountedAcrossTariffZonesAndItsNotificationOpensTheTaximeter() throws Exception {
         OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003); // by the taximeter, into the centre zone
-        synchronized (server.state()) {
-            Driver driver = server.state().findByLogin("79991234567");
-            ProfileModule.profile(driver).status = 22; // the client in the car
-            ride.driverId = driver.id;
-            ride.category = OrdersModule.EXECUTING;
-        }
-        signedInMain(server, app).selectTab(1); // the orders tab loads the driver's orders
-        AppHarness.idleUntil("the taximeter's notification", () -> button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0) != null);
-        shadowOf(app).clearNextStartedActivities();
-        button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0).send();
-        AppHarness.idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(TaximeterActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<TaximeterActivity> taximeter = Robolectric.buildActivity(TaximeterActivity.class, opened).setup();
+        ActivityController<TaximeterActivity> taximeter = taximeterOfRideInTransit(ride);
         long t = System.currentTimeMillis();
         fix(t, 59.9470, 30.3480); // Liteyny prospekt 5, outside the centre
         fix(t + 60_000, 59.9460, 30.3470);
@@ -237,19 +224,7 @@ public class MapTabTest {
     /** The taximeter's ride time keeps the fractions of seconds between fixes. */
     @Test
     public void taximeterRideTimeCountsFractionsOfSeconds() throws Exception {
-        OrdersModule.Order ride = OrdersModule.data(server.state()).find(5003);
-        synchronized (server.state()) {
-            Driver driver = server.state().findByLogin("79991234567");
-            ProfileModule.profile(driver).status = 22;
-            ride.driverId = driver.id;
-            ride.category = OrdersModule.EXECUTING;
-        }
-        signedInMain(server, app).selectTab(1);
-        AppHarness.idleUntil("the taximeter's notification", () -> button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0) != null);
-        shadowOf(app).clearNextStartedActivities();
-        button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0).send();
-        AppHarness.idle();
-        ActivityController<TaximeterActivity> taximeter = Robolectric.buildActivity(TaximeterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<TaximeterActivity> taximeter = taximeterOfRideInTransit(OrdersModule.data(server.state()).find(5003));
         long t = System.currentTimeMillis();
         fix(t, 59.9470, 30.3480);
         fix(t + 1_500, 59.9469, 30.3479);
@@ -343,6 +318,24 @@ public class MapTabTest {
     }
 
     /** A position of the device at the given time. */
+    /** [ride] in transit with the cargo driver (the client in the car), and the taximeter its notification's button opens. */
+    private ActivityController<TaximeterActivity> taximeterOfRideInTransit(OrdersModule.Order ride) throws Exception {
+        synchronized (server.state()) {
+            Driver driver = server.state().findByLogin("79991234567");
+            ProfileModule.profile(driver).status = 22; // the client in the car
+            ride.driverId = driver.id;
+            ride.category = OrdersModule.EXECUTING;
+        }
+        signedInMain(server, app).selectTab(1); // the orders tab loads the driver's orders
+        AppHarness.idleUntil("the taximeter's notification", () -> button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0) != null);
+        shadowOf(app).clearNextStartedActivities();
+        button(MainNotifReceiver.ACTION_OPEN_TAXIMETER, 0).send();
+        AppHarness.idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaximeterActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(TaximeterActivity.class, opened).setup();
+    }
+
     private static void fix(long time, double lat, double lng) {
         Location l = new Location("fused");
         l.setLatitude(lat);
