@@ -16,8 +16,8 @@ interface BaseGenerator {
     fun encrypt(body: RequestBody, encryption: HttpRequestData.EncryptionType): okhttp3.RequestBody
 
     /**
-     * The key agreement of the AES mode: a Diffie-Hellman exchange ([DiffieHellman], g = 5,
-     * 512-bit prime) with the server's KEY_EXCHANGE endpoint. The client sends p, g and its public
+     * The key agreement of the AES mode: a Diffie-Hellman exchange ([DiffieHellman], RFC 3526's
+     * 2048-bit MODP group, g = 2) with the server's KEY_EXCHANGE endpoint. The client sends p, g and its public
      * value A; the server answers with its public value B, a key id and the key's expiry. Both
      * sides then hold s = B^a mod p = A^b mod p, and the AES key is the lower-case MD5 hex of the
      * decimal digits of s (32 characters, AES-256; the IV is its first 16 characters, see

@@ -111,7 +111,9 @@ class LoginTest {
         })
         AppHarness.idleUntil("the decrypted answer") { result != null }
         assertEquals("spb", (result as JsonResponse).json.optString("wcity"))
-        assertEquals(1, server.state().requests("api/key_exchange").size)
+        val exchange = server.state().requests("api/key_exchange").single()
+        assertEquals(2048, exchange.params["dh_p"]!!.toBigInteger().bitLength()) // RFC 3526's group, not a 512-bit prime
+        assertEquals("2", exchange.params["dh_g"])
         assertTrue(server.state().requests("api/enter").single().encrypted)
         assertTrue(NotificationStore.encryptionKey().isValid())
     }
