@@ -96,5 +96,8 @@ interface CloseOrderView : MvpView {
     fun showSendTicketDialog()
 
     @StateStrategyType(SkipStrategy::class)
+    fun openSendTicket(orderId: Long)
+
+    @StateStrategyType(SkipStrategy::class)
     fun openOrderParkings(orderId: Long, cityId: Int)
 }

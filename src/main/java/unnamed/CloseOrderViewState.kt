@@ -59,5 +59,7 @@ class CloseOrderViewState : CommandViewState<CloseOrderView>(), CloseOrderView {
 
     override fun showSendTicketDialog() = skip("showSendTicketDialog") { it.showSendTicketDialog() }
 
+    override fun openSendTicket(orderId: Long) = skip("openSendTicket") { it.openSendTicket(orderId) }
+
     override fun openOrderParkings(orderId: Long, cityId: Int) = skip("openOrderParkings") { it.openOrderParkings(orderId, cityId) }
 }

@@ -194,12 +194,14 @@ public class OrderFlowTest {
     @Test
     public void orderIsClosedWithItsReceiptSent() throws Exception {
         takeOrder(4);
-        SendTicketDialog ticket = ticketScreen();
+        Activity close = closeScreen();
+        close.findViewById(R.id.view_btn_primary).performClick(); // first the reminder of the receipt; "yes" opens its screen
+        OrdersTesting.latestDialog().findViewById(R.id.dialog_message_positive_button).performClick();
+        SendTicketDialog ticket = (SendTicketDialog) AppHarness.followStarted(close);
         ((EditText) ticket.findViewById(R.id.view_email)).setText("client@example.com");
         ticket.findViewById(R.id.view_btn_send).performClick();
         AppHarness.idleUntil("the receipt sent", () -> order.ticketTo.contains("client@example.com"));
 
-        Activity close = closeScreen();
         close.findViewById(R.id.view_btn_qr).performClick();
         AppHarness.idleUntil("the QR code", () -> {
             android.app.Dialog shown = OrdersTesting.latestDialog();

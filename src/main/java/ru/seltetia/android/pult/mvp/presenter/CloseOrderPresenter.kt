@@ -136,6 +136,12 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), EventBus.EventListen
         if (reasons != null) viewState.showCancelOrderDialog(current, reasons) else viewState.showEditOrderDialog(current)
     }
 
+    /** "Yes" to the receipt reminder: the receipt screen of the order. */
+    fun onSendTicketClick() {
+        val current = order ?: return
+        viewState.openSendTicket(current.id)
+    }
+
     fun onParkingsClick() {
         val current = order ?: return
         viewState.openOrderParkings(current.id, current.cityId)

@@ -342,12 +342,16 @@ class CloseOrderDialog : BaseActivity2(), CloseOrderView {
             sendTicketDialog = CustomDialog.dialogFor(this)
                 .titleRes(R.string.attention)
                 .messageRes(R.string.close_order_send_ticket_attention)
-                .positiveButtonRes(R.string.yes)
+                .positiveButtonRes(R.string.yes) { presenter.onSendTicketClick() }
                 .negativeButtonRes(R.string.no)
                 .create()
         }
 
         sendTicketDialog?.show()
+    }
+
+    override fun openSendTicket(orderId: Long) {
+        startActivity(Intent(this, SendTicketDialog::class.java).putExtra("EXTRA_ORDER_ID", orderId))
     }
 
     override fun openOrderParkings(orderId: Long, cityId: Int) {
