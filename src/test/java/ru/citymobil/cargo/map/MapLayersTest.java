@@ -32,6 +32,8 @@ import ru.citymobil.cargo.testing.StubServerRule;
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerCoefficientsPresenter;
 import ru.seltetia.android.pult.ui.activity.DriversQueueDetailingActivity;
 import ru.seltetia.android.pult.ui.activity.MainActivity;
+import ru.seltetia.android.pult.ui.fragment.layers.LayerCoefficientsFragment;
+import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolOpenOrdersFragment;
 import stubserver.Driver;
 import stubserver.ProfileModule;
 import unnamed.CarClassStats;
@@ -82,6 +84,12 @@ public class MapLayersTest {
         assertEquals(100, stats(3).getHexos().get(1).getFixPrice());
         AppHarness.idleUntil("the tile overlay", () -> !map().getAddedTileOverlays().isEmpty());
         AppHarness.idleUntil("the legend", () -> "1.5".equals(text(R.id.view_tv_max_k)));
+
+        // a run whose only limit is its coefficient still shows the row of limits
+        ((LayerCoefficientsFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.Tab.MAP.name())
+                .getChildFragmentManager().findFragmentByTag(MapLayer.COEFFICIENT.name())).showCoefficientLimits(1.5, 0, 0, 0.0, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_max_row).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.view_tv_max_fix).getVisibility());
     }
 
     @Test
@@ -139,6 +147,11 @@ public class MapLayersTest {
         server.state().openSession(driver, AppHarness.TEST_DEVICE);
         retry().performClick();
         AppHarness.idleUntil("the open orders", () -> shown(OpenOrderTag.class).size() == 3);
+
+        // the class picker's choice, here the driver's own class 3: only Sadovaya is of that class
+        ((LayerPoolOpenOrdersFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.Tab.MAP.name())
+                .getChildFragmentManager().findFragmentByTag(MapLayer.OPEN_ORDERS.name())).presenter.setFilterType(3);
+        AppHarness.idleUntil("the orders of class 3", () -> shown(OpenOrderTag.class).size() == 1);
     }
 
     @Test

@@ -105,7 +105,7 @@ class LayerPoolOpenOrdersPresenter : MvpPresenter<PoolOpenOrdersView>(),
     fun refreshVisibleOrders() {
         visibleOrders.clear()
         synchronized(orders) {
-            visibleOrders.addAll(this.orders)
+            visibleOrders.addAll(this.orders.filter { filterType == -405 || it.typeAutoId == filterType })
         }
         viewState.showOrders(visibleOrders)
     }

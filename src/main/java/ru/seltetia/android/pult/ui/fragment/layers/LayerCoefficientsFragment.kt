@@ -144,9 +144,9 @@ class LayerCoefficientsFragment : MapFragmentBridge() ,
         }
 
         val max = showMax()
-        // The max row appears only when at least two of the three limits are shown. For example,
-        // max_k = 1.5, max_fix = 0 and max_minimalka = 300 give 2, so the row is visible.
-        if (max > 1) {
+        // The max row appears when at least one of the three limits is shown. For example,
+        // max_k = 1.5, max_fix = 0 and max_minimalka = 0 give 1, so the row is visible.
+        if (max > 0) {
             binding?.maxRow?.visibility = View.VISIBLE
 
             binding?.maxKIcon?.visibility =
