@@ -360,6 +360,12 @@ object OrderCardBinder {
             view.addressLast.visibility = View.GONE
         }
 
+        // Middle addresses added by an earlier bind of this view are removed first.
+        view.root.run {
+            for (childIndex in childCount - 1 downTo 0) {
+                if (getChildAt(childIndex) is AddressView && getChildAt(childIndex).id == View.NO_ID) removeViewAt(childIndex)
+            }
+        }
         // In preview, middle addresses are inserted right after the first address view and reuse
         // its layout params. With 4 addresses, indices 1 and 2 are added. If no first address view
         // is found, nothing is inserted.
@@ -435,6 +441,7 @@ object OrderCardBinder {
                         view.root.findViewById<TextView>(R.id.view_opc_tv_note)
                     if (textView != null) {
                         textView.text = order.note()
+                        textView.visibility = View.VISIBLE
                     }
                 } else {
                     // The listener must be set before inflate() so the new view gets the note text
@@ -462,7 +469,7 @@ object OrderCardBinder {
         if (order is Order) {
             procs(order.dynamicPercent(), view.proc)
         } else {
-            view.proc.root.visibility = View.VISIBLE
+            view.proc.root.visibility = View.GONE
         }
 
         // calc from

@@ -7,6 +7,8 @@ import static ru.citymobil.cargo.orders.OrdersTesting.latestDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
@@ -28,7 +30,10 @@ import ru.seltetia.android.pult.ui.activity.MainActivity;
 import ru.seltetia.android.pult.ui.dialog.AuctionOrdersDialog;
 import ru.seltetia.android.pult.ui.dialog.BookOrderDialog;
 import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog;
+import ru.seltetia.android.pult.ui.view.AddressView;
 import stubserver.Driver;
+import stubserver.JsonArray;
+import stubserver.JsonObject;
 import stubserver.OrdersModule;
 import stubserver.Seeds;
 import unnamed.AlertOrdersSettings;
@@ -129,6 +134,31 @@ public class PoolsTest {
     }
 
     @Test
+    public void orderCardDrawnAgainKeepsOneCopyOfEachStopAndShowsANewNote() throws Exception {
+        OrdersModule.Order order = OrdersModule.data(server.state()).find(5001);
+        synchronized (server.state()) {
+            order.points = JsonArray.of(new JsonObject().put("address", "Nevsky prospekt 28"),
+                    new JsonObject().put("address", "Sadovaya 12"), new JsonObject().put("address", "Liteyny prospekt 5"));
+            order.note = "Call on arrival";
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoolOrderViewerDialog.class)
+                .putExtra("EXTRA_ORDER", OrdersTesting.order(server.state(), order));
+        PoolOrderViewerDialog viewer = AppHarness.launch(PoolOrderViewerDialog.class, intent);
+        // the card is drawn again with each answer to the driver's acceleration: the note dropped, then a new one
+        for (String note : new String[]{"", "Entrance from the yard"}) {
+            synchronized (server.state()) {
+                order.note = note;
+            }
+            viewer.onOrderUpdated(OrdersTesting.order(server.state(), order));
+        }
+        ViewGroup card = (ViewGroup) viewer.findViewById(R.id.view_opc_address_first).getParent();
+        int stops = 0;
+        for (int i = 0; i < card.getChildCount(); i++) if (card.getChildAt(i) instanceof AddressView) stops++;
+        assertEquals(3, stops);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.view_opc_tv_note).getVisibility());
+    }
+
+    @Test
     public void bookingIsConfirmedAndCancelled() throws Exception {
         OrdersModule.Order order = OrdersModule.data(server.state()).find(5005);
         PoolOrderViewerDialog viewer = viewer(OrdersTesting.order(server.state(), order));
@@ -137,6 +167,7 @@ public class PoolsTest {
 
         Intent intent = BookOrderPresenter.intent(viewer, Collections.singletonList(OrdersTesting.order(server.state(), order)), true);
         Activity booking = AppHarness.launch(BookOrderDialog.class, intent);
+        assertEquals(View.GONE, booking.findViewById(R.id.view_opc_proc).getVisibility()); // a booked order's card has no percent block
         booking.findViewById(R.id.view_btn_confirm).performClick();
         AppHarness.idleUntil("the booking confirmed", booking::isFinishing);
         assertTrue(order.bookConfirmed);
