@@ -23,6 +23,7 @@ object CountryDetector {
     private var countryJob: Deferred<String?>? = null
     private var cachedCountry: String? = null
     private var isCountryResolved = false
+    private const val LOOKUP_TIMEOUT_MS = 10_000
 
     /**
      * The IP lookup services asked when the device does not tell its country: a setting (JVM
@@ -104,6 +105,8 @@ object CountryDetector {
             urlConnection.setAllowUserInteraction(false)
             urlConnection.setInstanceFollowRedirects(true)
             urlConnection.setRequestMethod("GET")
+            urlConnection.setConnectTimeout(LOOKUP_TIMEOUT_MS)
+            urlConnection.setReadTimeout(LOOKUP_TIMEOUT_MS)
             
             urlConnection.connect()
             

@@ -7,7 +7,10 @@ import android.net.Uri
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import java.net.InetAddress
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,8 +94,11 @@ class AppExtrasTest {
     @Test
     fun countryLookupAsksThisMachine() {
         synchronized(server.state()) { server.state().data(GeoLookupModule.Lookup::class.java) { GeoLookupModule.Lookup() }.country = "KZ" }
-        AppHarness.followStarted(AppHarness.launch(MainActivity::class.java, null))
-        assertEquals("KZ", runBlocking { CountryDetector.detectCountry(app) })
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent -> // a lookup service that takes the call and never answers comes first
+            CountryDetector.lookupUrls = listOf("http://127.0.0.1:${silent.localPort}/json") + CountryDetector.lookupUrls
+            AppHarness.followStarted(AppHarness.launch(MainActivity::class.java, null))
+            assertEquals("KZ", runBlocking { withTimeout(30_000) { CountryDetector.detectCountry(app) } })
+        }
         assertEquals(1, server.state().requests("geo/country").size)
     }
 
