@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.GoogleMap;
@@ -86,8 +87,7 @@ public class MapLayersTest {
         AppHarness.idleUntil("the legend", () -> "1.5".equals(text(R.id.view_tv_max_k)));
 
         // a run whose only limit is its coefficient still shows the row of limits
-        ((LayerCoefficientsFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.Tab.MAP.name())
-                .getChildFragmentManager().findFragmentByTag(MapLayer.COEFFICIENT.name())).showCoefficientLimits(1.5, 0, 0, 0.0, 0);
+        ((LayerCoefficientsFragment) layer(MapLayer.COEFFICIENT)).showCoefficientLimits(1.5, 0, 0, 0.0, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_max_row).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.view_tv_max_fix).getVisibility());
     }
@@ -149,8 +149,7 @@ public class MapLayersTest {
         AppHarness.idleUntil("the open orders", () -> shown(OpenOrderTag.class).size() == 3);
 
         // the class picker's choice, here the driver's own class 3: only Sadovaya is of that class
-        ((LayerPoolOpenOrdersFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.Tab.MAP.name())
-                .getChildFragmentManager().findFragmentByTag(MapLayer.OPEN_ORDERS.name())).presenter.setFilterType(3);
+        ((LayerPoolOpenOrdersFragment) layer(MapLayer.OPEN_ORDERS)).presenter.setFilterType(3);
         AppHarness.idleUntil("the orders of class 3", () -> shown(OpenOrderTag.class).size() == 1);
     }
 
@@ -183,6 +182,12 @@ public class MapLayersTest {
         View row = main.getWindow().getDecorView().findViewWithTag(layer);
         row.performClick();
         AppHarness.idle();
+    }
+
+    /** The fragment of the chosen layer on the map tab. */
+    private Fragment layer(MapLayer layer) {
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.Tab.MAP.name())
+                .getChildFragmentManager().findFragmentByTag(layer.name());
     }
 
     /** The "Retry" button of the shown prompt of a failed load, null when none. */
