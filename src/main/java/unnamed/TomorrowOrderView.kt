@@ -61,7 +61,7 @@ interface TomorrowOrderView : MvpView {
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "TomorrowOrderView_progress_dialog")
     fun hideProgressDialog()
 
-    /** The order was saved. */
+    /** The order was saved: the screen closes. */
     @StateStrategyType(SkipStrategy::class)
     fun closeScreen()
 

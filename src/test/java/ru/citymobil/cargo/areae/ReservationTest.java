@@ -70,6 +70,7 @@ public class ReservationTest {
         SelectionModule.Reservation saved = reservation(driver);
         assertEquals(59.9356, saved.lat, 1e-6);
         assertEquals(500, saved.radius);
+        AppHarness.idleUntil("the settings screen to close", screen::isFinishing);
     }
 
     @Test
@@ -123,6 +124,7 @@ public class ReservationTest {
         AppHarness.idleUntil("tomorrow's order", () -> tomorrow(driver) != null);
         assertEquals(59.9357, tomorrow(driver).lat, 1e-6);
         assertEquals(2, tomorrow(driver).loadersCount);
+        AppHarness.idleUntil("the settings screen to close", screen::isFinishing);
     }
 
     private Driver signIn(String login) {

@@ -194,6 +194,7 @@ class APSettGruzTomorrowFragment : OptionsDialogFragment(), TomorrowOrderView {
 
     override fun closeScreen() {
         activity?.let { ToastHelper.showResource(it, R.string.saved, vibro = Analytics.VibroPattern.SHORT) }
+        activity?.finish()
     }
 
     override fun showLocationRequired() {

@@ -219,6 +219,7 @@ class APSettTaxiReservationFragment : OptionsDialogFragment(), SelectionSettings
     override fun closeScreen() {
         // activity!! throws if the fragment is detached when the save result arrives.
         ToastHelper.showResource(activity!!, R.string.saved, vibro = Analytics.VibroPattern.SHORT)
+        activity?.finish()
     }
 
     override fun showRoute(from: String, to: String) {
